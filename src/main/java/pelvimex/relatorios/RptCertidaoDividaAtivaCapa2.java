@@ -1,0 +1,1256 @@
+package pelvimex.relatorios;
+
+import componente.Acesso;
+import componente.EddyDataSource;
+import componente.Util;
+
+import pelvimex.Global;
+
+import eddydata.modelo.janela.DlgProgresso;
+
+import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.ImageIcon;
+
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRField;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperPrintManager;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.view.JasperViewer;
+
+public class RptCertidaoDividaAtivaCapa2 {
+
+  private Acesso acesso;
+  private Connection c;
+  private DlgProgresso progress;
+  private String pesquisa = "";
+  private String textoPet, textoCert;
+
+  private String ordem = "";
+  private Boolean ver_tela = true;
+
+  StringBuffer cda;
+
+  public RptCertidaoDividaAtivaCapa2(java.awt.Dialog pai, Acesso a, String ordem, String pesquisa, boolean ver_tela, String textoPet, String textoCert) {
+    this.acesso = a;
+    this.ordem = ordem;
+    this.ver_tela = ver_tela;
+    this.pesquisa = pesquisa;
+    this.textoPet = textoPet;
+    this.textoCert = textoCert;
+    this.progress = new DlgProgresso(pai, 0, 0);
+    this.c = this.acesso.novaTransacao();
+    this.progress.getLabel().setText("Preparando relatório...");
+    this.progress.setMinProgress(0);
+    this.progress.setVisible(true);
+    this.progress.paint(this.progress.getGraphics());
+  }
+
+  public void exibirRelatorio() {
+    String nome_orgao = "";
+    String cidade = "";
+    String procurador = "";
+    String procurador_cargo = "";
+    String procurador2 = "";
+    String procurador_cargo2 = "";
+    String chefe = "";
+    String chefe_cargo = "";
+    String uf = "";
+    double vl_honorario = 0;
+    int num_oab = 0;
+    int num_oab2 = 0;
+
+    String sql = "SELECT O.NOME, O.LOGOTIPO, C.NOME, O.ID_CIDADE, C.UF \n"
+            + "from CONTABIL_ORGAO O \n"
+            + "left join CIDADE C on C.ID_CIDADE = O.ID_CIDADE \n"
+            + "where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+
+    ResultSet qry = null;
+
+    byte[] logotipo_bytes = null;
+    byte[] assinatura_bytes = null;
+    byte[] assinatura2_bytes = null;
+    byte[] assinatura_chefe_bytes = null;
+
+    try {
+      qry = c.createStatement().executeQuery(sql);
+      qry.next();
+      //preenche variável
+      nome_orgao = qry.getString(1);
+      logotipo_bytes = qry.getBytes(2);
+      cidade = qry.getString(3);
+      qry.getInt(4);
+      uf = qry.getString(5);
+      qry.getStatement().close();
+
+      qry = c.createStatement().executeQuery(sql);
+
+      sql = "select PROCURADOR, TITULO_PROCURADOR, NUM_OAB, CHEFE, TITULO_CHEFE, \n"
+              + "PROCURADOR2, TITULO_PROCURADOR2, NUM_OAB2, ASSINATURA_ADVOGADO, \n"
+              + "ASSINATURA_PROCURADOR2, ASSINATURA_CHEFE, PORCENTAGEM_VALOR_HONORARIO \n"
+              + "from DIVIDA_CONFIGURACAO \n"
+              + "where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
+
+      qry = c.createStatement().executeQuery(sql);
+      qry.next();
+      //preenche variável
+      procurador = qry.getString(1);
+      procurador_cargo = qry.getString(2);
+      num_oab = qry.getInt(3);
+      chefe = qry.getString(4);
+      chefe_cargo = qry.getString(5);
+      procurador2 = qry.getString(6);
+      procurador_cargo2 = qry.getString(7);
+      num_oab2 = qry.getInt(8);
+      assinatura_bytes = qry.getBytes(9);
+      assinatura2_bytes = qry.getBytes(10);
+      assinatura_chefe_bytes = qry.getBytes(11);
+      vl_honorario = qry.getDouble(12);
+
+    } catch (Exception e) {
+
+      Util.erro("Falha ao obter órgão.", e);
+
+    }
+
+    ImageIcon brasao = new ImageIcon();
+
+    if (logotipo_bytes != null) {
+
+      brasao.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
+    }
+
+    ImageIcon assinatura = new ImageIcon();
+
+    if (assinatura_bytes != null) {
+
+      assinatura.setImage(Toolkit.getDefaultToolkit().createImage(assinatura_bytes));
+    }
+
+    ImageIcon assinatura2 = new ImageIcon();
+
+    if (assinatura2_bytes != null) {
+
+      assinatura2.setImage(Toolkit.getDefaultToolkit().createImage(assinatura2_bytes));
+    }
+
+    ImageIcon assinatura_chefe = new ImageIcon();
+
+    if (assinatura_chefe_bytes != null) {
+
+      assinatura_chefe.setImage(Toolkit.getDefaultToolkit().createImage(assinatura_chefe_bytes));
+    }
+
+    List lista = null;
+    lista = getRelatorio(ordem, pesquisa, vl_honorario);
+    JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
+
+    java.util.Date data = new Date();
+
+    String date = null;
+
+    SimpleDateFormat f = new SimpleDateFormat("dd' de 'MMMMM' de 'yyyy");
+
+    try {
+      date = f.format(data);
+
+    } catch (Exception ex) {
+
+      ex.printStackTrace();
+    }
+
+    Map parametros = new HashMap();
+    parametros.put("orgao", nome_orgao);
+    parametros.put("cidade", cidade);
+    parametros.put("uf", uf);
+    parametros.put("procurador", procurador);
+    parametros.put("procurador_cargo", procurador_cargo);
+    parametros.put("chefe", chefe);
+    parametros.put("chefe_cargo", chefe_cargo);
+    parametros.put("num_oab", num_oab);
+    parametros.put("procurador2", procurador2);
+    parametros.put("procurador_cargo2", procurador_cargo2);
+    parametros.put("num_oab2", num_oab2);
+    parametros.put("data", date.toUpperCase());
+
+    parametros.put("brasao", brasao.getImage());
+
+    if (assinatura_bytes != null) {
+      parametros.put("assinatura_01", assinatura.getImage());
+    }
+
+    if (assinatura2_bytes != null) {
+      parametros.put("assinatura_02", assinatura2.getImage());
+    }
+
+    if (assinatura_chefe_bytes != null) {
+      parametros.put("assinatura_chefe", assinatura_chefe.getImage());
+    }
+
+    parametros.put("SUBREPORT_DIR", this.getClass().getResourceAsStream("/pelvimex/jasper/certidao_pelvimex_modelo_5.jasper"));
+
+    JasperPrint impressao = null;
+    InputStream input = null;
+
+    try {
+
+      //Para FEBRABAN 3593
+      if (Global.febraban.intValue() == 3593) {
+        input = this.getClass().getResourceAsStream("/pelvimex/jasper/certidao_pelvimex_capa_3.jasper");
+      } else {
+        input = this.getClass().getResourceAsStream("/pelvimex/jasper/certidao_pelvimex_capa_2.jasper");
+      }
+
+      impressao = JasperFillManager.fillReport(input, parametros, ds);
+
+      this.progress.dispose();
+
+      if (this.ver_tela) {
+        JasperViewer viewer = new JasperViewer(impressao, false);
+        viewer.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+        viewer.setVisible(true);
+      } else {
+        this.progress.setVisible(false);
+        JasperPrintManager.printReport(impressao, false);
+      }
+
+    } catch (Exception e) {
+      
+      Util.erro("Falha ao gerar relatório.", e);
+      System.out.println("Falha ao gerar relatório. " + e);
+    }
+
+  }
+
+  public List getRelatorio(String ordem, String pesquisa, double vl_honorario) {
+
+    List lista = new ArrayList<Tabela>();
+
+    String sql = "SELECT DISTINCT P.ID_PESSOA, D.INSCRICAO, P.NOME AS DEVEDOR, DP.ID_PETICAO, DP.DT_PETICAO, P.RG, P.CPF_CNPJ, \n"
+            + " (SELECT SUM(VL_TOTAL) FROM DIVIDA_CERTIDAO WHERE ID_PETICAO = DP.ID_PETICAO) as VL_TOTAL_PETICAO\n"
+            + " FROM DIVIDA D\n"
+            + " INNER JOIN DIVIDA_DIVIDA_PETICAO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA\n"
+            + " INNER JOIN DIVIDA_PETICAO DP ON DP.ID_PETICAO = DDP.ID_PETICAO\n"
+            + " INNER JOIN DIVIDA_CERTIDAO DC ON DC.ID_PETICAO = DP.ID_PETICAO AND DC.ID_DIVIDA = D.ID_DIVIDA\n"
+            + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
+            + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA\n"
+            + pesquisa + "\n"
+            + " ORDER BY P.NOME";
+    
+    System.out.println(sql);
+
+    EddyDataSource.Query qry = acesso.newQuery(sql);
+
+    progress.setMaxProgress(qry.getRowCount());
+
+    while (qry.next()) {
+
+      progress.setProgress(progress.getProgress() + 1);
+
+      Tabela tab = new Tabela();
+
+      tab.setDevedor(qry.getString("DEVEDOR"));
+      tab.setPessoa(qry.getInt("ID_PESSOA"));
+      tab.setPeticao(qry.getInt("ID_PETICAO"));
+      tab.setRg(qry.getString("RG"));
+      tab.setCpf_cnpj(qry.getString("CPF_CNPJ"));
+      tab.setInscricao(qry.getString("INSCRICAO"));
+      tab.setMensagem("                                                                                Dá-se à causa o valor de R$ " + Util.formatarDecimal("###,###,##0.00", qry.getDouble("VL_TOTAL_PETICAO")) + ", atualizado até a data do ajuizamento dessa Execução Fiscal.");
+      tab.setDt_peticao(Util.brToJavaDate(qry.getString("DT_PETICAO")).replace("-", "/"));
+      tab.setTexto_capa_peticao(textoPet.replace("{vl_total}", Util.formatarDecimal("###,###,##0.00", qry.getDouble("VL_TOTAL_PETICAO"))).replace("{vl_honorario}", Util.formatarDecimal("###,###,##0.00", vl_honorario)));
+
+      String sql_certidao = "SELECT DC.ID_CERTIDAO, D.ID_DIVIDA, DC.ID_PETICAO, CASE WHEN I.NR_IMOVEL <> 0 THEN L.NOME ||', '|| I.NR_IMOVEL ELSE L.NOME END as LOGRADOURO, \n"
+              + " D.ID_EXERCICIO, DT.DESCRICAO AS TRIBUTO, D.LIVRO, D.PAGINA, C.NOME AS CIDADE, I.CEP, C.UF, I.NR_IMOVEL, B.NOME as BAIRRO, \n"
+              + " (SELECT SUM(VL_TOTAL) FROM DIVIDA_CERTIDAO WHERE ID_PETICAO = DP.ID_PETICAO AND ID_DIVIDA = D.ID_DIVIDA) AS VL_TOTAL\n"
+              + " FROM DIVIDA D\n"
+              + " INNER JOIN DIVIDA_DIVIDA_PETICAO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA\n"
+              + " INNER JOIN DIVIDA_PETICAO DP ON DP.ID_PETICAO = DDP.ID_PETICAO\n"
+              + " INNER JOIN DIVIDA_CERTIDAO DC ON DC.ID_PETICAO = DP.ID_PETICAO AND DC.ID_DIVIDA = D.ID_DIVIDA\n"
+              + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
+              + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA \n"
+              + " INNER JOIN IMOVEL I ON I.ID_IMOVEL = D.ID_IMOVEL \n"
+              + " INNER JOIN BAIRRO_LOGRADOURO BL ON BL.ID_BAIRROLOGRADOURO = I.ID_BAIRROLOGRADOURO\n"
+              + " LEFT JOIN LOGRADOURO L ON L.ID_LOGRADOURO = BL.ID_LOGRADOURO AND L.ID_CIDADE = BL.ID_CIDADE\n"
+              + " LEFT JOIN BAIRRO B ON B.ID_BAIRRO = BL.ID_BAIRRO AND B.ID_CIDADE = BL.ID_CIDADE \n"
+              + " LEFT JOIN CIDADE C ON C.ID_CIDADE = BL.ID_CIDADE\n"
+              + " WHERE DP.ID_PETICAO = " + qry.getInt("ID_PETICAO") + "\n"
+              + " ORDER BY D.ID_EXERCICIO, DC.ID_CERTIDAO \n"
+              + "LIMIT 7";
+      
+      EddyDataSource.Query rs_certidao = acesso.newQuery(sql_certidao);
+      
+      while (rs_certidao.next()) {
+        
+        tab.setCda(rs_certidao.getString("ID_CERTIDAO"));
+        tab.setLivro(rs_certidao.getInt("LIVRO"));
+        tab.setPagina(rs_certidao.getInt("PAGINA"));
+        tab.setExercicio(rs_certidao.getInt("ID_EXERCICIO"));
+        tab.setTributo(rs_certidao.getString("TRIBUTO"));
+        tab.setLogradouro(rs_certidao.getString("LOGRADOURO"));
+        tab.setCidade(rs_certidao.getString("CIDADE"));
+        tab.setBairro(rs_certidao.getString("BAIRRO"));
+        tab.setCep(rs_certidao.getString("CEP"));
+        tab.setUf(rs_certidao.getString("UF"));
+        tab.setNumero(rs_certidao.getInt("NR_IMOVEL"));
+        tab.setId_divida(rs_certidao.getInt("ID_DIVIDA"));
+        tab.setValor(rs_certidao.getDouble("VL_TOTAL"));
+        tab.setDt_venc(vefica_data_venc(rs_certidao.getString("ID_CERTIDAO"), qry.getInt("ID_PETICAO")));
+
+        ArrayList teste = new ArrayList<tabPeticao>();
+
+        sql = "SELECT DISTINCT D.ID_DIVIDA, D.DT_DIVIDA, D.ID_EXERCICIO, DT.DESCRICAO AS TRIBUTO, P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
+                + " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, CASE WHEN I.NR_IMOVEL <> 0 THEN L.NOME ||', '|| I.NR_IMOVEL ELSE L.NOME END as LOGRADOURO, B.NOME as BAIRRO,\n"
+                + " I.NR_IMOVEL, I.COMPLEMENTO,  B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO,  DC.ID_CERTIDAO, DC.DT_CERTIDAO, I.CEP, I.LOTE, I.QUADRA, \n"
+                + " LC.NOME AS LOGRADOURO_COBRANCA, BC.NOME AS BAIRRO_COBRANCA, IC.NR_IMOVEL AS NUMERO_COBRANCA, IC.CEP AS CEP_COBRANCA, CC.NOME AS CIDADE_COBRANCA, CC.UF AS UF_COBRANCA,\n"
+                + " EXTRACT(YEAR FROM DP.DT_EXECUCAO) AS EXERCICIO_EXECUCAO  FROM DIVIDA D \n"
+                + " INNER JOIN DIVIDA_DIVIDA_PETICAO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA \n"
+                + " INNER JOIN DIVIDA_PETICAO DP ON DP.ID_PETICAO = DDP.ID_PETICAO\n"
+                + " INNER JOIN DIVIDA_CERTIDAO DC ON DC.ID_PETICAO = DP.ID_PETICAO AND DC.ID_DIVIDA = D.ID_DIVIDA\n"
+                + " INNER JOIN DIVIDA_CERTIDAO_ITEM DCI ON DCI.ID_CERTIDAO = DC.ID_CERTIDAO  \n"
+                + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO \n"
+                + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA \n"
+                + " INNER JOIN IMOVEL I ON I.ID_IMOVEL = D.ID_IMOVEL \n"
+                + " INNER JOIN BAIRRO_LOGRADOURO BL ON BL.ID_BAIRROLOGRADOURO = I.ID_BAIRROLOGRADOURO\n"
+                + " LEFT JOIN LOGRADOURO L ON L.ID_LOGRADOURO = BL.ID_LOGRADOURO AND L.ID_CIDADE = BL.ID_CIDADE\n"
+                + " LEFT JOIN BAIRRO B ON B.ID_BAIRRO = BL.ID_BAIRRO AND B.ID_CIDADE = BL.ID_CIDADE \n"
+                + " LEFT JOIN CIDADE C ON C.ID_CIDADE = BL.ID_CIDADE\n"
+                + " INNER JOIN IMOVEL IC ON IC.ID_IMOVEL = D.ID_IMOVEL_COBRANCA\n"
+                + " INNER JOIN BAIRRO_LOGRADOURO BLC ON BLC.ID_BAIRROLOGRADOURO = IC.ID_BAIRROLOGRADOURO\n"
+                + " INNER JOIN LOGRADOURO LC on LC.ID_LOGRADOURO = BLC.ID_LOGRADOURO AND LC.ID_CIDADE = BLC.ID_CIDADE\n"
+                + " LEFT JOIN BAIRRO BC on BC.ID_BAIRRO = BLC.ID_BAIRRO AND BC.ID_CIDADE = BLC.ID_CIDADE\n"
+                + " LEFT JOIN CIDADE CC on CC.ID_CIDADE = BLC.ID_CIDADE\n"
+                + pesquisa + "\n"
+                + " and DC.ID_PETICAO = " + qry.getInt("ID_PETICAO") + "\n"
+                + " ORDER BY  P.NOME, D.INSCRICAO";
+        
+        EddyDataSource.Query qry2 = acesso.newQuery(sql);
+
+        while (qry2.next()) {
+
+          tabPeticao tabP = new tabPeticao();
+          
+          tabP.setCda(qry2.getString("ID_CERTIDAO"));
+          tabP.setId_divida(qry2.getInt("ID_DIVIDA"));
+          tabP.setDevedor(qry2.getString("DEVEDOR"));
+          tabP.setTributo(qry2.getString("TRIBUTO"));
+          
+          if(!(qry2.getString("DT_DIVIDA").equals(""))){
+            tabP.setDt_divida(Util.brToJavaDate(qry2.getString("DT_DIVIDA")).replace("-", "/"));
+          } else {
+            tabP.setDt_divida("");
+          }
+          
+          tabP.setLivro(qry2.getInt("LIVRO"));
+          tabP.setPagina(qry2.getInt("PAGINA"));
+          tabP.setExercicio(qry2.getInt("ID_EXERCICIO"));
+
+          tabP.setInscricao(qry2.getString("INSCRICAO"));
+
+          tabP.setPessoa(qry2.getInt("ID_PESSOA"));
+          tabP.setRg(qry2.getString("RG"));
+          tabP.setCpf_cnpj(qry2.getString("CPF_CNPJ"));
+
+          tabP.setLogradouro(qry2.getString("LOGRADOURO"));
+          tabP.setCidade(qry2.getString("CIDADE"));
+          tabP.setBairro(qry2.getString("BAIRRO"));
+          tabP.setCep(qry2.getString("CEP"));
+          tabP.setUf(qry2.getString("UF"));
+          tabP.setNumero(qry2.getInt("NR_IMOVEL"));
+          tabP.setLote(qry2.getString("LOTE"));
+          tabP.setQuadra(qry2.getString("QUADRA"));
+
+          tabP.setLogradouro_cobranca(qry2.getString("LOGRADOURO_COBRANCA"));
+          tabP.setBairro_cobranca(qry2.getString("BAIRRO_COBRANCA"));
+          tabP.setCidade_cobranca(qry2.getString("CIDADE_COBRANCA"));
+          tabP.setUf(qry2.getString("UF"));
+          tabP.setUf_cobranca(qry2.getString("UF_COBRANCA"));
+          tabP.setNumero_cobranca(qry2.getString("NUMERO_COBRANCA"));
+          tabP.setCep_cobranca(qry2.getString("CEP_COBRANCA"));
+
+          tabP.setTexto_capa_certidao(textoCert);
+
+          String valores = "SELECT DISTINCT C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, COALESCE(DI.COBRANCA_1,0) AS COBRANCA_1, (CI.VL_PRINCIPAL + CI.VL_CORRECAO + CI.VL_JUROS + CI.VL_MULTA) AS VL_TOTAL, CI.DT_VENCIMENTO, ci.id_certidao_item\n"
+                  + "FROM DIVIDA_CERTIDAO C\n"
+                  + "INNER JOIN DIVIDA_CERTIDAO_ITEM CI ON CI.ID_CERTIDAO = C.ID_CERTIDAO\n"
+                  + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = C.ID_DIVIDA\n"
+                  + "INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n"
+                  + "WHERE C.ID_PETICAO = " + qry2.getInt("ID_PETICAO") + "\n"
+                  + "AND C.ID_CERTIDAO = " + qry2.getInt("ID_CERTIDAO") + "\n"
+                  + "AND C.ID_DIVIDA = " + qry2.getInt("ID_DIVIDA") + "\n"
+                  + "AND C.VL_TOTAL > 0\n"
+                  + "GROUP BY C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, C.VL_TOTAL, CI.DT_VENCIMENTO, ci.id_certidao_item\n"
+                  + "ORDER BY 2";
+
+          EddyDataSource.Query rsVL = acesso.newQuery(valores);
+          
+          double vl_principal = 0d;
+          double vl_correcao = 0d;
+          double vl_multa = 0d;
+          double vl_juros = 0d;
+          double vl_encargos = 0d;
+          double vl_total = 0d;
+          int qtd_parcelas = 0;
+          
+          while (rsVL.next()) {
+            
+            tabP.setVl_principal(rsVL.getDouble("VL_PRINCIPAL"));
+            tabP.setVl_correcao(rsVL.getDouble("VL_CORRECAO"));
+            tabP.setVl_multa(rsVL.getDouble("VL_MULTA"));
+            tabP.setVl_juros(rsVL.getDouble("VL_JUROS"));
+            tabP.setVl_encargos(rsVL.getDouble("COBRANCA_1"));
+            tabP.setVl_total(rsVL.getDouble("VL_TOTAL"));
+            tabP.setParcela(rsVL.getInt("PARCELA"));
+            
+            if(!(qry2.getString("DT_DIVIDA").equals(""))){
+              tabP.setDt_venc(Util.brToJavaDate(rsVL.getString("DT_VENCIMENTO")).replace("-", "/"));
+            } else {
+              tabP.setDt_venc("");
+            }
+            
+            tabP.setQtd_parcelas(rsVL.getRowCount());
+
+            teste.add(tabP);
+            
+            tabP = tabP.clonar();
+            
+          }
+
+        }
+        Parcelado(teste, pesquisa);
+        tab.setSubrpt(new JRBeanCollectionDataSource(teste));
+        
+        lista.add(tab);
+        
+        tab = tab.clonar();
+
+      }
+    }
+
+    return lista;
+  }
+
+  public void Parcelado(List lista, String pesquisa) {
+    
+    String sqlPar = " SELECT DISTINCT 'PARCELAM.DIVIDA ATIVA' AS TRIBUTO, DPA.ID_PARCELAMENTO,  P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
+            + " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, L.NOME AS LOGRADOURO,\n"
+            + " I.NR_IMOVEL, I.COMPLEMENTO, B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO,  DC.ID_CERTIDAO, DC.DT_CERTIDAO, I.CEP, I.LOTE, I.QUADRA, \n"
+            + " LC.NOME AS LOGRADOURO_COBRANCA, BC.NOME AS BAIRRO_COBRANCA, IC.NR_IMOVEL AS NUMERO_COBRANCA, IC.CEP AS CEP_COBRANCA, CC.NOME AS CIDADE_COBRANCA, CC.UF AS UF_COBRANCA,\n"
+            + " EXTRACT(YEAR FROM DP.DT_EXECUCAO) AS EXERCICIO_EXECUCAO \n"
+            + " FROM DIVIDA_PARCELAMENTO_ITEM DPI \n"
+            + " INNER JOIN DIVIDA_PARCELAMENTO DPA ON DPA.ID_PARCELAMENTO = DPI.ID_PARCELAMENTO AND DPA.ID_PESSOA = DPI.ID_PESSOA\n"
+            + " INNER JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON DDP.ID_PARCELAMENTO = DPA.ID_PARCELAMENTO AND DDP.DT_TERMINO IS NULL\n"
+            + " INNER JOIN DIVIDA_PARCELAMENTO_PETICAO DPPE ON DPPE.ID_PARCELAMENTO = DPA.ID_PARCELAMENTO \n"
+            + " INNER JOIN DIVIDA_PETICAO DP ON DP.ID_PETICAO = DPPE.ID_PETICAO\n"
+            + " INNER JOIN DIVIDA_CERTIDAO DC ON DC.ID_PETICAO = DP.ID_PETICAO \n"
+            + " INNER JOIN PESSOA P ON P.ID_PESSOA = DPA.ID_PESSOA \n"
+            + " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DDP.ID_DIVIDA \n"
+            + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO \n"
+            + " INNER JOIN IMOVEL I ON I.ID_IMOVEL = D.ID_IMOVEL \n"
+            + " INNER JOIN BAIRRO_LOGRADOURO BL ON BL.ID_BAIRROLOGRADOURO = I.ID_BAIRROLOGRADOURO\n"
+            + " LEFT JOIN LOGRADOURO L ON L.ID_LOGRADOURO = BL.ID_LOGRADOURO AND L.ID_CIDADE = BL.ID_CIDADE\n"
+            + " LEFT JOIN BAIRRO B ON B.ID_BAIRRO = BL.ID_BAIRRO AND B.ID_CIDADE = BL.ID_CIDADE \n"
+            + " LEFT JOIN CIDADE C ON C.ID_CIDADE = BL.ID_CIDADE\n"
+            + " INNER JOIN IMOVEL IC ON IC.ID_IMOVEL = D.ID_IMOVEL_COBRANCA\n"
+            + " INNER JOIN BAIRRO_LOGRADOURO BLC ON BLC.ID_BAIRROLOGRADOURO = IC.ID_BAIRROLOGRADOURO\n"
+            + " INNER JOIN LOGRADOURO LC on LC.ID_LOGRADOURO = BLC.ID_LOGRADOURO AND LC.ID_CIDADE = BLC.ID_CIDADE\n"
+            + " LEFT JOIN BAIRRO BC on BC.ID_BAIRRO = BLC.ID_BAIRRO AND BC.ID_CIDADE = BLC.ID_CIDADE\n"
+            + " LEFT JOIN CIDADE CC on CC.ID_CIDADE = BLC.ID_CIDADE\n"
+            + pesquisa + "\n"
+            + " ORDER BY  P.NOME, D.INSCRICAO";
+
+    EddyDataSource.Query qryP = acesso.newQuery(sqlPar);
+
+    while (qryP.next()) {
+      
+      tabPeticao tab = new tabPeticao();
+      
+      tab.setCda(qryP.getString("ID_CERTIDAO"));
+      tab.setDevedor(qryP.getString("DEVEDOR"));
+      tab.setTributo(qryP.getString("TRIBUTO"));
+      
+      if(!(qryP.getString("DT_DIVIDA").equals(""))){
+        tab.setDt_divida(Util.brToJavaDate(qryP.getString("DT_DIVIDA")).replace("-", "/"));
+      } else {
+        tab.setDt_divida("");
+      }
+      
+      tab.setLivro(qryP.getInt("LIVRO"));
+      tab.setPagina(qryP.getInt("PAGINA"));
+      tab.setExercicio(qryP.getInt("ID_EXERCICIO"));
+
+      tab.setInscricao(qryP.getString("INSCRICAO"));
+
+      tab.setPessoa(qryP.getInt("ID_PESSOA"));
+
+      tab.setLogradouro(qryP.getString("LOGRADOURO"));
+      tab.setBairro(qryP.getString("BAIRRO"));
+      tab.setLote(qryP.getString("LOTE"));
+      tab.setQuadra(qryP.getString("QUADRA"));
+
+      tab.setLogradouro_cobranca(qryP.getString("LOGRADOURO_COBRANCA"));
+      tab.setBairro_cobranca(qryP.getString("BAIRRO_COBRANCA"));
+      tab.setCidade_cobranca(qryP.getString("CIDADE_COBRANCA"));
+      tab.setUf(qryP.getString("UF"));
+      tab.setUf_cobranca(qryP.getString("UF_COBRANCA"));
+      tab.setNumero(qryP.getInt("NR_IMOVEL"));
+      tab.setNumero_cobranca(qryP.getString("NUMERO_COBRANCA"));
+      tab.setCep_cobranca(qryP.getString("CEP_COBRANCA"));
+
+      tab.setTexto_capa_certidao(textoCert);
+
+      String valoresPar = "SELECT C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, (CI.VL_PRINCIPAL + CI.VL_CORRECAO + CI.VL_JUROS + CI.VL_MULTA) AS VL_TOTAL, CI.DT_VENCIMENTO\n"
+              + "FROM DIVIDA_CERTIDAO C\n"
+              + "INNER JOIN DIVIDA_CERTIDAO_ITEM CI ON CI.ID_CERTIDAO = C.ID_CERTIDAO\n"
+              + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = C.ID_DIVIDA\n"
+              + "INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n"
+              + "WHERE C.ID_PETICAO = " + qryP.getInt("ID_PETICAO") + "\n"
+              + "AND C.ID_CERTIDAO = " + qryP.getInt("ID_CERTIDAO") + "\n"
+              + "AND C.VL_TOTAL > 0\n"
+              + "GROUP BY C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, C.VL_TOTAL, CI.DT_VENCIMENTO\n"
+              + "ORDER BY 2";
+
+      System.out.println(valoresPar);
+      EddyDataSource.Query rsVLpar = acesso.newQuery(valoresPar);
+
+      double vl_principal = 0d;
+      double vl_correcao = 0d;
+      double vl_multa = 0d;
+      double vl_juros = 0d;
+      double vl_encargos = 0d;
+      double vl_total = 0d;
+      int qtd_parcelas = 0;
+
+      while (rsVLpar.next()) {
+        
+        tab.setVl_principal(rsVLpar.getDouble("VL_PRINCIPAL"));
+        tab.setVl_correcao(rsVLpar.getDouble("VL_CORRECAO"));
+        tab.setVl_multa(rsVLpar.getDouble("VL_MULTA"));
+        tab.setVl_juros(rsVLpar.getDouble("VL_JUROS"));
+        tab.setVl_encargos(rsVLpar.getDouble("COBRANCA_1"));
+        tab.setVl_total(rsVLpar.getDouble("VL_TOTAL"));
+        tab.setParcela(rsVLpar.getInt("PARCELA"));
+        
+        if(!(rsVLpar.getString("DT_DIVIDA").equals(""))){
+          tab.setDt_venc(Util.brToJavaDate(rsVLpar.getString("DT_VENCIMENTO")).replace("-", "/"));
+        } else {
+          tab.setDt_venc("");
+        }
+        
+        tab.setQtd_parcelas(rsVLpar.getRowCount());
+
+        lista.add(tab);
+        tab = tab.clonar();
+        
+      }
+      
+      lista.add(tab);
+
+    }
+
+  }
+
+  public String vefica_data_venc(String id_certidao, int id_peticao) {
+    
+    String datas = "";
+    
+    String sql_venc = "SELECT DCI.DT_VENCIMENTO \n"
+            + " FROM DIVIDA_CERTIDAO_ITEM DCI INNER JOIN DIVIDA_CERTIDAO DC ON DCI.ID_CERTIDAO = DC.ID_CERTIDAO \n"
+            + " WHERE DCI.ID_CERTIDAO = '" + id_certidao + "' \n"
+            + " AND DC.ID_PETICAO = " + id_peticao;
+
+    EddyDataSource.Query rs_venc = acesso.newQuery(sql_venc);
+    while (rs_venc.next()) {
+      if (datas.equals("")) {
+        datas += Util.brToJavaDate(rs_venc.getString("DT_VENCIMENTO")).replace("-", "/");
+      } else {
+        datas += " " + Util.brToJavaDate(rs_venc.getString("DT_VENCIMENTO")).replace("-", "/");
+      }
+    }
+    
+    return datas;
+    
+  }
+
+  public class tabPeticao implements Comparable<tabPeticao>, Cloneable {
+
+    private String devedor = "";
+    private String cda = "";
+    private String tributo = "";
+    private int exercicio = 0;
+    private String inscricao = "";
+    private String logradouro = "";
+    private int numero = 0;
+    private String quadra = "";
+    private String lote = "";
+    private String cep = "";
+    private String cidade = "";
+    private String bairro = "";
+    private int parcela;
+    private String dt_venc = "";
+    private String dt_divida = "";
+    private double vl_principal = 0.00;
+    private double vl_correcao = 0.00;
+    private double vl_multa = 0.00;
+    private double vl_juros = 0.00;
+    private double vl_encargos = 0.00;
+    private double vl_total = 0.00;
+    private int id_divida = 0;
+    private String exercicio_execucao = "";
+
+    private String logradouro_cobranca = "";
+    private String numero_cobranca = "";
+    private String bairro_cobranca = "";
+    private String cidade_cobranca = "";
+    private String uf_cobranca = "";
+    private String uf = "";
+    private String cep_cobranca = "";
+    private int pessoa;
+    private int livro;
+    private int pagina;
+    private int qtd_parcelas;
+    private String texto_capa_certidao;
+    private String cpf_cnpj = "";
+    private String rg = "";
+
+    public tabPeticao clonar() {
+      try {
+        return (tabPeticao) this.clone();
+      } catch (CloneNotSupportedException ex) {
+        throw new RuntimeException(ex);
+      }
+    }
+
+    @Override
+    public int compareTo(tabPeticao o) {
+      return this.devedor.compareTo(o.getDevedor());
+    }
+
+    public String getDevedor() {
+      return devedor;
+    }
+
+    public void setDevedor(String devedor) {
+      this.devedor = devedor;
+    }
+
+    public String getDt_venc() {
+      return dt_venc;
+    }
+
+    public void setDt_venc(String dt_venc) {
+      this.dt_venc = dt_venc;
+    }
+
+    public String getDt_divida() {
+      return dt_divida;
+    }
+
+    public void setDt_divida(String dt_divida) {
+      this.dt_divida = dt_divida;
+    }
+
+    public int getExercicio() {
+      return exercicio;
+    }
+
+    public void setExercicio(int exercicio) {
+      this.exercicio = exercicio;
+    }
+
+    public String getInscricao() {
+      return inscricao;
+    }
+
+    public void setInscricao(String inscricao) {
+      this.inscricao = inscricao;
+    }
+
+    public String getLogradouro() {
+      return logradouro;
+    }
+
+    public void setLogradouro(String logradouro) {
+      this.logradouro = logradouro;
+    }
+
+    public String getLote() {
+      return lote;
+    }
+
+    public void setLote(String lote) {
+      this.lote = lote;
+    }
+
+    public int getNumero() {
+      return numero;
+    }
+
+    public void setNumero(int numero) {
+      this.numero = numero;
+    }
+
+    public int getParcela() {
+      return parcela;
+    }
+
+    public void setParcela(int parcela) {
+      this.parcela = parcela;
+    }
+
+    public String getQuadra() {
+      return quadra;
+    }
+
+    public void setQuadra(String quadra) {
+      this.quadra = quadra;
+    }
+
+    public String getTributo() {
+      return tributo;
+    }
+
+    public void setTributo(String tributo) {
+      this.tributo = tributo;
+    }
+
+    public double getVl_correcao() {
+      return vl_correcao;
+    }
+
+    public void setVl_correcao(double vl_correcao) {
+      this.vl_correcao = vl_correcao;
+    }
+
+    public double getVl_juros() {
+      return vl_juros;
+    }
+
+    public void setVl_juros(double vl_juros) {
+      this.vl_juros = vl_juros;
+    }
+
+    public double getVl_encargos() {
+      return vl_encargos;
+    }
+
+    public void setVl_encargos(double vl_encargos) {
+      this.vl_encargos = vl_encargos;
+    }
+
+    public double getVl_multa() {
+      return vl_multa;
+    }
+
+    public void setVl_multa(double vl_multa) {
+      this.vl_multa = vl_multa;
+    }
+
+    public double getVl_principal() {
+      return vl_principal;
+    }
+
+    public void setVl_principal(double vl_principal) {
+      this.vl_principal = vl_principal;
+    }
+
+    public String getCda() {
+      return cda;
+    }
+
+    public void setCda(String cda) {
+      this.cda = cda;
+    }
+
+    public double getVl_total() {
+      return vl_total;
+    }
+
+    public void setVl_total(double vl_total) {
+      this.vl_total = vl_total;
+    }
+
+    public String getLogradouro_cobranca() {
+      return logradouro_cobranca;
+    }
+
+    public void setLogradouro_cobranca(String logradouro_cobranca) {
+      this.logradouro_cobranca = logradouro_cobranca;
+    }
+
+    public String getNumero_cobranca() {
+      return numero_cobranca;
+    }
+
+    public void setNumero_cobranca(String numero_cobranca) {
+      this.numero_cobranca = numero_cobranca;
+    }
+
+    public String getBairro_cobranca() {
+      return bairro_cobranca;
+    }
+
+    public void setBairro_cobranca(String bairro_cobranca) {
+      this.bairro_cobranca = bairro_cobranca;
+    }
+
+    public String getCidade_cobranca() {
+      return cidade_cobranca;
+    }
+
+    public void setCidade_cobranca(String cidade_cobranca) {
+      this.cidade_cobranca = cidade_cobranca;
+    }
+
+    public String getUf_cobranca() {
+      return uf_cobranca;
+    }
+
+    public void setUf_cobranca(String uf_cobranca) {
+      this.uf_cobranca = uf_cobranca;
+    }
+
+    public String getUf() {
+      return uf;
+    }
+
+    public void setUf(String uf) {
+      this.uf = uf;
+    }
+
+    public String getCep_cobranca() {
+      return cep_cobranca;
+    }
+
+    public void setCep_cobranca(String cep_cobranca) {
+      this.cep_cobranca = cep_cobranca;
+    }
+
+    public int getPessoa() {
+      return pessoa;
+    }
+
+    public void setPessoa(int pessoa) {
+      this.pessoa = pessoa;
+    }
+
+    public int getLivro() {
+      return livro;
+    }
+
+    public void setLivro(int livro) {
+      this.livro = livro;
+    }
+
+    public int getPagina() {
+      return pagina;
+    }
+
+    public void setPagina(int pagina) {
+      this.pagina = pagina;
+    }
+
+    public int getQtd_parcelas() {
+      return qtd_parcelas;
+    }
+
+    public void setQtd_parcelas(int qtd_parcelas) {
+      this.qtd_parcelas = qtd_parcelas;
+    }
+
+    public String getTexto_capa_certidao() {
+      return texto_capa_certidao;
+    }
+
+    public void setTexto_capa_certidao(String texto_capa_certidao) {
+      this.texto_capa_certidao = texto_capa_certidao;
+    }
+
+    public String getCpf_cnpj() {
+      return cpf_cnpj;
+    }
+
+    public void setCpf_cnpj(String cpf_cnpj) {
+      this.cpf_cnpj = cpf_cnpj;
+    }
+
+    public String getRg() {
+      return rg;
+    }
+
+    public void setRg(String rg) {
+      this.rg = rg;
+    }
+
+    public String getCep() {
+      return cep;
+    }
+
+    public void setCep(String cep) {
+      this.cep = cep;
+    }
+
+    public String getCidade() {
+      return cidade;
+    }
+
+    public void setCidade(String cidade) {
+      this.cidade = cidade;
+    }
+
+    public String getBairro() {
+      return bairro;
+    }
+
+    public void setBairro(String bairro) {
+      this.bairro = bairro;
+    }
+
+    public int getId_divida() {
+      return id_divida;
+    }
+
+    public void setId_divida(int id_divida) {
+      this.id_divida = id_divida;
+    }
+
+  }
+
+  public class SubRptDataSource implements JRDataSource {
+
+    private List itens;
+
+    private int i = -1;
+
+    public SubRptDataSource(List arrayitens) {
+      this.itens = arrayitens;
+    }
+
+    public boolean next() throws JRException {
+      i++;
+      return i < itens.size();
+    }
+
+    public Object getFieldValue(JRField campo) throws JRException {
+
+      // Recupera cada item da coleção retornada no Array
+      Tabela tb = (Tabela) itens.get(i);
+
+      // Mapeia campos do Relatório com suas respectivas variáveis
+      // a ser retornada
+      if ("devedor".equals(campo.getName())) {
+        return tb.getDevedor();
+      }
+
+      if ("cda".equals(campo.getName())) {
+        return tb.getCda();
+      }
+
+      if ("tributo".equals(campo.getName())) {
+        return tb.getTributo();
+      }
+
+      if ("exercicio".equals(campo.getName())) {
+        return tb.getExercicio();
+      }
+
+      if ("parcela".equals(campo.getName())) {
+        return tb.getParcela();
+      }
+      
+      if ("dt_venc".equals(campo.getName())) {
+        return tb.getDt_venc();
+      }
+
+      if ("pessoa".equals(campo.getName())) {
+        return tb.getPessoa();
+      }
+
+      if ("livro".equals(campo.getName())) {
+        return tb.getLivro();
+      }
+
+      if ("pagina".equals(campo.getName())) {
+        return tb.getPagina();
+      }
+
+      if ("peticao".equals(campo.getName())) {
+        return tb.getPeticao();
+      }
+
+      if ("dt_peticao".equals(campo.getName())) {
+        return tb.getDt_peticao();
+      }
+
+      if ("rg".equals(campo.getName())) {
+        return tb.getRg();
+      }
+
+      if ("cpf_cnpj".equals(campo.getName())) {
+        return tb.getCpf_cnpj();
+      }
+
+      if ("subrpt".equals(campo.getName())) {
+        return tb.getSubrpt();
+      }
+
+      return null;
+    }
+
+  }
+
+  public static class Tabela implements Comparable<Tabela>, Cloneable {
+
+    private String devedor = "";
+    private String cda = "";
+    private String tributo = "";
+    private int exercicio = 0;
+    private int parcela;
+    private String dt_venc = "";
+    private int pessoa;
+    private int livro;
+    private int pagina;
+    private int peticao;
+    private String dt_peticao = "";
+    private String rg = "";
+    private String cpf_cnpj = "";
+    private String texto_capa_peticao;
+    private String logradouro = "";
+    private double valor = 0.00;
+    private String inscricao = "";
+    private String cidade = "";
+    private String bairro = "";
+    private String uf = "";
+    private int numero = 0;
+    private String cep = "";
+    private int id_divida = 0;
+    private String mensagem = "";
+    private JRBeanCollectionDataSource subrpt;
+
+    public Tabela clonar() {
+      try {
+        return (Tabela) this.clone();
+      } catch (CloneNotSupportedException ex) {
+        throw new RuntimeException(ex);
+      }
+    }
+
+    @Override
+    public int compareTo(Tabela o) {
+      return this.devedor.compareTo(o.getDevedor());
+    }
+
+    public String getDevedor() {
+      return devedor;
+    }
+
+    public void setDevedor(String devedor) {
+      this.devedor = devedor;
+    }
+
+    public String getDt_venc() {
+      return dt_venc;
+    }
+
+    public void setDt_venc(String dt_venc) {
+      this.dt_venc = dt_venc;
+    }
+
+    public int getExercicio() {
+      return exercicio;
+    }
+
+    public void setExercicio(int exercicio) {
+      this.exercicio = exercicio;
+    }
+
+    public int getParcela() {
+      return parcela;
+    }
+
+    public void setParcela(int parcela) {
+      this.parcela = parcela;
+    }
+
+    public String getTributo() {
+      return tributo;
+    }
+
+    public void setTributo(String tributo) {
+      this.tributo = tributo;
+    }
+
+    public String getCda() {
+      return cda;
+    }
+
+    public void setCda(String cda) {
+      this.cda = cda;
+    }
+
+    public int getPessoa() {
+      return pessoa;
+    }
+
+    public void setPessoa(int pessoa) {
+      this.pessoa = pessoa;
+    }
+
+    public JRBeanCollectionDataSource getSubrpt() {
+      return this.subrpt;
+    }
+
+    public void setSubrpt(JRBeanCollectionDataSource subrpt) {
+      this.subrpt = subrpt;
+    }
+
+    public int getLivro() {
+      return livro;
+    }
+
+    public void setLivro(int livro) {
+      this.livro = livro;
+    }
+
+    public int getPagina() {
+      return pagina;
+    }
+
+    public void setPagina(int pagina) {
+      this.pagina = pagina;
+    }
+
+    public int getPeticao() {
+      return peticao;
+    }
+
+    public void setPeticao(int peticao) {
+      this.peticao = peticao;
+    }
+
+    public String getDt_peticao() {
+      return dt_peticao;
+    }
+
+    public void setDt_peticao(String dt_peticao) {
+      this.dt_peticao = dt_peticao;
+    }
+
+    public String getRg() {
+      return rg;
+    }
+
+    public void setRg(String rg) {
+      this.rg = rg;
+    }
+
+    public String getCpf_cnpj() {
+      return cpf_cnpj;
+    }
+
+    public void setCpf_cnpj(String cpf_cnpj) {
+      this.cpf_cnpj = cpf_cnpj;
+    }
+
+    public String getTexto_capa_peticao() {
+      return texto_capa_peticao;
+    }
+
+    public String getLogradouro() {
+      return logradouro;
+    }
+
+    public void setLogradouro(String logradouro) {
+      this.logradouro = logradouro;
+    }
+
+    public void setTexto_capa_peticao(String texto_capa_peticao) {
+      this.texto_capa_peticao = texto_capa_peticao;
+    }
+
+    public double getValor() {
+      return valor;
+    }
+
+    public String getInscricao() {
+      return inscricao;
+    }
+
+    public void setInscricao(String inscricao) {
+      this.inscricao = inscricao;
+    }
+
+    public void setValor(double valor) {
+      this.valor = valor;
+    }
+
+    public String getCidade() {
+      return cidade;
+    }
+
+    public void setCidade(String cidade) {
+      this.cidade = cidade;
+    }
+
+    public String getBairro() {
+      return bairro;
+    }
+
+    public void setBairro(String bairro) {
+      this.bairro = bairro;
+    }
+
+    public String getUf() {
+      return uf;
+    }
+
+    public void setUf(String uf) {
+      this.uf = uf;
+    }
+
+    public int getNumero() {
+      return numero;
+    }
+
+    public void setNumero(int numero) {
+      this.numero = numero;
+    }
+
+    public String getCep() {
+      return cep;
+    }
+
+    public void setCep(String cep) {
+      this.cep = cep;
+    }
+
+    public int getId_divida() {
+      return id_divida;
+    }
+
+    public void setId_divida(int id_divida) {
+      this.id_divida = id_divida;
+    }
+
+    public String getMensagem() {
+      return mensagem;
+    }
+
+    public void setMensagem(String mensagem) {
+      this.mensagem = mensagem;
+    }
+
+  }
+}
