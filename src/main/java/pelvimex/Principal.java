@@ -1,0 +1,96 @@
+package pelvimex;
+
+import componente.Acesso;
+import componente.Callback;
+
+import comum.modelo.FrmPrincipal;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingConstants;
+
+/**
+ * Main window. Its menus open every screen of the program: listing and form panels open in the
+ * window's body, dialogs and frames open on their own.
+ */
+public class Principal extends FrmPrincipal {
+
+    private final Acesso acesso;
+
+    /** Closes the panel open in the body and shows the default body again. */
+    private final Callback fecharPainel = new Callback() {
+        @Override
+        public void acao() {
+            exibirCorpoPadrao();
+        }
+    };
+
+    private final JMenu mnuCadastros = new JMenu("Cadastros");
+    private final JMenu mnuDivida = new JMenu("Dívida");
+    private final JMenu mnuParcelamento = new JMenu("Parcelamento");
+    private final JMenu mnuBoletos = new JMenu("Boletos");
+    private final JMenu mnuExecucao = new JMenu("Execução");
+    private final JMenu mnuJuridico = new JMenu("Jurídico");
+    private final JMenu mnuRelatorios = new JMenu("Relatórios");
+    private final JMenu mnuUtilitarios = new JMenu("Utilitários");
+    private final JMenu mnuAjuda = new JMenu("Ajuda");
+
+    public Principal(Acesso acesso) {
+        super("Dívida Ativa - " + Global.nome_orgao + " - Exercício " + Global.exercicio + " - " + Global.Usuario.nome);
+        this.acesso = acesso;
+        JLabel corpo = new JLabel("Dívida Ativa - versão " + Global.versao.getVersao(), SwingConstants.CENTER);
+        corpo.setName("corpoPadrao");
+        setCorpoPadrao(corpo);
+        exibirCorpoPadrao();
+        iniciarMenus();
+        setSize(1100, 750);
+        setLocationRelativeTo(null);
+    }
+
+    private void iniciarMenus() {
+        JMenuBar barra = new JMenuBar();
+        for (JMenu m : new JMenu[]{mnuCadastros, mnuDivida, mnuParcelamento, mnuBoletos, mnuExecucao, mnuJuridico,
+            mnuRelatorios, mnuUtilitarios, mnuAjuda}) {
+            barra.add(m);
+        }
+        setJMenuBar(barra);
+
+        item(mnuAjuda, "Notas da versão", e -> abrirJanela(new DlgNotaVersao(this)));
+        item(mnuAjuda, "Sair", e -> System.exit(0));
+    }
+
+    private void item(JMenu menu, String texto, ActionListener acao) {
+        JMenuItem item = new JMenuItem(texto);
+        item.setName(texto);
+        item.addActionListener(acao);
+        menu.add(item);
+    }
+
+    /** Opens a listing or form panel in the body of the window. */
+    private void abrirPainel(JComponent painel) {
+        painel.setVisible(true);
+        exibirCorpo(painel);
+    }
+
+    /** Opens a dialog or frame on its own. */
+    private void abrirJanela(Window janela) {
+        janela.setLocationRelativeTo(this);
+        janela.setVisible(true);
+    }
+
+    public Acesso getAcesso() {
+        return acesso;
+    }
+
+    /** The screen now open in the body of the window. */
+    public Component getCorpo() {
+        return ((java.awt.Container) getContentPane().getComponent(0)).getComponent(0);
+    }
+}

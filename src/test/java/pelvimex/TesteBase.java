@@ -1,0 +1,232 @@
+package pelvimex;
+
+import componente.Acesso;
+import comum.basedados.Atualizacoes1;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+
+/**
+ * Base of the tests: a fresh database with the program's schema (PostgreSQL on localhost; name,
+ * user and password from PGDATABASE, PGUSER, PGPASSWORD, default pelvimex_teste / pelvimex /
+ * pelvimex), the session as the login leaves it, and what a user does on the screens.
+ */
+public abstract class TesteBase {
+
+    protected static Acesso acesso;
+
+    @BeforeClass
+    public static void prepararBanco() throws Exception {
+        acesso = new Acesso();
+        String host = System.getenv().getOrDefault("PGHOST", "localhost");
+        String porta = System.getenv().getOrDefault("PGPORT", "5432");
+        String banco = System.getenv().getOrDefault("PGDATABASE", "pelvimex_teste");
+        String usuario = System.getenv().getOrDefault("PGUSER", "pelvimex");
+        String senha = System.getenv().getOrDefault("PGPASSWORD", "pelvimex");
+        if (!acesso.conectar(host, porta, banco, usuario, senha)) {
+            throw new IllegalStateException("Sem banco de teste: " + acesso.getUltimaMensagem());
+        }
+        try (Statement st = acesso.getConexao().createStatement()) {
+            st.execute("DROP SCHEMA public CASCADE; CREATE SCHEMA public");
+        }
+        new Atualizacoes1(acesso);
+    }
+
+    /** Runs a statement with its values as parameters. */
+    protected static int executar(String sql, Object... valores) throws Exception {
+        try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
+            }
+            return ps.executeUpdate();
+        }
+    }
+
+    /** The first column of the first row of a query, or null. */
+    protected static Object valor(String sql, Object... valores) throws Exception {
+        try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                ps.setObject(i + 1, valores[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getObject(1) : null;
+            }
+        }
+    }
+
+    /** The órgão, exercício and user a login needs. */
+    protected static void inserirOrgaoUsuario() throws Exception {
+        if (valor("SELECT COUNT(*) FROM USUARIO").toString().equals("0")) {
+            executar("INSERT INTO CIDADE (ID_CIDADE, NOME, UF) VALUES (1, 'FRANCA', 'SP')");
+            executar("INSERT INTO CONTABIL_ORGAO (ID_ORGAO, NOME, ID_CIDADE, CNPJ) VALUES ('010101', 'PREFEITURA MUNICIPAL DE FRANCA', 1, '12345678000199')");
+            executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (2026)");
+            executar("INSERT INTO USUARIO (ID_USUARIO, LOGIN, NOME, SENHA, ID_PERFIL) VALUES (1, 'ADMIN', 'ADMINISTRADOR', MD5('admin'), 0)");
+        }
+    }
+
+    /** The session as Main's aposLogar leaves it, and the main window it opens. */
+    protected static Principal logar() throws Exception {
+        inserirOrgaoUsuario();
+        Global.Orgao.id = "010101";
+        Global.exercicio = 2026;
+        Global.id_exercicio = 2026;
+        Global.Competencia.ano = 2026;
+        Global.Usuario.login = "ADMIN";
+        Global.Usuario.nome = "ADMINISTRADOR";
+        Global.Usuario.id_perfil = 0;
+        Global.Usuario.id_usuario = 1;
+        Global.administrador = true;
+        Main.inicializarGlobal(acesso.getConexao());
+        AtomicReference<Principal> p = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            p.set(new Principal(acesso));
+            p.get().setVisible(true);
+        });
+        return p.get();
+    }
+
+    /** Clicks a menu item of the main window, without waiting for what it opens. */
+    protected static void menu(Principal principal, String menu, String item) {
+        for (int i = 0; i < principal.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = principal.getJMenuBar().getMenu(i);
+            if (m.getText().equals(menu)) {
+                for (Component c : m.getMenuComponents()) {
+                    if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item)) {
+                        SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
+                        esperar(300);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("Menu não encontrado: " + menu + " > " + item);
+    }
+
+    protected static void esperar(long ms) {
+        try {
+            SwingUtilities.invokeAndWait(() -> { });
+            Thread.sleep(ms);
+            SwingUtilities.invokeAndWait(() -> { });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs on the Swing thread without waiting (an action that may open a modal dialog). */
+    protected static void naTela(Runnable r) {
+        SwingUtilities.invokeLater(r);
+        esperar(200);
+    }
+
+    /** Runs on the Swing thread and waits for it. */
+    protected static void naTelaEsperando(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Every component of a type inside a container, in order. */
+    protected static <T> List<T> todos(Container c, Class<T> tipo) {
+        List<T> l = new ArrayList<>();
+        for (Component comp : c.getComponents()) {
+            if (tipo.isInstance(comp)) {
+                l.add(tipo.cast(comp));
+            }
+            if (comp instanceof Container) {
+                l.addAll(todos((Container) comp, tipo));
+            }
+        }
+        if (c instanceof JMenu) {
+            for (Component comp : ((JMenu) c).getMenuComponents()) {
+                if (tipo.isInstance(comp)) {
+                    l.add(tipo.cast(comp));
+                }
+            }
+        }
+        return l;
+    }
+
+    /** The component of a type with that name (or text, for buttons and labels). */
+    protected static <T extends Component> T achar(Container c, Class<T> tipo, String nomeOuTexto) {
+        for (T t : todos(c, tipo)) {
+            String texto = t instanceof AbstractButton ? ((AbstractButton) t).getText()
+                    : t instanceof javax.swing.JLabel ? ((javax.swing.JLabel) t).getText() : null;
+            if (nomeOuTexto.equals(t.getName()) || nomeOuTexto.equals(texto)) {
+                return t;
+            }
+        }
+        throw new AssertionError("Componente não encontrado: " + nomeOuTexto);
+    }
+
+    /** The visible window of a type, waiting a while for it to open. */
+    protected static <T extends Window> T janela(Class<T> tipo) {
+        for (int i = 0; i < 50; i++) {
+            for (Window w : Window.getWindows()) {
+                if (tipo.isInstance(w) && w.isShowing()) {
+                    return tipo.cast(w);
+                }
+            }
+            esperar(100);
+        }
+        StringBuilder abertas = new StringBuilder();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                abertas.append(' ').append(w.getClass().getSimpleName());
+                for (JOptionPane op : todos(w, JOptionPane.class)) {
+                    abertas.append(" [").append(op.getMessage()).append(']');
+                }
+            }
+        }
+        throw new AssertionError("Janela não aberta: " + tipo.getSimpleName() + "; abertas:" + abertas);
+    }
+
+    /**
+     * Waits for a message or confirmation (JOptionPane), answers it (a confirmation with
+     * YES_OPTION or the given answer) and returns its text.
+     */
+    protected static String mensagem(int... resposta) {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    List<JOptionPane> panes = todos(((JDialog) w).getContentPane(), JOptionPane.class);
+                    if (!panes.isEmpty()) {
+                        JOptionPane op = panes.get(0);
+                        String texto = String.valueOf(op.getMessage());
+                        SwingUtilities.invokeLater(() -> op.setValue(resposta.length > 0 ? resposta[0] : JOptionPane.YES_OPTION));
+                        esperar(200);
+                        return texto;
+                    }
+                }
+            }
+            esperar(100);
+        }
+        throw new AssertionError("Nenhuma mensagem apareceu");
+    }
+
+    /** Closes every window a test left open. */
+    protected static void fecharJanelas() {
+        for (Window w : Window.getWindows()) {
+            SwingUtilities.invokeLater(w::dispose);
+        }
+        esperar(200);
+    }
+
+    protected static Connection conexao() {
+        return acesso.getConexao();
+    }
+}

@@ -1,0 +1,241 @@
+/*
+ * Replacement for the maker's componente.Acesso (library not available): the program's database
+ * access, a JDBC connection with helpers that read whole results into memory.
+ */
+package componente;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.Vector;
+
+public class Acesso {
+
+    private String url;
+    private Properties propriedades;
+    private Connection conexao;
+    private String ultimaMensagem = "";
+
+    public Acesso() {
+    }
+
+    /**
+     * Connects to the database. sgbd is the JDBC sub-protocol ("postgresql", "firebirdsql"); for
+     * Firebird, banco is the database path or alias. Returns false and keeps the message on failure.
+     */
+    public boolean conectar(String driver, String host, String banco, String porta, String usuario,
+            String senha, String charset, String sgbd) {
+        try {
+            Class.forName(driver);
+            propriedades = new Properties();
+            propriedades.setProperty("user", usuario);
+            propriedades.setProperty("password", senha == null ? "" : senha);
+            if ("firebirdsql".equals(sgbd)) {
+                url = "jdbc:firebirdsql://" + host + ":" + porta + "/" + banco;
+                if (charset != null && !charset.isEmpty()) {
+                    propriedades.setProperty("charSet", charset.equals("ISO8859_1") ? "ISO-8859-1" : charset);
+                }
+            } else {
+                url = "jdbc:" + sgbd + "://" + host + ":" + porta + "/" + banco;
+                // The program writes and reads dates as dd/MM/yyyy text as well as ISO.
+                propriedades.setProperty("options", "-c DateStyle=ISO,DMY");
+            }
+            conexao = DriverManager.getConnection(url, propriedades);
+            return true;
+        } catch (Exception e) {
+            ultimaMensagem = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Connects to a PostgreSQL database. */
+    public boolean conectar(String host, String porta, String banco, String usuario, String senha) {
+        return conectar("org.postgresql.Driver", host, banco, porta, usuario, senha, null, "postgresql");
+    }
+
+    public String getUltimaMensagem() {
+        return ultimaMensagem;
+    }
+
+    public Connection getConexao() {
+        return conexao;
+    }
+
+    public Connection novaConexao() {
+        try {
+            return DriverManager.getConnection(url, propriedades);
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
+    /** A new connection outside autocommit, for one unit of work that the caller commits. */
+    public Connection novaTransacao() {
+        Connection c = novaConexao();
+        try {
+            c.setAutoCommit(false);
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+        return c;
+    }
+
+    public void reconectar() {
+        try {
+            conexao.close();
+        } catch (Exception e) {
+        }
+        conexao = novaConexao();
+    }
+
+    public Statement createStatement() {
+        try {
+            return conexao.createStatement();
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
+    public PreparedStatement prepareStatement(String sql) {
+        try {
+            return conexao.prepareStatement(sql);
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
+    public ResultSet getQuery(String sql) {
+        try {
+            return conexao.createStatement().executeQuery(sql);
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
+    /** A database failure of the helpers below, which callers need not declare. */
+    private static RuntimeException falha(SQLException e) {
+        return new RuntimeException(e.getMessage(), e);
+    }
+
+    public EddyDataSource.Query newQuery(String sql) {
+        return newQuery(conexao, sql);
+    }
+
+    public EddyDataSource.Query newQuery(Connection c, String sql) {
+        try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return new EddyDataSource.Query(rs);
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
+    public int executarUpdate(Connection c, String sql) {
+        try (Statement st = c.createStatement()) {
+            return st.executeUpdate(sql);
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
+    /** Runs a statement; false, with the message kept, when it fails. */
+    public boolean executarSQL(String sql) {
+        try (Statement st = conexao.createStatement()) {
+            st.execute(sql);
+            return true;
+        } catch (SQLException e) {
+            ultimaMensagem = e.getMessage();
+            return false;
+        }
+    }
+
+    /** Every row of the query as an Object[]. */
+    public Vector getVector(String sql) {
+        Vector v = new Vector();
+        getMatrizPura(sql, v);
+        return v;
+    }
+
+    public Vector getMatrizPura(String sql) {
+        return getVector(sql);
+    }
+
+    public void getMatrizPura(String sql, Vector destino) {
+        try (Statement st = conexao.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            int n = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                Object[] linha = new Object[n];
+                for (int i = 0; i < n; i++) {
+                    linha[i] = rs.getObject(i + 1);
+                }
+                destino.add(linha);
+            }
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
+    /**
+     * Rows for a grid: the first colunas + extras columns, each passed through the formatter; the
+     * values of the named key columns of each row go to chaveValores, as a String[] per row.
+     */
+    public Vector getMatriz(ResultSet rs, int colunas, CallbackMatriz formatar, int extras,
+            String[] chave, Vector chaveValores) {
+        Vector v = new Vector();
+        try {
+            ResultSetMetaData md = rs.getMetaData();
+            int n = Math.min(colunas + extras, md.getColumnCount());
+            while (rs.next()) {
+                Object[] linha = new Object[n];
+                for (int i = 0; i < n; i++) {
+                    Object o = rs.getObject(i + 1);
+                    linha[i] = formatar == null ? o : formatar.Callback(rs, i + 1, o);
+                }
+                v.add(linha);
+                if (chave != null && chaveValores != null) {
+                    String[] k = new String[chave.length];
+                    for (int i = 0; i < chave.length; i++) {
+                        k[i] = rs.getString(chave[i]);
+                    }
+                    chaveValores.add(k);
+                }
+            }
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+        return v;
+    }
+
+    private Object primeiroValor(Connection c, String sql) {
+        try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getObject(1) : null;
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
+    public int getPrimeiroValorInt(Connection c, String sql) {
+        return Util.extrairInteiro(primeiroValor(c, sql));
+    }
+
+    public double getPrimeiroValorDbl(Connection c, String sql) {
+        return Util.extrairDouble(primeiroValor(c, sql));
+    }
+
+    public String getPrimeiroValorStr(Connection c, String sql) {
+        Object o = primeiroValor(c, sql);
+        return o == null ? null : o.toString();
+    }
+
+    /** The maker's library watched the database for updates here; there is nothing to stop. */
+    public void pararVerificarAtualizacao() {
+    }
+
+    /** The maker's library hooked SQL processing here; there is nothing to remove. */
+    public void desinstalarProcessamentoExternoSql() {
+    }
+}

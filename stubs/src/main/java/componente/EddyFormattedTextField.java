@@ -1,0 +1,49 @@
+/*
+ * Replacement for the maker's componente.EddyFormattedTextField (library not available): a text
+ * field with an input mask such as "##/##/####" ('#' a digit, 'A' a letter or digit).
+ */
+package componente;
+
+import java.text.ParseException;
+import javax.swing.JFormattedTextField;
+import javax.swing.text.DefaultFormatterFactory;
+import javax.swing.text.MaskFormatter;
+
+public class EddyFormattedTextField extends JFormattedTextField {
+
+    private String mask;
+
+    public EddyFormattedTextField() {
+        setFocusLostBehavior(JFormattedTextField.COMMIT);
+    }
+
+    public String getMask() {
+        return mask;
+    }
+
+    public void setMask(String mask) {
+        this.mask = mask;
+        String texto = getText();
+        if (mask == null || mask.isEmpty()) {
+            setFormatterFactory(null);
+        } else {
+            try {
+                MaskFormatter f = new MaskFormatter(mask);
+                f.setPlaceholderCharacter(' ');
+                f.setValueContainsLiteralCharacters(true);
+                f.setCommitsOnValidEdit(true);
+                setFormatterFactory(new DefaultFormatterFactory(f));
+            } catch (ParseException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        setText(texto);
+    }
+
+    /** The typed text; a mask with nothing typed reads as "". */
+    @Override
+    public String getText() {
+        String t = super.getText();
+        return mask != null && t.replaceAll("[^0-9A-Za-z]", "").isEmpty() ? "" : t;
+    }
+}

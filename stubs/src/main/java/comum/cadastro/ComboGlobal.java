@@ -1,0 +1,78 @@
+/*
+ * Replacement for the maker's comum.cadastro.ComboGlobal (library not available): the address
+ * combos (UF, cidade, bairro, logradouro) a form fills from the CIDADE, BAIRRO and LOGRADOURO
+ * tables, and the órgão's default city. Destino 3 fills the delivery-address (Entrega) combos.
+ */
+package comum.cadastro;
+
+import eddydata.sql.Valor;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import javax.swing.JComboBox;
+
+public class ComboGlobal {
+
+    public static int padraoCidade;
+    public static String padraoUF;
+    public static String padraoNomeCidade;
+
+    private static final String[] UFS = {"AC", "AL", "AM", "AP", "BA", "CE", "DF", "ES", "GO", "MA", "MG", "MS", "MT", "PA",
+        "PB", "PE", "PI", "PR", "RJ", "RN", "RO", "RR", "RS", "SC", "SE", "SP", "TO"};
+
+    /** Which combos react to changes, by section; a form turns them off while it fills them. */
+    public boolean[] IptuOn = {true, true, true, true, true, true};
+    public boolean[] SectionOn = {true, true, true, true, true, true};
+
+    public JComboBox<Object> cmbUF = new JComboBox<>();
+    public JComboBox<Object> cmbCidade = new JComboBox<>();
+    public JComboBox<Object> cmbBairro = new JComboBox<>();
+    public JComboBox<Object> cmbLog = new JComboBox<>();
+    public JComboBox<Object> cmbUFEntrega = new JComboBox<>();
+    public JComboBox<Object> cmbCidadeEntrega = new JComboBox<>();
+    public JComboBox<Object> cmbBairroEntrega = new JComboBox<>();
+    public JComboBox<Object> cmbLogEntrega = new JComboBox<>();
+
+    public void preencherCmbUF() {
+        for (JComboBox<Object> cb : new JComboBox[]{cmbUF, cmbUFEntrega}) {
+            cb.removeAllItems();
+            for (String uf : UFS) {
+                cb.addItem(uf);
+            }
+            cb.setSelectedItem(padraoUF);
+        }
+    }
+
+    private static void preencher(JComboBox<Object> cb, Connection c, String sql, Object parametro, Object selecionar) {
+        cb.removeAllItems();
+        try (PreparedStatement ps = c.prepareStatement(sql)) {
+            ps.setObject(1, parametro);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    cb.addItem(new Valor(rs.getInt(1), rs.getString(2)));
+                }
+            }
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+        if (selecionar != null) {
+            cb.setSelectedItem(new Valor(selecionar, null));
+        }
+    }
+
+    public void preencherCmbCidade(Connection c, String uf, int destino) {
+        preencher(destino == 3 ? cmbCidadeEntrega : cmbCidade, c,
+                "SELECT ID_CIDADE, NOME FROM CIDADE WHERE UF = ? ORDER BY NOME", uf, padraoCidade);
+    }
+
+    public void preencherCmbBairro(Connection c, Integer idCidade, int destino) {
+        preencher(destino == 3 ? cmbBairroEntrega : cmbBairro, c,
+                "SELECT ID_BAIRRO, NOME FROM BAIRRO WHERE ID_CIDADE = ? ORDER BY NOME", idCidade, null);
+    }
+
+    public void preencherCmbLogCidade(Connection c, Integer idCidade, int destino) {
+        preencher(destino == 3 ? cmbLogEntrega : cmbLog, c,
+                "SELECT ID_LOGRADOURO, NOME FROM LOGRADOURO WHERE ID_CIDADE = ? ORDER BY NOME", idCidade, null);
+    }
+}
