@@ -62,8 +62,49 @@ public class Principal extends FrmPrincipal {
         }
         setJMenuBar(barra);
 
+        menusCadastros();
+        menusDivida();
+        menusParcelamento();
+        menusExecucao();
+        menusRelatorios();
+        menusBoletos();
+        menusJuridico();
+        menusUtilitarios();
+
         item(mnuAjuda, "Notas da versão", e -> abrirJanela(new DlgNotaVersao(this)));
         item(mnuAjuda, "Sair", e -> System.exit(0));
+    }
+
+    /** Cadastros: the master-data listings and the common searches. */
+    private void menusCadastros() {
+    }
+
+    /** Dívida: registration, consulta, cancelamento, histórico, cartas, transferência, cálculo. */
+    private void menusDivida() {
+    }
+
+    /** Parcelamento: agreements, payments (baixa), descontos, formas, anistia and their reports. */
+    private void menusParcelamento() {
+    }
+
+    /** Execução: certidões, CDA and execução fiscal. */
+    private void menusExecucao() {
+    }
+
+    /** Relatórios: dívida, saldo, arrecadação, cancelamento, etiquetas, livro, maiores devedores. */
+    private void menusRelatorios() {
+    }
+
+    /** Boletos: boletos, carnês, cartas de cobrança, remessa and retorno, guia DARE, pagamentos. */
+    private void menusBoletos() {
+    }
+
+    /** Jurídico: petitions, intimações, protocolos and protesto through the court's web service. */
+    private void menusJuridico() {
+    }
+
+    /** Utilitários: the water system, importações, consolidated extract and court files. */
+    private void menusUtilitarios() {
     }
 
     private void item(JMenu menu, String texto, ActionListener acao) {

@@ -1796,3 +1796,77 @@ returns varchar as $$
         'ÁÀÂÃÄáàâãäÉÈÊËéèêëÍÌÎÏíìîïÓÒÔÕÖóòôõöÚÙÛÜúùûüÇçÑñ',
         'AAAAAaaaaaEEEEeeeeIIIIiiiiOOOOOoooooUUUUuuuuCcNn')::varchar
 $$ language sql immutable;
+
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte A (início e bibliotecas)
+-- ---------------------------------------------------------------------------
+
+alter table juros_multa add column if not exists juros double precision;
+
+create table if not exists rotina_usuario (
+    data timestamp,
+    login varchar,
+    rotina varchar,
+    descricao varchar,
+    especie varchar,
+    operacao varchar,
+    tabela varchar,
+    valor_anterior varchar,
+    chave varchar
+);
+
+create table if not exists registro_boleto (
+    id_parcelamento_item integer,
+    nosso_numero varchar,
+    id_banco integer,
+    valor double precision,
+    dt_registro timestamp
+);
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte B (cadastros)
+-- ---------------------------------------------------------------------------
+
+
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte C (dívida)
+-- ---------------------------------------------------------------------------
+
+
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte D (parcelamento e baixa)
+-- ---------------------------------------------------------------------------
+
+
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte E (certidões e execução)
+-- ---------------------------------------------------------------------------
+
+
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte F (relatórios de dívida)
+-- ---------------------------------------------------------------------------
+
+
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte G (boletos e remessa)
+-- ---------------------------------------------------------------------------
+
+
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte H (petições e web service)
+-- ---------------------------------------------------------------------------
+
+
+
+-- ---------------------------------------------------------------------------
+-- Ajustes da parte I (outros sistemas e arquivos)
+-- ---------------------------------------------------------------------------
+
