@@ -218,6 +218,34 @@ public abstract class TesteBase {
         throw new AssertionError("Nenhuma mensagem apareceu");
     }
 
+    /** The report shown in the JasperViewer that the screen opened, waiting for it. */
+    protected static net.sf.jasperreports.engine.JasperPrint relatorio() throws Exception {
+        net.sf.jasperreports.view.JasperViewer v = janela(net.sf.jasperreports.view.JasperViewer.class);
+        net.sf.jasperreports.swing.JRViewer viewer = todos(v.getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
+        java.lang.reflect.Field f = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+        f.setAccessible(true);
+        return ((net.sf.jasperreports.swing.JRViewerController) f.get(viewer)).getJasperPrint();
+    }
+
+    /** All the text a report prints, page after page, an element a line. */
+    protected static String texto(net.sf.jasperreports.engine.JasperPrint print) {
+        StringBuilder sb = new StringBuilder();
+        for (net.sf.jasperreports.engine.JRPrintPage pagina : print.getPages()) {
+            textoElementos(pagina.getElements(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void textoElementos(List<net.sf.jasperreports.engine.JRPrintElement> elementos, StringBuilder sb) {
+        for (net.sf.jasperreports.engine.JRPrintElement e : elementos) {
+            if (e instanceof net.sf.jasperreports.engine.JRPrintText) {
+                sb.append(((net.sf.jasperreports.engine.JRPrintText) e).getFullText()).append('\n');
+            } else if (e instanceof net.sf.jasperreports.engine.JRPrintFrame) {
+                textoElementos(((net.sf.jasperreports.engine.JRPrintFrame) e).getElements(), sb);
+            }
+        }
+    }
+
     /** Closes every window a test left open. */
     protected static void fecharJanelas() {
         for (Window w : Window.getWindows()) {
