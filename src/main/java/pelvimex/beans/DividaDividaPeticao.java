@@ -180,7 +180,7 @@ public class DividaDividaPeticao implements Serializable {
 			} else {
 				ps.setNull(2, java.sql.Types.DATE);
 			}
-			ps.setInt(3, this.divida.getIdDivida());
+			ps.setInt(3, this.divida.getIdDivida().intValue());
 			ps.setInt(4, this.dividaPeticao.getIdPeticao());
 			// A true result only means no SQLException was thrown; the affected row count is not
 			// checked.
