@@ -81,6 +81,22 @@ public class Principal extends FrmPrincipal {
 
     /** Dívida: registration, consulta, cancelamento, histórico, cartas, transferência, cálculo. */
     private void menusDivida() {
+        item(mnuDivida, "Dívidas", e -> abrirPainel(new Divida(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador, null)));
+        item(mnuDivida, "Consulta de Dívidas", e -> {
+            ConsultaDivida consulta = new ConsultaDivida(acesso, null, false);
+            consulta.setCallback(fecharPainel);
+            abrirPainel(consulta);
+        });
+        item(mnuDivida, "Cancelamento de Dívida", e -> abrirPainel(new CancelamentoDivida(acesso, fecharPainel)));
+        item(mnuDivida, "Histórico da Dívida", e -> abrirPainel(new DividaHistorico(acesso, fecharPainel)));
+        item(mnuDivida, "Ocorrência", e -> {
+            DividaOcorrenciaCad cad = new DividaOcorrenciaCad(acesso, null);
+            cad.setCallback(fecharPainel);
+            abrirPainel(cad);
+        });
+        item(mnuDivida, "Inclusão de Custas Processuais", e -> abrirPainel(new InclusaoCustasProcessuais(acesso, fecharPainel)));
+        item(mnuDivida, "Atualizar Endereço", e -> abrirJanela(new DlgAtualizarEndereco(this, acesso)));
+        item(mnuDivida, "Cálculo da Dívida", e -> abrirJanela(new pelvimex.calculo.DlgCalculoDivida(this, acesso)));
     }
 
     /** Parcelamento: agreements, payments (baixa), descontos, formas, anistia and their reports. */
