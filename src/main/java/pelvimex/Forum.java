@@ -153,7 +153,7 @@ public class Forum extends ModeloAbstratoBusca {
 
     protected String[] getFiltrarCampos() {
 
-        return new String[]{"ID_FORUM","NOME", "VARA", "COMARCA", "LOGRADOURO"};
+        return new String[]{"F.ID_FORUM","F.NOME", "F.VARA", "F.COMARCA", "L.NOME"};
     }
 
     protected int[] getFiltrarTipo() {

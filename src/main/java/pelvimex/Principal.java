@@ -77,6 +77,27 @@ public class Principal extends FrmPrincipal {
 
     /** Cadastros: the master-data listings and the common searches. */
     private void menusCadastros() {
+        item(mnuCadastros, "Tipo de Dívida", e -> abrirPainel(new TipoDivida(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuCadastros, "Tipo de Índice", e -> abrirPainel(new TipoIndice(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuCadastros, "Índice", e -> abrirPainel(new Indice(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuCadastros, "Taxa", e -> abrirPainel(new Taxa(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuCadastros, "Fórum", e -> abrirPainel(new Forum(acesso, fecharPainel)));
+        item(mnuCadastros, "Divisão", e -> abrirPainel(new Divisao(acesso, fecharPainel)));
+        item(mnuCadastros, "Dias não Úteis", e -> abrirPainel(new DiasUteis(acesso, fecharPainel)));
+        item(mnuCadastros, "Situação de Ocorrência", e -> abrirPainel(new SituacaoOcorrencia(acesso, fecharPainel)));
+        item(mnuCadastros, "Motivos", e -> abrirPainel(new DividaMotivo(acesso, fecharPainel)));
+        item(mnuCadastros, "Fases de Tramitação", e -> {
+            FasesTramitacaoCad cad = new FasesTramitacaoCad(acesso, null);
+            cad.setCallback(fecharPainel);
+            abrirPainel(cad);
+        });
+        item(mnuCadastros, "Receita", e -> {
+            ReceitaCad cad = new ReceitaCad(acesso, null);
+            cad.setCallback(fecharPainel);
+            abrirPainel(cad);
+        });
+        item(mnuCadastros, "Parâmetros", e -> abrirPainel(new Parametros(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuCadastros, "Parâmetros de Correção", e -> abrirPainel(new ParametrosCorrecao(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
     }
 
     /** Dívida: registration, consulta, cancelamento, histórico, cartas, transferência, cálculo. */

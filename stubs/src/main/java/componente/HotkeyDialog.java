@@ -17,6 +17,11 @@ public class HotkeyDialog extends javax.swing.JDialog {
         iniciarTeclas();
     }
 
+    public HotkeyDialog(java.awt.Window parent, boolean modal) {
+        super(parent, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
+        iniciarTeclas();
+    }
+
     private void iniciarTeclas() {
         Teclas.registrar(getRootPane(), JComponent.WHEN_IN_FOCUSED_WINDOW, this::evento);
     }

@@ -9,6 +9,7 @@ package eddydata.modelo.abstrato;
 import componente.Acesso;
 import componente.HotkeyPanel;
 import componente.Util;
+import eddydata.modelo.tabela.EddyTableModel;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
@@ -25,7 +26,6 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JComboBox;
@@ -35,7 +35,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.DefaultTableModel;
 
 public abstract class ModeloAbstratoBusca extends HotkeyPanel {
 
@@ -43,7 +42,7 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
     private static final int LIMITE_PARCIAL = 500;
 
     protected Acesso acesso;
-    protected JTable tblListagem = new JTable();
+    protected JTable tblListagem = new JTable(new EddyTableModel());
     protected JTextField txtBuscar = new JTextField(30);
     protected JComboBox<String> cbFiltrar = new JComboBox<>();
     protected JComboBox<String> cbOrdenar = new JComboBox<>();
@@ -252,13 +251,18 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
 
     public void preencherGrid() {
         String[] colunas = getGridColunas();
-        Vector<Vector<Object>> linhas = new Vector<>();
+        EddyTableModel modelo = new EddyTableModel();
+        for (String titulo : colunas) {
+            EddyTableModel.Column c = new EddyTableModel.Column();
+            c.setColumn(titulo);
+            modelo.addColumn(c);
+        }
         chaves.clear();
         try (Statement st = acesso.getConexao().createStatement(); ResultSet rs = st.executeQuery(montarSql())) {
             int n = Math.min(colunas.length, rs.getMetaData().getColumnCount());
             String[] chave = getChavePrimaria();
             while (rs.next()) {
-                Vector<Object> l = new Vector<>();
+                EddyTableModel.Row l = modelo.addRow(false);
                 for (int i = 1; i <= n; i++) {
                     Object v = rs.getObject(i);
                     if (v instanceof java.util.Date) {
@@ -266,9 +270,8 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
                     } else if (v instanceof java.math.BigDecimal || v instanceof Double) {
                         v = Util.parseSqlToBrFloat(v);
                     }
-                    l.add(v);
+                    l.setCellData(i - 1, v);
                 }
-                linhas.add(l);
                 String[] k = new String[chave.length];
                 for (int i = 0; i < chave.length; i++) {
                     String nome = chave[i].contains(".") ? chave[i].substring(chave[i].indexOf('.') + 1) : chave[i];
@@ -279,12 +282,7 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
         } catch (SQLException e) {
             Util.erro("Falha ao preencher a listagem.", e);
         }
-        tblListagem.setModel(new DefaultTableModel(linhas, new Vector<>(java.util.Arrays.asList(colunas))) {
-            @Override
-            public boolean isCellEditable(int r, int c) {
-                return false;
-            }
-        });
+        tblListagem.setModel(modelo);
         Util.ajustarTamanhoColunas(getGridColunasTamanho(), tblListagem);
     }
 
@@ -294,6 +292,11 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
         if (pos >= 0 && pos < tblListagem.getRowCount()) {
             tblListagem.setRowSelectionInterval(pos, pos);
         }
+    }
+
+    /** The model of the grid, a row per row of the query. */
+    public EddyTableModel getEddyTableModel() {
+        return (EddyTableModel) tblListagem.getModel();
     }
 
     public int getPosicaoSelecao() {
