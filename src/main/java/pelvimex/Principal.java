@@ -89,6 +89,11 @@ public class Principal extends FrmPrincipal {
 
     /** Execução: certidões, CDA and execução fiscal. */
     private void menusExecucao() {
+        item(mnuExecucao, "Relação de Certidões", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCertidao(this, acesso)));
+        item(mnuExecucao, "Relação de CDA", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCDA(this, acesso)));
+        item(mnuExecucao, "Excluir Certidão", e -> abrirJanela(new pelvimex.relatorios.DlgExcluirCertidao(this, acesso)));
+        mnuExecucao.addSeparator();
+        item(mnuExecucao, "Carta de Citação", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirCartaCitacao(this, acesso)));
     }
 
     /** Relatórios: dívida, saldo, arrecadação, cancelamento, etiquetas, livro, maiores devedores. */
