@@ -175,7 +175,8 @@ public class ModeloCadastro extends HotkeyPanel {
     private Object valorComponente(JComponent comp, int tipo) {
         Object v;
         if (comp instanceof JComboBox) {
-            v = extrairValorItemSelecionadoCombo((JComboBox) comp);
+            Valor item = extrairValorItemSelecionadoCombo((JComboBox) comp);
+            v = item == null ? null : item.getValor();
         } else if (comp instanceof AbstractButton) {
             boolean s = ((AbstractButton) comp).isSelected();
             return tipo == Types.BIT || tipo == Types.BOOLEAN ? (Object) s : (Object) (s ? 1 : 0);
@@ -310,8 +311,9 @@ public class ModeloCadastro extends HotkeyPanel {
         }
     }
 
-    public static Object extrairValorItemSelecionadoCombo(JComboBox combo) {
+    /** The selected item as a Valor (a plain item wrapped); null when nothing is selected. */
+    public static Valor extrairValorItemSelecionadoCombo(JComboBox combo) {
         Object item = combo.getSelectedItem();
-        return item instanceof Valor ? ((Valor) item).getValor() : item;
+        return item == null || item instanceof Valor ? (Valor) item : new Valor(item, item.toString());
     }
 }
