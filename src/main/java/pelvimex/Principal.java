@@ -93,6 +93,21 @@ public class Principal extends FrmPrincipal {
 
     /** Relatórios: dívida, saldo, arrecadação, cancelamento, etiquetas, livro, maiores devedores. */
     private void menusRelatorios() {
+        item(mnuRelatorios, "Relação de Lançamentos", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoLancamentos(this, acesso)));
+        item(mnuRelatorios, "Maiores Devedores", e -> abrirJanela(new pelvimex.relatorios.DlgMaioresDevedores(this, acesso)));
+        item(mnuRelatorios, "Saldo da Dívida", e -> abrirJanela(new pelvimex.relatorios.DlgSaldoTotalizacaoDivida(this, acesso)));
+        item(mnuRelatorios, "Fechamento Contábil", e -> abrirJanela(new pelvimex.relatorios.DlgFechamentoContabil(this, acesso)));
+        item(mnuRelatorios, "Posição da Dívida", e -> new pelvimex.relatorios.RptPosicaoDivida(this, acesso).exibirRelatorio());
+        item(mnuRelatorios, "Arrecadação por Exercício", e -> abrirJanela(new pelvimex.relatorios.DlgArrecadacaoPorExercicio(this, acesso)));
+        item(mnuRelatorios, "Resumo de Pagamentos Fiscal/Administrativo", e -> abrirJanela(new pelvimex.relatorios.DlgResumoPgtoFiscalAdministrativo(this, acesso)));
+        item(mnuRelatorios, "Demonstrativo da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgDemostrativoDividaAtiva(this, acesso)));
+        item(mnuRelatorios, "Dívidas Canceladas por Tributo", e -> abrirJanela(new pelvimex.relatorios.DlgCancelamentoTipoDivida(this, acesso)));
+        item(mnuRelatorios, "Cancelamentos - Valores Originais", e -> new pelvimex.relatorios.RptRelacaoCancelamentoOriginais(null, acesso, "", "1=1").exibirRelatorio());
+        item(mnuRelatorios, "Cancelamentos - Saldo", e -> new pelvimex.relatorios.RptRelacaoCancelamentoSaldo(null, acesso, "", "").exibirRelatorio());
+        item(mnuRelatorios, "Dívidas por Situação", e -> new pelvimex.relatorios.RptDividaSituacao(null, acesso, "P.NOME", "1=1").exibirRelatorio());
+        item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
+        item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
+        item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio());
     }
 
     /** Boletos: boletos, carnês, cartas de cobrança, remessa and retorno, guia DARE, pagamentos. */
