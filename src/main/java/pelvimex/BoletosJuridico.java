@@ -80,8 +80,7 @@ public class BoletosJuridico extends javax.swing.JPanel {
 
         pnlMenuPadrao.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(204, 204, 204)));
         pnlMenuPadrao.setTitle("Opções");
-        pnlMenuPadrao.setTitleDarkBackground(new java.awt.Color(0, 153, 204));
-        pnlMenuPadrao.setTitleLightBackground(new java.awt.Color(0, 51, 102));
+        pnlMenuPadrao.setTitlePainter(new org.jdesktop.swingx.painter.MattePainter(new java.awt.GradientPaint(0, 0, new java.awt.Color(0, 153, 204), 0, 1, new java.awt.Color(0, 51, 102)), true));
 
         jLabel2.setFont(new java.awt.Font("Dialog", 0, 11));
         jLabel2.setText("Filtrar por:");
@@ -166,9 +165,8 @@ public class BoletosJuridico extends javax.swing.JPanel {
         pnlCentro.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(153, 153, 153)));
         pnlCentro.setFont(new java.awt.Font("Dialog", 0, 11));
         pnlCentro.setTitle("Parcelamento da Dívida Ativa");
-        pnlCentro.setTitleDarkBackground(new java.awt.Color(0, 153, 204));
+        pnlCentro.setTitlePainter(new org.jdesktop.swingx.painter.MattePainter(new java.awt.GradientPaint(0, 0, new java.awt.Color(0, 153, 204), 0, 1, new java.awt.Color(0, 51, 102)), true));
         pnlCentro.setTitleFont(new java.awt.Font("Dialog", 1, 11));
-        pnlCentro.setTitleLightBackground(new java.awt.Color(0, 51, 102));
         pnlCentro.getContentContainer().setLayout(new java.awt.BorderLayout());
 
         pnlBarra.setBackground(new java.awt.Color(255, 255, 255));

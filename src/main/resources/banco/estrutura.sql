@@ -1857,6 +1857,15 @@ create table if not exists registro_boleto (
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte G (boletos e remessa)
 -- ---------------------------------------------------------------------------
+alter table banco add column if not exists chave_pix varchar;
+create sequence if not exists sq_nosso_numero_agrupado;
+create table if not exists acesso_itbi (
+    host varchar,
+    porta varchar,
+    nome_bd varchar,
+    usuario varchar,
+    senha varchar
+);
 
 
 

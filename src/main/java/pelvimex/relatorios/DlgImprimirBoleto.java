@@ -898,10 +898,6 @@ public class DlgImprimirBoleto extends HotkeyDialog{
             Date dt_comeco_hsbc;
             private java.sql.Date dt_parcelamento;
 
-            @Override
-            public void destroy() {
-                super.destroy();
-            }
 
             @Override
             public boolean equals(Object obj) {

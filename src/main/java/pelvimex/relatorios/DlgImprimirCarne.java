@@ -999,10 +999,6 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
 
         final Thread thread = new Thread() {
 
-            @Override
-            public void destroy() {
-                super.destroy();
-            }
 
             @Override
             public boolean equals(Object obj) {
