@@ -1,0 +1,29 @@
+package pelvimex.ws.generated;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Response wrapper of the element obterNumeroSajDoProcessoResponse.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "out"
+})
+@XmlRootElement(name = "obterNumeroSajDoProcessoResponse")
+public class ObterNumeroSajDoProcessoResponse {
+
+    @XmlElement(required = true, nillable = true)
+    protected String out;
+
+    public String getOut() {
+        return out;
+    }
+
+    public void setOut(String value) {
+        this.out = value;
+    }
+}
