@@ -84,8 +84,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ConsultaIntimacao extends javax.swing.JPanel {
 
@@ -959,7 +958,7 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
                                     // the ciência PDF, which is signed locally and sent back
                                     // before the intimação itself is released.
                                     String arquivoCiencia = parametros.getPort().solicitacaoDocCienciaAto(xmlIntimacao);
-                                    byte[] arquivoZipAssinado = new BASE64Decoder().decodeBuffer(arquivoCiencia);
+                                    byte[] arquivoZipAssinado = Base64.getMimeDecoder().decode(arquivoCiencia);
                                     ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(arquivoZipAssinado));
                                     ZipEntry arquivo = zip.getNextEntry();
                                     while (arquivo != null) {
@@ -1067,11 +1066,11 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
                                     // This sends the intimação request together with the signed
                                     // ciência zip. The response is another Base64 zip, handled by
                                     // the shared code below.
-                                    retornoDadosProcesso = parametros.getPort().solicitacaoIntimacaoAto(xmlIntimacao, new BASE64Encoder().encode(fos.toByteArray()));
+                                    retornoDadosProcesso = parametros.getPort().solicitacaoIntimacaoAto(xmlIntimacao, Base64.getEncoder().encodeToString(fos.toByteArray()));
                                 }
                                 // For tipoIntimacao 2, retornoDadosProcesso is still its initial
                                 // empty string at this point.
-                                byte[] arquivoZipAssinado = new BASE64Decoder().decodeBuffer(retornoDadosProcesso);
+                                byte[] arquivoZipAssinado = Base64.getMimeDecoder().decode(retornoDadosProcesso);
                                 ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(arquivoZipAssinado));
                                 ZipEntry arquivo = zip.getNextEntry();
                                 while (arquivo != null) {

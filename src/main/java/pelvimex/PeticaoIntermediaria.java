@@ -125,8 +125,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class PeticaoIntermediaria extends HotkeyFrame {
 
@@ -1796,7 +1795,7 @@ public class PeticaoIntermediaria extends HotkeyFrame {
             }
             // The reply is a Base64-encoded zip. Only entries whose names end in "xml" are parsed;
             // other entries are skipped.
-            arquivoZipAssinado = new BASE64Decoder().decodeBuffer(retornoPeticao);
+            arquivoZipAssinado = Base64.getMimeDecoder().decode(retornoPeticao);
             zip = new ZipInputStream(new ByteArrayInputStream(arquivoZipAssinado));
             arquivo = zip.getNextEntry();
             while (arquivo != null) {
@@ -2050,7 +2049,7 @@ public class PeticaoIntermediaria extends HotkeyFrame {
                 // The zip must be closed before encoding, so its central directory is written into
                 // fos. The returned text is the Base64 form of the whole zip.
                 zos.close();
-                s = new BASE64Encoder().encode(fos.toByteArray());
+                s = Base64.getEncoder().encodeToString(fos.toByteArray());
                 fos.close();
                 return s;
             } catch (Exception ex) {

@@ -121,8 +121,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class PeticaoDiversas extends HotkeyFrame {
 
@@ -550,7 +549,7 @@ public class PeticaoDiversas extends HotkeyFrame {
             String xmlAjuizado = documentToString(doc);
             String retornoAjuizamento = parametros.getPort().peticionarIntermediariaDiversa(xmlAjuizado, arquivoPdfDiversa());
 
-            byte[] arquivoZipAssinado = new BASE64Decoder().decodeBuffer(retornoAjuizamento);
+            byte[] arquivoZipAssinado = Base64.getMimeDecoder().decode(retornoAjuizamento);
             ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(arquivoZipAssinado));
             ZipEntry arquivo = zip.getNextEntry();
             String protocolo = null;
@@ -873,7 +872,7 @@ public class PeticaoDiversas extends HotkeyFrame {
                 addToZipFile(fout.toByteArray(), zos, "extrato_parcela.pdf");
             }
             zos.close();
-            s = new BASE64Encoder().encode(fos.toByteArray());
+            s = Base64.getEncoder().encodeToString(fos.toByteArray());
             fos.close();
         } catch (Exception ex) {
             Util.mensagemErro("Autenticação de Certificado cancelada pelo usuário!");

@@ -57,6 +57,7 @@ public class AutenticaLogin extends HotkeyDialog {
     }
 
     public AutenticaLogin(Acesso acesso, List<String> aliases, KeyStore keystore, String senha, final Callback callback, String tipoAssinante) {
+        setModal(true);
         initComponents();
         iniciarTabela(tipoAssinante);
         // Fills the table from the aliases; true only when at least one row was added. It must run
