@@ -3,7 +3,19 @@ package pelvimex;
 import componente.Acesso;
 import componente.Callback;
 
+import componente.Propriedades;
+import componente.Util;
+
+import comum.ConexaoFire;
 import comum.modelo.FrmPrincipal;
+
+import eddydata.modelo.DlgConfigurarSistema;
+
+import pelvimex.relatorios.DlgConsolidadoDivida;
+
+import txt.judiciaria.FrmExportarArquivoForum;
+import txt.judiciaria.FrmExportarExecucaoFiscal;
+import txt.judiciaria.ImportarArqForum;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -105,6 +117,33 @@ public class Principal extends FrmPrincipal {
 
     /** Utilitários: the water system, importações, consolidated extract and court files. */
     private void menusUtilitarios() {
+        item(mnuUtilitarios, "Contribuintes da Água", e -> buscarContribuinteAgua());
+        item(mnuUtilitarios, "Consolidado de Dívidas", e -> abrirJanela(new DlgConsolidadoDivida(this, acesso)));
+        item(mnuUtilitarios, "Excluir Importação", e -> abrirJanela(new DlgExcluirImportacao(this, acesso)));
+        item(mnuUtilitarios, "Exportar Arquivo do Fórum", e -> abrirJanela(new FrmExportarArquivoForum(acesso)));
+        item(mnuUtilitarios, "Exportar Execução Fiscal", e -> abrirJanela(new FrmExportarExecucaoFiscal(acesso)));
+        item(mnuUtilitarios, "Importar Arquivo do Fórum", e -> abrirPainel(new ImportarArqForum(this, acesso)));
+    }
+
+    /** Searches the water system (Firebird, set in acesso_agua.ini) and shows the chosen taxpayer. */
+    private void buscarContribuinteAgua() {
+        try {
+            Propriedades p = new Propriedades("./acesso_agua.ini");
+            p.carregar();
+            ConexaoFire agua = new ConexaoFire(p.getProperty("host", "localhost"), p.getProperty("porta", "3050"),
+                    p.getProperty("bd", null), "SYSDBA",
+                    Util.criptografar32(Util.decriptografarHex(p.getProperty("senha", "")), DlgConfigurarSistema.chave), "");
+            abrirJanela(new DlgBuscaPessoaAguaFirebird(this, agua.getConexao(), new DlgBuscaPessoaAguaFirebird.Callback() {
+                @Override
+                public void acao(DlgBuscaPessoaAguaFirebird.Pessoa pessoa) {
+                    if (pessoa != null) {
+                        Util.mensagemInformacao("Inscrição " + pessoa.getInscricao() + " - " + pessoa.getNome());
+                    }
+                }
+            }, "", "Contribuintes do sistema da Água"));
+        } catch (Exception ex) {
+            Util.erro("Falha ao conectar ao banco de dados de água.", ex);
+        }
     }
 
     private void item(JMenu menu, String texto, ActionListener acao) {
