@@ -2,6 +2,7 @@ package pelvimex;
 
 import componente.Acesso;
 import componente.Callback;
+import componente.Util;
 
 import comum.modelo.FrmPrincipal;
 
@@ -105,6 +106,46 @@ public class Principal extends FrmPrincipal {
 
     /** Utilitários: the water system, importações, consolidated extract and court files. */
     private void menusUtilitarios() {
+    }
+
+    /**
+     * Maintenance scripts of CorrecoesEndereco. Address correction: a dívida with no billing
+     * address (ID_IMOVEL_COBRANCA) is billed at its imóvel.
+     */
+    public void scriptCorrecaoEndereços() {
+        executarScript("Endereços corrigidos",
+                "UPDATE DIVIDA SET ID_IMOVEL_COBRANCA = ID_IMOVEL WHERE ID_IMOVEL_COBRANCA IS NULL AND ID_IMOVEL IS NOT NULL");
+    }
+
+    /** The ISS dívidas take the billing address of their ISS registration (ISSQN). */
+    public void scriptCorrecaoEndereçosISS() {
+        executarScript("Endereços de ISS corrigidos",
+                "UPDATE DIVIDA D SET ID_IMOVEL_COBRANCA = I.ID_IMOVEL_COBRANCA FROM ISSQN I WHERE I.ID_ISS = D.ID_ISS"
+                + " AND I.ID_IMOVEL_COBRANCA IS NOT NULL AND D.ID_IMOVEL_COBRANCA IS DISTINCT FROM I.ID_IMOVEL_COBRANCA");
+    }
+
+    /** Deletes the rows left without their dívida or parcelamento. */
+    public void scriptDelete() {
+        executarScript("Registros órfãos excluídos",
+                "DELETE FROM DIVIDA_ITEM DI WHERE NOT EXISTS (SELECT 1 FROM DIVIDA D WHERE D.ID_DIVIDA = DI.ID_DIVIDA)",
+                "DELETE FROM DIVIDA_DIVIDA_PARCELAMENTO X WHERE NOT EXISTS (SELECT 1 FROM DIVIDA_PARCELAMENTO P WHERE P.ID_PARCELAMENTO = X.ID_PARCELAMENTO)",
+                "DELETE FROM DIVIDA_DIVIDA_ITEM_PARCELAMENTO X WHERE NOT EXISTS (SELECT 1 FROM DIVIDA_PARCELAMENTO P WHERE P.ID_PARCELAMENTO = X.ID_PARCELAMENTO)",
+                "DELETE FROM DIVIDA_PARCELAMENTO_ITEM X WHERE NOT EXISTS (SELECT 1 FROM DIVIDA_PARCELAMENTO P WHERE P.ID_PARCELAMENTO = X.ID_PARCELAMENTO)");
+    }
+
+    private void executarScript(String titulo, String... sqls) {
+        int total = 0;
+        try (java.sql.Statement st = acesso.getConexao().createStatement()) {
+            for (String sql : sqls) {
+                total += st.executeUpdate(sql);
+            }
+            if (!acesso.getConexao().getAutoCommit()) {
+                acesso.getConexao().commit();
+            }
+            Util.mensagemInformacao(titulo + ": " + total + " registro(s).");
+        } catch (java.sql.SQLException e) {
+            Util.erro("Falha no script.", e);
+        }
     }
 
     private void item(JMenu menu, String texto, ActionListener acao) {

@@ -1839,7 +1839,7 @@ create table if not exists registro_boleto (
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte D (parcelamento e baixa)
 -- ---------------------------------------------------------------------------
-
+alter table banco add column if not exists chave_pix varchar;
 
 
 -- ---------------------------------------------------------------------------

@@ -81,6 +81,35 @@ public class ModeloCadastro extends HotkeyPanel {
         }
     }
 
+    /** Same as setValor; null marks a new row. */
+    public void setChaveValor(String[] valores) {
+        setValor(valores);
+    }
+
+    /** The key values quoted as SQL text ('123'), or null for a new row. */
+    public String[] getChaveValor() {
+        String[] v = getValor();
+        if (v == null) {
+            return null;
+        }
+        for (int i = 0; i < v.length; i++) {
+            v[i] = Util.quotarStr(v[i]);
+        }
+        return v;
+    }
+
+    /** The key values of the row being edited, or null for a new row. */
+    public String[] getValor() {
+        if (chavePrimaria.isEmpty() || chavePrimaria.get(0).getValor() == null) {
+            return null;
+        }
+        String[] v = new String[chavePrimaria.size()];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = Util.extrairStr(chavePrimaria.get(i).getValor());
+        }
+        return v;
+    }
+
     public CampoValor addCampoInterno(String campo, int tipo, Object valor) {
         CampoValor c = new CampoValor(campo, tipo, valor);
         camposInternos.add(c);
@@ -175,7 +204,8 @@ public class ModeloCadastro extends HotkeyPanel {
     private Object valorComponente(JComponent comp, int tipo) {
         Object v;
         if (comp instanceof JComboBox) {
-            v = extrairValorItemSelecionadoCombo((JComboBox) comp);
+            Object item = ((JComboBox) comp).getSelectedItem();
+            v = item instanceof Valor ? ((Valor) item).getValor() : item;
         } else if (comp instanceof AbstractButton) {
             boolean s = ((AbstractButton) comp).isSelected();
             return tipo == Types.BIT || tipo == Types.BOOLEAN ? (Object) s : (Object) (s ? 1 : 0);
@@ -310,8 +340,9 @@ public class ModeloCadastro extends HotkeyPanel {
         }
     }
 
-    public static Object extrairValorItemSelecionadoCombo(JComboBox combo) {
+    /** The selected item of a combo of Valor, or null. */
+    public static Valor extrairValorItemSelecionadoCombo(JComboBox combo) {
         Object item = combo.getSelectedItem();
-        return item instanceof Valor ? ((Valor) item).getValor() : item;
+        return item instanceof Valor ? (Valor) item : null;
     }
 }
