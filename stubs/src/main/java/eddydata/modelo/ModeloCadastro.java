@@ -81,6 +81,35 @@ public class ModeloCadastro extends HotkeyPanel {
         }
     }
 
+    /** Same as setValor; null marks a new row. */
+    public void setChaveValor(String[] valores) {
+        setValor(valores);
+    }
+
+    /** The key values quoted as SQL text ('123'), or null for a new row. */
+    public String[] getChaveValor() {
+        String[] v = getValor();
+        if (v == null) {
+            return null;
+        }
+        for (int i = 0; i < v.length; i++) {
+            v[i] = Util.quotarStr(v[i]);
+        }
+        return v;
+    }
+
+    /** The key values of the row being edited, or null for a new row. */
+    public String[] getValor() {
+        if (chavePrimaria.isEmpty() || chavePrimaria.get(0).getValor() == null) {
+            return null;
+        }
+        String[] v = new String[chavePrimaria.size()];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = Util.extrairStr(chavePrimaria.get(i).getValor());
+        }
+        return v;
+    }
+
     public CampoValor addCampoInterno(String campo, int tipo, Object valor) {
         CampoValor c = new CampoValor(campo, tipo, valor);
         camposInternos.add(c);
