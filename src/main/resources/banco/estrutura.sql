@@ -1827,6 +1827,20 @@ create table if not exists registro_boleto (
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte B (cadastros)
 -- ---------------------------------------------------------------------------
+-- Accounting classifications and the ficha ('O'/'E') are codes; the forum's UF and CEP are typed
+-- as text ("SP", "14.400-000"); an índice keeps the six decimals its form takes.
+ALTER TABLE divida_tipo ALTER COLUMN tipo_ficha TYPE varchar USING tipo_ficha::varchar,
+    ALTER COLUMN receita_orcamentaria_juros TYPE varchar USING receita_orcamentaria_juros::varchar,
+    ALTER COLUMN receita_orcamentaria_juros_baixa TYPE varchar USING receita_orcamentaria_juros_baixa::varchar,
+    ALTER COLUMN receita_orcamentaria_multa TYPE varchar USING receita_orcamentaria_multa::varchar,
+    ALTER COLUMN receita_orcamentaria_multa_baixa TYPE varchar USING receita_orcamentaria_multa_baixa::varchar;
+ALTER TABLE divida_receita ALTER COLUMN receita_orcamentaria_juros TYPE varchar USING receita_orcamentaria_juros::varchar,
+    ALTER COLUMN receita_orcamentaria_multa TYPE varchar USING receita_orcamentaria_multa::varchar;
+ALTER TABLE iptu_benfeitoria ALTER COLUMN receita_orcamentaria_juros TYPE varchar USING receita_orcamentaria_juros::varchar,
+    ALTER COLUMN receita_orcamentaria_multa TYPE varchar USING receita_orcamentaria_multa::varchar;
+ALTER TABLE forum ALTER COLUMN uf TYPE varchar USING uf::varchar,
+    ALTER COLUMN cep TYPE varchar USING cep::varchar;
+ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
 
 
 

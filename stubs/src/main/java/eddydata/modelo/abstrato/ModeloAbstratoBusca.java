@@ -206,7 +206,9 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
         if (tipo == Types.DATE && Util.isDate(t)) {
             return campos[i] + " = " + Util.parseSqlDate(t);
         }
-        return "UPPER(CAST(" + campos[i] + " AS VARCHAR)) LIKE " + Util.quotarStr("%" + t.toUpperCase() + "%");
+        // A date typed as the grid shows it (dd/MM/yyyy) is searched as the database writes it.
+        String texto = Util.isDate(t) ? Util.parseSqlDate(t).replace("'", "") : t.toUpperCase();
+        return "UPPER(CAST(" + campos[i] + " AS VARCHAR)) LIKE " + Util.quotarStr("%" + texto + "%");
     }
 
     // ------------------------------------------------------------ the grid
