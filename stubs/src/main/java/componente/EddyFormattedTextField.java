@@ -40,6 +40,16 @@ public class EddyFormattedTextField extends JFormattedTextField {
         setText(texto);
     }
 
+    /** An empty text clears the value, so a mask that starts with a literal, as "(##)", shows blank. */
+    @Override
+    public void setText(String texto) {
+        if (mask != null && !mask.isEmpty() && (texto == null || texto.isEmpty())) {
+            setValue(null);
+        } else {
+            super.setText(texto);
+        }
+    }
+
     /** The typed text; a mask with nothing typed reads as "". */
     @Override
     public String getText() {
