@@ -3,7 +3,19 @@ package pelvimex;
 import componente.Acesso;
 import componente.Callback;
 
+import componente.Propriedades;
+import componente.Util;
+
+import comum.ConexaoFire;
 import comum.modelo.FrmPrincipal;
+
+import eddydata.modelo.DlgConfigurarSistema;
+
+import pelvimex.relatorios.DlgConsolidadoDivida;
+
+import txt.judiciaria.FrmExportarArquivoForum;
+import txt.judiciaria.FrmExportarExecucaoFiscal;
+import txt.judiciaria.ImportarArqForum;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -110,10 +122,30 @@ public class Principal extends FrmPrincipal {
 
     /** Execução: certidões, CDA and execução fiscal. */
     private void menusExecucao() {
+        item(mnuExecucao, "Relação de Certidões", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCertidao(this, acesso)));
+        item(mnuExecucao, "Relação de CDA", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCDA(this, acesso)));
+        item(mnuExecucao, "Excluir Certidão", e -> abrirJanela(new pelvimex.relatorios.DlgExcluirCertidao(this, acesso)));
+        mnuExecucao.addSeparator();
+        item(mnuExecucao, "Carta de Citação", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirCartaCitacao(this, acesso)));
     }
 
     /** Relatórios: dívida, saldo, arrecadação, cancelamento, etiquetas, livro, maiores devedores. */
     private void menusRelatorios() {
+        item(mnuRelatorios, "Relação de Lançamentos", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoLancamentos(this, acesso)));
+        item(mnuRelatorios, "Maiores Devedores", e -> abrirJanela(new pelvimex.relatorios.DlgMaioresDevedores(this, acesso)));
+        item(mnuRelatorios, "Saldo da Dívida", e -> abrirJanela(new pelvimex.relatorios.DlgSaldoTotalizacaoDivida(this, acesso)));
+        item(mnuRelatorios, "Fechamento Contábil", e -> abrirJanela(new pelvimex.relatorios.DlgFechamentoContabil(this, acesso)));
+        item(mnuRelatorios, "Posição da Dívida", e -> new pelvimex.relatorios.RptPosicaoDivida(this, acesso).exibirRelatorio());
+        item(mnuRelatorios, "Arrecadação por Exercício", e -> abrirJanela(new pelvimex.relatorios.DlgArrecadacaoPorExercicio(this, acesso)));
+        item(mnuRelatorios, "Resumo de Pagamentos Fiscal/Administrativo", e -> abrirJanela(new pelvimex.relatorios.DlgResumoPgtoFiscalAdministrativo(this, acesso)));
+        item(mnuRelatorios, "Demonstrativo da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgDemostrativoDividaAtiva(this, acesso)));
+        item(mnuRelatorios, "Dívidas Canceladas por Tributo", e -> abrirJanela(new pelvimex.relatorios.DlgCancelamentoTipoDivida(this, acesso)));
+        item(mnuRelatorios, "Cancelamentos - Valores Originais", e -> new pelvimex.relatorios.RptRelacaoCancelamentoOriginais(null, acesso, "", "1=1").exibirRelatorio());
+        item(mnuRelatorios, "Cancelamentos - Saldo", e -> new pelvimex.relatorios.RptRelacaoCancelamentoSaldo(null, acesso, "", "").exibirRelatorio());
+        item(mnuRelatorios, "Dívidas por Situação", e -> new pelvimex.relatorios.RptDividaSituacao(null, acesso, "P.NOME", "1=1").exibirRelatorio());
+        item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
+        item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
+        item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio());
     }
 
     /** Boletos: boletos, carnês, cartas de cobrança, remessa and retorno, guia DARE, pagamentos. */
@@ -126,6 +158,33 @@ public class Principal extends FrmPrincipal {
 
     /** Utilitários: the water system, importações, consolidated extract and court files. */
     private void menusUtilitarios() {
+        item(mnuUtilitarios, "Contribuintes da Água", e -> buscarContribuinteAgua());
+        item(mnuUtilitarios, "Consolidado de Dívidas", e -> abrirJanela(new DlgConsolidadoDivida(this, acesso)));
+        item(mnuUtilitarios, "Excluir Importação", e -> abrirJanela(new DlgExcluirImportacao(this, acesso)));
+        item(mnuUtilitarios, "Exportar Arquivo do Fórum", e -> abrirJanela(new FrmExportarArquivoForum(acesso)));
+        item(mnuUtilitarios, "Exportar Execução Fiscal", e -> abrirJanela(new FrmExportarExecucaoFiscal(acesso)));
+        item(mnuUtilitarios, "Importar Arquivo do Fórum", e -> abrirPainel(new ImportarArqForum(this, acesso)));
+    }
+
+    /** Searches the water system (Firebird, set in acesso_agua.ini) and shows the chosen taxpayer. */
+    private void buscarContribuinteAgua() {
+        try {
+            Propriedades p = new Propriedades("./acesso_agua.ini");
+            p.carregar();
+            ConexaoFire agua = new ConexaoFire(p.getProperty("host", "localhost"), p.getProperty("porta", "3050"),
+                    p.getProperty("bd", null), "SYSDBA",
+                    Util.criptografar32(Util.decriptografarHex(p.getProperty("senha", "")), DlgConfigurarSistema.chave), "");
+            abrirJanela(new DlgBuscaPessoaAguaFirebird(this, agua.getConexao(), new DlgBuscaPessoaAguaFirebird.Callback() {
+                @Override
+                public void acao(DlgBuscaPessoaAguaFirebird.Pessoa pessoa) {
+                    if (pessoa != null) {
+                        Util.mensagemInformacao("Inscrição " + pessoa.getInscricao() + " - " + pessoa.getNome());
+                    }
+                }
+            }, "", "Contribuintes do sistema da Água"));
+        } catch (Exception ex) {
+            Util.erro("Falha ao conectar ao banco de dados de água.", ex);
+        }
     }
 
     private void item(JMenu menu, String texto, ActionListener acao) {

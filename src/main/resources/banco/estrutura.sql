@@ -1871,6 +1871,15 @@ ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte G (boletos e remessa)
 -- ---------------------------------------------------------------------------
+alter table banco add column if not exists chave_pix varchar;
+create sequence if not exists sq_nosso_numero_agrupado;
+create table if not exists acesso_itbi (
+    host varchar,
+    porta varchar,
+    nome_bd varchar,
+    usuario varchar,
+    senha varchar
+);
 
 
 
