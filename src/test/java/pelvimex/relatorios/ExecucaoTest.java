@@ -32,8 +32,10 @@ public class ExecucaoTest extends TesteBase {
         executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, CEP) VALUES (1, 1, 123, '14400000')");
         executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (1, 'IPTU')");
         executar("INSERT INTO IPTU_CONFIGURACAO (ID_ORGAO, CHEFE, TITULO_CHEFE, SETOR) VALUES ('010101', 'ANA CHEFE', 'DIRETORA', 'TRIBUTOS')");
-        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, PROCURADOR, TITULO_PROCURADOR, NUM_OAB, CHEFE, TITULO_CHEFE, MODELO_CERTIDAO, FEBRABAN) "
-                + "VALUES ('010101', 'PEDRO PROCURADOR', 'PROCURADOR', 12345, 'ANA CHEFE', 'DIRETORA', '2', 0)");
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, PROCURADOR, TITULO_PROCURADOR, NUM_OAB, CHEFE, TITULO_CHEFE, MODELO_CERTIDAO, FEBRABAN, ID_FORUM) "
+                + "VALUES ('010101', 'PEDRO PROCURADOR', 'PROCURADOR', 12345, 'ANA CHEFE', 'DIRETORA', '2', 0, 1)");
+        executar("INSERT INTO FORUM (ID_FORUM, ID_ORGAO, NOME, VARA, COMARCA, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE, NUMERO, DIRETOR) "
+                + "VALUES (1, '010101', 'FORUM DE FRANCA', '1A VARA', 'FRANCA', 1, 1, 1, 500, 'CARLOS DIRETOR')");
         principal = logar();
         pessoa(1, "JOSE DEVEDOR", "11122233344");
         pessoa(2, "MARIA QUITE", "55566677788");
@@ -45,10 +47,19 @@ public class ExecucaoTest extends TesteBase {
 
     /** An open dívida of the person with one item of 100.00, due in 2025. */
     private static void divida(int id, int pessoa, int inscricao) throws Exception {
-        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, CANCELADO_DIVIDA, DT_DIVIDA, DT_CORRECAO) "
-                + "VALUES (?, ?, 1, 1, 2025, ?, 0, 0, DATE '2025-01-10', DATE '2026-01-10')", id, pessoa, inscricao);
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, CANCELADO_DIVIDA, DT_DIVIDA, DT_CORRECAO) "
+                + "VALUES (?, ?, 1, 1, 1, 2025, ?, 0, 0, DATE '2025-01-10', DATE '2026-01-10')", id, pessoa, inscricao);
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
                 + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 10, 2, 1, 113, 0)", id, pessoa);
+    }
+
+    /** The dívida sent to execução: petição (process) and its certidão. */
+    private static void peticao(int id, int divida, int pessoa, String processo) throws Exception {
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, DT_EXECUCAO, N_PROCESSO, N_EXECUCAO, EXECUCAO_PROTOCOLO, VL_TOTAL) "
+                + "VALUES (?, ?, DATE '2026-02-01', DATE '2026-02-05', ?, ?, ?, 113)", id, pessoa, processo, "EX-" + processo, "PR-" + processo);
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO, DT_INICIAL) VALUES (?, ?, DATE '2026-02-01')", divida, id);
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (?, ?, ?, DATE '2026-02-01', 113)", divida, pessoa, id);
+        executar("UPDATE DIVIDA SET ID_PETICAO = ? WHERE ID_DIVIDA = ?", id, divida);
     }
 
     @After
@@ -72,6 +83,57 @@ public class ExecucaoTest extends TesteBase {
     static void clicar(Object dlg, String campo) throws Exception {
         AbstractButton b = campo(dlg, campo);
         naTela(b::doClick);
+    }
+
+    static void acionar(Object dlg, String metodo) throws Exception {
+        for (Class<?> c = dlg.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Method m = c.getDeclaredMethod(metodo);
+                m.setAccessible(true);
+                naTela(() -> {
+                    try {
+                        m.invoke(dlg);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+                return;
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError(metodo);
+    }
+
+    @Test
+    public void relacaoDeCertidoesMostraACertidaoDoIntervalo() throws Exception {
+        divida(12, 1, 5012);
+        executar("UPDATE DIVIDA_ITEM SET N_CDA = 120, DT_CDA = DATE '2026-02-01' WHERE ID_DIVIDA = 12");
+        menu(principal, "Execução", "Relação de Certidões");
+        DlgRelacaoCertidao dlg = janela(DlgRelacaoCertidao.class);
+        clicar(dlg, "ckIntervaloCDA");
+        digitar(dlg, "txtCertidaoInicial", "120");
+        digitar(dlg, "txtCertidaoFinal", "121");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("cda: 120") && t.contains("JOSE DEVEDOR") && t.contains("5012") && t.contains("PEDRO PROCURADOR"));
+    }
+
+    @Test
+    public void cartaDeCitacaoDoDevedorExecutado() throws Exception {
+        divida(13, 1, 5013);
+        peticao(13, 13, 1, "1013");
+        menu(principal, "Execução", "Carta de Citação");
+        DlgImprimirCartaCitacao dlg = janela(DlgImprimirCartaCitacao.class);
+        javax.swing.JComboBox<?> por = campo(dlg, "txtBuscarPor");
+        naTelaEsperando(() -> por.setSelectedIndex(1));
+        digitar(dlg, "txtBusca", "JOSE");
+        acionar(dlg, "eventoF9");
+        esperar(500);
+        assertEquals("JOSE DEVEDOR", ((JTextComponent) campo(dlg, "txtBusca")).getText());
+        clicar(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("JOSE DEVEDOR") && t.contains("FORUM DE FRANCA") && t.contains("1A VARA") && t.contains("DAS PALMEIRAS"));
     }
 
     @Test
