@@ -122,11 +122,20 @@ public class Principal extends FrmPrincipal {
 
     /** Execução: certidões, CDA and execução fiscal. */
     private void menusExecucao() {
+        item(mnuExecucao, "Certidão de Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoDividaAtiva(this, acesso)));
         item(mnuExecucao, "Relação de Certidões", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCertidao(this, acesso)));
         item(mnuExecucao, "Relação de CDA", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCDA(this, acesso)));
         item(mnuExecucao, "Excluir Certidão", e -> abrirJanela(new pelvimex.relatorios.DlgExcluirCertidao(this, acesso)));
+        item(mnuExecucao, "Extrato de Certidão de Dívida", e -> abrirJanela(new pelvimex.relatorios.DlgExtratoCertidaoDivida(this, acesso)));
+        item(mnuExecucao, "Certidão de Extinção", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoExtincao(this, acesso)));
         mnuExecucao.addSeparator();
+        item(mnuExecucao, "Bloquear Dívida para Execução", e -> abrirJanela(new pelvimex.relatorios.DlgBloquearDividaExecucao(this, acesso)));
+        item(mnuExecucao, "Desbloquear Dívida para Execução", e -> abrirJanela(new pelvimex.relatorios.DlgDesbloquearDividaExecucao(this, acesso)));
+        item(mnuExecucao, "Dívidas a Serem Executadas", e -> abrirJanela(new pelvimex.relatorios.DlgDividasASerExecutadas(this, acesso)));
+        item(mnuExecucao, "Dívidas Executadas", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoDividasExecutadas(this, acesso)));
+        item(mnuExecucao, "Dívidas Não Executadas", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoDividasNaoExecutadas(this, acesso)));
         item(mnuExecucao, "Carta de Citação", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirCartaCitacao(this, acesso)));
+        item(mnuExecucao, "Extrato de Execução", e -> abrirJanela(new pelvimex.relatorios.DlgExtratoExecucao(this, acesso)));
     }
 
     /** Relatórios: dívida, saldo, arrecadação, cancelamento, etiquetas, livro, maiores devedores. */

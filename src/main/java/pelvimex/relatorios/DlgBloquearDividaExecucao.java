@@ -6,6 +6,8 @@ import componente.EddyNumericField;
 import componente.HotkeyDialog;
 import componente.Util;
 
+import pelvimex.DlgBuscaPessoaDivida;
+
 import eddydata.modelo.tabela.EddyTableCellRenderer;
 import eddydata.modelo.tabela.EddyTableModel;
 

@@ -5,6 +5,8 @@ import componente.EddyFormattedTextField;
 import componente.HotkeyDialog;
 import componente.Util;
 
+import pelvimex.DlgBuscaPessoaDivida;
+
 import eddydata.modelo.tabela.EddyTableCellRenderer;
 import eddydata.modelo.tabela.EddyTableModel;
 
