@@ -97,6 +97,23 @@ public class Principal extends FrmPrincipal {
 
     /** Boletos: boletos, carnês, cartas de cobrança, remessa and retorno, guia DARE, pagamentos. */
     private void menusBoletos() {
+        item(mnuBoletos, "Boletos Jurídicos", e -> abrirPainel(new BoletosJuridico(this, acesso)));
+        item(mnuBoletos, "Imprimir Boleto", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirBoleto(this, acesso)));
+        item(mnuBoletos, "Imprimir Carnê", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirCarne(this, acesso)));
+        item(mnuBoletos, "Buscar Boleto por Nosso Número", e -> abrirJanela(new DlgBuscaNossoNumero(acesso, this, acesso.getConexao(),
+                new DlgBuscaNossoNumero.Callback() {
+            @Override
+            public void acao(DlgBuscaNossoNumero.Pessoa p) {
+                if (p != null) {
+                    componente.Util.mensagemInformacao("Nosso número: " + p.getNosso_numero() + "\nContribuinte: " + p.getNome()
+                            + "\nInscrição: " + p.getInscricao() + "\nParcelamento: " + p.getId_parcelamento());
+                }
+            }
+        }, " ", "Busca de Nosso Número")));
+        item(mnuBoletos, "Gerar Arquivo de Remessa", e -> abrirJanela(new pelvimex.ExportarArquivo.DlgGerarArquivoRemessa(acesso)));
+        item(mnuBoletos, "Importar Retorno da Remessa", e -> abrirJanela(new pelvimex.ExportarArquivo.ImportarRemessa(this, acesso)));
+        item(mnuBoletos, "Relatórios de Pagamentos", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirPagamentos(this, acesso,
+                new comum.ConexaoItbi(acesso.getConexao()))));
     }
 
     /** Jurídico: petitions, intimações, protocolos and protesto through the court's web service. */
