@@ -5,7 +5,7 @@
  *
  * Bar code, 44 digits: 8 (arrecadação), segmento, identificação do valor (6: reais, check digits
  * módulo 10; 8: módulo 11), check digit, valor (11), empresa (4 digits, or 8 of the CNPJ in
- * segmento 6), free field: código da receita (3), nosso número, due date AAAAMMDD when the slip
+ * segmento 6), free field (25 or 21): código da receita (3), nosso número, due date AAAAMMDD when the slip
  * carries it (else zeros). The linha digitável is the code in four blocks of 11 with a check digit
  * each.
  */
@@ -80,7 +80,7 @@ public class FebrabanBean {
         String empresa = "6".equals(segmento) ? digitos(codFebraban, 8) : digitos(codFebraban, 4);
         String data = codVencimento && vencimento != null ? new SimpleDateFormat("yyyyMMdd").format(vencimento) : "00000000";
         String receita = digitos(codReceita, 3);
-        String livre = receita + digitos(nossoNumero, 25 - empresa.length() - receita.length() - 8) + data;
+        String livre = receita + digitos(nossoNumero, 29 - empresa.length() - receita.length() - 8) + data;
         String semDv = "8" + segmento + (reais ? "6" : "8") + digitos(String.valueOf(Math.round(valor * 100)), 11) + empresa + livre;
         codigoBarras = semDv.substring(0, 3) + dv(semDv, reais) + semDv.substring(3);
         StringBuilder linha = new StringBuilder();
