@@ -165,6 +165,8 @@ public class Principal extends FrmPrincipal {
         }, " ", "Busca de Nosso Número")));
         item(mnuBoletos, "Gerar Arquivo de Remessa", e -> abrirJanela(new pelvimex.ExportarArquivo.DlgGerarArquivoRemessa(acesso)));
         item(mnuBoletos, "Importar Retorno da Remessa", e -> abrirJanela(new pelvimex.ExportarArquivo.ImportarRemessa(this, acesso)));
+        item(mnuBoletos, "Cartas de Cobrança", e -> abrirJanela(new pelvimex.relatorios.DlgCartaCobrancaDividas(this, acesso)));
+        item(mnuBoletos, "Guia DARE", e -> abrirJanela(new pelvimex.relatorios.DlgGerarGuiaDare(this, acesso)));
         item(mnuBoletos, "Relatórios de Pagamentos", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirPagamentos(this, acesso,
                 new comum.ConexaoItbi(acesso.getConexao()))));
     }
