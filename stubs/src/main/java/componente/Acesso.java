@@ -4,6 +4,9 @@
  */
 package componente;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -45,7 +48,7 @@ public class Acesso {
                 // The program writes and reads dates as dd/MM/yyyy text as well as ISO.
                 propriedades.setProperty("options", "-c DateStyle=ISO,DMY");
             }
-            conexao = DriverManager.getConnection(url, propriedades);
+            conexao = comCommitTolerante(DriverManager.getConnection(url, propriedades));
             return true;
         } catch (Exception e) {
             ultimaMensagem = e.getMessage();
@@ -90,7 +93,37 @@ public class Acesso {
             conexao.close();
         } catch (Exception e) {
         }
-        conexao = novaConexao();
+        conexao = comCommitTolerante(novaConexao());
+    }
+
+    /**
+     * The program also commits and rolls back on the shared autocommit connection, as the maker's
+     * library allowed; there both do nothing (the driver would refuse them). Statements made from
+     * it hand back this same connection.
+     */
+    private static Connection comCommitTolerante(Connection c) {
+        Connection[] proxy = new Connection[1];
+        proxy[0] = (Connection) Proxy.newProxyInstance(Acesso.class.getClassLoader(), new Class<?>[]{Connection.class}, (p, m, args) -> {
+            if ((m.getName().equals("commit") || m.getName().equals("rollback")) && args == null && c.getAutoCommit()) {
+                return null;
+            }
+            Object r = chamar(c, m, args);
+            if (r instanceof Statement) {
+                Class<?> tipo = r instanceof PreparedStatement ? m.getReturnType() : Statement.class;
+                return Proxy.newProxyInstance(Acesso.class.getClassLoader(), new Class<?>[]{tipo},
+                        (p2, m2, a2) -> m2.getName().equals("getConnection") ? proxy[0] : chamar(r, m2, a2));
+            }
+            return r;
+        });
+        return proxy[0];
+    }
+
+    private static Object chamar(Object alvo, Method m, Object[] args) throws Throwable {
+        try {
+            return m.invoke(alvo, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     public Statement createStatement() {
