@@ -101,6 +101,22 @@ public class Principal extends FrmPrincipal {
 
     /** Jurídico: petitions, intimações, protocolos and protesto through the court's web service. */
     private void menusJuridico() {
+        item(mnuJuridico, "Consulta de Petições", e -> {
+            ConsultaPeticao c = new ConsultaPeticao(this, acesso);
+            c.setCallback(fecharPainel);
+            abrirPainel(c);
+        });
+        item(mnuJuridico, "Histórico da Petição", e -> {
+            String id = javax.swing.JOptionPane.showInputDialog(this, "Nº da petição:", "Histórico da Petição", javax.swing.JOptionPane.QUESTION_MESSAGE);
+            if (id != null && id.trim().matches("\\d+")) {
+                abrirJanela(new DlgHistoricoPeticao(this, acesso.getConexao(), "Histórico da Petição " + id.trim(), Integer.parseInt(id.trim())));
+            }
+        });
+        item(mnuJuridico, "Relação do Histórico de Petições", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoHistoricoPeticao(this, acesso)));
+        item(mnuJuridico, "Petição Intermediária", e -> new PeticaoIntermediaria(acesso, 0));
+        item(mnuJuridico, "Petição Diversa", e -> new pelvimex.execucao.PeticaoDiversas(acesso));
+        item(mnuJuridico, "Intimações", e -> abrirPainel(new ConsultaIntimacao(acesso, fecharPainel)));
+        item(mnuJuridico, "Alterar Nº do Protocolo", e -> abrirPainel(new AlterarNProtocolo(acesso, fecharPainel)));
     }
 
     /** Utilitários: the water system, importações, consolidated extract and court files. */
