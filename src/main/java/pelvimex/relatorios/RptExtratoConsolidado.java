@@ -147,11 +147,11 @@ public class RptExtratoConsolidado {
             // Each alias gets its own filter because every UNION branch names its due-date column
             // differently; sql_aux03 serves both the IPTU and the ISSQN branch, and the water
             // query uses sql_aux05.
-            sql_aux = " \nAND DI.DT_VENCIMENTO < " +Util.quotarStr(Util.parseSqlDate(new Date()));
-            sql_aux02 = " \nAND PI.DT_VENCIMENTO < " +Util.quotarStr(Util.parseSqlDate(new Date()));
-            sql_aux03 = " \nAND CI.DT_VENCIMENTO < " + Util.quotarStr(Util.parseSqlDate(new Date()));
-            sql_aux04 = " \nAND RDMP.DT_VENCIMENTO < " +Util.quotarStr(Util.parseSqlDate(new Date()));
-            sql_aux05 = " \nAND L.DT_VCTO < " +Util.quotarStr(Util.parseSqlDate(new Date()));
+            sql_aux = " \nAND DI.DT_VENCIMENTO < " +Util.parseSqlDate(new Date());
+            sql_aux02 = " \nAND PI.DT_VENCIMENTO < " +Util.parseSqlDate(new Date());
+            sql_aux03 = " \nAND CI.DT_VENCIMENTO < " + Util.parseSqlDate(new Date());
+            sql_aux04 = " \nAND RDMP.DT_VENCIMENTO < " +Util.parseSqlDate(new Date());
+            sql_aux05 = " \nAND L.DT_VCTO < " +Util.parseSqlDate(new Date());
         }
         
         // Any value other than "PostgreSQL" selects the water-billing query, which runs on the

@@ -1,0 +1,201 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import componente.EddyFormattedTextField;
+import componente.Propriedades;
+import componente.Util;
+
+import eddydata.modelo.DlgConfigurarSistema;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+
+import org.firebirdsql.management.FBManager;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pelvimex.relatorios.DlgBuscaContribuinteGeral;
+import pelvimex.relatorios.DlgConsolidadoDivida;
+
+/**
+ * The water system (Firebird on localhost: FIREBIRD_SENHA, default masterkey, is SYSDBA's
+ * password; FIREBIRD_BD the database file, default /tmp/pelvimex_agua_teste.fdb), the consolidated
+ * extract and the exclusion of an import.
+ */
+public class OutrosSistemasTest extends TesteBase {
+
+    static final String SENHA_FB = System.getenv().getOrDefault("FIREBIRD_SENHA", "masterkey");
+    static final String BD_FB = System.getenv().getOrDefault("FIREBIRD_BD", "/tmp/pelvimex_agua_teste.fdb");
+    static final File INI = new File("acesso_agua.ini");
+    static Principal principal;
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        FBManager m = new FBManager();
+        m.setServer("localhost");
+        m.setPort(3050);
+        m.start();
+        try {
+            if (m.isDatabaseExists(BD_FB, "SYSDBA", SENHA_FB)) {
+                m.dropDatabase(BD_FB, "SYSDBA", SENHA_FB);
+            }
+            m.createDatabase(BD_FB, "SYSDBA", SENHA_FB);
+        } finally {
+            m.stop();
+        }
+        firebird("CREATE TABLE AGUA (COD_AGUA INTEGER, COD_RUA INTEGER, COD_BAIRRO INTEGER, COD_ENDERECO INTEGER,"
+                + " COD_HABITANTE INTEGER, COD_COMPROMISSARIO INTEGER, COD_CORTE INTEGER, HIDROMETRO VARCHAR(20))",
+                "CREATE TABLE RUA (COD_RUA INTEGER, NOME VARCHAR(60))",
+                "CREATE TABLE BAIRRO (COD_BAIRRO INTEGER, NOME VARCHAR(60))",
+                "CREATE TABLE ENDERECO (COD_ENDERECO INTEGER, COD_RUA INTEGER, COD_BAIRRO INTEGER, NUMERO INTEGER)",
+                "CREATE TABLE HABITANTE (COD_HABITANTE INTEGER, NOME VARCHAR(60), CPF VARCHAR(14))",
+                "CREATE TABLE CALENDARIO_VCTO (COD_CALENDARIO INTEGER, ANO INTEGER)",
+                "CREATE TABLE LEITURA_OCORRENCIA (COD_OCORRENCIA INTEGER)",
+                "CREATE TABLE ORDEM_SERVICO (COD_ORDEM INTEGER)",
+                "CREATE TABLE LEITURA (COD_LEITURA INTEGER, COD_AGUA INTEGER, COD_CALENDARIO INTEGER, COD_OCORRENCIA INTEGER,"
+                + " DT_VCTO DATE, DT_PAGO DATE, VL_TOTAL NUMERIC(15,2), ATIVO VARCHAR(5), CANCELADO VARCHAR(5), PAGO VARCHAR(5),"
+                + " PARCELADO VARCHAR(5), CALCULADO VARCHAR(5), PELVIMEX VARCHAR(5))");
+        firebird("INSERT INTO RUA VALUES (1, 'RUA DAS AGUAS')",
+                "INSERT INTO BAIRRO VALUES (1, 'CENTRO')",
+                "INSERT INTO ENDERECO VALUES (1, 1, 1, 120)",
+                "INSERT INTO HABITANTE VALUES (1, 'JOAO DA AGUA', '11122233344')",
+                "INSERT INTO AGUA VALUES (501, 1, 1, 1, 1, NULL, NULL, 'HD-77')",
+                "INSERT INTO CALENDARIO_VCTO VALUES (1, 2026)",
+                "INSERT INTO CALENDARIO_VCTO VALUES (2, 2025)",
+                "INSERT INTO LEITURA_OCORRENCIA VALUES (1)",
+                "INSERT INTO LEITURA VALUES (1, 501, 1, 1, '2026-03-10', NULL, 45.50, 'TRUE', 'FALSE', 'FALSE', 'FALSE', 'TRUE', 'FALSE')",
+                "INSERT INTO LEITURA VALUES (2, 501, 1, 1, '2026-04-10', '2026-04-09', 51.00, 'TRUE', 'FALSE', 'TRUE', 'FALSE', 'TRUE', 'FALSE')",
+                // readings of 2025 the import brought in: one open, one paid
+                "INSERT INTO LEITURA VALUES (3, 501, 2, 1, '2025-05-10', NULL, 40.00, 'TRUE', 'FALSE', 'FALSE', 'FALSE', 'TRUE', 'TRUE')",
+                "INSERT INTO LEITURA VALUES (4, 501, 2, 1, '2025-06-10', '2025-06-01', 42.00, 'TRUE', 'FALSE', 'TRUE', 'FALSE', 'TRUE', 'TRUE')");
+        Propriedades p = new Propriedades(INI.getPath());
+        p.setProperty("sgbd", "firebirdsql");
+        p.setProperty("host", "localhost");
+        p.setProperty("porta", "3050");
+        p.setProperty("bd", BD_FB);
+        p.setProperty("senha", Util.criptografarHex(Util.criptografar32(SENHA_FB, DlgConfigurarSistema.chave)));
+        p.salvar();
+        principal = logar();
+    }
+
+    @AfterClass
+    public static void terminar() {
+        INI.delete();
+    }
+
+    @After
+    public void fecharJanelasAbertas() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w != principal) {
+                naTela(w::dispose);
+            }
+        }
+    }
+
+    static void firebird(String... sqls) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:firebirdsql://localhost:3050/" + BD_FB, "SYSDBA", SENHA_FB);
+                Statement st = c.createStatement()) {
+            for (String sql : sqls) {
+                st.execute(sql);
+            }
+        }
+    }
+
+    static Object valorFirebird(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:firebirdsql://localhost:3050/" + BD_FB, "SYSDBA", SENHA_FB);
+                Statement st = c.createStatement(); java.sql.ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getObject(1) : null;
+        }
+    }
+
+    static void tecla(Component c, int tecla) {
+        naTela(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, tecla, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /** In the open contributor search: types the name, searches, checks the first row and confirms. */
+    static void escolherContribuinte(String nome) {
+        DlgBuscaContribuinteGeral busca = janela(DlgBuscaContribuinteGeral.class);
+        EddyFormattedTextField txt = todos(busca.getContentPane(), EddyFormattedTextField.class).get(0);
+        naTela(() -> {
+            todos(busca.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1);
+            txt.setText(nome);
+        });
+        tecla(txt, KeyEvent.VK_ENTER);
+        esperar(1000);
+        JTable tbl = todos(busca.getContentPane(), JTable.class).get(0);
+        assertEquals(1, tbl.getRowCount());
+        naTela(() -> {
+            tbl.setValueAt(true, 0, 0);
+            tbl.setRowSelectionInterval(0, 0);
+        });
+        naTela(() -> achar(busca.getContentPane(), JButton.class, "F5 - Ok").doClick());
+    }
+
+    @Test
+    public void achaContribuinteDaAguaEImprimeOConsolidadoNosDoisSistemas() throws Exception {
+        menu(principal, "Utilitários", "Contribuintes da Água");
+        DlgBuscaPessoaAguaFirebird dlg = janela(DlgBuscaPessoaAguaFirebird.class);
+        EddyFormattedTextField txt = todos(dlg.getContentPane(), EddyFormattedTextField.class).get(0);
+        naTela(() -> {
+            todos(dlg.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1);
+            txt.setText("joao");
+        });
+        tecla(txt, KeyEvent.VK_ENTER);
+        esperar(1000);
+        JTable tbl = todos(dlg.getContentPane(), JTable.class).get(0);
+        assertEquals("HD-77", tbl.getValueAt(0, 2).toString());
+        naTela(() -> tbl.setRowSelectionInterval(0, 0));
+        naTela(() -> achar(dlg.getContentPane(), JButton.class, "F5 - Ok").doClick());
+        assertEquals("Inscrição 501 - JOAO DA AGUA", mensagem());
+
+        // PostgreSQL: an open dívida of the same person
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (7, 'JOAO DA AGUA', '11122233344')");
+        executar("INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) VALUES (1, 1, 'RUA DAS AGUAS')");
+        executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_CIDADE) VALUES (1, 1, 1)");
+        executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO) VALUES (1, 1)");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (1, 'IPTU')");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_IMOVEL, ID_EXERCICIO, STATUS) VALUES (1, 7, 1, 1, 2025, 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, DT_VENCIMENTO, VL_TOTAL, STATUS) VALUES (1, 1, '2025-02-10', 123.40, 0)");
+
+        menu(principal, "Utilitários", "Consolidado de Dívidas");
+        DlgConsolidadoDivida cons = janela(DlgConsolidadoDivida.class);
+        naTela(() -> cons.lblBuscar.dispatchEvent(new java.awt.event.MouseEvent(cons.lblBuscar,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        escolherContribuinte("JOAO");
+        naTela(() -> achar(cons.getContentPane(), JButton.class, "F6 - Visualizar").doClick());
+        String texto = texto(relatorio());
+        assertTrue(texto, texto.contains("DÍVIDA EM ABERTO - IPTU"));
+        assertTrue(texto, texto.matches("(?s).*123[.,]40.*"));
+        fecharJanelasAbertas();
+
+        // Firebird: the water bills of the taxpayer, the paid one left out
+        menu(principal, "Utilitários", "Consolidado de Dívidas");
+        DlgConsolidadoDivida agua = janela(DlgConsolidadoDivida.class);
+        naTela(() -> todos(agua.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1));
+        DlgConfigurarSistema config = janela(DlgConfigurarSistema.class);
+        naTela(() -> achar(config.getContentPane(), JButton.class, "btnConfirmar").doClick());
+        esperar(500);
+        naTela(() -> agua.lblBuscar.dispatchEvent(new java.awt.event.MouseEvent(agua.lblBuscar,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        escolherContribuinte("JOAO");
+        naTela(() -> achar(agua.getContentPane(), JButton.class, "F6 - Visualizar").doClick());
+        texto = texto(relatorio());
+        assertTrue(texto, texto.contains("ÁGUA 2026"));
+        assertTrue(texto, texto.matches("(?s).*45[.,]50.*"));
+        assertFalse(texto, texto.matches("(?s).*51[.,]00.*"));
+    }
+}
