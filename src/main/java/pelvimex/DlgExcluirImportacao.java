@@ -949,7 +949,7 @@ public class DlgExcluirImportacao extends HotkeyDialog {
                 + "LEFT JOIN BAIRRO BIC ON BIC.ID_BAIRRO = BLC.ID_BAIRRO AND BIC.ID_CIDADE = BLC.ID_CIDADE\n"
                 + "LEFT JOIN CIDADE CEIC ON CEIC.ID_CIDADE = BIC.ID_CIDADE\n"
                 + "INNER JOIN LOGRADOURO LIC ON LIC.ID_LOGRADOURO = BLC.ID_LOGRADOURO AND LIC.ID_CIDADE = BLC.ID_CIDADE\n"
-                + "WHERE " + where + whereIss + "\n"
+                + "WHERE " + where + "\n" + whereIss + "\n"
                 + "GROUP BY II.ID_PESSOA, IM.ID_EXERCICIO, IM.VL_TOTAL, II.INSCRICAO, IM.ID_MOVIMENTO,\n"
                 + "IMP.ID_TIPO_COBRANCA, IM.TP_MOVIMENTO, IMP.DIVIDA, IMPI.ID_TAXA, P.NOME, CEI.NOME,\n"
                 + "LI.NOME, EI.NR_IMOVEL, BI.NOME, IC.COMPLEMENTO, IC.CEP, P.CPF_CNPJ\n"

@@ -1870,3 +1870,8 @@ create table if not exists registro_boleto (
 -- Ajustes da parte I (outros sistemas e arquivos)
 -- ---------------------------------------------------------------------------
 
+alter table iptu_movimento add column if not exists dt_cancelamento date;
+alter table iptu_movimento_parcela add column if not exists parcela integer;
+alter table issqn_movimento add column if not exists dt_cancelado date;
+alter table issqn_movimento_parcela add column if not exists status integer;
+alter table iptu_imovel add column if not exists inscricao_cadastral integer;

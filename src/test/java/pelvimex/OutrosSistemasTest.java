@@ -198,4 +198,84 @@ public class OutrosSistemasTest extends TesteBase {
         assertTrue(texto, texto.matches("(?s).*45[.,]50.*"));
         assertFalse(texto, texto.matches("(?s).*51[.,]00.*"));
     }
+
+    @Test
+    public void excluirImportacaoTiraSoAsDividasEmAbertoDoExercicio() throws Exception {
+        Global.taxas_importacao_pelvimex = true;
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME) VALUES (8, 'MARIA')");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, ID_TIPO_BASICO) VALUES (10, 'PREDIAL', 1), (11, 'ISS FIXO', NULL),"
+                + " (12, 'ÁGUA E ESGOTO', NULL), (13, 'TAXA LICENCA WEB', NULL)");
+        // IPTU of 2025: inscrição 1001 open, 1002 paid
+        executar("INSERT INTO IMOVEL (ID_IMOVEL) VALUES (20), (21)");
+        executar("INSERT INTO IPTU_IMOVEL (ID_IPTU_IMOVEL, INSCRICAO, ID_IMOVEL, ID_EXERCICIO) VALUES (1, '1001', 20, 2025), (2, '1002', 21, 2025)");
+        executar("INSERT INTO PESSOA_IMOVEL (ID_IMOVEL, ID_EXERCICIO, ID_PESSOA, TP_VINCULO) VALUES (20, 2025, 8, 2), (21, 2025, 8, 2)");
+        executar("INSERT INTO IPTU_TIPO_COBRANCA (ID_TIPO_COBRANCA, ID_EXERCICIO, QTD_PARCELA) VALUES (1, 2025, 10)");
+        executar("INSERT INTO IPTU_BENFEITORIA (ID_BENFEITORIA, DESCRICAO, ID_EXERCICIO) VALUES (1, 'PREDIAL', 2025)");
+        executar("INSERT INTO IPTU_MOVIMENTO (ID_MOVIMENTO, ID_IPTU_IMOVEL, ID_EXERCICIO, VL_TOTAL) VALUES (1, 1, 2025, 100), (2, 2, 2025, 100)");
+        executar("INSERT INTO IPTU_MOVIMENTO_PARCELA (ID_MOVIMENTO_PARCELA, ID_MOVIMENTO, ID_TIPO_COBRANCA, PARCELA, DT_VENCIMENTO,"
+                + " VL_PARCELA, DT_PAGAMENTO, DIVIDA) VALUES (1, 1, 1, 1, '2025-03-10', 10, NULL, 1), (2, 2, 1, 1, '2025-03-10', 10, '2025-03-01', 1)");
+        executar("INSERT INTO IPTU_MOVIMENTO_PARCELA_ITEM (ID_MOVIMENTO_PARCELA, ID_BENFEITORIA, ID_EXERCICIO) VALUES (1, 1, 2025), (2, 1, 2025)");
+        // ISSQN of 2025, and a dívida of 2024 of the same type
+        executar("INSERT INTO ISSQN (ID_ISS, INSCRICAO, ID_PESSOA, ID_IMOVEL, ID_EXERCICIO) VALUES (1, '2001', 8, 20, 2025)");
+        executar("INSERT INTO ISSQN_MOVIMENTO (ID_MOVIMENTO, ID_ISS, ID_EXERCICIO) VALUES (1, 1, 2025)");
+        executar("INSERT INTO ISSQN_TIPO_COBRANCA (ID_TIPO_COBRANCA, ID_EXERCICIO, QTD_PARCELA, TP_COBRANCA) VALUES (1, 2025, 4, 1)");
+        executar("INSERT INTO ISSQN_TAXA (ID_TAXA, NOME) VALUES (1, 'ISS FIXO')");
+        executar("INSERT INTO ISSQN_MOVIMENTO_PARCELA (ID_MOVIMENTO_PARCELA, ID_MOVIMENTO, ID_TIPO_COBRANCA, PARCELA, DT_VENCIMENTO,"
+                + " VL_PARCELA, DIVIDA) VALUES (1, 1, 1, 1, '2025-04-10', 50, 1)");
+        executar("INSERT INTO ISSQN_MOVIMENTO_PARCELA_ITEM (ID_MOVIMENTO_PARCELA, ID_TAXA, VL_TAXA) VALUES (1, 1, 50)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, INSCRICAO, DT_DIVIDA) VALUES"
+                + " (100, 8, 10, 2025, '1001', '2025-12-31'), (101, 8, 10, 2025, '1002', '2025-12-31'), (110, 8, 11, 2025, '2001', '2025-12-31'),"
+                + " (111, 8, 11, 2024, '2001', '2024-12-31'), (120, 8, 12, 2025, '501', '2025-12-31'), (130, 8, 13, 2025, '3001', '2025-12-31')");
+        // the ISS web taxes, in another database: parcel 5 open, 6 paid
+        String bancoWeb = System.getenv().getOrDefault("PGDATABASE", "pelvimex_teste") + "_web";
+        if (valor("SELECT COUNT(*) FROM PG_DATABASE WHERE DATNAME = ?", bancoWeb).toString().equals("0")) {
+            executar("CREATE DATABASE " + bancoWeb);
+        }
+        componente.Acesso web = new componente.Acesso();
+        web.conectar(System.getenv().getOrDefault("PGHOST", "localhost"), System.getenv().getOrDefault("PGPORT", "5432"), bancoWeb,
+                System.getenv().getOrDefault("PGUSER", "pelvimex"), System.getenv().getOrDefault("PGPASSWORD", "pelvimex"));
+        try (Statement st = web.getConexao().createStatement()) {
+            st.execute("DROP SCHEMA public CASCADE; CREATE SCHEMA public");
+            new comum.basedados.Atualizacoes1(web);
+            st.execute("INSERT INTO PESSOA (ID_PESSOA, NOME) VALUES (8, 'MARIA');"
+                    + "INSERT INTO CIDADE (ID_CIDADE, NOME, UF) VALUES (1, 'FRANCA', 'SP');"
+                    + "INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1, 1, 'CENTRO');"
+                    + "INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) VALUES (1, 1, 'RUA A');"
+                    + "INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (1, 1, 1, 1);"
+                    + "INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO) VALUES (30, 1);"
+                    + "INSERT INTO ISSQN (ID_ISS, INSCRICAO, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_EXERCICIO) VALUES (5, '3001', 8, 30, 30, 2025);"
+                    + "INSERT INTO ISSQN_MOVIMENTO (ID_MOVIMENTO, ID_ISS, ID_EXERCICIO) VALUES (5, 5, 2025);"
+                    + "INSERT INTO ISSQN_TIPO_COBRANCA (ID_TIPO_COBRANCA, ID_EXERCICIO, QTD_PARCELA, TP_COBRANCA) VALUES (5, 2025, 2, 1);"
+                    + "INSERT INTO ISSQN_TAXA (ID_TAXA, NOME) VALUES (5, 'TAXA LICENCA WEB');"
+                    + "INSERT INTO ISSQN_MOVIMENTO_PARCELA (ID_MOVIMENTO_PARCELA, ID_MOVIMENTO, ID_TIPO_COBRANCA, PARCELA, DT_VENCIMENTO,"
+                    + " VL_PARCELA, DT_PAGAMENTO, DIVIDA) VALUES (5, 5, 5, 1, '2025-05-10', 30, NULL, 1), (6, 5, 5, 2, '2025-06-10', 30, '2025-06-01', 1);"
+                    + "INSERT INTO ISSQN_MOVIMENTO_PARCELA_ITEM (ID_MOVIMENTO_PARCELA, ID_TAXA, VL_TAXA) VALUES (5, 5, 30), (6, 5, 30)");
+        }
+        executar("INSERT INTO ACESSO_POSTGRES (HOST, PORTA, NOME_BD, USUARIO, SENHA) VALUES (?, ?, ?, ?, ?)",
+                System.getenv().getOrDefault("PGHOST", "localhost"), System.getenv().getOrDefault("PGPORT", "5432"), bancoWeb,
+                System.getenv().getOrDefault("PGUSER", "pelvimex"), System.getenv().getOrDefault("PGPASSWORD", "pelvimex"));
+
+        menu(principal, "Utilitários", "Excluir Importação");
+        DlgExcluirImportacao dlg = janela(DlgExcluirImportacao.class);
+        naTela(() -> {
+            for (String ck : new String[]{"Imposto Predial e Territorial Urbano", "Imposto Sobre Serviços de Qualquer Natureza",
+                "Água e Esgoto", "ISSQN (Web)"}) {
+                achar(dlg.getContentPane(), javax.swing.JCheckBox.class, ck).setSelected(true);
+            }
+            achar(dlg.getContentPane(), JButton.class, "Excluir - F4").doClick();
+        });
+        DlgConfigurarSistema config = janela(DlgConfigurarSistema.class);
+        naTela(() -> achar(config.getContentPane(), JButton.class, "btnConfirmar").doClick());
+        assertEquals("Dívida excluída com sucesso!", mensagem());
+
+        assertEquals("101,111", valor("SELECT STRING_AGG(ID_DIVIDA::TEXT, ',' ORDER BY ID_DIVIDA) FROM DIVIDA WHERE ID_PESSOA = 8"));
+        assertEquals("1:0,2:1", valor("SELECT STRING_AGG(ID_MOVIMENTO_PARCELA || ':' || DIVIDA, ',' ORDER BY ID_MOVIMENTO_PARCELA) FROM IPTU_MOVIMENTO_PARCELA"));
+        assertEquals("FALSE", valorFirebird("SELECT PELVIMEX FROM LEITURA WHERE COD_LEITURA = 3"));
+        assertEquals("TRUE", valorFirebird("SELECT PELVIMEX FROM LEITURA WHERE COD_LEITURA = 4"));
+        try (Statement st = web.getConexao().createStatement();
+                java.sql.ResultSet rs = st.executeQuery("SELECT STRING_AGG(ID_MOVIMENTO_PARCELA || ':' || DIVIDA, ',' ORDER BY ID_MOVIMENTO_PARCELA) FROM ISSQN_MOVIMENTO_PARCELA")) {
+            rs.next();
+            assertEquals("5:0,6:1", rs.getString(1));
+        }
+    }
 }
