@@ -33,7 +33,11 @@ public class CompilarRelatorios {
                     continue;
                 }
                 jasper.getParentFile().mkdirs();
-                JasperCompileManager.compileReportToFile(jrxml.toString(), jasper.getPath());
+                try {
+                    JasperCompileManager.compileReportToFile(jrxml.toString(), jasper.getPath());
+                } catch (Exception e) {
+                    throw new IllegalStateException("Falha ao compilar " + jrxml, e);
+                }
                 compilados++;
             }
         }

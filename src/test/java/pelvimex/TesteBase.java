@@ -21,6 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 /**
@@ -44,9 +45,16 @@ public abstract class TesteBase {
             throw new IllegalStateException("Sem banco de teste: " + acesso.getUltimaMensagem());
         }
         try (Statement st = acesso.getConexao().createStatement()) {
+            // Connections a former test class left open (forms keep transactions) would hold locks.
+            st.execute("SELECT pg_terminate_backend(pid) FROM pg_stat_activity WHERE datname = current_database() AND pid <> pg_backend_pid()");
             st.execute("DROP SCHEMA public CASCADE; CREATE SCHEMA public");
         }
         new Atualizacoes1(acesso);
+    }
+
+    @AfterClass
+    public static void fecharTudo() {
+        fecharJanelas();
     }
 
     /** Runs a statement with its values as parameters. */
