@@ -22,8 +22,9 @@ import eddydata.modelo.DlgConfigurarSistema;
 public class MainTest extends TesteBase {
 
     @After
-    public void fechar() {
+    public void fechar() throws Exception {
         fecharJanelas();
+        encerrarConexoesDoPrograma();
     }
 
     private static Propriedades acessoIni() throws Exception {

@@ -44,9 +44,8 @@ public abstract class TesteBase {
         if (!acesso.conectar(host, porta, banco, usuario, senha)) {
             throw new IllegalStateException("Sem banco de teste: " + acesso.getUltimaMensagem());
         }
+        encerrarConexoesDoPrograma();
         try (Statement st = acesso.getConexao().createStatement()) {
-            // Connections a former test class left open (forms keep transactions) would hold locks.
-            st.execute("SELECT pg_terminate_backend(pid) FROM pg_stat_activity WHERE datname = current_database() AND pid <> pg_backend_pid()");
             st.execute("DROP SCHEMA public CASCADE; CREATE SCHEMA public");
         }
         new Atualizacoes1(acesso);
@@ -55,6 +54,13 @@ public abstract class TesteBase {
     @AfterClass
     public static void fecharTudo() {
         fecharJanelas();
+    }
+
+    /** Ends the connections a former login left open: forms keep transactions, which hold locks. */
+    protected static void encerrarConexoesDoPrograma() throws Exception {
+        try (Statement st = acesso.getConexao().createStatement()) {
+            st.execute("SELECT pg_terminate_backend(pid) FROM pg_stat_activity WHERE datname = current_database() AND pid <> pg_backend_pid()");
+        }
     }
 
     /** Runs a statement with its values as parameters. */
