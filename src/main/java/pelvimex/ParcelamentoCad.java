@@ -94,6 +94,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import comum.DlgBuscaBairro;
 import comum.DlgBuscaCidade;
+import comum.DlgBuscaPessoa;
 import comum.DlgBuscaLogradouro;
 import javax.swing.JOptionPane;
 import java.awt.Container;

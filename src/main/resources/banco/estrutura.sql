@@ -1854,6 +1854,8 @@ ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
 -- Ajustes da parte D (parcelamento e baixa)
 -- ---------------------------------------------------------------------------
 alter table banco add column if not exists chave_pix varchar;
+alter table bairro_logradouro add column if not exists cep varchar;
+alter table pessoa add column if not exists id_imovel integer;
 
 
 -- ---------------------------------------------------------------------------
@@ -1872,6 +1874,8 @@ alter table banco add column if not exists chave_pix varchar;
 -- Ajustes da parte G (boletos e remessa)
 -- ---------------------------------------------------------------------------
 alter table banco add column if not exists chave_pix varchar;
+alter table bairro_logradouro add column if not exists cep varchar;
+alter table pessoa add column if not exists id_imovel integer;
 create sequence if not exists sq_nosso_numero_agrupado;
 create table if not exists acesso_itbi (
     host varchar,

@@ -24,6 +24,9 @@ public class DlgBuscaLogradouro extends DlgBuscaAbstrata<DlgBuscaLogradouro.Logr
         private int id_logradouro;
         private String nome;
         private String nome_bairro;
+        private int id_cidade;
+        private Integer id_bairro;
+        private String cep;
 
         public int getId_Logradouro() {
             return id_logradouro;
@@ -35,6 +38,18 @@ public class DlgBuscaLogradouro extends DlgBuscaAbstrata<DlgBuscaLogradouro.Logr
 
         public String getNome_bairro() {
             return nome_bairro;
+        }
+
+        public int getId_cidade() {
+            return id_cidade;
+        }
+
+        public Integer getId_bairro() {
+            return id_bairro;
+        }
+
+        public String getCep() {
+            return cep;
         }
     }
 
@@ -49,7 +64,7 @@ public class DlgBuscaLogradouro extends DlgBuscaAbstrata<DlgBuscaLogradouro.Logr
 
     @Override
     protected String getSql() {
-        return "SELECT L.ID_LOGRADOURO, L.NOME, B.NOME AS BAIRRO, C.NOME AS CIDADE FROM LOGRADOURO L"
+        return "SELECT L.ID_LOGRADOURO, L.NOME, B.NOME AS BAIRRO, C.NOME AS CIDADE, L.ID_CIDADE, BL.ID_BAIRRO, BL.CEP FROM LOGRADOURO L"
                 + " LEFT JOIN CIDADE C ON C.ID_CIDADE = L.ID_CIDADE"
                 + " LEFT JOIN BAIRRO_LOGRADOURO BL ON BL.ID_LOGRADOURO = L.ID_LOGRADOURO"
                 + " LEFT JOIN BAIRRO B ON B.ID_BAIRRO = BL.ID_BAIRRO";
@@ -66,6 +81,9 @@ public class DlgBuscaLogradouro extends DlgBuscaAbstrata<DlgBuscaLogradouro.Logr
         l.id_logradouro = rs.getInt("ID_LOGRADOURO");
         l.nome = rs.getString("NOME");
         l.nome_bairro = rs.getString("BAIRRO");
+        l.id_cidade = rs.getInt("ID_CIDADE");
+        l.id_bairro = (Integer) rs.getObject("ID_BAIRRO");
+        l.cep = rs.getString("CEP");
         linha.setCellData(0, l.id_logradouro);
         linha.setCellData(1, l.nome);
         linha.setCellData(2, l.nome_bairro);

@@ -26,6 +26,7 @@ public class DlgBuscaPessoa extends DlgBuscaAbstrata<DlgBuscaPessoa.Pessoa> {
         private int est_civil;
         private int profissao;
         private int tp_pessoa;
+        private Integer id_imovel;
 
         public int getId_pessoa() {
             return id_pessoa;
@@ -54,6 +55,11 @@ public class DlgBuscaPessoa extends DlgBuscaAbstrata<DlgBuscaPessoa.Pessoa> {
         public int getTp_pessoa() {
             return tp_pessoa;
         }
+
+        /** The imóvel of the person's address. */
+        public Integer getId_imovel() {
+            return id_imovel;
+        }
     }
 
     private final Callback callback;
@@ -72,7 +78,7 @@ public class DlgBuscaPessoa extends DlgBuscaAbstrata<DlgBuscaPessoa.Pessoa> {
 
     @Override
     protected String getSql() {
-        return "SELECT P.ID_PESSOA, P.NOME, P.CPF_CNPJ, P.RG, P.EST_CIVIL, P.ID_PROFISSAO, P.TP_PESSOA FROM PESSOA P";
+        return "SELECT P.ID_PESSOA, P.NOME, P.CPF_CNPJ, P.RG, P.EST_CIVIL, P.ID_PROFISSAO, P.TP_PESSOA, P.ID_IMOVEL FROM PESSOA P";
     }
 
     @Override
@@ -90,6 +96,7 @@ public class DlgBuscaPessoa extends DlgBuscaAbstrata<DlgBuscaPessoa.Pessoa> {
         p.est_civil = rs.getInt("EST_CIVIL");
         p.profissao = rs.getInt("ID_PROFISSAO");
         p.tp_pessoa = rs.getInt("TP_PESSOA");
+        p.id_imovel = (Integer) rs.getObject("ID_IMOVEL");
         linha.setCellData(0, p.id_pessoa);
         linha.setCellData(1, p.nome);
         linha.setCellData(2, p.cpf);
