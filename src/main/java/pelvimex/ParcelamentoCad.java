@@ -7329,7 +7329,7 @@ public class DividaParcelamentoItemTaxa {
 						
 						ps.setDouble(j++, vlParcela + ((Global.taxa_primeira_parcela && i == 1) ? vlTaxasUnica : 0d));
 						
-						ps.setLong(j++, UtilTributario.gerarNossoNumero(c, 4, "DIVIDA_PARCELAMENTO_ITEM"));
+						ps.setLong(j++, UtilTributario.gerarNossoNumero(getTransacao(), 4, "DIVIDA_PARCELAMENTO_ITEM"));
 						
 						ps.setInt(j++, 0);
 
