@@ -1856,6 +1856,8 @@ ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
 alter table banco add column if not exists chave_pix varchar;
 alter table bairro_logradouro add column if not exists cep varchar;
 alter table pessoa add column if not exists id_imovel integer;
+-- ParcelamentoCad restarts it at MAX(ID_PARCELAMENTO_ITEM_RECEITA), 0 while the table is empty
+alter sequence sq_divida_parcelamento_item_receita minvalue 0;
 
 
 -- ---------------------------------------------------------------------------
@@ -1876,6 +1878,8 @@ alter table pessoa add column if not exists id_imovel integer;
 alter table banco add column if not exists chave_pix varchar;
 alter table bairro_logradouro add column if not exists cep varchar;
 alter table pessoa add column if not exists id_imovel integer;
+-- ParcelamentoCad restarts it at MAX(ID_PARCELAMENTO_ITEM_RECEITA), 0 while the table is empty
+alter sequence sq_divida_parcelamento_item_receita minvalue 0;
 create sequence if not exists sq_nosso_numero_agrupado;
 create table if not exists acesso_itbi (
     host varchar,
