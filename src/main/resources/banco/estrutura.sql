@@ -1858,6 +1858,17 @@ alter table bairro_logradouro add column if not exists cep varchar;
 alter table pessoa add column if not exists id_imovel integer;
 -- ParcelamentoCad restarts it at MAX(ID_PARCELAMENTO_ITEM_RECEITA), 0 while the table is empty
 alter sequence sq_divida_parcelamento_item_receita minvalue 0;
+-- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
+alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
+-- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
+create schema if not exists education;
+create table if not exists education.avalista (
+    pessoa bigint,
+    vigente boolean,
+    nome varchar,
+    cpf varchar,
+    rg varchar
+);
 
 
 -- ---------------------------------------------------------------------------
@@ -1880,6 +1891,17 @@ alter table bairro_logradouro add column if not exists cep varchar;
 alter table pessoa add column if not exists id_imovel integer;
 -- ParcelamentoCad restarts it at MAX(ID_PARCELAMENTO_ITEM_RECEITA), 0 while the table is empty
 alter sequence sq_divida_parcelamento_item_receita minvalue 0;
+-- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
+alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
+-- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
+create schema if not exists education;
+create table if not exists education.avalista (
+    pessoa bigint,
+    vigente boolean,
+    nome varchar,
+    cpf varchar,
+    rg varchar
+);
 create sequence if not exists sq_nosso_numero_agrupado;
 create table if not exists acesso_itbi (
     host varchar,

@@ -32,13 +32,14 @@ public class ParcelamentoTest extends TesteBase {
         for (int d = 0; d < 2; d++) {
             executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (?, 10, 1, 1, ?, '5555', 0)", 100 + d, 2023 + d);
             executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
-                    + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO) VALUES (?, ?, 1, 300, 0, 0, 0, 300, 0, 0, 0, 0)", 1000 + d, 100 + d);
+                    + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, 1, 300, 0, 0, 0, 300, 0, 0, 0, 0, ?)",
+                    1000 + d, 100 + d, java.sql.Date.valueOf((2023 + d) + "-03-10"));
         }
         executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO) VALUES (1, 'NORMAL')");
         executar("INSERT INTO DIVIDA_ANISTIA_ITEM (ID_ANISTIA_ITEM, ID_ANISTIA, PARCELA_INICIAL, PARCELA_FINAL, DESC_CORRECAO_PORC, DESC_MULTA_PORC, DESC_JUROS_PORC)"
                 + " VALUES (1, 1, 1, 12, 0, 0, 0)");
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'CANCELAMENTO A PEDIDO', 0), (2, 'PAGAMENTO NO CAIXA', 1)");
-        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, CHEFE, TITULO_CHEFE, SETOR) VALUES ('010101', 'JOSE CHEFE', 'DIRETOR', 'DIVIDA ATIVA')");
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, CHEFE, TITULO_CHEFE, SETOR, ISBAIXADIVIDAPARCELAANTIGA) VALUES ('010101', 'JOSE CHEFE', 'DIRETOR', 'DIVIDA ATIVA', 1)");
         executar("UPDATE CONTABIL_ORGAO SET NOME = 'ESCOLA EPTEC', PREFEITO = 'ANA PREFEITA'");
         principal = logar();
     }
@@ -108,8 +109,15 @@ public class ParcelamentoTest extends TesteBase {
         esperar(1500);
         System.out.println("MSG4: " + mensagem());
         foto("7");
+        System.out.println("PARC " + valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO") + " ITENS " + valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM"));
         System.out.println(texto(relatorio()));
+        fecharViewer();
+        for (int i = 0; i < 3; i++) { try { System.out.println("MSG5: " + mensagem(javax.swing.JOptionPane.NO_OPTION)); } catch (AssertionError e) { break; } }
         foto("8");
+        CadastrosBase.clicar(cad, "Imprimir Extrato Parcelamento ");
+        esperar(1500);
+        System.out.println(texto(relatorio()));
+        fecharViewer();
         System.out.println("PARC " + valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO") + " ITENS " + valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM"));
     }
 }

@@ -50,11 +50,12 @@ public class EddyDataSource {
             return atual;
         }
 
+        /** Past the end the last row is still read (callers read totals after their loop). */
         public Object getObject(int coluna) {
-            if (atual < 0 || atual >= linhas.size()) {
+            if (atual < 0 || linhas.isEmpty()) {
                 throw new IllegalStateException("Sem linha corrente");
             }
-            return linhas.get(atual)[coluna - 1];
+            return linhas.get(Math.min(atual, linhas.size() - 1))[coluna - 1];
         }
 
         public Object getObject(String coluna) {
