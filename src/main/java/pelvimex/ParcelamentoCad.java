@@ -3101,7 +3101,7 @@ public class ParcelamentoCad extends ModeloCadastro {
     }
 
     private void lblImprimirExtratoMouseClicked(MouseEvent evt) {
-        RptExtratoParcelamento rpt = new RptExtratoParcelamento(null, acesso, "ORDER BY DP.ID_PARCELAMENTO", "WHERE DP.ID_PARCELAMENTO = " + txtIdParcelamento.getText(), 0);
+        RptExtratoParcelamento rpt = new RptExtratoParcelamento(null, acesso, " ORDER BY DP.ID_PARCELAMENTO", "WHERE DP.ID_PARCELAMENTO = " + txtIdParcelamento.getText(), 0);
         rpt.exibirRelatorio();
     }
 

@@ -3,14 +3,11 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.Toolkit;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,80 +41,67 @@ public class ParcelamentoTest extends TesteBase {
         principal = logar();
     }
 
-    static void foto(String nome) {
-        try {
-            Rectangle r = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
-            ImageIO.write(new Robot().createScreenCapture(r), "png", new File("/tmp/d/" + nome + ".png"));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static void fecharViewer() throws Exception {
         net.sf.jasperreports.view.JasperViewer v = janela(net.sf.jasperreports.view.JasperViewer.class);
         naTelaEsperando(v::dispose);
     }
 
-    @Test
-    public void parcelamento() throws Exception {
+    /** Opens a new parcelamento from the listing and chooses the taxpayer's open dívidas. */
+    private static ParcelamentoCad novoParcelamento() throws Exception {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
-        foto("1");
         CadastrosBase.clicar(l, "F3 - Incluir");
-        esperar(1000);
-        foto("2");
         DlgBuscaPessoaDivida busca = janela(DlgBuscaPessoaDivida.class);
         naTela(() -> busca.buscar("MARIA", 0));
-        esperar(1000);
         JTable t = todos(busca.getContentPane(), JTable.class).get(0);
         naTela(() -> t.setRowSelectionInterval(0, 0));
         CadastrosBase.clicar(busca.getContentPane(), "F5 - Ok");
-        esperar(1500);
-        foto("3");
+        esperar(500);
         ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
         CadastrosBase.clicar(cad, "Selec. Tudo");
-        esperar(500);
-        javax.swing.JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
-        naTela(() -> abas.setSelectedIndex(1));
+        return cad;
+    }
+
+    @Test
+    public void parcelamentoAcimaDoLimiteEAcordadoComSimulacaoContratoEExtrato() throws Exception {
+        ParcelamentoCad cad = novoParcelamento();
+        JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
         JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
         JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
-        javax.swing.JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
+        JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
+        JTable parcelas = BoletoTest.campo(cad, "tblParcelas");
+        naTela(() -> abas.setSelectedIndex(1));
         naTela(() -> forma.setSelectedIndex(1));
         naTela(() -> anistia.setSelectedIndex(0));
+
+        // the tipo de parcelamento NORMAL goes up to 12 parcelas
         naTela(() -> qtd.setText("24"));
-        foto("4");
         CadastrosBase.clicar(cad, "Gerar Parcela(s)");
-        esperar(500);
-        foto("5");
-        System.out.println("MSG: " + mensagem());
-        esperar(500);
-        for (int i = 0; i < 3; i++) { try { System.out.println("MSG+: " + mensagem()); } catch (AssertionError e) { break; } }
-        JTable parcelas = BoletoTest.campo(cad, "tblParcelas");
-        System.out.println("ROWS " + parcelas.getRowCount());
+        assertTrue(mensagem().startsWith("Quantidade de parcelas inicial e final do tipo de parcelamento está incoerente"));
+        mensagem();
+
         naTela(() -> qtd.setText("3"));
         CadastrosBase.clicar(cad, "Gerar Parcela(s)");
-        esperar(800);
-        for (int i = 0; i < 3; i++) { try { System.out.println("MSG3: " + mensagem()); } catch (AssertionError e) { break; } }
-        System.out.println("ROWS " + parcelas.getRowCount());
-        foto("6");
+        assertEquals(3, parcelas.getRowCount());
         CadastrosBase.clicar(cad, "Imprimir Simulação ");
-        esperar(1500);
-        for (int i = 0; i < 2; i++) { try { System.out.println("MSGS: " + mensagem()); } catch (AssertionError e) { break; } }
-        System.out.println(texto(relatorio()));
+        String simulacao = texto(relatorio());
+        assertTrue(simulacao, simulacao.contains("devedor: MARIA PEREIRA") && simulacao.contains("n_parcela: 3") && simulacao.contains("vl_parcela: 200.0"));
         fecharViewer();
+
         CadastrosBase.clicar(cad, "Salvar - F4");
-        esperar(1500);
-        System.out.println("MSG4: " + mensagem());
-        foto("7");
-        System.out.println("PARC " + valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO") + " ITENS " + valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM"));
-        System.out.println(texto(relatorio()));
+        assertEquals("Deseja imprimir o contrato?", mensagem());
+        String contrato = texto(relatorio());
+        assertTrue(contrato, contrato.contains("contribuinte: MARIA PEREIRA") && contrato.contains("parcela: 3")
+                && contrato.contains("endereco: RUA DAS FLORES, 100 - CENTRO - FRANCA"));
         fecharViewer();
-        for (int i = 0; i < 3; i++) { try { System.out.println("MSG5: " + mensagem(javax.swing.JOptionPane.NO_OPTION)); } catch (AssertionError e) { break; } }
-        foto("8");
+        assertEquals("Deseja imprimir o carnê?", mensagem(JOptionPane.NO_OPTION));
+        assertEquals(new java.math.BigDecimal("600.00"), valor("SELECT SUM(DPI.VL_TOTAL) FROM DIVIDA_PARCELAMENTO_ITEM DPI"
+                + " JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DPI.ID_PARCELAMENTO WHERE DP.ID_PESSOA = 10 AND DP.QTD_PARCELAS = 3"));
+        assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE PARCELADO = 1"));
+
         CadastrosBase.clicar(cad, "Imprimir Extrato Parcelamento ");
-        esperar(1500);
-        System.out.println(texto(relatorio()));
+        String extrato = texto(relatorio());
+        assertTrue(extrato, extrato.contains("parcela: 3\nsituacao: EM ABERTO\nvalor: 200.0") && extrato.contains("exercicio: 2024"));
         fecharViewer();
-        System.out.println("PARC " + valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO") + " ITENS " + valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM"));
     }
 }
