@@ -3,6 +3,9 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -38,7 +41,32 @@ public class ParcelamentoTest extends TesteBase {
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'CANCELAMENTO A PEDIDO', 0), (2, 'PAGAMENTO NO CAIXA', 1)");
         executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, CHEFE, TITULO_CHEFE, SETOR, ISBAIXADIVIDAPARCELAANTIGA) VALUES ('010101', 'JOSE CHEFE', 'DIRETOR', 'DIVIDA ATIVA', 1)");
         executar("UPDATE CONTABIL_ORGAO SET NOME = 'ESCOLA EPTEC', PREFEITO = 'ANA PREFEITA'");
+        // JOSE SOUZA: a parcelamento of 2 parcelas of 150,00 over his dívida 200
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (20, 'JOSE SOUZA', '98765432100', 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (200, 20, 1, 1, 2024, '7777', 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (2000, 200, 1, 300, 0, 0, 0, 300, 0, 0, 0, 1, DATE '2024-03-10')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, ID_REQUERENTE, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA, TP_PARCELAMENTO)"
+                + " VALUES (60, 20, 20, 2, 0, DATE '2026-11-10', 1, 1)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (200, 60, 20, DATE '2026-11-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) VALUES (200, 2000, 60, 20)");
+        for (int p = 1; p <= 2; p++) {
+            executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
+                    + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
+                    + " VALUES (?, 60, 20, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2026-12-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 600 + p, p, p - 1, 9000 + p);
+        }
+        executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO) VALUES (1, 'BANCO DO BRASIL', 1)");
+        executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1, 'BAIXA MANUAL')");
         principal = logar();
+    }
+
+    static void foto(String nome) {
+        try {
+            java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+            javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new java.io.File("/tmp/d/" + nome + ".png"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void fecharViewer() throws Exception {
@@ -97,11 +125,59 @@ public class ParcelamentoTest extends TesteBase {
         assertEquals("Deseja imprimir o carnê?", mensagem(JOptionPane.NO_OPTION));
         assertEquals(new java.math.BigDecimal("600.00"), valor("SELECT SUM(DPI.VL_TOTAL) FROM DIVIDA_PARCELAMENTO_ITEM DPI"
                 + " JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DPI.ID_PARCELAMENTO WHERE DP.ID_PESSOA = 10 AND DP.QTD_PARCELAS = 3"));
-        assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE PARCELADO = 1"));
+        assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE PARCELADO = 1 AND ID_DIVIDA IN (100, 101)"));
 
         CadastrosBase.clicar(cad, "Imprimir Extrato Parcelamento ");
         String extrato = texto(relatorio());
         assertTrue(extrato, extrato.contains("parcela: 3\nsituacao: EM ABERTO\nvalor: 200.0") && extrato.contains("exercicio: 2024"));
         fecharViewer();
+    }
+
+    /** Pays a parcela of JOSE SOUZA's parcelamento on the Baixa Manual screen. */
+    private static void baixar(String nParcela) throws Exception {
+        menu(principal, "Parcelamento", "Baixa Manual");
+        BaixaManual l = (BaixaManual) principal.getCorpo();
+        CadastrosBase.buscar(l, "Pessoa", "JOSE");
+        CadastrosBase.selecionar(l, 0, "JOSE SOUZA");
+        CadastrosBase.clicar(l, "F4 - Alterar");
+        BaixaManualCad cad = todos(l, BaixaManualCad.class).get(0);
+        JTable t = BoletoTest.campo(cad, "tblParcelamento");
+        naTela(() -> {
+            t.setRowSelectionInterval(0, 0);
+            MouseEvent e = new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false);
+            for (MouseListener m : t.getMouseListeners()) {
+                m.mouseClicked(e);
+            }
+        });
+        JComboBox<?> parcela = BoletoTest.campo(cad, "cmbParcela");
+        naTela(() -> {
+            for (int i = 0; i < parcela.getItemCount(); i++) {
+                if (String.valueOf(parcela.getItemAt(i)).equals(nParcela)) {
+                    parcela.setSelectedIndex(i);
+                }
+            }
+        });
+        for (String campo : new String[]{"txtDtPagto", "txtDtBaixa", "txtDtMovimento"}) {
+            JTextField tf = BoletoTest.campo(cad, campo);
+            naTela(() -> tf.setText("15/12/2026"));
+        }
+        JTextField lote = BoletoTest.campo(cad, "txtLote");
+        JComboBox<?> banco = BoletoTest.campo(cad, "cmbBanco");
+        naTela(() -> {
+            lote.setText("1");
+            banco.setSelectedIndex(0);
+        });
+        CadastrosBase.clicar(cad, "F4 - Salvar & Fechar");
+        assertEquals("Tem certeza que deseja baixar a parcela selecionada?", mensagem());
+        assertEquals("Baixa efetuada com sucesso!", mensagem());
+    }
+
+    @Test
+    public void baixaManualDasDuasParcelasQuitaParcelamentoEDivida() throws Exception {
+        baixar("1");
+        assertEquals("3 150.00 0", valor("SELECT STATUS || ' ' || VL_PAGO || ' ' || (SELECT STATUS FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 60)"
+                + " FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 601"));
+        baixar("2");
+        assertEquals("3 3", valor("SELECT STATUS || ' ' || (SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 200) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 60"));
     }
 }
