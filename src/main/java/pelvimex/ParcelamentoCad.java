@@ -2096,9 +2096,9 @@ public class ParcelamentoCad extends ModeloCadastro {
    private void AbaParcComponentShown(ComponentEvent evt) {
     if (firstEnter && getChaveValor() != null) {
       firstEnter = false;
-      // The key value arrives wrapped in one character on each side, so both are stripped; for
-      // example "'123'" becomes "123". This happens only on the first display when a key exists.
-      txtIdParcelamento.setText(getChaveValor()[0].substring(1, getChaveValor()[0].length() - 1));
+      // The key value may arrive quoted ("'123'"); the quotes are dropped. This happens only on
+      // the first display when a key exists.
+      txtIdParcelamento.setText(getChaveValor()[0].replace("'", ""));
       btnSalvarFechar.setEnabled(false);
     } else {
       boolean dividasSelecionadas = false;
@@ -4093,10 +4093,10 @@ public class ParcelamentoCad extends ModeloCadastro {
                 id_profissao = rs.getInt(6);
                 tbdDivida.setSelectedIndex(1);
                 tp_pessoa = rs.getInt(7);
-                preencherParcelamento(new Long(valorChavePrimaria[0].substring(1, valorChavePrimaria[0].length() - 1)));
+                preencherParcelamento(new Long(valorChavePrimaria[0].replace("'", "")));
                 rs.getStatement().close();
                 rs.close();
-                if (getStatus(0, new Integer(valorChavePrimaria[0].substring(1, valorChavePrimaria[0].length() - 1))) != 0) {
+                if (getStatus(0, new Integer(valorChavePrimaria[0].replace("'", ""))) != 0) {
                     btnCancelarParc.setEnabled(false);
                 } else {
                     btnCancelarParc.setEnabled(true);

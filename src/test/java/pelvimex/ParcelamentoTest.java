@@ -10,6 +10,7 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -55,6 +56,20 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
                     + " VALUES (?, 60, 20, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2026-12-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 600 + p, p, p - 1, 9000 + p);
         }
+        // ANA LIMA: a parcelamento of 2 parcelas over her dívida 300, to be cancelled
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (30, 'ANA LIMA', '11122233344', 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (300, 30, 1, 1, 2024, '8888', 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (3000, 300, 1, 300, 0, 0, 0, 300, 0, 0, 0, 1, DATE '2024-03-10')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, ID_REQUERENTE, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA, TP_PARCELAMENTO)"
+                + " VALUES (70, 30, 30, 2, 0, DATE '2026-11-10', 1, 1)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (300, 70, 30, DATE '2026-11-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) VALUES (300, 3000, 70, 30)");
+        for (int p = 1; p <= 2; p++) {
+            executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
+                    + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
+                    + " VALUES (?, 70, 30, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2026-12-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 700 + p, p, p - 1, 9100 + p);
+        }
         executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO) VALUES (1, 'BANCO DO BRASIL', 1)");
         executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1, 'BAIXA MANUAL')");
         principal = logar();
@@ -75,15 +90,17 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     /** Opens a new parcelamento from the listing and chooses the taxpayer's open dívidas. */
-    private static ParcelamentoCad novoParcelamento() throws Exception {
+    private static ParcelamentoCad novoParcelamento(String nome) throws Exception {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
         CadastrosBase.clicar(l, "F3 - Incluir");
         DlgBuscaPessoaDivida busca = janela(DlgBuscaPessoaDivida.class);
-        naTela(() -> busca.buscar("MARIA", 0));
-        JTable t = todos(busca.getContentPane(), JTable.class).get(0);
-        naTela(() -> t.setRowSelectionInterval(0, 0));
-        CadastrosBase.clicar(busca.getContentPane(), "F5 - Ok");
+        naTela(() -> busca.buscar(nome, 0));
+        if (busca.isShowing()) {
+            JTable t = todos(busca.getContentPane(), JTable.class).get(0);
+            naTela(() -> t.setRowSelectionInterval(0, 0));
+            CadastrosBase.clicar(busca.getContentPane(), "F5 - Ok");
+        }
         esperar(500);
         ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
         CadastrosBase.clicar(cad, "Selec. Tudo");
@@ -92,7 +109,7 @@ public class ParcelamentoTest extends TesteBase {
 
     @Test
     public void parcelamentoAcimaDoLimiteEAcordadoComSimulacaoContratoEExtrato() throws Exception {
-        ParcelamentoCad cad = novoParcelamento();
+        ParcelamentoCad cad = novoParcelamento("MARIA");
         JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
         JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
         JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
@@ -179,5 +196,48 @@ public class ParcelamentoTest extends TesteBase {
                 + " FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 601"));
         baixar("2");
         assertEquals("3 3", valor("SELECT STATUS || ' ' || (SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 200) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 60"));
+    }
+
+    @Test
+    public void cancelamentoComMotivoEReparcelamento() throws Exception {
+        menu(principal, "Parcelamento", "Parcelamentos");
+        Parcelamento l = (Parcelamento) principal.getCorpo();
+        CadastrosBase.buscar(l, "Contribuinte", "ANA");
+        CadastrosBase.selecionar(l, 2, "ANA LIMA");
+        CadastrosBase.clicar(l, "F4 - Alterar");
+        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        CadastrosBase.clicar(cad, "Cancelar Parcelamento");
+        assertTrue(mensagem().startsWith("Este parcelamento será cancelado"));
+        ParcelamentoMotivoCancelamento dlg = janela(ParcelamentoMotivoCancelamento.class);
+        JComboBox<?> motivo = BoletoTest.campo(dlg, "txtMotivo");
+        JTextArea descricao = BoletoTest.campo(dlg, "txtMotivoCanc");
+        naTela(() -> {
+            motivo.setSelectedIndex(0);
+            descricao.setText("CONTRIBUINTE DEIXOU DE PAGAR");
+        });
+        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
+        assertEquals("Confirma o cancelamento ?", mensagem());
+        assertEquals("Parcelamento(s) cancelado(s) com sucesso !", mensagem());
+        assertEquals("2 CONTRIBUINTE DEIXOU DE PAGAR 2,2 0", valor("SELECT STATUS || ' ' || MOTIVO_CANC"
+                + " || ' ' || (SELECT STRING_AGG(STATUS::text, ',') FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 70)"
+                + " || ' ' || (SELECT PARCELADO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 3000) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 70"));
+
+        // the released dívida is parcelled again
+        cad = novoParcelamento("ANA");
+        JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
+        JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
+        JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
+        JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
+        naTela(() -> abas.setSelectedIndex(1));
+        naTela(() -> forma.setSelectedIndex(1));
+        naTela(() -> anistia.setSelectedIndex(0));
+        naTela(() -> qtd.setText("2"));
+        CadastrosBase.clicar(cad, "Gerar Parcela(s)");
+        CadastrosBase.clicar(cad, "Salvar - F4");
+        assertEquals("Deseja imprimir o contrato?", mensagem(JOptionPane.NO_OPTION));
+        assertEquals("Deseja imprimir o carnê?", mensagem(JOptionPane.NO_OPTION));
+        assertEquals("0 2 1", valor("SELECT DP.STATUS || ' ' || DP.QTD_PARCELAS || ' ' || (SELECT PARCELADO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 3000)"
+                + " FROM DIVIDA_PARCELAMENTO DP JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON DDP.ID_PARCELAMENTO = DP.ID_PARCELAMENTO"
+                + " WHERE DDP.ID_DIVIDA = 300 AND DP.ID_PARCELAMENTO <> 70"));
     }
 }

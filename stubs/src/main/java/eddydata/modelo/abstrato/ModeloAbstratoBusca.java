@@ -192,6 +192,10 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
 
     /** The condition of the search term over the chosen column; null when nothing is searched. */
     protected String prepararCondicoesSql(String termoBusca) {
+        return condicaoDoTermo(termoBusca);
+    }
+
+    private String condicaoDoTermo(String termoBusca) {
         String[] campos = getFiltrarCampos();
         int i = cbFiltrar.getSelectedIndex();
         if (termoBusca == null || termoBusca.trim().isEmpty() || campos == null || i < 0 || i >= campos.length) {
@@ -221,6 +225,12 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
             cond.add("(" + c + ")");
         }
         String busca = prepararCondicoesSql(txtBuscar.getText());
+        if (busca != null && busca.trim().toUpperCase().startsWith("WHERE ")) {
+            // A listing that gives its own WHERE clause (its options, e.g. Parcelamento); the
+            // search term still filters the chosen column.
+            cond.add("(" + busca.trim().substring(6) + ")");
+            busca = condicaoDoTermo(txtBuscar.getText());
+        }
         if (busca != null && !busca.trim().isEmpty()) {
             cond.add("(" + busca + ")");
         }
@@ -271,6 +281,9 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
                         v = Util.parseSqlToBrDate(v);
                     } else if (v instanceof java.math.BigDecimal || v instanceof Double) {
                         v = Util.parseSqlToBrFloat(v);
+                    } else if (v instanceof Number) {
+                        // the grid holds the text it shows (Parcelamento reads a code as String)
+                        v = v.toString();
                     }
                     l.setCellData(i - 1, v);
                 }
