@@ -1861,6 +1861,10 @@ alter sequence sq_divida_parcelamento_item_receita minvalue 0;
 -- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
 alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
 -- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
+-- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML)
+alter table usuario_rotina add column if not exists alvo varchar;
+alter table usuario_rotina add column if not exists campo varchar;
+alter table usuario_rotina alter column id type varchar;
 create schema if not exists education;
 create table if not exists education.avalista (
     pessoa bigint,
@@ -1894,6 +1898,10 @@ alter sequence sq_divida_parcelamento_item_receita minvalue 0;
 -- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
 alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
 -- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
+-- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML)
+alter table usuario_rotina add column if not exists alvo varchar;
+alter table usuario_rotina add column if not exists campo varchar;
+alter table usuario_rotina alter column id type varchar;
 create schema if not exists education;
 create table if not exists education.avalista (
     pessoa bigint,

@@ -36,7 +36,7 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, 1, 300, 0, 0, 0, 300, 0, 0, 0, 0, ?)",
                     1000 + d, 100 + d, java.sql.Date.valueOf((2023 + d) + "-03-10"));
         }
-        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO) VALUES (1, 'NORMAL')");
+        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO, DT_DESATIVACAO) VALUES (1, 'NORMAL', NULL), (2, 'ANISTIA 2025', DATE '2025-12-31')");
         executar("INSERT INTO DIVIDA_ANISTIA_ITEM (ID_ANISTIA_ITEM, ID_ANISTIA, PARCELA_INICIAL, PARCELA_FINAL, DESC_CORRECAO_PORC, DESC_MULTA_PORC, DESC_JUROS_PORC)"
                 + " VALUES (1, 1, 1, 12, 0, 0, 0)");
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'CANCELAMENTO A PEDIDO', 0), (2, 'PAGAMENTO NO CAIXA', 1)");
@@ -239,5 +239,52 @@ public class ParcelamentoTest extends TesteBase {
         assertEquals("0 2 1", valor("SELECT DP.STATUS || ' ' || DP.QTD_PARCELAS || ' ' || (SELECT PARCELADO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 3000)"
                 + " FROM DIVIDA_PARCELAMENTO DP JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON DDP.ID_PARCELAMENTO = DP.ID_PARCELAMENTO"
                 + " WHERE DDP.ID_DIVIDA = 300 AND DP.ID_PARCELAMENTO <> 70"));
+    }
+
+    /** Opens a report dialog of the Parcelamento menu, fills it (field: text, or "clicar"/index) and shows its report. */
+    private static String relatorio(String item, Class<? extends java.awt.Window> tipo, Object... campos) throws Exception {
+        menu(principal, "Parcelamento", item);
+        java.awt.Window w = janela(tipo);
+        for (int i = 0; i < campos.length; i += 2) {
+            Object c = BoletoTest.campo(w, (String) campos[i]);
+            Object v = campos[i + 1];
+            naTela(() -> {
+                if (c instanceof javax.swing.AbstractButton) {
+                    ((javax.swing.AbstractButton) c).doClick();
+                } else if (c instanceof JComboBox) {
+                    ((JComboBox<?>) c).setSelectedIndex((Integer) v);
+                } else {
+                    ((javax.swing.text.JTextComponent) c).setText((String) v);
+                }
+            });
+        }
+        CadastrosBase.clicar(((javax.swing.JDialog) w).getContentPane(), "F6 - Visualizar");
+        String texto;
+        try {
+            texto = texto(relatorio());
+            fecharViewer();
+        } catch (AssertionError e) {
+            texto = "FALHOU " + e.getMessage();
+        }
+        naTela(w::dispose);
+        System.out.println("REL " + item + ":\n" + texto);
+        return texto;
+    }
+
+    @Test
+    public void relatoriosDoMenuParcelamento() throws Exception {
+        String extrato = relatorio("Extrato de Parcelamento", pelvimex.relatorios.DlgExtratoParcelamento.class, "ckTodos", "");
+        assertTrue(extrato, extrato.contains("devedor: JOSE SOUZA\nrequerente: JOSE SOUZA\nid_parcelamento: 60"));
+        String relacao = relatorio("Relação de Parcelamentos", pelvimex.relatorios.DlgRelacaoParcelamentos.class,
+                "txtDtInicial", "01/01/2026", "txtDtFinal", "31/12/2027", "ckQuitados", "");
+        assertTrue(relacao, relacao.contains("Relação de Parcelamentos") && relacao.contains("nome: JOSE SOUZA"));
+        assertTrue(relatorio("Extrato de Parcelamentos Cancelados", pelvimex.relatorios.DlgExtratoParcelamentoCancelado.class,
+                "rdDataCancelamento", "", "txtCancInicial", "01/01/2026", "txtCancFinal", "31/12/2027").startsWith("Extrato de Parcelamentos Cancelados"));
+        assertTrue(relatorio("Extrato de Parcelamentos Vencidos", pelvimex.relatorios.DlgExtratoParcelamentoVencido.class)
+                .startsWith("Extrato de Parcelamentos Vencidos"));
+        assertTrue(relatorio("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
+                "txtDataInicial", "01/01/2026", "txtDataFinal", "31/12/2027", "ckDiario", "").startsWith("Resumo Diário de Parcelamentos"));
+        assertTrue(relatorio("Dívidas Parceladas Canceladas por Tributo", pelvimex.relatorios.DlgCancelamentoTipoDividaParcelada.class,
+                "txtDataInicial", "01/01/2026", "txtDataFinal", "31/12/2027", "txtTipoDivida", 0).contains("RELAÇÃO GERAL DE DÍVIDAS CANCELADAS"));
     }
 }
