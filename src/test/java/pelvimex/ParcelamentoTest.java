@@ -75,15 +75,6 @@ public class ParcelamentoTest extends TesteBase {
         principal = logar();
     }
 
-    static void foto(String nome) {
-        try {
-            java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
-            javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new java.io.File("/tmp/d/" + nome + ".png"));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static void fecharViewer() throws Exception {
         net.sf.jasperreports.view.JasperViewer v = janela(net.sf.jasperreports.view.JasperViewer.class);
         naTelaEsperando(v::dispose);
@@ -267,7 +258,6 @@ public class ParcelamentoTest extends TesteBase {
             texto = "FALHOU " + e.getMessage();
         }
         naTela(w::dispose);
-        System.out.println("REL " + item + ":\n" + texto);
         return texto;
     }
 
@@ -286,5 +276,66 @@ public class ParcelamentoTest extends TesteBase {
                 "txtDataInicial", "01/01/2026", "txtDataFinal", "31/12/2027", "ckDiario", "").startsWith("Resumo Diário de Parcelamentos"));
         assertTrue(relatorio("Dívidas Parceladas Canceladas por Tributo", pelvimex.relatorios.DlgCancelamentoTipoDividaParcelada.class,
                 "txtDataInicial", "01/01/2026", "txtDataFinal", "31/12/2027", "txtTipoDivida", 0).contains("RELAÇÃO GERAL DE DÍVIDAS CANCELADAS"));
+    }
+
+    @Test
+    public void formasDeBaixaEParcelamentoEDescontos() throws Exception {
+        menu(principal, "Parcelamento", "Forma de Baixa");
+        FormaBaixa fb = (FormaBaixa) principal.getCorpo();
+        CadastrosBase.clicar(fb, "F3 - Incluir");
+        FormaBaixaCad fbc = CadastrosBase.form(fb, FormaBaixaCad.class);
+        CadastrosBase.digitar(fbc, "nome", "CAIXA DA PREFEITURA");
+        CadastrosBase.clicar(fbc, "Salvar & Novo - F3");
+        CadastrosBase.digitar(fbc, "nome", "DEPOSITO");
+        CadastrosBase.clicar(fbc, "Salvar & Fechar - F4");
+        CadastrosBase.selecionar(fb, 1, "DEPOSITO");
+        CadastrosBase.clicar(fb, "F4 - Alterar");
+        fbc = CadastrosBase.form(fb, FormaBaixaCad.class);
+        CadastrosBase.digitar(fbc, "nome", "DEPOSITO BANCARIO");
+        CadastrosBase.clicar(fbc, "Salvar & Fechar - F4");
+        CadastrosBase.selecionar(fb, 1, "CAIXA DA PREFEITURA");
+        CadastrosBase.clicar(fb, "F5 - Excluir");
+        assertEquals("Deseja excluir o registro selecionado?", mensagem());
+        assertEquals("BAIXA MANUAL,DEPOSITO BANCARIO", valor("SELECT STRING_AGG(NOME, ',' ORDER BY NOME) FROM FORMA_BAIXA"));
+
+        menu(principal, "Parcelamento", "Desconto");
+        Desconto d = (Desconto) principal.getCorpo();
+        CadastrosBase.clicar(d, "F3 - Incluir");
+        DescontoCad dc = CadastrosBase.form(d, DescontoCad.class);
+        CadastrosBase.digitar(dc, "desc_total", "10,00");
+        CadastrosBase.digitar(dc, "desc_principal", "0,00");
+        CadastrosBase.digitar(dc, "desc_multa", "50,00");
+        CadastrosBase.digitar(dc, "desc_juros", "40,00");
+        CadastrosBase.digitar(dc, "desc_correcao", "0,00");
+        CadastrosBase.clicar(dc, "Salvar & Fechar - F4");
+        CadastrosBase.selecionar(d, 1, "10.00");
+        CadastrosBase.clicar(d, "F4 - Alterar");
+        dc = CadastrosBase.form(d, DescontoCad.class);
+        CadastrosBase.digitar(dc, "desc_multa", "60,00");
+        CadastrosBase.clicar(dc, "Salvar & Fechar - F4");
+        assertEquals("10.00 60 40", valor("SELECT DESC_TOTAL || ' ' || DESC_MULTA || ' ' || DESC_JUROS FROM DIVIDA_DESCONTO"));
+        CadastrosBase.selecionar(d, 1, "10.00");
+        CadastrosBase.clicar(d, "F5 - Excluir");
+        assertEquals("Deseja excluir o registro selecionado?", mensagem());
+        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_DESCONTO"));
+
+        menu(principal, "Parcelamento", "Forma de Parcelamento");
+        FormaParcelamento fp = (FormaParcelamento) principal.getCorpo();
+        CadastrosBase.clicar(fp, "F3 - Incluir");
+        FormaParcelamentoCad fpc = CadastrosBase.form(fp, FormaParcelamentoCad.class);
+        CadastrosBase.digitar(fpc, "descricao", "REFIS 2026");
+        CadastrosBase.digitar(fpc, "observacao", "PROGRAMA DE RECUPERACAO FISCAL");
+        CadastrosBase.clicar(fpc, "Salvar & Fechar - F4");
+        assertEquals("PROGRAMA DE RECUPERACAO FISCAL", valor("SELECT OBSERVACAO FROM DIVIDA_ANISTIA WHERE DESCRICAO = 'REFIS 2026'"));
+        CadastrosBase.selecionar(fp, 1, "REFIS 2026");
+        CadastrosBase.clicar(fp, "F4 - Alterar");
+        fpc = CadastrosBase.form(fp, FormaParcelamentoCad.class);
+        CadastrosBase.digitar(fpc, "descricao", "REFIS 2026/2027");
+        CadastrosBase.clicar(fpc, "Salvar & Fechar - F4");
+        assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_ANISTIA WHERE DESCRICAO = 'REFIS 2026/2027'"));
+        CadastrosBase.selecionar(fp, 1, "REFIS 2026/2027");
+        CadastrosBase.clicar(fp, "F5 - Excluir");
+        assertEquals("Deseja excluir o registro selecionado?", mensagem());
+        assertEquals("NORMAL,ANISTIA 2025", valor("SELECT STRING_AGG(DESCRICAO, ',' ORDER BY ID_ANISTIA) FROM DIVIDA_ANISTIA"));
     }
 }
