@@ -70,6 +70,20 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
                     + " VALUES (?, 70, 30, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2026-12-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 700 + p, p, p - 1, 9100 + p);
         }
+        // PEDRO ALVES: a parcelamento whose 2 parcelas fell due in 2025 unpaid
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (40, 'PEDRO ALVES', '55566677788', 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (400, 40, 1, 1, 2023, '9999', 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (4000, 400, 1, 300, 0, 0, 0, 300, 0, 0, 0, 1, DATE '2023-03-10')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, ID_REQUERENTE, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA, TP_PARCELAMENTO)"
+                + " VALUES (80, 40, 40, 2, 0, DATE '2025-01-10', 1, 1)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (400, 80, 40, DATE '2025-01-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) VALUES (400, 4000, 80, 40)");
+        for (int p = 1; p <= 2; p++) {
+            executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
+                    + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
+                    + " VALUES (?, 80, 40, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2025-02-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 800 + p, p, p - 1, 9200 + p);
+        }
         executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO) VALUES (1, 'BANCO DO BRASIL', 1)");
         executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1, 'BAIXA MANUAL')");
         principal = logar();
@@ -337,5 +351,35 @@ public class ParcelamentoTest extends TesteBase {
         CadastrosBase.clicar(fp, "F5 - Excluir");
         assertEquals("Deseja excluir o registro selecionado?", mensagem());
         assertEquals("NORMAL,ANISTIA 2025", valor("SELECT STRING_AGG(DESCRICAO, ',' ORDER BY ID_ANISTIA) FROM DIVIDA_ANISTIA"));
+    }
+
+    @Test
+    public void cancelamentoAutomaticoDosVencidos() throws Exception {
+        menu(principal, "Parcelamento", "Cancelar Parcelamentos Vencidos");
+        DlgCancelarParcelamentos dlg = janela(DlgCancelarParcelamentos.class);
+        for (Object[] c : new Object[][]{{"txtDataInicial", "01/01/2025"}, {"txtDataFinal", "31/12/2025"}}) {
+            JTextField t = BoletoTest.campo(dlg, (String) c[0]);
+            naTela(() -> t.setText((String) c[1]));
+        }
+        javax.swing.JRadioButton vencimentos = BoletoTest.campo(dlg, "rbvencimentos");
+        JComboBox<?> anistia = BoletoTest.campo(dlg, "txtAnistia");
+        naTela(() -> {
+            vencimentos.doClick();
+            anistia.setSelectedIndex(0);
+        });
+        CadastrosBase.clicar(dlg.getContentPane(), "Cancelar Parcelamento - F4");
+        ParcelamentoMotivoCancelamento motivo = janela(ParcelamentoMotivoCancelamento.class);
+        JComboBox<?> cb = BoletoTest.campo(motivo, "txtMotivo");
+        JTextArea descricao = BoletoTest.campo(motivo, "txtMotivoCanc");
+        naTela(() -> {
+            cb.setSelectedIndex(0);
+            descricao.setText("PARCELAS VENCIDAS EM 2025");
+        });
+        CadastrosBase.clicar(motivo.getContentPane(), "Confirmar");
+        assertEquals("Confirma o cancelamento ?", mensagem());
+        assertEquals("Parcelamento(s) cancelado(s) com sucesso !", mensagem());
+        // only the parcelamento with parcelas due in 2025 is cancelled
+        assertEquals("2 0", valor("SELECT STATUS || ' ' || (SELECT PARCELADO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 4000) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 80"));
+        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO WHERE STATUS = 2 AND MOTIVO_CANC = 'PARCELAS VENCIDAS EM 2025' AND ID_PARCELAMENTO <> 80"));
     }
 }
