@@ -84,6 +84,23 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
                     + " VALUES (?, 80, 40, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2025-02-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 800 + p, p, p - 1, 9200 + p);
         }
+        // LUCIA MOTA: a parcelamento of 2 parcelas of 150,00 and a credit of 200,00
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (50, 'LUCIA MOTA', '99988877766', 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (500, 50, 1, 1, 2024, '6666', 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (5000, 500, 1, 300, 0, 0, 0, 300, 0, 0, 0, 1, DATE '2024-03-10')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, ID_REQUERENTE, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA, TP_PARCELAMENTO)"
+                + " VALUES (90, 50, 50, 2, 0, DATE '2026-11-10', 1, 1)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (500, 90, 50, DATE '2026-11-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) VALUES (500, 5000, 90, 50)");
+        for (int p = 1; p <= 2; p++) {
+            executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
+                    + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
+                    + " VALUES (?, 90, 50, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2026-12-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 900 + p, p, p - 1, 9300 + p);
+            executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_JUROS,"
+                    + " VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (500, ?, 150, 0, 0, 0, 0, 0, 0, 150)", 900 + p);
+        }
+        executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (1, 50, 200, DATE '2026-12-01', 0)");
         executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO) VALUES (1, 'BANCO DO BRASIL', 1)");
         executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1, 'BAIXA MANUAL')");
         principal = logar();
@@ -381,5 +398,25 @@ public class ParcelamentoTest extends TesteBase {
         // only the parcelamento with parcelas due in 2025 is cancelled
         assertEquals("2 0", valor("SELECT STATUS || ' ' || (SELECT PARCELADO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 4000) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 80"));
         assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO WHERE STATUS = 2 AND MOTIVO_CANC = 'PARCELAS VENCIDAS EM 2025' AND ID_PARCELAMENTO <> 80"));
+    }
+
+    @Test
+    public void baixaParcialComOsCreditos() throws Exception {
+        menu(principal, "Parcelamento", "Parcelamentos");
+        Parcelamento l = (Parcelamento) principal.getCorpo();
+        CadastrosBase.buscar(l, "Contribuinte", "LUCIA");
+        CadastrosBase.selecionar(l, 2, "LUCIA MOTA");
+        CadastrosBase.clicar(l, "F4 - Alterar");
+        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        JTable parcelas = BoletoTest.campo(cad, "tblParcelas");
+        naTela(() -> parcelas.setRowSelectionInterval(0, 1));
+        CadastrosBase.clicar(cad, "Baixar Valores Parciais");
+        ParcelamentoBaixaParcial dlg = janela(ParcelamentoBaixaParcial.class);
+        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
+        assertEquals("Parcelas atualizadas com sucesso!", mensagem());
+        // 200,00 of credit: parcela 1 paid, parcela 2 suspended and split into 50,00 paid and 100,00 open
+        assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0 2:3:50.00:50.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
+                + " || ':' || COALESCE(VL_PAGO, 0), ' ' ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 90"));
+        assertEquals(new java.math.BigDecimal("200.00"), valor("SELECT VALOR FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 50 AND TIPO_MOVIMENTO = 1"));
     }
 }
