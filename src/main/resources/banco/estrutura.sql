@@ -1860,6 +1860,8 @@ alter table pessoa add column if not exists id_imovel integer;
 alter sequence sq_divida_parcelamento_item_receita minvalue 0;
 -- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
 alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
+-- the principal of the whole parcelamento (ImportarParcelamentoTipo spreads only those with one)
+alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
 -- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
 -- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML)
 alter table usuario_rotina add column if not exists alvo varchar;
@@ -1897,6 +1899,8 @@ alter table pessoa add column if not exists id_imovel integer;
 alter sequence sq_divida_parcelamento_item_receita minvalue 0;
 -- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
 alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
+-- the principal of the whole parcelamento (ImportarParcelamentoTipo spreads only those with one)
+alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
 -- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
 -- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML)
 alter table usuario_rotina add column if not exists alvo varchar;

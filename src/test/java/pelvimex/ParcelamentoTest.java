@@ -419,4 +419,75 @@ public class ParcelamentoTest extends TesteBase {
                 + " || ':' || COALESCE(VL_PAGO, 0), ' ' ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 90"));
         assertEquals(new java.math.BigDecimal("200.00"), valor("SELECT VALOR FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 50 AND TIPO_MOVIMENTO = 1"));
     }
+
+    /** Answers an input dialog (JOptionPane) with the text given. */
+    private static void responder(String texto) {
+        for (int i = 0; i < 50; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog && w.isShowing() && !todos(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class).isEmpty()) {
+                    JOptionPane op = todos(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class).get(0);
+                    naTela(() -> {
+                        op.setInputValue(texto);
+                        op.setValue(JOptionPane.OK_OPTION);
+                    });
+                    return;
+                }
+            }
+            esperar(100);
+        }
+        throw new AssertionError("Nenhuma pergunta apareceu");
+    }
+
+    @Test
+    public void importarTipoEManutencoesDeCorrecoesEndereco() throws Exception {
+        // LUCIA MOTA's parcelamento as the former layout held it: its dívida items name it
+        executar("UPDATE DIVIDA_ITEM SET ID_PARCELAMENTO = 90, ID_PESSOA = 50 WHERE ID_DIVIDA_ITEM = 5000");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET VL_PRINCIPAL = 300, VL_TOTAL = 300, VL_GUIA = 0 WHERE ID_PARCELAMENTO = 90");
+        menu(principal, "Parcelamento", "Importar Tipo de Parcelamento");
+        ImportarParcelamentoTipo imp = (ImportarParcelamentoTipo) principal.getCorpo();
+        CadastrosBase.clicar(imp, "Importar");
+        assertEquals("CONCLUIDO COM SUCESSO", mensagem());
+        assertEquals("1 150.00", valor("SELECT ID_TIPO || ' ' || VL_TOTAL FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_PARCELAMENTO_ITEM = 901"));
+
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, PARCELA, VL_TOTAL) VALUES (999, 999, 1, 10)");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (60, 'CARLOS DIAS', '12312312312', 0), (61, 'CARLOS DIAS', '12312312312', 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (600, 61, 1, 1, 2024, '1234', 0)");
+        menu(principal, "Parcelamento", "Correções de Endereço");
+        CorrecoesEndereco ce = janela(CorrecoesEndereco.class);
+        CadastrosBase.clicar(ce.getContentPane(), "Script Correcao Endereços");
+        assertTrue(mensagem().startsWith("Endereços corrigidos: "));
+        assertEquals(1, valor("SELECT ID_IMOVEL_COBRANCA FROM DIVIDA WHERE ID_DIVIDA = 100"));
+        CadastrosBase.clicar(ce.getContentPane(), "Script Correcao Endereços ISS");
+        assertTrue(mensagem().startsWith("Endereços de ISS corrigidos: "));
+        CadastrosBase.clicar(ce.getContentPane(), "Script Delete");
+        assertTrue(mensagem().startsWith("Registros órfãos excluídos: "));
+        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 999"));
+        CadastrosBase.clicar(ce.getContentPane(), "Correção abatimento valor princ. DIVIDA");
+        assertTrue(mensagem().startsWith("Abatimentos ajustados: "));
+        CadastrosBase.clicar(ce.getContentPane(), "Ajuste Cadastro Pessoa");
+        esperar(500);
+        // the duplicate person is merged into the first one, and her dívida with her
+        assertEquals("60 60", valor("SELECT STRING_AGG(ID_PESSOA::text, ',') FROM PESSOA WHERE NOME = 'CARLOS DIAS'") + " " + valor("SELECT ID_PESSOA FROM DIVIDA WHERE ID_DIVIDA = 600"));
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PRINCIPAL = 0 WHERE ID_PARCELAMENTO_ITEM = 901");
+        CadastrosBase.clicar(ce.getContentPane(), "Ajuste Valores Parcelamento");
+        responder("90");
+        esperar(500);
+        // the principal of the parcela is worked out again from its dívidas' shares
+        assertEquals(new java.math.BigDecimal("150.00"), valor("SELECT VL_PRINCIPAL FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 901"));
+        CadastrosBase.clicar(ce.getContentPane(), "Registrar Novamente");
+        DlgRegistrarNovamente reg = janela(DlgRegistrarNovamente.class);
+        naTela(reg::dispose);
+        CadastrosBase.clicar(ce.getContentPane(), "Alterar chave pix");
+        DlgAlterarChavePix pix = janela(DlgAlterarChavePix.class);
+        JComboBox<?> banco = BoletoTest.campo(pix, "cmbBanco");
+        JTextField chave = BoletoTest.campo(pix, "txtChavePix");
+        naTela(() -> {
+            banco.setSelectedIndex(0);
+            chave.setText("pix@prefeitura.sp.gov.br");
+        });
+        CadastrosBase.clicar(pix.getContentPane(), "Salvar");
+        assertEquals("Chave pix alterada!", mensagem());
+        assertEquals("pix@prefeitura.sp.gov.br", valor("SELECT CHAVE_PIX FROM BANCO WHERE ID_BANCO = 1"));
+        naTela(pix::dispose);
+    }
 }
