@@ -285,7 +285,7 @@ public class Principal extends FrmPrincipal {
     }
 
     /**
-     * Maintenance scripts of CorrecoesEndereco. Address correction: a dívida with no billing
+     * Parte D: maintenance scripts of CorrecoesEndereco. Address correction: a dívida with no billing
      * address (ID_IMOVEL_COBRANCA) is billed at its imóvel.
      */
     public void scriptCorrecaoEndereços() {
