@@ -305,6 +305,15 @@ public class ParcelamentoTest extends TesteBase {
                 .startsWith("Extrato de Parcelamentos Vencidos"));
         assertTrue(relatorio("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
                 "txtDataInicial", "01/01/2026", "txtDataFinal", "31/12/2027", "ckDiario", "").startsWith("Resumo Diário de Parcelamentos"));
+        // a parcelamento of the anistia of 2025 over LUCIA MOTA's dívida
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, ID_REQUERENTE, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA)"
+                + " VALUES (95, 50, 50, 1, 0, DATE '2025-06-01', 2)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (500, 95, 50, DATE '2025-06-01')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PAGO, STATUS)"
+                + " VALUES (950, 95, 50, 1, 280, 0, 0)");
+        String anistia = relatorio("Parcelas de Anistia", pelvimex.relatorios.DlgRelaParcelaAnistia.class,
+                "txtDataInicial", "01/01/2025", "txtDataFinal", "31/12/2025", "txtTipoAnistia", 0);
+        assertTrue(anistia, anistia.contains("LUCIA MOTA"));
         assertTrue(relatorio("Dívidas Parceladas Canceladas por Tributo", pelvimex.relatorios.DlgCancelamentoTipoDividaParcelada.class,
                 "txtDataInicial", "01/01/2026", "txtDataFinal", "31/12/2027", "txtTipoDivida", 0).contains("RELAÇÃO GERAL DE DÍVIDAS CANCELADAS"));
     }
@@ -405,7 +414,7 @@ public class ParcelamentoTest extends TesteBase {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
         CadastrosBase.buscar(l, "Contribuinte", "LUCIA");
-        CadastrosBase.selecionar(l, 2, "LUCIA MOTA");
+        CadastrosBase.selecionar(l, 0, "90");
         CadastrosBase.clicar(l, "F4 - Alterar");
         ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
         JTable parcelas = BoletoTest.campo(cad, "tblParcelas");
