@@ -84,6 +84,19 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
                     + " VALUES (?, 80, 40, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2025-02-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 800 + p, p, p - 1, 9200 + p);
         }
+        // PEDRO ALVES: a parcelamento of 2 parcelas due from December 2026 over his dívida 410
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (410, 40, 1, 1, 2024, '9998', 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (4100, 410, 1, 300, 0, 0, 0, 300, 0, 0, 0, 1, DATE '2024-03-10')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, ID_REQUERENTE, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA, TP_PARCELAMENTO)"
+                + " VALUES (85, 40, 40, 2, 0, DATE '2026-11-10', 1, 1)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (410, 85, 40, DATE '2026-11-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) VALUES (410, 4100, 85, 40)");
+        for (int p = 1; p <= 2; p++) {
+            executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
+                    + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
+                    + " VALUES (?, 85, 40, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2026-12-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 850 + p, p, p - 1, 9250 + p);
+        }
         // LUCIA MOTA: a parcelamento of 2 parcelas of 150,00 and a credit of 200,00
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (50, 'LUCIA MOTA', '99988877766', 0)");
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (500, 50, 1, 1, 2024, '6666', 0)");
@@ -498,5 +511,29 @@ public class ParcelamentoTest extends TesteBase {
         assertEquals("Chave pix alterada!", mensagem());
         assertEquals("pix@prefeitura.sp.gov.br", valor("SELECT CHAVE_PIX FROM BANCO WHERE ID_BANCO = 1"));
         naTela(pix::dispose);
+    }
+
+    @Test
+    public void baixaDeUmaParcelaNoParcelamento() throws Exception {
+        menu(principal, "Parcelamento", "Parcelamentos");
+        Parcelamento l = (Parcelamento) principal.getCorpo();
+        CadastrosBase.buscar(l, "Contribuinte", "PEDRO");
+        CadastrosBase.selecionar(l, 0, "85");
+        CadastrosBase.clicar(l, "F4 - Alterar");
+        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        JTable dividas = BoletoTest.campo(cad, "tblDivida");
+        JTable parcelas = BoletoTest.campo(cad, "tblParcelas");
+        naTela(() -> {
+            dividas.setRowSelectionInterval(0, 0);
+            parcelas.setRowSelectionInterval(0, 0);
+        });
+        CadastrosBase.clicar(cad, "Baixar Parcela Selecionada");
+        DlgParcelamentoCadBaixa dlg = janela(DlgParcelamentoCadBaixa.class);
+        JTextField data = BoletoTest.campo(dlg, "txtDtPagto");
+        naTela(() -> data.setText("20/12/2026"));
+        CadastrosBase.clicar(dlg.getContentPane(), "Baixar");
+        assertEquals("Parcela baixada!", mensagem());
+        assertEquals("3 150.00 2026-12-20 0", valor("SELECT STATUS || ' ' || VL_PAGO || ' ' || DT_PAGAMENTO || ' '"
+                + " || (SELECT STATUS FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 85) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 851"));
     }
 }
