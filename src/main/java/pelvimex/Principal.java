@@ -222,6 +222,7 @@ public class Principal extends FrmPrincipal {
         item(mnuUtilitarios, "Contribuintes da Água", e -> buscarContribuinteAgua());
         item(mnuUtilitarios, "Consolidado de Dívidas", e -> abrirJanela(new DlgConsolidadoDivida(this, acesso)));
         item(mnuUtilitarios, "Excluir Importação", e -> abrirJanela(new DlgExcluirImportacao(this, acesso)));
+        item(mnuUtilitarios, "Exportar CDA", e -> abrirJanela(new txt.judiciaria.FrmExportarCDA(acesso)));
         item(mnuUtilitarios, "Exportar Arquivo do Fórum", e -> abrirJanela(new FrmExportarArquivoForum(acesso)));
         item(mnuUtilitarios, "Exportar Execução Fiscal", e -> abrirJanela(new FrmExportarExecucaoFiscal(acesso)));
         item(mnuUtilitarios, "Importar Arquivo do Fórum", e -> abrirPainel(new ImportarArqForum(this, acesso)));
