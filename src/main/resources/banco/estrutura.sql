@@ -1898,3 +1898,4 @@ alter table iptu_movimento_parcela add column if not exists parcela integer;
 alter table issqn_movimento add column if not exists dt_cancelado date;
 alter table issqn_movimento_parcela add column if not exists status integer;
 alter table iptu_imovel add column if not exists inscricao_cadastral integer;
+alter table divida_peticao add column if not exists vara integer;

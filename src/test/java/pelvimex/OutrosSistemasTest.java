@@ -13,6 +13,9 @@ import eddydata.modelo.DlgConfigurarSistema;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -20,7 +23,9 @@ import java.sql.Statement;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.firebirdsql.management.FBManager;
 import org.junit.After;
@@ -31,10 +36,15 @@ import org.junit.Test;
 import pelvimex.relatorios.DlgBuscaContribuinteGeral;
 import pelvimex.relatorios.DlgConsolidadoDivida;
 
+import txt.judiciaria.FrmExportarArquivoForum;
+import txt.judiciaria.FrmExportarCDA;
+import txt.judiciaria.FrmExportarExecucaoFiscal;
+import txt.judiciaria.ImportarArqForum;
+
 /**
  * The water system (Firebird on localhost: FIREBIRD_SENHA, default masterkey, is SYSDBA's
  * password; FIREBIRD_BD the database file, default /tmp/pelvimex_agua_teste.fdb), the consolidated
- * extract and the exclusion of an import.
+ * extract, the exclusion of an import and the files exchanged with the court.
  */
 public class OutrosSistemasTest extends TesteBase {
 
@@ -277,5 +287,128 @@ public class OutrosSistemasTest extends TesteBase {
             rs.next();
             assertEquals("5:0,6:1", rs.getString(1));
         }
+    }
+
+    /** In the file chooser the screen opened: picks that file or folder and approves it. */
+    static void escolherArquivo(File arquivo) {
+        for (int i = 0; i < 50; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                List<JFileChooser> fc = w instanceof JDialog && w.isShowing() ? todos(((JDialog) w).getContentPane(), JFileChooser.class) : List.of();
+                if (!fc.isEmpty()) {
+                    naTela(() -> {
+                        fc.get(0).setSelectedFile(arquivo);
+                        fc.get(0).approveSelection();
+                    });
+                    esperar(300);
+                    return;
+                }
+            }
+            esperar(100);
+        }
+        throw new AssertionError("Nenhum seletor de arquivo apareceu");
+    }
+
+    /** In the open export screen: chooses the folder, types the dates, exports; the lines of the file written. */
+    static List<String> exportar(Class<? extends JDialog> tela, File pasta, String arquivo, String... datas) throws Exception {
+        JDialog dlg = janela(tela);
+        naTela(() -> achar(dlg.getContentPane(), JButton.class, "...").doClick());
+        escolherArquivo(pasta);
+        List<EddyFormattedTextField> campos = todos(dlg.getContentPane(), EddyFormattedTextField.class);
+        naTela(() -> {
+            for (int i = 0; i < datas.length; i++) {
+                campos.get(i).setText(datas[i]);
+            }
+            achar(dlg.getContentPane(), JButton.class, "F6 - Exportar").doClick();
+        });
+        assertEquals("Concluído com sucesso!", mensagem());
+        return Files.readAllLines(new File(pasta, arquivo).toPath(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void exportaOsArquivosDaCdaDoForumEDaExecucaoFiscalNaPastaEscolhida() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG, TP_PESSOA) VALUES (9, 'ANA DEVEDORA', '123.456.789-09', '12.345.678', 0)");
+        executar("INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) VALUES (40, 1, 'RUA DO FORUM')");
+        executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (40, 1, 'JARDIM')");
+        executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (40, 40, 40, 1)");
+        executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, CEP) VALUES (40, 40, 77, '14400-000')");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (40, 'TAXA DE LIXO')");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, INSCRICAO, ID_IMOVEL, ID_IMOVEL_COBRANCA, DT_DIVIDA)"
+                + " VALUES (200, 9, 40, 2024, 4040, 40, 40, '2024-12-31')");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, DT_VENCIMENTO, VL_TOTAL, ID_PETICAO) VALUES (200, 200, 1, '2024-03-10', 250, 50)");
+        executar("INSERT INTO DIVIDA_ENDERECO (ID_PESSOA, INSCRICAO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE, NUMERO, CEP) VALUES (9, 4040, 40, 40, 1, 77, 14400000)");
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_EXECUCAO, DT_PETICAO, VL_TOTAL) VALUES (50, '000123', '2026-03-05', 312.50)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO) VALUES (200, 50)");
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_PRINCIPAL, VL_JUROS, VL_MULTA, VL_CORRECAO, VL_TOTAL)"
+                + " VALUES (60, 200, 9, 50, '2026-03-01', 250, 25, 12.5, 25, 312.50)");
+        executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO_ITEM, ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_JUROS, VL_MULTA, VL_CORRECAO)"
+                + " VALUES (70, 60, 50, 1, '2024-03-10', 250, 25, 12.5, 25)");
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (PROCURADOR, NUM_OAB) VALUES ('Carlos Procurador', 123456)");
+        File pasta = Files.createTempDirectory("judiciaria").toFile();
+
+        menu(principal, "Utilitários", "Exportar CDA");
+        List<String> cda = exportar(FrmExportarCDA.class, pasta, " CDA 05032026.txt", "05/03/2026");
+        assertEquals(2, cda.size());
+        assertTrue(cda.get(0), cda.get(0).startsWith("[00][00000000000000000009][ANA DEVEDORA "));
+        assertTrue(cda.get(0), cda.get(0).endsWith("[00000000031250][          ][00000050][                    ][00000000004040]"));
+        assertTrue(cda.get(1), cda.get(1).startsWith("[10][TAXA DE LIXO                  ][2024][0040][01][00000070][0000060/24][00200][0029]"
+                + "[10/03/2024][31/12/2024][00000000025000]"));
+
+        menu(principal, "Utilitários", "Exportar Arquivo do Fórum");
+        List<String> forum = exportar(FrmExportarArquivoForum.class, pasta, "EXPREF.txt", "05/03/2026");
+        assertEquals(6, forum.size());
+        for (int i = 0; i < 6; i++) {
+            assertTrue(forum.get(i), forum.get(i).startsWith("[" + "000204061012".substring(2 * i, 2 * i + 2) + "][DA-P000123-50       ][000123][2026]"));
+        }
+        assertTrue(forum.get(0), forum.get(0).contains("[000000000031250][PREFEITURA MUNICIPAL DE FRANCA "));
+        assertTrue(forum.get(0), forum.get(0).contains("[123456 ][SP][CARLOS PROCURADOR "));
+        assertTrue(forum.get(2), forum.get(2).contains("[000000000031250][DA-P000123-50-1     ][20260301]"));
+        assertEquals("ENVIADO PARA O FÓRUM", valor("SELECT DESCRICAO FROM DIVIDA_PETICAO_HISTORICO WHERE ID_PETICAO = 50"));
+
+        menu(principal, "Utilitários", "Exportar Execução Fiscal");
+        List<String> execucao = exportar(FrmExportarExecucaoFiscal.class, pasta,
+                "EXECUCAO_FISCAL_" + Util.desmascarar("/", Util.hoje()) + ".txt", "01/03/2026", "31/03/2026");
+        assertEquals(5, execucao.size());
+        assertEquals("0" + Util.desmascarar("/", Util.hoje()) + "PREFEITURA MUNICIPAL DE FRANCA", execucao.get(0));
+        assertTrue(execucao.get(1), execucao.get(1).startsWith("10000000060202601032026000000000000002024040TAXA DE LIXO "));
+        assertTrue(execucao.get(2), execucao.get(2).startsWith("200000000602026TAXA DE LIXO "));
+        assertTrue(execucao.get(3), execucao.get(3).startsWith("300000000602026ANA DEVEDORA "));
+        assertEquals("900000005", execucao.get(4));
+    }
+
+    /** A line of the court's return file, each field at the place ImportarArqForum reads it. */
+    static String linhaRetorno(int peticao, String execucao, String processo, String exercicio, String vara, String hora) {
+        StringBuilder sb = new StringBuilder(" ".repeat(160));
+        sb.replace(1, 21, Util.Texto.alinharDireita(peticao, 20)).replace(23, 29, execucao).replace(64, 70, processo)
+                .replace(71, 75, exercicio).replace(83, 84, vara).replace(157, 159, hora);
+        return sb.toString();
+    }
+
+    @Test
+    public void importaORetornoDoForumEGravaOsProcessos() throws Exception {
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_EXECUCAO, DT_PETICAO, DT_EXECUCAO) VALUES"
+                + " (51, '000124', '2026-03-06', '2026-03-20'), (52, '000125', '2026-03-07', '2026-03-20')");
+        File retorno = File.createTempFile("retorno", ".txt");
+        Files.write(retorno.toPath(), List.of(linhaRetorno(51, "000124", "004567", "2026", "2", "14"),
+                linhaRetorno(52, "000125", "004568", "2026", "3", "15")));
+
+        menu(principal, "Utilitários", "Importar Arquivo do Fórum");
+        ImportarArqForum imp = todos(principal.getContentPane(), ImportarArqForum.class).get(0);
+        naTela(() -> achar(imp, JButton.class, "Abrir arquivo").doClick());
+        escolherArquivo(retorno);
+        EddyFormattedTextField data = todos(imp, EddyFormattedTextField.class).stream()
+                .filter(c -> "##/##/####".equals(c.getMask())).findFirst().get();
+        naTela(() -> {
+            data.setText("06/03/2026");
+            achar(imp, JButton.class, "Importar").doClick();
+        });
+        JTextArea txt = todos(imp, JTextArea.class).get(0);
+        for (int i = 0; i < 50 && !txt.getText().contains("sucesso"); i++) {
+            esperar(100);
+        }
+        assertEquals("-> Importação efetuada com sucesso!\n", txt.getText());
+        // only the petition of the date typed gets its process
+        assertEquals("004567|2026|000124/2026|2|2026-03-20", valor("SELECT N_PROCESSO || '|' || EXERCICIO_EXECUCAO || '|' || EXECUCAO_PROTOCOLO"
+                + " || '|' || VARA || '|' || DT_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = 51"));
+        assertEquals(null, valor("SELECT N_PROCESSO FROM DIVIDA_PETICAO WHERE ID_PETICAO = 52"));
     }
 }
