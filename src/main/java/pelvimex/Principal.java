@@ -99,6 +99,7 @@ public class Principal extends FrmPrincipal {
         item(mnuCadastros, "Dias não Úteis", e -> abrirPainel(new DiasUteis(acesso, fecharPainel)));
         item(mnuCadastros, "Situação de Ocorrência", e -> abrirPainel(new SituacaoOcorrencia(acesso, fecharPainel)));
         item(mnuCadastros, "Motivos", e -> abrirPainel(new DividaMotivo(acesso, fecharPainel)));
+        item(mnuCadastros, "Créditos", e -> abrirPainel(new Creditos(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
         item(mnuCadastros, "Fases de Tramitação", e -> {
             FasesTramitacaoCad cad = new FasesTramitacaoCad(acesso, null);
             cad.setCallback(fecharPainel);
@@ -111,6 +112,9 @@ public class Principal extends FrmPrincipal {
         });
         item(mnuCadastros, "Parâmetros", e -> abrirPainel(new Parametros(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
         item(mnuCadastros, "Parâmetros de Correção", e -> abrirPainel(new ParametrosCorrecao(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuCadastros, "Consulta de Contribuintes", e -> new RptContribuintesConsulta(null, acesso.getConexao(),
+                "SELECT D.INSCRICAO, D.ID_DIVIDA, D.ID_EXERCICIO, P.NOME, P.RUA AS ENDERECO FROM DIVIDA D"
+                + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA ORDER BY P.NOME, D.ID_EXERCICIO, D.INSCRICAO").exibirRelatorio());
     }
 
     /** Dívida: registration, consulta, cancelamento, histórico, cartas, transferência, cálculo. */
