@@ -209,4 +209,31 @@ public class CadastrosTest extends CadastrosBase {
         assertEquals("Não implementado", mensagem());
         assertEquals(2L, valor("SELECT COUNT(*) FROM DIAS_UTEIS"));
     }
+
+    @Test
+    public void fasesDeTramitacaoEReceita() throws Exception {
+        FasesTramitacaoCad f = abrir("Fases de Tramitação", FasesTramitacaoCad.class);
+        clicar(f, "Salvar & Novo - F3");
+        assertEquals("É necessário digitar uma fase!", mensagem());
+        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_FASE_TRAMITACAO"));
+        digitar(f, "fase", "CITACAO");
+        clicar(f, "Salvar & Novo - F3");
+        digitar(f, "fase", "PENHORA");
+        clicar(f, "Salvar & Fechar - F4");
+        assertEquals("1 CITACAO, 2 PENHORA", valor("SELECT STRING_AGG(ID_DIVIDA_FASE_TRAMITACAO || ' ' || FASE, ', ' ORDER BY 1) FROM DIVIDA_FASE_TRAMITACAO"));
+
+        // The ledger codes of a receita go to the IPTU improvements whose description holds its own.
+        executar("INSERT INTO IPTU_BENFEITORIA (ID_BENFEITORIA, DESCRICAO) VALUES (1, 'TAXA DE LIXO RESIDENCIAL'), (2, 'MURO')");
+        ReceitaCad r = abrir("Receita", ReceitaCad.class);
+        digitar(r, "descricao", "taxa de lixo");
+        digitar(r, "sigla", "TL");
+        digitar(r, "receita_orcamentaria", "1121.01");
+        digitar(r, "receita_orcamentaria_juros", "1911.01");
+        clicar(r, "Salvar & Novo - F3");
+        digitar(r, "descricao", "IPTU");
+        clicar(r, "Salvar & Fechar - F4");
+        assertEquals("1 TAXA DE LIXO TL, 2 IPTU", valor("SELECT STRING_AGG(ID_RECEITA || ' ' || DESCRICAO || COALESCE(' ' || NULLIF(SIGLA, ''), ''), ', ' ORDER BY 1) FROM DIVIDA_RECEITA"));
+        assertEquals("1121.01 1911.01", valor("SELECT RECEITA_ORCAMENTARIA || ' ' || RECEITA_ORCAMENTARIA_JUROS FROM IPTU_BENFEITORIA WHERE ID_BENFEITORIA = 1"));
+        assertEquals(null, valor("SELECT RECEITA_ORCAMENTARIA FROM IPTU_BENFEITORIA WHERE ID_BENFEITORIA = 2"));
+    }
 }
