@@ -145,6 +145,7 @@ public class Principal extends FrmPrincipal {
         item(mnuExecucao, "Excluir Certidão", e -> abrirJanela(new pelvimex.relatorios.DlgExcluirCertidao(this, acesso)));
         item(mnuExecucao, "Extrato de Certidão de Dívida", e -> abrirJanela(new pelvimex.relatorios.DlgExtratoCertidaoDivida(this, acesso)));
         item(mnuExecucao, "Certidão de Extinção", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoExtincao(this, acesso)));
+        item(mnuExecucao, "Certidão Negativa / Positiva", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoNegativa(this, acesso)));
         mnuExecucao.addSeparator();
         item(mnuExecucao, "Bloquear Dívida para Execução", e -> abrirJanela(new pelvimex.relatorios.DlgBloquearDividaExecucao(this, acesso)));
         item(mnuExecucao, "Desbloquear Dívida para Execução", e -> abrirJanela(new pelvimex.relatorios.DlgDesbloquearDividaExecucao(this, acesso)));
