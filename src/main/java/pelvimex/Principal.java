@@ -140,6 +140,14 @@ public class Principal extends FrmPrincipal {
     /** Execução: certidões, CDA and execução fiscal. */
     private void menusExecucao() {
         item(mnuExecucao, "Certidão de Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoDividaAtiva(this, acesso)));
+        item(mnuExecucao, "Termo de Inscrição", e -> abrirJanela(new comum.DlgBuscaPessoa(acesso.getConexao(), new comum.DlgBuscaPessoa.Callback() {
+            @Override
+            public void acao(comum.DlgBuscaPessoa.Pessoa p) {
+                if (p != null) {
+                    new pelvimex.relatorios.RptTermoInscricaoDivida(null, acesso, " AND D.ID_PESSOA = " + p.getId_pessoa(), true, true).exibirRelatorio();
+                }
+            }
+        }, "", "Termo de Inscrição")));
         item(mnuExecucao, "Relação de Certidões", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCertidao(this, acesso)));
         item(mnuExecucao, "Relação de CDA", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCDA(this, acesso)));
         item(mnuExecucao, "Excluir Certidão", e -> abrirJanela(new pelvimex.relatorios.DlgExcluirCertidao(this, acesso)));

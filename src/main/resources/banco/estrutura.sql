@@ -1859,6 +1859,14 @@ alter table banco add column if not exists chave_pix varchar;
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte E (certidões e execução)
 -- ---------------------------------------------------------------------------
+-- The certidão negativa reads EXIGIBILIDADE_SUSPENSA as a Boolean and negates it: a flag, never null.
+ALTER TABLE divida ALTER COLUMN exigibilidade_suspensa TYPE boolean USING exigibilidade_suspensa::boolean;
+ALTER TABLE divida ALTER COLUMN exigibilidade_suspensa SET DEFAULT false;
+UPDATE divida SET exigibilidade_suspensa = false WHERE exigibilidade_suspensa IS NULL;
+-- Bloqueio for execução skips cancelled dívidas by their motive; the not-executed list skips
+-- parcelamentos whose petição is still open.
+ALTER TABLE divida ADD COLUMN IF NOT EXISTS id_motivo_canc integer;
+ALTER TABLE divida_parcelamento_peticao ADD COLUMN IF NOT EXISTS dt_final date;
 
 
 

@@ -852,7 +852,7 @@ public class DlgDividasASerExecutadas extends HotkeyDialog {
         // for both grouping modes. No wildcards are added here, so LIKE matches the name exactly
         // as it appears in the field.
         if (cbDevedor.isSelected()) {
-            pesquisa.append("AND P.NOME LIKE ").append(Util.quotarStr(txtBusca.getText()));
+            pesquisa.append(" AND P.NOME LIKE ").append(Util.quotarStr(txtBusca.getText()));
         } else if (cbAgruparPorDevedor.isSelected()) {
             pesquisa.append("");
         }

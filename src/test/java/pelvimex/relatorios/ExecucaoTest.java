@@ -164,4 +164,173 @@ public class ExecucaoTest extends TesteBase {
         assertEquals("Exclusão realizada com sucesso!", mensagem());
         assertNull(valor("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 11"));
     }
+
+    @Test
+    public void certidaoDividaAtivaComCapaETermoDeInscricao() throws Exception {
+        pessoa(3, "ANTONIO EXECUTADO", "99988877766");
+        divida(14, 3, 5014);
+        peticao(14, 14, 3, "1014");
+        menu(principal, "Execução", "Certidão de Dívida Ativa");
+        DlgCertidaoDividaAtiva dlg = janela(DlgCertidaoDividaAtiva.class);
+        javax.swing.JComboBox<?> por = campo(dlg, "txtBuscarPor");
+        naTelaEsperando(() -> por.setSelectedIndex(1));
+        digitar(dlg, "txtBusca", "ANTONIO");
+        acionar(dlg, "eventoF9");
+        assertEquals("ANTONIO EXECUTADO", ((JTextComponent) campo(dlg, "txtNome")).getText());
+        javax.swing.JComboBox<?> tipo = campo(dlg, "tipoCertidao");
+        naTelaEsperando(() -> tipo.setSelectedIndex(1));
+        clicar(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("1014") && t.contains("PEDRO PROCURADOR"));
+        fecharJanelas();
+
+        menu(principal, "Execução", "Termo de Inscrição");
+        comum.DlgBuscaPessoa busca = janela(comum.DlgBuscaPessoa.class);
+        naTela(() -> busca.buscar("ANTONIO", 0));
+        t = texto(relatorio());
+        assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("5014") && t.contains("IPTU") && t.contains("CONSTA EXECUÇÃO FISCAL"));
+    }
+
+    @Test
+    public void certidaoNegativaEmitidaParaQuemNaoDeveERecusadaParaQuemDeve() throws Exception {
+        divida(20, 2, 5020);
+        executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 20");
+        pessoa(4, "PAULO DEVEDOR", "44455566677");
+        divida(21, 4, 5021);
+        executar("UPDATE DIVIDA_CONFIGURACAO SET TEXTO_CERTIDAO_NEGATIVA = 'NADA CONSTA EM NOME DO CONTRIBUINTE', NUMERO_CERTIDAO = 41");
+        menu(principal, "Execução", "Certidão Negativa / Positiva");
+        DlgCertidaoNegativa dlg = janela(DlgCertidaoNegativa.class);
+        assertEquals("42", ((JTextComponent) campo(dlg, "txtNumCertidao")).getText());
+        digitar(dlg, "txtBusca", "MARIA QUITE");
+        acionar(dlg, "eventoF9");
+        clicar(dlg, "rbTextoNegativa");
+        clicar(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("CERTIDÃO NEGATIVA") && t.contains("MARIA QUITE") && t.contains("NADA CONSTA EM NOME DO CONTRIBUINTE"));
+        assertEquals(42, ((Number) valor("SELECT NUMERO_CERTIDAO FROM DIVIDA_CONFIGURACAO")).intValue());
+        fecharJanelas();
+
+        // one who owes is refused, and the number taken is given back
+        menu(principal, "Execução", "Certidão Negativa / Positiva");
+        DlgCertidaoNegativa dlg2 = janela(DlgCertidaoNegativa.class);
+        digitar(dlg2, "txtBusca", "PAULO DEVEDOR");
+        acionar(dlg2, "eventoF9");
+        clicar(dlg2, "rbTextoNegativa");
+        clicar(dlg2, "btnVisualizar");
+        assertEquals("O(a) contribuinte PAULO DEVEDOR possui dívida(s)", mensagem());
+        t = texto(relatorio());
+        assertTrue(t, !t.contains("PAULO DEVEDOR"));
+        assertEquals(42, ((Number) valor("SELECT NUMERO_CERTIDAO FROM DIVIDA_CONFIGURACAO")).intValue());
+    }
+
+    @Test
+    public void certidaoDeExtincaoDaDividaQuitadaEmExecucao() throws Exception {
+        pessoa(10, "FABIO EXTINTO", "10101010101");
+        divida(25, 10, 5025);
+        peticao(25, 25, 10, "1025");
+        executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 25");
+        menu(principal, "Execução", "Certidão de Extinção");
+        DlgCertidaoExtincao dlg = janela(DlgCertidaoExtincao.class);
+        digitar(dlg, "txtBusca", "FABIO");
+        acionar(dlg, "eventoF9");
+        assertEquals("FABIO EXTINTO", ((JTextComponent) campo(dlg, "txtBusca")).getText());
+        digitar(dlg, "txtCertidao", "555");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("555") && t.contains("FABIO EXTINTO") && t.contains("1025") && t.contains("ANA CHEFE"));
+    }
+
+    @Test
+    public void bloquearEDesbloquearDividaParaExecucao() throws Exception {
+        pessoa(5, "CARLOS BLOQUEADO", "55555555555");
+        divida(16, 5, 5016);
+        executar("UPDATE DIVIDA SET STATUS_EXECUCAO = 1 WHERE ID_DIVIDA = 16");
+        menu(principal, "Execução", "Bloquear Dívida para Execução");
+        DlgBloquearDividaExecucao dlg = janela(DlgBloquearDividaExecucao.class);
+        clicar(dlg, "blDividaAberto");
+        digitar(dlg, "txtBusca", "5016");
+        acionar(dlg, "eventoF9");
+        pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
+        naTela(() -> busca.buscar("5016", 1));
+        assertEquals("CARLOS BLOQUEADO", ((JTextComponent) campo(dlg, "txtNome")).getText());
+        digitar(dlg, "txtMotivoExecutar", "AGUARDA REVISAO CADASTRAL");
+        digitar(dlg, "txtDtnaoExecutar", "15/03/2026");
+        clicar(dlg, "btnVisualizar");
+        assertEquals("Divida bloqueada com sucesso!!", mensagem());
+        assertEquals("AGUARDA REVISAO CADASTRAL", valor("SELECT MOTIVO_NAO_EXECUTAR FROM DIVIDA WHERE ID_DIVIDA = 16 AND STATUS_EXECUCAO = 0"));
+        fecharJanelas();
+
+        menu(principal, "Execução", "Desbloquear Dívida para Execução");
+        DlgDesbloquearDividaExecucao des = janela(DlgDesbloquearDividaExecucao.class);
+        digitar(des, "txtDevedor", "CARLOS BLOQUEADO");
+        clicar(des, "btnPesquisar");
+        assertEquals(1, ((javax.swing.JTable) campo(des, "tbDivida")).getRowCount());
+        clicar(des, "btnVisualizar");
+        assertEquals("Desbloqueio realizado com sucesso!", mensagem());
+        assertEquals("Não há registro para o filtro informado!", mensagem());
+        assertEquals(1, valor("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 16 AND MOTIVO_NAO_EXECUTAR IS NULL"));
+    }
+
+    @Test
+    public void dividasASeremExecutadasDoDevedor() throws Exception {
+        pessoa(9, "SILVIA A EXECUTAR", "99999999999");
+        divida(24, 9, 5024);
+        menu(principal, "Execução", "Dívidas a Serem Executadas");
+        DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
+        clicar(dlg, "cbDevedor");
+        digitar(dlg, "txtBusca", "SILVIA A EXECUTAR");
+        digitar(dlg, "txtExerInicial", "2025");
+        digitar(dlg, "txtExerFinal", "2025");
+        digitar(dlg, "txtVl_total", "100,00");
+        digitar(dlg, "txtVl_totalFinal", "1.000,00");
+        clicar(dlg, "ckDividasAberto");
+        clicar(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("SILVIA A EXECUTAR") && t.contains("5024") && t.contains("DAS PALMEIRAS"));
+    }
+
+    @Test
+    public void dividasExecutadasPeloNumeroDaExecucao() throws Exception {
+        pessoa(6, "ROBERTO EXECUTADO", "66666666666");
+        divida(18, 6, 5018);
+        peticao(18, 18, 6, "1018");
+        executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS) "
+                + "SELECT ID_CERTIDAO, ID_PETICAO, 1, DATE '2025-03-10', 100, 10, 2, 1 FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = 18");
+        menu(principal, "Execução", "Dívidas Executadas");
+        DlgRelacaoDividasExecutadas dlg = janela(DlgRelacaoDividasExecutadas.class);
+        clicar(dlg, "btnExecucao");
+        digitar(dlg, "txtExecucao", "EX-1018");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("ROBERTO EXECUTADO") && t.contains("EX-1018") && t.contains("1018") && t.contains("5018"));
+    }
+
+    @Test
+    public void dividasNaoExecutadasDeixamDeForaAsBloqueadas() throws Exception {
+        pessoa(7, "LUIZA NAO EXECUTADA", "77777777777");
+        divida(19, 7, 5019);
+        pessoa(8, "OTAVIO BLOQUEADO", "88888888888");
+        divida(23, 8, 5023);
+        executar("UPDATE DIVIDA SET DT_NAO_EXECUTAR = DATE '2026-03-01', STATUS_EXECUCAO = 0 WHERE ID_DIVIDA = 23");
+        menu(principal, "Execução", "Dívidas Não Executadas");
+        DlgRelacaoDividasNaoExecutadas dlg = janela(DlgRelacaoDividasNaoExecutadas.class);
+        clicar(dlg, "rbDividasNaoExecutadas");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("LUIZA NAO EXECUTADA") && !t.contains("OTAVIO BLOQUEADO"));
+    }
+
+    @Test
+    public void extratoDeExecucaoDaInscricao() throws Exception {
+        pessoa(11, "GILBERTO EXTRATO", "11111111111");
+        divida(26, 11, 5026);
+        peticao(26, 26, 11, "1026");
+        menu(principal, "Execução", "Extrato de Execução");
+        DlgExtratoExecucao dlg = janela(DlgExtratoExecucao.class);
+        digitar(dlg, "txtInscricao", "5026");
+        clicar(dlg, "ckTodas");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("GILBERTO EXTRATO") && t.contains("1026") && t.contains("EX-1026") && t.contains("PR-1026"));
+    }
 }
