@@ -49,16 +49,18 @@ public class ExecucaoTest extends TesteBase {
     private static void divida(int id, int pessoa, int inscricao) throws Exception {
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, CANCELADO_DIVIDA, DT_DIVIDA, DT_CORRECAO) "
                 + "VALUES (?, ?, 1, 1, 1, 2025, ?, 0, 0, DATE '2025-01-10', DATE '2026-01-10')", id, pessoa, inscricao);
-        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
-                + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 10, 2, 1, 113, 0)", id, pessoa);
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO, VL_PRINCIPAL_PAGO) "
+                + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 10, 2, 1, 113, 0, 0)", id, pessoa);
     }
 
-    /** The dívida sent to execução: petição (process) and its certidão. */
+    /** The dívida sent to execução: petição (process) and its certidão with one item. */
     private static void peticao(int id, int divida, int pessoa, String processo) throws Exception {
         executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, DT_EXECUCAO, N_PROCESSO, N_EXECUCAO, EXECUCAO_PROTOCOLO, VL_TOTAL) "
                 + "VALUES (?, ?, DATE '2026-02-01', DATE '2026-02-05', ?, ?, ?, 113)", id, pessoa, processo, "EX-" + processo, "PR-" + processo);
         executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO, DT_INICIAL) VALUES (?, ?, DATE '2026-02-01')", divida, id);
         executar("INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (?, ?, ?, DATE '2026-02-01', 113)", divida, pessoa, id);
+        executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS) "
+                + "SELECT ID_CERTIDAO, ID_PETICAO, 1, DATE '2025-03-10', 100, 10, 2, 1 FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = ?", divida);
         executar("UPDATE DIVIDA SET ID_PETICAO = ? WHERE ID_DIVIDA = ?", id, divida);
     }
 
@@ -179,16 +181,19 @@ public class ExecucaoTest extends TesteBase {
         assertEquals("ANTONIO EXECUTADO", ((JTextComponent) campo(dlg, "txtNome")).getText());
         javax.swing.JComboBox<?> tipo = campo(dlg, "tipoCertidao");
         naTelaEsperando(() -> tipo.setSelectedIndex(1));
+        digitar(dlg, "txtDataPeticaoInicial", "01/01/2026");
+        digitar(dlg, "txtDataPeticaoFinal", "31/12/2026");
         clicar(dlg, "btnVisualizar");
         String t = texto(relatorio());
-        assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("1014") && t.contains("PEDRO PROCURADOR"));
+        assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("PR-1014") && t.contains("PEDRO PROCURADOR") && t.contains("inscricao: 5014")
+                && t.contains("vl_principal: 100.00"));
         fecharJanelas();
 
         menu(principal, "Execução", "Termo de Inscrição");
         comum.DlgBuscaPessoa busca = janela(comum.DlgBuscaPessoa.class);
         naTela(() -> busca.buscar("ANTONIO", 0));
         t = texto(relatorio());
-        assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("5014") && t.contains("IPTU") && t.contains("CONSTA EXECUÇÃO FISCAL"));
+        assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("inscricao: 5014") && t.contains("principal: 100.00") && t.contains("CONSTA EXECUÇÃO FISCAL"));
     }
 
     @Test
@@ -275,6 +280,7 @@ public class ExecucaoTest extends TesteBase {
     public void dividasASeremExecutadasDoDevedor() throws Exception {
         pessoa(9, "SILVIA A EXECUTAR", "99999999999");
         divida(24, 9, 5024);
+        executar("UPDATE DIVIDA SET VL_TOTAL = 113 WHERE ID_DIVIDA = 24");
         menu(principal, "Execução", "Dívidas a Serem Executadas");
         DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
         clicar(dlg, "cbDevedor");
@@ -294,8 +300,6 @@ public class ExecucaoTest extends TesteBase {
         pessoa(6, "ROBERTO EXECUTADO", "66666666666");
         divida(18, 6, 5018);
         peticao(18, 18, 6, "1018");
-        executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS) "
-                + "SELECT ID_CERTIDAO, ID_PETICAO, 1, DATE '2025-03-10', 100, 10, 2, 1 FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = 18");
         menu(principal, "Execução", "Dívidas Executadas");
         DlgRelacaoDividasExecutadas dlg = janela(DlgRelacaoDividasExecutadas.class);
         clicar(dlg, "btnExecucao");
