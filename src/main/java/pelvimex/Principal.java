@@ -181,6 +181,13 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
         item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio());
+        // parte E: the execução reports that no dialog opens
+        item(mnuRelatorios, "Capa de Processo", e -> new pelvimex.relatorios.RptCapaProcesso(null, acesso, " AND DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
+        item(mnuRelatorios, "Capa de Processo (A4)", e -> new pelvimex.relatorios.RptCapaProcessoSimplesA4(null, acesso, "DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
+        item(mnuRelatorios, "Histórico de Processos", e -> new pelvimex.relatorios.RptHistoricoProcesso(null, acesso, "", " ORDER BY SIC.NUMERO_PROCESSO, SIC.DTDISPONIBILIZACAO").exibirRelatorio());
+        item(mnuRelatorios, "Processos Extintos", e -> new pelvimex.relatorios.RptRelacaoProcessoExtintos(null, acesso, "", "DP.DT_EXTINCAO IS NOT NULL").exibirRelatorio());
+        item(mnuRelatorios, "Dívidas Prescritas", e -> new pelvimex.relatorios.RpDtPrescricao(acesso, " ORDER BY P.NOME", "D.DT_PRESCRICAO IS NOT NULL").exibirRelatorio());
+        item(mnuRelatorios, "Expedição e Recebimento de Certidões", e -> new pelvimex.relatorios.RptCertidaoExpedicaoRecebimento(null, acesso, "").exibirRelatorio());
     }
 
     /** Boletos: boletos, carnês, cartas de cobrança, remessa and retorno, guia DARE, pagamentos. */

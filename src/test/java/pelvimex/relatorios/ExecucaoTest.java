@@ -34,8 +34,8 @@ public class ExecucaoTest extends TesteBase {
         executar("INSERT INTO IPTU_CONFIGURACAO (ID_ORGAO, CHEFE, TITULO_CHEFE, SETOR) VALUES ('010101', 'ANA CHEFE', 'DIRETORA', 'TRIBUTOS')");
         executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, PROCURADOR, TITULO_PROCURADOR, NUM_OAB, CHEFE, TITULO_CHEFE, MODELO_CERTIDAO, FEBRABAN, ID_FORUM) "
                 + "VALUES ('010101', 'PEDRO PROCURADOR', 'PROCURADOR', 12345, 'ANA CHEFE', 'DIRETORA', '2', 0, 1)");
-        executar("INSERT INTO FORUM (ID_FORUM, ID_ORGAO, NOME, VARA, COMARCA, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE, NUMERO, DIRETOR) "
-                + "VALUES (1, '010101', 'FORUM DE FRANCA', '1A VARA', 'FRANCA', 1, 1, 1, 500, 'CARLOS DIRETOR')");
+        executar("INSERT INTO FORUM (ID_FORUM, ID_ORGAO, NOME, VARA, COMARCA, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE, NUMERO, DIRETOR, UF) "
+                + "VALUES (1, '010101', 'FORUM DE FRANCA', '1A VARA', 'FRANCA', 1, 1, 1, 500, 'CARLOS DIRETOR', 'SP')");
         principal = logar();
         pessoa(1, "JOSE DEVEDOR", "11122233344");
         pessoa(2, "MARIA QUITE", "55566677788");
@@ -336,5 +336,31 @@ public class ExecucaoTest extends TesteBase {
         clicar(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("GILBERTO EXTRATO") && t.contains("1026") && t.contains("EX-1026") && t.contains("PR-1026"));
+    }
+
+    @Test
+    public void relatoriosDeProcessoDoMenuRelatorios() throws Exception {
+        pessoa(12, "HELENA PROCESSO", "12121212121");
+        divida(27, 12, 5027);
+        peticao(27, 27, 12, "1027");
+        executar("INSERT INTO DIVIDA_ENDERECO (ID_PESSOA, INSCRICAO, ID_DIVIDA_TIPO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE, NUMERO, CEP) VALUES (12, 5027, 1, 1, 1, 1, 77, 14400000)");
+        menu(principal, "Relatórios", "Capa de Processo");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("HELENA PROCESSO") && t.contains("1027") && t.contains("EX-1027") && t.contains("SÃO PAULO"));
+        fecharJanelas();
+
+        executar("UPDATE DIVIDA_PETICAO SET DT_EXTINCAO = DATE '2026-04-01' WHERE ID_PETICAO = 27");
+        executar("INSERT INTO DIVIDA_HISTORICO (DATA, DESCRICAO, ID_DIVIDA, ID_PETICAO, VL_TOTAL) VALUES (DATE '2026-04-01', 'PROCESSO EXTINTO POR PAGAMENTO', 27, 27, 113)");
+        menu(principal, "Relatórios", "Processos Extintos");
+        t = texto(relatorio());
+        assertTrue(t, t.contains("HELENA PROCESSO") && t.contains("data: 01/04/2026") && t.contains("inscricao: 5027"));
+        fecharJanelas();
+
+        executar("UPDATE DIVIDA SET DT_PRESCRICAO = DATE '2026-01-10', VL_TOTAL = 113 WHERE ID_DIVIDA = 27");
+        menu(principal, "Relatórios", "Dívidas Prescritas");
+        t = texto(relatorio());
+        assertTrue(t, t.contains("HELENA PROCESSO") && t.contains("5027") && t.contains("10/01/2026"));
+        // the report leaves the program's connection open
+        assertEquals(1L, valor("SELECT COUNT(*) FROM PESSOA WHERE ID_PESSOA = 12"));
     }
 }
