@@ -363,4 +363,18 @@ public class ExecucaoTest extends TesteBase {
         // the report leaves the program's connection open
         assertEquals(1L, valor("SELECT COUNT(*) FROM PESSOA WHERE ID_PESSOA = 12"));
     }
+
+    @Test
+    public void extratoDeCertidaoDasDividasDoPeriodo() throws Exception {
+        pessoa(13, "IVONE EXTRATO", "13131313131");
+        divida(28, 13, 5028);
+        executar("UPDATE DIVIDA_ITEM SET DT_VENCIMENTO = DATE '2024-07-15' WHERE ID_DIVIDA = 28");
+        menu(principal, "Execução", "Extrato de Certidão de Dívida");
+        DlgExtratoCertidaoDivida dlg = janela(DlgExtratoCertidaoDivida.class);
+        digitar(dlg, "txtDataInicial", "01/07/2024");
+        digitar(dlg, "txtDataFinal", "31/07/2024");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("IVONE EXTRATO") && t.contains("5028") && t.contains("15/07/2024") && !t.contains("JOSE DEVEDOR"));
+    }
 }
