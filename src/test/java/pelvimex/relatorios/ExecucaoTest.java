@@ -242,7 +242,7 @@ public class ExecucaoTest extends TesteBase {
         digitar(dlg, "txtCertidao", "555");
         clicar(dlg, "btnImprimir");
         String t = texto(relatorio());
-        assertTrue(t, t.contains("555") && t.contains("FABIO EXTINTO") && t.contains("1025") && t.contains("ANA CHEFE"));
+        assertTrue(t, t.contains("certidao: 555") && t.contains("FABIO EXTINTO") && t.contains("1025") && t.contains("ANA CHEFE"));
     }
 
     @Test
@@ -255,6 +255,7 @@ public class ExecucaoTest extends TesteBase {
         clicar(dlg, "blDividaAberto");
         digitar(dlg, "txtBusca", "5016");
         acionar(dlg, "eventoF9");
+        // the search opens on Nome, where the inscrição finds nobody: search it as Inscrição
         pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
         naTela(() -> busca.buscar("5016", 1));
         assertEquals("CARLOS BLOQUEADO", ((JTextComponent) campo(dlg, "txtNome")).getText());
