@@ -144,11 +144,20 @@ public class Principal extends FrmPrincipal {
     /** Execução: certidões, CDA and execução fiscal. */
     private void menusExecucao() {
         item(mnuExecucao, "Certidão de Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoDividaAtiva(this, acesso)));
+        item(mnuExecucao, "Termo de Inscrição", e -> abrirJanela(new comum.DlgBuscaPessoa(acesso.getConexao(), new comum.DlgBuscaPessoa.Callback() {
+            @Override
+            public void acao(comum.DlgBuscaPessoa.Pessoa p) {
+                if (p != null) {
+                    new pelvimex.relatorios.RptTermoInscricaoDivida(null, acesso, " AND D.ID_PESSOA = " + p.getId_pessoa(), true, true).exibirRelatorio();
+                }
+            }
+        }, "", "Termo de Inscrição")));
         item(mnuExecucao, "Relação de Certidões", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCertidao(this, acesso)));
         item(mnuExecucao, "Relação de CDA", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCDA(this, acesso)));
         item(mnuExecucao, "Excluir Certidão", e -> abrirJanela(new pelvimex.relatorios.DlgExcluirCertidao(this, acesso)));
         item(mnuExecucao, "Extrato de Certidão de Dívida", e -> abrirJanela(new pelvimex.relatorios.DlgExtratoCertidaoDivida(this, acesso)));
         item(mnuExecucao, "Certidão de Extinção", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoExtincao(this, acesso)));
+        item(mnuExecucao, "Certidão Negativa / Positiva", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoNegativa(this, acesso)));
         mnuExecucao.addSeparator();
         item(mnuExecucao, "Bloquear Dívida para Execução", e -> abrirJanela(new pelvimex.relatorios.DlgBloquearDividaExecucao(this, acesso)));
         item(mnuExecucao, "Desbloquear Dívida para Execução", e -> abrirJanela(new pelvimex.relatorios.DlgDesbloquearDividaExecucao(this, acesso)));
@@ -176,6 +185,13 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
         item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio());
+        // parte E: the execução reports that no dialog opens
+        item(mnuRelatorios, "Capa de Processo", e -> new pelvimex.relatorios.RptCapaProcesso(null, acesso, " AND DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
+        item(mnuRelatorios, "Capa de Processo (A4)", e -> new pelvimex.relatorios.RptCapaProcessoSimplesA4(null, acesso, "DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
+        item(mnuRelatorios, "Histórico de Processos", e -> new pelvimex.relatorios.RptHistoricoProcesso(null, acesso, "", " ORDER BY SIC.NUMERO_PROCESSO, SIC.DTDISPONIBILIZACAO").exibirRelatorio());
+        item(mnuRelatorios, "Processos Extintos", e -> new pelvimex.relatorios.RptRelacaoProcessoExtintos(null, acesso, "", "DP.DT_EXTINCAO IS NOT NULL").exibirRelatorio());
+        item(mnuRelatorios, "Dívidas Prescritas", e -> new pelvimex.relatorios.RpDtPrescricao(acesso, " ORDER BY P.NOME", "D.DT_PRESCRICAO IS NOT NULL").exibirRelatorio());
+        item(mnuRelatorios, "Expedição e Recebimento de Certidões", e -> new pelvimex.relatorios.RptCertidaoExpedicaoRecebimento(null, acesso, "").exibirRelatorio());
     }
 
     /** Boletos: boletos, carnês, cartas de cobrança, remessa and retorno, guia DARE, pagamentos. */
