@@ -50,10 +50,24 @@ public class EddyFormattedTextField extends JFormattedTextField {
         }
     }
 
-    /** The typed text; a mask with nothing typed reads as "". */
+    /** The typed text; a mask with nothing typed reads as its blank form, "  /  /    " for a date. */
     @Override
     public String getText() {
         String t = super.getText();
-        return mask != null && t.replaceAll("[^0-9A-Za-z]", "").isEmpty() ? "" : t;
+        if (mask == null || mask.isEmpty() || !t.replaceAll("[^0-9A-Za-z]", "").isEmpty()) {
+            return t;
+        }
+        StringBuilder branco = new StringBuilder();
+        for (int i = 0; i < mask.length(); i++) {
+            char c = mask.charAt(i);
+            if (c == '\'') {
+                if (++i < mask.length()) {
+                    branco.append(mask.charAt(i));
+                }
+            } else {
+                branco.append("#ULA?*H".indexOf(c) >= 0 ? ' ' : c);
+            }
+        }
+        return branco.toString();
     }
 }

@@ -211,6 +211,9 @@ public class ModeloCadastro extends HotkeyPanel {
             return tipo == Types.BIT || tipo == Types.BOOLEAN ? (Object) s : (Object) (s ? 1 : 0);
         } else {
             v = ((JTextComponent) comp).getText();
+            if (comp instanceof componente.EddyFormattedTextField && v.toString().replaceAll("[^0-9A-Za-z]", "").isEmpty()) {
+                v = null; // a mask with nothing typed
+            }
         }
         if (v == null || v.toString().trim().isEmpty() || (data(tipo) && !Util.isDate(v.toString().trim()) && Util.extrairDate(v) == null)) {
             return null;
