@@ -157,6 +157,7 @@ public class Principal extends FrmPrincipal {
 
     /** Relatórios: dívida, saldo, arrecadação, cancelamento, etiquetas, livro, maiores devedores. */
     private void menusRelatorios() {
+        item(mnuRelatorios, "Relação de Dívidas", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoDividas(this, acesso)));
         item(mnuRelatorios, "Relação de Lançamentos", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoLancamentos(this, acesso)));
         item(mnuRelatorios, "Maiores Devedores", e -> abrirJanela(new pelvimex.relatorios.DlgMaioresDevedores(this, acesso)));
         item(mnuRelatorios, "Saldo da Dívida", e -> abrirJanela(new pelvimex.relatorios.DlgSaldoTotalizacaoDivida(this, acesso)));
@@ -166,10 +167,12 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Resumo de Pagamentos Fiscal/Administrativo", e -> abrirJanela(new pelvimex.relatorios.DlgResumoPgtoFiscalAdministrativo(this, acesso)));
         item(mnuRelatorios, "Demonstrativo da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgDemostrativoDividaAtiva(this, acesso)));
         item(mnuRelatorios, "Dívidas Canceladas por Tributo", e -> abrirJanela(new pelvimex.relatorios.DlgCancelamentoTipoDivida(this, acesso)));
+        item(mnuRelatorios, "Extrato de Cancelamento", e -> abrirJanela(new pelvimex.relatorios.DlgExtratoCancelamento(this, acesso)));
         item(mnuRelatorios, "Cancelamentos - Valores Originais", e -> new pelvimex.relatorios.RptRelacaoCancelamentoOriginais(null, acesso, "", "1=1").exibirRelatorio());
         item(mnuRelatorios, "Cancelamentos - Saldo", e -> new pelvimex.relatorios.RptRelacaoCancelamentoSaldo(null, acesso, "", "").exibirRelatorio());
         item(mnuRelatorios, "Dívidas por Situação", e -> new pelvimex.relatorios.RptDividaSituacao(null, acesso, "P.NOME", "1=1").exibirRelatorio());
         item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
+        item(mnuRelatorios, "Etiquetas", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirEtiqueta(acesso)));
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
         item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio());
     }
