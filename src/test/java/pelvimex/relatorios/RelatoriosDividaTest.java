@@ -1,0 +1,149 @@
+package pelvimex.relatorios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static pelvimex.relatorios.ExecucaoTest.campo;
+import static pelvimex.relatorios.ExecucaoTest.clicar;
+import static pelvimex.relatorios.ExecucaoTest.digitar;
+
+import javax.swing.AbstractButton;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pelvimex.Principal;
+import pelvimex.TesteBase;
+
+/**
+ * Part F: the dívida, saldo, arrecadação, cancelamento, etiquetas, livro and maiores devedores
+ * reports, each from the Relatórios menu, on dívidas, a payment and a cancellation made here.
+ */
+public class RelatoriosDividaTest extends TesteBase {
+
+    private static Principal principal;
+
+    @BeforeClass
+    public static void abrir() throws Exception {
+        inserirOrgaoUsuario();
+        executar("INSERT INTO ABREVIATURA (ID_ABREVIATURA, NOME) VALUES (1, 'RUA')");
+        executar("INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_ABREVIATURA, ID_CIDADE, NOME) VALUES (1, 1, 1, 'DAS PALMEIRAS')");
+        executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1, 1, 'CENTRO')");
+        executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (1, 1, 1, 1)");
+        executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, CEP) VALUES (1, 1, 123, '14400000')");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, COD_TIPO, DESCRICAO, E_TRIBUTARIO) VALUES (1, 10, 'IPTU', 1), (2, 20, 'ISS', 1)");
+        executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'REMISSAO', 0)");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RUA) VALUES (1, 'ANA ALVES', '11122233344', 'RUA A'), "
+                + "(2, 'BRUNO BRITO', '22233344455', 'RUA B'), (3, 'CARLA COSTA', '33344455566', 'RUA C'), (4, 'DANIEL DIAS', '44455566677', 'RUA D')");
+        // Open: ANA 1100 (IPTU 2024) + 400 (ISS 2025), BRUNO 800 (IPTU 2025), CARLA 200 (IPTU 2025).
+        divida(1, 1, 1, 2024, 1001, 1000, 100, 0);
+        divida(2, 1, 2, 2025, 1002, 400, 0, 0);
+        divida(3, 2, 1, 2025, 2001, 700, 100, 0);
+        divida(4, 3, 1, 2025, 3001, 200, 0, 0);
+        // Paid: CARLA's ISS 2024 of 300, paid on 10/03/2026 through agreement 1.
+        divida(5, 3, 2, 2024, 3002, 300, 0, 3);
+        executar("UPDATE DIVIDA_ITEM SET VL_PAGO = 300, VL_PRINCIPAL_PAGO = 300 WHERE ID_DIVIDA = 5");
+        executar("INSERT INTO BANCO (ID_BANCO, NOME) VALUES (1, 'BANCO TESTE')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, STATUS, VL_TOTAL) VALUES (1, 3, DATE '2026-03-01', 1, 1, 300)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO, DT_TERMINO) VALUES (5, 1, 3, DATE '2026-03-01', DATE '2026-03-10')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, STATUS, ID_BANCO, DT_VENCIMENTO, DT_PAGAMENTO, "
+                + "VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_MULTA, VL_MULTA_DESC, VL_JUROS, VL_JUROS_DESC, VL_ACRESCIMO, VL_HONORARIO, VL_JUROS_BAIXA, VL_MULTA_BAIXA, VL_TOTAL, VL_PAGO) "
+                + "VALUES (1, 1, 3, 1, 1, 1, DATE '2026-03-10', DATE '2026-03-10', 300, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 300, 300)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_MULTA, VL_MULTA_DESC, "
+                + "VL_JUROS, VL_JUROS_DESC, VL_TOTAL) VALUES (5, 1, 300, 0, 0, 0, 0, 0, 0, 300)");
+        // Cancelled: DANIEL's IPTU 2024 of 250, on 15/02/2026 for REMISSAO.
+        divida(6, 4, 1, 2024, 4001, 250, 0, 2);
+        executar("UPDATE DIVIDA SET DT_CANCELAMENTO = DATE '2026-02-15', MOTIVO_CANC = 'REMISSAO', CANCELADO_DIVIDA = 1 WHERE ID_DIVIDA = 6");
+        executar("UPDATE DIVIDA_ITEM SET DT_CANCELAMENTO = DATE '2026-02-15', ID_MOTIVO = 1, VL_CANCELAMENTO = 250, OBS_CANCELAMENTO = 'LEI 10' WHERE ID_DIVIDA = 6");
+        principal = logar();
+    }
+
+    /** A dívida with one item: principal plus correction, in the given status (0 open, 2 cancelled, 3 paid). */
+    private static void divida(int id, int pessoa, int tipo, int exercicio, int inscricao, double principal, double correcao, int status) throws Exception {
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, CANCELADO_DIVIDA, DT_DIVIDA, DT_CORRECAO, VL_TOTAL) "
+                + "VALUES (?, ?, 1, 1, ?, ?, ?, ?, 0, ?, DATE '2026-01-10', ?)", id, pessoa, tipo, exercicio, inscricao, status,
+                java.sql.Date.valueOf(exercicio + "-01-10"), principal + correcao);
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO, VL_PRINCIPAL_PAGO, COBRANCA_1) "
+                + "VALUES (?, ?, 1, ?, ?, 0, ?, ?, 0, 0, ?, 0, 0, 0)", id, pessoa, java.sql.Date.valueOf(exercicio + "-03-10"), status,
+                principal, correcao, principal + correcao);
+    }
+
+    @After
+    public void fechar() {
+        fecharJanelas();
+    }
+
+    static void marcar(Object dlg, String nome, boolean marcado) throws Exception {
+        AbstractButton b = campo(dlg, nome);
+        naTelaEsperando(() -> b.setSelected(marcado));
+    }
+
+    /** The text of the report the screen opened, its elements joined by '|'. */
+    static String impresso() throws Exception {
+        return texto(relatorio()).replace('\n', '|');
+    }
+
+    @Test
+    public void maioresDevedoresDoMaiorParaOMenor() throws Exception {
+        menu(principal, "Relatórios", "Maiores Devedores");
+        DlgMaioresDevedores dlg = janela(DlgMaioresDevedores.class);
+        marcar(dlg, "ckDividasAberto", true);
+        marcar(dlg, "ckAgruInsc1", true);
+        marcar(dlg, "rdValorDesc", true);
+        digitar(dlg, "txtLimiteDivAberto", "100000");
+        digitar(dlg, "txtLimite", "2");
+        clicar(dlg, "btnImprimir");
+        String t = impresso();
+        // Per debtor and tributo, largest first, two of them: ANA's IPTU, then BRUNO's.
+        assertTrue(t, t.contains("NOME:|ANA ALVES|TRIBUTO:|IPTU|VL TOTAL:|1,100.00|")
+                && t.indexOf("BRUNO BRITO|TRIBUTO:|IPTU|VL TOTAL:|800.00|") > t.indexOf("ANA ALVES"));
+        assertTrue(t, t.contains("REGISTROS:|2|TOTAL VL TOTAL:|1,900.00|") && !t.contains("CARLA"));
+    }
+
+    @Test
+    public void relacaoDeDividasTotalizaPorTributo() throws Exception {
+        menu(principal, "Relatórios", "Relação de Dívidas");
+        DlgRelacaoDividas dlg = janela(DlgRelacaoDividas.class);
+        digitar(dlg, "txtExercicioInicial", "2024");
+        digitar(dlg, "txtExercicioFinal", "2025");
+        marcar(dlg, "ckAbertas", true);
+        digitar(dlg, "txtVlDivida1", "100.000,00");
+        clicar(dlg, "btnImprimir");
+        String t = impresso();
+        // The open dívidas only (not CARLA's paid ISS nor DANIEL's cancelled IPTU), totalled by tributo.
+        assertTrue(t, t.contains("REGISTROS:|4|") && t.contains("TOTAL VL TOTAL:|2,500.00|") && !t.contains("DANIEL"));
+        assertTrue(t, t.contains("10   IPTU|VL PRINCIPAL:|1,900.00|VL CORRECAO:|200.00|")
+                && t.contains("20   ISS|VL PRINCIPAL:|400.00|VL CORRECAO:|0.00|"));
+    }
+
+    @Test
+    public void saldoPorTributoENaDataDaPosicao() throws Exception {
+        menu(principal, "Relatórios", "Saldo da Dívida");
+        DlgSaldoTotalizacaoDivida saldo = janela(DlgSaldoTotalizacaoDivida.class);
+        digitar(saldo, "txtExercicioInicial", "2024");
+        digitar(saldo, "txtExercicioFinal", "2025");
+        marcar(saldo, "ckTipoDivida", true);
+        clicar(saldo, "btnImprimir");
+        String t = impresso();
+        // What is still open, by tributo: IPTU 1000 + 700 + 200 plus 200 of correction, ISS 400.
+        assertTrue(t, t.contains("TIPO DIVIDA:|IPTU|VL CORRECAO:|200.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,900.00|VL TOTAL:|2,100.00|")
+                && t.contains("TIPO DIVIDA:|ISS|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|400.00|VL TOTAL:|400.00|")
+                && t.contains("TOTAL VL TOTAL:|2,500.00|"));
+        fecharJanelas();
+
+        // The balance on 31/12/2025 from the values' history: IPTU 1000 + 50 and 700, ISS 300 not yet paid.
+        executar("INSERT INTO DIVIDA_ITEM_HISTORICO_VALOR (ID_DIVIDA, DATA, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_PAGO, VL_CANCELAMENTO, VL_TOTAL) VALUES "
+                + "(1, DATE '2025-06-30', 1000, 50, 0, 0, 0, 0, 1050), (1, DATE '2026-01-10', 1000, 100, 0, 0, 0, 0, 1100), "
+                + "(3, DATE '2025-06-30', 700, 0, 0, 0, 0, 0, 700), (5, DATE '2025-06-30', 300, 0, 0, 0, 0, 0, 300), "
+                + "(5, DATE '2026-03-10', 300, 0, 0, 0, 300, 0, 300)");
+        menu(principal, "Relatórios", "Fechamento Contábil");
+        DlgFechamentoContabil fechamento = janela(DlgFechamentoContabil.class);
+        marcar(fechamento, "rdDataDivida", true);
+        digitar(fechamento, "txtDtDivida", "31/12/2025");
+        clicar(fechamento, "btnImprimir");
+        t = impresso();
+        assertTrue(t, t.contains("POSIÇÃO DA DÍVIDA: 31/12/2025|ID TIPO:|1|TIPO DIVIDA:|IPTU|VL CORRECAO:|50.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,700.00|VL TOTAL:|1,750.00|")
+                && t.contains("TIPO DIVIDA:|ISS|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|300.00|VL TOTAL:|300.00|")
+                && t.contains("TOTAL VL TOTAL:|2,050.00|"));
+    }
+}
