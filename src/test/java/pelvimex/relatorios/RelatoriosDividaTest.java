@@ -146,4 +146,79 @@ public class RelatoriosDividaTest extends TesteBase {
                 && t.contains("TIPO DIVIDA:|ISS|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|300.00|VL TOTAL:|300.00|")
                 && t.contains("TOTAL VL TOTAL:|2,050.00|"));
     }
+
+    /** The texts of the reports the screen opened, waiting for that many. */
+    static java.util.List<String> impressos(int quantos) throws Exception {
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; i < 50 && l.size() < quantos; i++) {
+            esperar(100);
+            l.clear();
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof net.sf.jasperreports.view.JasperViewer && w.isShowing()) {
+                    net.sf.jasperreports.swing.JRViewer v = todos(((net.sf.jasperreports.view.JasperViewer) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
+                    java.lang.reflect.Field f = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+                    f.setAccessible(true);
+                    l.add(texto(((net.sf.jasperreports.swing.JRViewerController) f.get(v)).getJasperPrint()).replace('\n', '|'));
+                }
+            }
+        }
+        assertEquals(quantos, l.size());
+        return l;
+    }
+
+    @Test
+    public void arrecadacaoPorExercicioEResumoDosPagamentos() throws Exception {
+        menu(principal, "Relatórios", "Arrecadação por Exercício");
+        DlgArrecadacaoPorExercicio arrecadacao = janela(DlgArrecadacaoPorExercicio.class);
+        marcar(arrecadacao, "ckExercicioPagto", true);
+        marcar(arrecadacao, "ckExercicioInscricao", true);
+        clicar(arrecadacao, "btnImprimir");
+        // CARLA's payment of 300: in 2026 by the payment's year, in 2024 by the dívida's exercício.
+        String ambos = String.join("#", impressos(2));
+        assertTrue(ambos, ambos.contains("ARRECADAÇÃO POR EXERCÍCIO DE PAGAMENTO|USUARIO:|ADMINISTRADOR|EXERCICIO:|2026|")
+                && ambos.contains("ARRECADAÇÃO POR EXERCÍCIO DE INSCRIÇÃO|USUARIO:|ADMINISTRADOR|EXERCICIO:|2024|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|300.00|VL TOTAL:|300.00|")
+                && ambos.contains("VL PAGO:|300.00|VL PRINCIPAL:|300.00|VL TAXAS:|0.00|VL TOTAL:|300.00|"));
+        fecharJanelas();
+
+        menu(principal, "Relatórios", "Resumo de Pagamentos Fiscal/Administrativo");
+        DlgResumoPgtoFiscalAdministrativo resumo = janela(DlgResumoPgtoFiscalAdministrativo.class);
+        digitar(resumo, "txtDataInicial", "01/03/2026");
+        digitar(resumo, "txtDataFinal", "31/03/2026");
+        clicar(resumo, "btnImprimir");
+        String t = impresso();
+        assertTrue(t, t.contains("PAGTO ADMINISTRATIVO|MES:|01/03/2026|") && t.contains("TOTAL VL PAGO:|300.00|"));
+    }
+
+    @Test
+    public void cancelamentosPorTributoEExtratoDoPeriodo() throws Exception {
+        menu(principal, "Relatórios", "Dívidas Canceladas por Tributo");
+        DlgCancelamentoTipoDivida tipo = janela(DlgCancelamentoTipoDivida.class);
+        digitar(tipo, "txtDataInicial", "01/02/2026");
+        digitar(tipo, "txtDataFinal", "28/02/2026");
+        clicar(tipo, "btnImprimir");
+        String t = impresso();
+        assertTrue(t, t.contains("PERÍODO:   01/02/2026 à 28/02/2026|") && t.contains("TIPO DIVIDA:|IPTU|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|250.00|VL TOTAL:|250.00|")
+                && t.contains("REGISTROS:|1|"));
+        fecharJanelas();
+
+        menu(principal, "Relatórios", "Extrato de Cancelamento");
+        DlgExtratoCancelamento extrato = janela(DlgExtratoCancelamento.class);
+        digitar(extrato, "txtDtInicial", "01/02/2026");
+        digitar(extrato, "txtDtFinal", "28/02/2026");
+        clicar(extrato, "btnImprimir");
+        t = impresso();
+        assertTrue(t, t.contains("DEVEDOR:|DANIEL DIAS|") && t.contains("INSCRICAO:|4001|") && t.contains("CANCELADO:|250.00|DT CANCELADO:|15/02/2026|")
+                && t.contains("MOTIVO:|REMISSAO|") && t.contains("REGISTROS:|1|"));
+        fecharJanelas();
+
+        // A period whose start is after its end finds nothing, and MODELO 2 says so.
+        menu(principal, "Relatórios", "Extrato de Cancelamento");
+        extrato = janela(DlgExtratoCancelamento.class);
+        javax.swing.JComboBox<?> modelo = campo(extrato, "txtModelo");
+        naTelaEsperando(() -> modelo.setSelectedItem("MODELO 2"));
+        digitar(extrato, "txtDtInicial", "28/02/2026");
+        digitar(extrato, "txtDtFinal", "01/02/2026");
+        clicar(extrato, "btnImprimir");
+        assertEquals("Relatorio sem pagina!", mensagem());
+    }
 }
