@@ -1865,6 +1865,10 @@ alter table banco add column if not exists chave_pix varchar;
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte F (relatórios de dívida)
 -- ---------------------------------------------------------------------------
+-- The extrato de dívida and the certidão negativa read exigibilidade_suspensa as a Boolean and
+-- test it (a null there is a failure): a flag that starts false.
+ALTER TABLE divida ALTER COLUMN exigibilidade_suspensa TYPE boolean USING exigibilidade_suspensa::boolean,
+    ALTER COLUMN exigibilidade_suspensa SET DEFAULT false;
 
 
 

@@ -32,6 +32,7 @@ public class RelatoriosDividaTest extends TesteBase {
         executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (1, 1, 1, 1)");
         executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, CEP) VALUES (1, 1, 123, '14400000')");
         executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, COD_TIPO, DESCRICAO, E_TRIBUTARIO) VALUES (1, 10, 'IPTU', 1), (2, 20, 'ISS', 1)");
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, MODELO_EXTRATO, MODELO_CERTIDAO) VALUES ('010101', '0', '1')");
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'REMISSAO', 0)");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RUA) VALUES (1, 'ANA ALVES', '11122233344', 'RUA A'), "
                 + "(2, 'BRUNO BRITO', '22233344455', 'RUA B'), (3, 'CARLA COSTA', '33344455566', 'RUA C'), (4, 'DANIEL DIAS', '44455566677', 'RUA D')");
@@ -220,5 +221,47 @@ public class RelatoriosDividaTest extends TesteBase {
         digitar(extrato, "txtDtFinal", "01/02/2026");
         clicar(extrato, "btnImprimir");
         assertEquals("Relatorio sem pagina!", mensagem());
+    }
+
+    /** Clicks a link label of a screen (they answer mouse clicks), without waiting. */
+    static void clicarLink(Object tela, String nome) throws Exception {
+        javax.swing.JComponent l = campo(tela, nome);
+        naTela(() -> {
+            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(l, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+            for (java.awt.event.MouseListener m : l.getMouseListeners()) {
+                m.mouseClicked(e);
+            }
+        });
+    }
+
+    @Test
+    public void extratoDeDividaDoContribuinte() throws Exception {
+        menu(principal, "Dívida", "Consulta de Dívidas");
+        pelvimex.ConsultaDivida consulta = (pelvimex.ConsultaDivida) principal.getCorpo();
+        ExecucaoTest.acionar(consulta, "eventoF5");
+        pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
+        javax.swing.JTextField nome = campo(busca, "txtBusca");
+        naTelaEsperando(() -> {
+            nome.setText("ANA");
+            java.awt.event.KeyEvent e = new java.awt.event.KeyEvent(nome, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+            for (java.awt.event.KeyListener k : nome.getKeyListeners()) {
+                k.keyPressed(e);
+            }
+        });
+        esperar(500);
+        javax.swing.JTable t = campo(busca, "tblPrincipal");
+        naTelaEsperando(() -> t.setRowSelectionInterval(0, 0));
+        clicar(busca, "btnOk");
+        esperar(300);
+        clicarLink(consulta, "lkImprimirExtrato");
+        assertEquals("Visualizar somente as parcelas maiores que zero?", mensagem());
+        // ANA's two open dívidas with their corrected values, and what she owes in all.
+        String texto = impresso();
+        assertTrue(texto, texto.contains("EXTRATO DE DÍVIDA|") && !texto.contains("BRUNO")
+                && texto.contains("CORRECAO:|100.00|DEVEDOR:|ANA ALVES|DT CORRECAO:|10/01/2026|EXERCICIO:|2024|")
+                && texto.contains("INSCRICAO:|1001|JUROS:|0.00|MULTA:|0.00|PARCELA:|1|PRINCIPAL:|1,000.00|")
+                && texto.contains("TRIBUTO:|IPTU|VENCIMENTO:|10/03/2024|VL TOTAL:|1,100.00|")
+                && texto.contains("TRIBUTO:|ISS|VENCIMENTO:|10/03/2025|VL TOTAL:|400.00|")
+                && texto.contains("REGISTROS:|2|TOTAL CORRECAO:|100.00|TOTAL JUROS:|0.00|TOTAL MULTA:|0.00|TOTAL PRINCIPAL:|1,400.00|TOTAL VL TOTAL:|1,500.00|"));
     }
 }
