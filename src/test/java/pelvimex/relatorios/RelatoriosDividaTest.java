@@ -56,6 +56,7 @@ public class RelatoriosDividaTest extends TesteBase {
         divida(6, 4, 1, 2024, 4001, 250, 0, 2);
         executar("UPDATE DIVIDA SET DT_CANCELAMENTO = DATE '2026-02-15', MOTIVO_CANC = 'REMISSAO', CANCELADO_DIVIDA = 1 WHERE ID_DIVIDA = 6");
         executar("UPDATE DIVIDA_ITEM SET DT_CANCELAMENTO = DATE '2026-02-15', ID_MOTIVO = 1, VL_CANCELAMENTO = 250, OBS_CANCELAMENTO = 'LEI 10' WHERE ID_DIVIDA = 6");
+        executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (2025)");
         principal = logar();
     }
 
@@ -263,5 +264,28 @@ public class RelatoriosDividaTest extends TesteBase {
                 && texto.contains("TRIBUTO:|IPTU|VENCIMENTO:|10/03/2024|VL TOTAL:|1,100.00|")
                 && texto.contains("TRIBUTO:|ISS|VENCIMENTO:|10/03/2025|VL TOTAL:|400.00|")
                 && texto.contains("REGISTROS:|2|TOTAL CORRECAO:|100.00|TOTAL JUROS:|0.00|TOTAL MULTA:|0.00|TOTAL PRINCIPAL:|1,400.00|TOTAL VL TOTAL:|1,500.00|"));
+    }
+
+    @Test
+    public void livroDaDividaAtivaGeradoParaOExercicio() throws Exception {
+        menu(principal, "Relatórios", "Livro da Dívida Ativa");
+        DlgLivroDivida dlg = janela(DlgLivroDivida.class);
+        javax.swing.JComboBox<?> exercicio = campo(dlg, "ckExercicio");
+        naTelaEsperando(() -> {
+            for (int i = 0; i < exercicio.getItemCount(); i++) {
+                if (String.valueOf(exercicio.getItemAt(i)).equals("2025")) {
+                    exercicio.setSelectedIndex(i);
+                }
+            }
+        });
+        digitar(dlg, "txtLivro", "7");
+        clicar(dlg, "btnImprimir1");
+        assertEquals("Deseja gerar o livro da dívida ativa?", mensagem());
+        String t = impresso();
+        assertTrue(t, t.contains("LIVRO DE REGISTRO DA DÍVIDA ATIVA|") && t.contains("ID EXERCICIO:|2025|LIVRO:|7|DEVEDOR:|ANA ALVES|")
+                && t.contains("REGISTROS:|3|") && t.contains("TOTAL VL TOTAL:|1,400.00|") && !t.contains("DANIEL"));
+        // The open dívidas of 2025 are written on page 1 of book 7; the others are not.
+        assertEquals(3L, valor("SELECT COUNT(*) FROM DIVIDA WHERE LIVRO = 7 AND PAGINA = 1"));
+        assertEquals(3L, valor("SELECT COUNT(*) FROM DIVIDA WHERE ID_EXERCICIO = 2025 AND LIVRO = 7"));
     }
 }
