@@ -288,4 +288,31 @@ public class RelatoriosDividaTest extends TesteBase {
         assertEquals(3L, valor("SELECT COUNT(*) FROM DIVIDA WHERE LIVRO = 7 AND PAGINA = 1"));
         assertEquals(3L, valor("SELECT COUNT(*) FROM DIVIDA WHERE ID_EXERCICIO = 2025 AND LIVRO = 7"));
     }
+
+    @Test
+    public void contribuintesDoExercicioEEtiquetas() throws Exception {
+        menu(principal, "Relatórios", "Contribuintes");
+        DlgImprimirContribuintes contribuintes = janela(DlgImprimirContribuintes.class);
+        clicar(contribuintes, "btnVisualizar");
+        // The exercício preselected is 2025: the debtors of its dívidas, by name.
+        String t = impresso();
+        assertTrue(t, t.contains("RELAÇÃO DE CONTRIBUINTES|") && t.contains("REGISTROS:|3|") && !t.contains("DANIEL")
+                && t.indexOf("NOME:|ANA ALVES|") < t.indexOf("NOME:|BRUNO BRITO|") && t.indexOf("NOME:|BRUNO BRITO|") < t.indexOf("NOME:|CARLA COSTA|"));
+        fecharJanelas();
+
+        menu(principal, "Relatórios", "Contribuintes");
+        contribuintes = janela(DlgImprimirContribuintes.class);
+        clicar(contribuintes, "btnVisualizar1");
+        t = impresso();
+        assertTrue(t, t.contains("CONTRIBUINTE:|ANA ALVES|ENDERECO:|RUA DAS PALMEIRAS, Nº123|CIDADE:|FRANCA - SP|CEP:|14400000|BAIRRO:|CENTRO|")
+                && t.contains("REGISTROS:|3|"));
+        fecharJanelas();
+
+        menu(principal, "Relatórios", "Etiquetas");
+        DlgImprimirEtiqueta etiqueta = janela(DlgImprimirEtiqueta.class);
+        digitar(etiqueta, "txtBusca", "BRUNO");
+        clicar(etiqueta, "btnImprimir");
+        t = impresso();
+        assertTrue(t, t.contains("CONTRIBUINTE:|BRUNO BRITO|ENDERECO:|RUA DAS PALMEIRAS, Nº123|") && t.contains("REGISTROS:|1|"));
+    }
 }
