@@ -44,6 +44,7 @@ public class RelatoriosDividaTest extends TesteBase {
         // Paid: CARLA's ISS 2024 of 300, paid on 10/03/2026 through agreement 1.
         divida(5, 3, 2, 2024, 3002, 300, 0, 3);
         executar("UPDATE DIVIDA_ITEM SET VL_PAGO = 300, VL_PRINCIPAL_PAGO = 300 WHERE ID_DIVIDA = 5");
+        executar("UPDATE DIVIDA SET DT_QUITACAO = DATE '2026-03-10' WHERE ID_DIVIDA = 5");
         executar("INSERT INTO BANCO (ID_BANCO, NOME) VALUES (1, 'BANCO TESTE')");
         executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, STATUS, VL_TOTAL) VALUES (1, 3, DATE '2026-03-01', 1, 1, 300)");
         executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO, DT_TERMINO) VALUES (5, 1, 3, DATE '2026-03-01', DATE '2026-03-10')");
@@ -55,7 +56,8 @@ public class RelatoriosDividaTest extends TesteBase {
         // Cancelled: DANIEL's IPTU 2024 of 250, on 15/02/2026 for REMISSAO.
         divida(6, 4, 1, 2024, 4001, 250, 0, 2);
         executar("UPDATE DIVIDA SET DT_CANCELAMENTO = DATE '2026-02-15', MOTIVO_CANC = 'REMISSAO', CANCELADO_DIVIDA = 1 WHERE ID_DIVIDA = 6");
-        executar("UPDATE DIVIDA_ITEM SET DT_CANCELAMENTO = DATE '2026-02-15', ID_MOTIVO = 1, VL_CANCELAMENTO = 250, OBS_CANCELAMENTO = 'LEI 10' WHERE ID_DIVIDA = 6");
+        executar("UPDATE DIVIDA_ITEM SET DT_CANCELAMENTO = DATE '2026-02-15', ID_MOTIVO = 1, VL_CANCELAMENTO = 250, OBS_CANCELAMENTO = 'LEI 10', "
+                + "VL_PRINCIPAL_ORIGEM = 250, VL_CORRECAO_ORIGEM = 0, VL_MULTA_ORIGEM = 0, VL_JUROS_ORIGEM = 0, VL_TOTAL_ORIGEM = 250 WHERE ID_DIVIDA = 6");
         executar("INSERT INTO EXERCICIO (ID_EXERCICIO) VALUES (2025)");
         principal = logar();
     }
@@ -65,8 +67,8 @@ public class RelatoriosDividaTest extends TesteBase {
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, CANCELADO_DIVIDA, DT_DIVIDA, DT_CORRECAO, VL_TOTAL) "
                 + "VALUES (?, ?, 1, 1, ?, ?, ?, ?, 0, ?, DATE '2026-01-10', ?)", id, pessoa, tipo, exercicio, inscricao, status,
                 java.sql.Date.valueOf(exercicio + "-01-10"), principal + correcao);
-        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO, VL_PRINCIPAL_PAGO, COBRANCA_1) "
-                + "VALUES (?, ?, 1, ?, ?, 0, ?, ?, 0, 0, ?, 0, 0, 0)", id, pessoa, java.sql.Date.valueOf(exercicio + "-03-10"), status,
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO, VL_PRINCIPAL_PAGO, VL_GUIA_PAGO, COBRANCA_1) "
+                + "VALUES (?, ?, 1, ?, ?, 0, ?, ?, 0, 0, ?, 0, 0, 0, 0)", id, pessoa, java.sql.Date.valueOf(exercicio + "-03-10"), status,
                 principal, correcao, principal + correcao);
     }
 
@@ -116,6 +118,19 @@ public class RelatoriosDividaTest extends TesteBase {
         assertTrue(t, t.contains("REGISTROS:|4|") && t.contains("TOTAL VL TOTAL:|2,500.00|") && !t.contains("DANIEL"));
         assertTrue(t, t.contains("10   IPTU|VL PRINCIPAL:|1,900.00|VL CORRECAO:|200.00|")
                 && t.contains("20   ISS|VL PRINCIPAL:|400.00|VL CORRECAO:|0.00|"));
+        fecharJanelas();
+
+        // Analítico, the dívidas of 500 or more: ANA's IPTU and BRUNO's.
+        menu(principal, "Relatórios", "Relação de Dívidas");
+        dlg = janela(DlgRelacaoDividas.class);
+        marcar(dlg, "rdAnalitico", true);
+        digitar(dlg, "txtVlDivida", "500,00");
+        digitar(dlg, "txtVlDivida1", "");
+        clicar(dlg, "btnImprimir");
+        t = impresso();
+        assertTrue(t, t.contains("RELAÇÃO DE DÍVIDAS - ANALÍTICO|") && t.contains("REGISTROS:|2|") && !t.contains("CARLA")
+                && t.contains("DEVEDOR:|ANA ALVES|ENDERECO:|RUA DAS PALMEIRAS, 123 - CENTRO - FRANCA|INSCRICAO:|1001|TIPO DIVIDA:|IPTU|VL CORRECAO:|100.00|")
+                && t.contains("DEVEDOR:|BRUNO BRITO|") && t.contains("TOTAL VL TOTAL:|1,900.00|"));
     }
 
     @Test
@@ -222,6 +237,15 @@ public class RelatoriosDividaTest extends TesteBase {
         digitar(extrato, "txtDtFinal", "01/02/2026");
         clicar(extrato, "btnImprimir");
         assertEquals("Relatorio sem pagina!", mensagem());
+        fecharJanelas();
+
+        menu(principal, "Relatórios", "Cancelamentos - Valores Originais");
+        t = impresso();
+        assertTrue(t, t.contains("DEVEDOR:|DANIEL DIAS|") && t.contains("PRINCIPAL:|250.00|") && t.contains("CANCELADO:|250.00|DT CANCELADO:|15/02/2026|"));
+        fecharJanelas();
+        menu(principal, "Relatórios", "Cancelamentos - Saldo");
+        t = impresso();
+        assertTrue(t, t.contains("TOTAL DIVIDA:|IPTU                              250.00|") && t.contains("MOTIVO:|REMISSAO|OBS |LEI 10|"));
     }
 
     /** Clicks a link label of a screen (they answer mouse clicks), without waiting. */
@@ -314,5 +338,35 @@ public class RelatoriosDividaTest extends TesteBase {
         clicar(etiqueta, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("CONTRIBUINTE:|BRUNO BRITO|ENDERECO:|RUA DAS PALMEIRAS, Nº123|") && t.contains("REGISTROS:|1|"));
+    }
+
+    @Test
+    public void demonstrativoDoExercicio() throws Exception {
+        menu(principal, "Relatórios", "Demonstrativo da Dívida Ativa");
+        DlgDemostrativoDividaAtiva dlg = janela(DlgDemostrativoDividaAtiva.class);
+        digitar(dlg, "txtExercicioInicial", "2026");
+        clicar(dlg, "btnImprimir");
+        // 2026: inscribed the dívidas dated 2025 (1300 plus 100 of correction), paid 300, cancelled 250.
+        String t = impresso();
+        assertTrue(t, t.contains("TRIBUTÁRIO|VALOR:|-300.00|DESCRICAO:|Baixa por Pagamento |")
+                && t.contains("TRIBUTÁRIO|VALOR:|-250.00|DESCRICAO:|Cancelamentos|")
+                && t.contains("TRIBUTÁRIO|VALOR:|1,300.00|DESCRICAO:|Inscrição de 2026|")
+                && t.contains("TRIBUTÁRIO|VALOR:|100.00|DESCRICAO:|Correção das Inscrições de 2026|"));
+    }
+
+    @Test
+    public void posicaoESituacaoDasDividas() throws Exception {
+        executar("INSERT INTO DIVIDA_SITUACAO_OCORRENCIA (ID_DIVIDA_SITUACAO_OCORRENCIA, DESCRICAO) VALUES (1, 'NOTIFICADA')");
+        executar("UPDATE DIVIDA SET ID_DIVIDA_SITUACAO_OCORRENCIA = 1 WHERE ID_DIVIDA = 3");
+        menu(principal, "Relatórios", "Posição da Dívida");
+        // What each debtor still owes.
+        String t = impresso();
+        assertTrue(t, t.contains("DEVEDOR:|ANA ALVES|VL CORRECAO:|100.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,400.00|VL TOTAL:|1,500.00|")
+                && t.contains("DEVEDOR:|CARLA COSTA|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|200.00|VL TOTAL:|200.00|")
+                && t.contains("REGISTROS:|3|") && t.contains("TOTAL VL TOTAL:|2,500.00|"));
+        fecharJanelas();
+        menu(principal, "Relatórios", "Dívidas por Situação");
+        t = impresso();
+        assertTrue(t, t.contains("VL TOTAL:|800.00|DT DIVIDA:|10/01/2025|NOME:|BRUNO BRITO|INSCRICAO:|2001|REGISTROS:|1|"));
     }
 }
