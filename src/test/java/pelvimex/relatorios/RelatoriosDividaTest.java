@@ -111,7 +111,6 @@ public class RelatoriosDividaTest extends TesteBase {
         digitar(dlg, "txtExercicioInicial", "2024");
         digitar(dlg, "txtExercicioFinal", "2025");
         marcar(dlg, "ckAbertas", true);
-        digitar(dlg, "txtVlDivida1", "100.000,00");
         clicar(dlg, "btnImprimir");
         String t = impresso();
         // The open dívidas only (not CARLA's paid ISS nor DANIEL's cancelled IPTU), totalled by tributo.
@@ -125,7 +124,6 @@ public class RelatoriosDividaTest extends TesteBase {
         dlg = janela(DlgRelacaoDividas.class);
         marcar(dlg, "rdAnalitico", true);
         digitar(dlg, "txtVlDivida", "500,00");
-        digitar(dlg, "txtVlDivida1", "");
         clicar(dlg, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("RELAÇÃO DE DÍVIDAS - ANALÍTICO|") && t.contains("REGISTROS:|2|") && !t.contains("CARLA")

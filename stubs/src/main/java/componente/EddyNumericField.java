@@ -36,6 +36,12 @@ public class EddyNumericField extends JTextField {
         });
     }
 
+    /** Takes numbers only: a text with letters (a form's placeholder name) leaves it empty. */
+    @Override
+    public void setText(String texto) {
+        super.setText(texto != null && texto.replace("R$", "").matches(".*\\p{L}.*") ? "" : texto);
+    }
+
     public void setDecimalFormat(String padrao) {
         formato = new DecimalFormat(padrao, new DecimalFormatSymbols(Util.BR));
     }
