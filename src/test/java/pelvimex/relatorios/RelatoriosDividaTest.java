@@ -162,37 +162,23 @@ public class RelatoriosDividaTest extends TesteBase {
                 && t.contains("TOTAL VL TOTAL:|2,050.00|"));
     }
 
-    /** The texts of the reports the screen opened, waiting for that many. */
-    static java.util.List<String> impressos(int quantos) throws Exception {
-        java.util.List<String> l = new java.util.ArrayList<>();
-        for (int i = 0; i < 50 && l.size() < quantos; i++) {
-            esperar(100);
-            l.clear();
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof net.sf.jasperreports.view.JasperViewer && w.isShowing()) {
-                    net.sf.jasperreports.swing.JRViewer v = todos(((net.sf.jasperreports.view.JasperViewer) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
-                    java.lang.reflect.Field f = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
-                    f.setAccessible(true);
-                    l.add(texto(((net.sf.jasperreports.swing.JRViewerController) f.get(v)).getJasperPrint()).replace('\n', '|'));
-                }
-            }
-        }
-        assertEquals(quantos, l.size());
-        return l;
-    }
-
     @Test
     public void arrecadacaoPorExercicioEResumoDosPagamentos() throws Exception {
+        // CARLA's payment of 300: in 2026 by the payment's year, in 2024 by the dívida's exercício.
         menu(principal, "Relatórios", "Arrecadação por Exercício");
         DlgArrecadacaoPorExercicio arrecadacao = janela(DlgArrecadacaoPorExercicio.class);
         marcar(arrecadacao, "ckExercicioPagto", true);
+        clicar(arrecadacao, "btnImprimir");
+        String t = impresso();
+        assertTrue(t, t.contains("ARRECADAÇÃO POR EXERCÍCIO DE PAGAMENTO|USUARIO:|ADMINISTRADOR|EXERCICIO:|2026|")
+                && t.contains("VL PAGO:|300.00|VL PRINCIPAL:|300.00|VL TAXAS:|0.00|VL TOTAL:|300.00|"));
+        fecharJanelas();
+        menu(principal, "Relatórios", "Arrecadação por Exercício");
+        arrecadacao = janela(DlgArrecadacaoPorExercicio.class);
         marcar(arrecadacao, "ckExercicioInscricao", true);
         clicar(arrecadacao, "btnImprimir");
-        // CARLA's payment of 300: in 2026 by the payment's year, in 2024 by the dívida's exercício.
-        String ambos = String.join("#", impressos(2));
-        assertTrue(ambos, ambos.contains("ARRECADAÇÃO POR EXERCÍCIO DE PAGAMENTO|USUARIO:|ADMINISTRADOR|EXERCICIO:|2026|")
-                && ambos.contains("ARRECADAÇÃO POR EXERCÍCIO DE INSCRIÇÃO|USUARIO:|ADMINISTRADOR|EXERCICIO:|2024|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|300.00|VL TOTAL:|300.00|")
-                && ambos.contains("VL PAGO:|300.00|VL PRINCIPAL:|300.00|VL TAXAS:|0.00|VL TOTAL:|300.00|"));
+        t = impresso();
+        assertTrue(t, t.contains("ARRECADAÇÃO POR EXERCÍCIO DE INSCRIÇÃO|USUARIO:|ADMINISTRADOR|EXERCICIO:|2024|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|300.00|VL TOTAL:|300.00|"));
         fecharJanelas();
 
         menu(principal, "Relatórios", "Resumo de Pagamentos Fiscal/Administrativo");
@@ -200,7 +186,7 @@ public class RelatoriosDividaTest extends TesteBase {
         digitar(resumo, "txtDataInicial", "01/03/2026");
         digitar(resumo, "txtDataFinal", "31/03/2026");
         clicar(resumo, "btnImprimir");
-        String t = impresso();
+        t = impresso();
         assertTrue(t, t.contains("PAGTO ADMINISTRATIVO|MES:|01/03/2026|") && t.contains("TOTAL VL PAGO:|300.00|"));
     }
 
