@@ -145,6 +145,16 @@ public class RelatoriosDividaTest extends TesteBase {
                 && t.contains("TIPO DIVIDA:|ISS|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|400.00|VL TOTAL:|400.00|")
                 && t.contains("TOTAL VL TOTAL:|2,500.00|"));
         fecharJanelas();
+        menu(principal, "Relatórios", "Saldo da Dívida");
+        saldo = janela(DlgSaldoTotalizacaoDivida.class);
+        digitar(saldo, "txtExercicioInicial", "2024");
+        digitar(saldo, "txtExercicioFinal", "2025");
+        marcar(saldo, "ckExercicio", true);
+        clicar(saldo, "btnImprimir");
+        t = impresso();
+        assertTrue(t, t.contains("ID EXERCICIO:|2024|VL CORRECAO:|100.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,000.00|VL TOTAL:|1,100.00|")
+                && t.contains("ID EXERCICIO:|2025|VL CORRECAO:|100.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,300.00|VL TOTAL:|1,400.00|"));
+        fecharJanelas();
 
         // The balance on 31/12/2025 from the values' history: IPTU 1000 + 50 and 700, ISS 300 not yet paid.
         executar("INSERT INTO DIVIDA_ITEM_HISTORICO_VALOR (ID_DIVIDA, DATA, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_PAGO, VL_CANCELAMENTO, VL_TOTAL) VALUES "
@@ -160,6 +170,17 @@ public class RelatoriosDividaTest extends TesteBase {
         assertTrue(t, t.contains("POSIÇÃO DA DÍVIDA: 31/12/2025|ID TIPO:|1|TIPO DIVIDA:|IPTU|VL CORRECAO:|50.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,700.00|VL TOTAL:|1,750.00|")
                 && t.contains("TIPO DIVIDA:|ISS|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|300.00|VL TOTAL:|300.00|")
                 && t.contains("TOTAL VL TOTAL:|2,050.00|"));
+        fecharJanelas();
+
+        // From 01/01/2026 to 31/03/2026: IPTU starts at 1750 and gains 50 of correction, ISS's 300 is paid.
+        menu(principal, "Relatórios", "Fechamento Contábil");
+        fechamento = janela(DlgFechamentoContabil.class);
+        digitar(fechamento, "txtDataInicial", "01/01/2026");
+        digitar(fechamento, "txtDataFinal", "31/03/2026");
+        clicar(fechamento, "btnImprimir");
+        t = impresso();
+        assertTrue(t, t.contains("TIPO DIVIDA:|IPTU|VL CORRECAO:|50.00|") && t.contains("VL SALDO INICIAL:|1,750.00|VL SALDO FINAL:|1,800.00|VL BAIXAS:|0.00|")
+                && t.contains("VL SALDO INICIAL:|300.00|VL SALDO FINAL:|0.00|VL BAIXAS:|300.00|"));
     }
 
     @Test
@@ -212,11 +233,21 @@ public class RelatoriosDividaTest extends TesteBase {
                 && t.contains("MOTIVO:|REMISSAO|") && t.contains("REGISTROS:|1|"));
         fecharJanelas();
 
-        // A period whose start is after its end finds nothing, and MODELO 2 says so.
+        // MODELO 2 counts them by motivo; a period whose start is after its end finds nothing, and it says so.
         menu(principal, "Relatórios", "Extrato de Cancelamento");
         extrato = janela(DlgExtratoCancelamento.class);
         javax.swing.JComboBox<?> modelo = campo(extrato, "txtModelo");
         naTelaEsperando(() -> modelo.setSelectedItem("MODELO 2"));
+        digitar(extrato, "txtDtInicial", "01/02/2026");
+        digitar(extrato, "txtDtFinal", "28/02/2026");
+        clicar(extrato, "btnImprimir");
+        t = impresso();
+        assertTrue(t, t.contains("DEVEDOR:|DANIEL DIAS|") && t.contains("MES:|2|EXERCICIO:|2026|TRIBUTO:|REMISSAO|QTD TRIBUTO:|1|"));
+        fecharJanelas();
+        menu(principal, "Relatórios", "Extrato de Cancelamento");
+        extrato = janela(DlgExtratoCancelamento.class);
+        javax.swing.JComboBox<?> modelo2 = campo(extrato, "txtModelo");
+        naTelaEsperando(() -> modelo2.setSelectedItem("MODELO 2"));
         digitar(extrato, "txtDtInicial", "28/02/2026");
         digitar(extrato, "txtDtFinal", "01/02/2026");
         clicar(extrato, "btnImprimir");
