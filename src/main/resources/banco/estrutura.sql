@@ -231,7 +231,7 @@ create table if not exists divida (
     dt_nao_executar date,
     dt_prescricao date,
     dt_quitacao date,
-    exigibilidade_suspensa varchar,
+    exigibilidade_suspensa boolean DEFAULT false,
     fundamento varchar,
     iddivida integer,
     iddividaparente integer,
@@ -1859,9 +1859,8 @@ alter table banco add column if not exists chave_pix varchar;
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte E (certidões e execução)
 -- ---------------------------------------------------------------------------
--- The certidão negativa reads EXIGIBILIDADE_SUSPENSA as a Boolean and negates it: a flag, never null.
-ALTER TABLE divida ALTER COLUMN exigibilidade_suspensa TYPE boolean USING exigibilidade_suspensa::boolean;
-ALTER TABLE divida ALTER COLUMN exigibilidade_suspensa SET DEFAULT false;
+-- The certidão negativa and the extrato de dívida read EXIGIBILIDADE_SUSPENSA as a Boolean and
+-- negate it: a flag, never null (boolean DEFAULT false in the table above).
 UPDATE divida SET exigibilidade_suspensa = false WHERE exigibilidade_suspensa IS NULL;
 -- Bloqueio for execução skips cancelled dívidas by their motive; the not-executed list skips
 -- parcelamentos whose petição is still open.
@@ -1873,10 +1872,6 @@ ALTER TABLE divida_parcelamento_peticao ADD COLUMN IF NOT EXISTS dt_final date;
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte F (relatórios de dívida)
 -- ---------------------------------------------------------------------------
--- The extrato de dívida and the certidão negativa read exigibilidade_suspensa as a Boolean and
--- test it (a null there is a failure): a flag that starts false.
-ALTER TABLE divida ALTER COLUMN exigibilidade_suspensa TYPE boolean USING exigibilidade_suspensa::boolean,
-    ALTER COLUMN exigibilidade_suspensa SET DEFAULT false;
 
 
 
