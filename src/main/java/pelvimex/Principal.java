@@ -215,6 +215,12 @@ public class Principal extends FrmPrincipal {
         item(mnuJuridico, "Petição Diversa", e -> new pelvimex.execucao.PeticaoDiversas(acesso));
         item(mnuJuridico, "Intimações", e -> abrirPainel(new ConsultaIntimacao(acesso, fecharPainel)));
         item(mnuJuridico, "Alterar Nº do Protocolo", e -> abrirPainel(new AlterarNProtocolo(acesso, fecharPainel)));
+        item(mnuJuridico, "Gerar Petições e Certidões", e -> abrirJanela(new DlgGerarPeticaoCertidao(this, acesso)));
+        item(mnuJuridico, "Consulta de Protestos", e -> {
+            ConsultaProtesto c = new ConsultaProtesto(this, acesso);
+            c.setCallback(fecharPainel);
+            abrirPainel(c);
+        });
     }
 
     /** Utilitários: the water system, importações, consolidated extract and court files. */
