@@ -103,7 +103,9 @@ public class UtilWebService {
                 keystoreA3.setKeyEntry(a, k, new char[0], keystore.getCertificateChain(a));
             }
 
-            ServicoPJPortType port = new ServicoPJ((URL) null).getServicoPJHttpPort();
+            // The service description comes from the configured address too, never from the
+            // address the generated client names.
+            ServicoPJPortType port = new ServicoPJ(new URL(Global.url_tjsp.trim() + "?wsdl")).getServicoPJHttpPort();
             ((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, Global.url_tjsp.trim());
 
             ParametrosWebService semCodigo = new ParametrosWebService(port, null, certificado, alias, senha);

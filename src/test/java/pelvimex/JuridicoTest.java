@@ -1,0 +1,201 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import esaj.ServicoPJLocal;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.xml.ws.Endpoint;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pelvimex.execucao.DlgCertificado;
+import pelvimex.util.AutenticaLogin;
+
+/**
+ * Jurídico: petitions filed with the court's web service (its stand-in, started here on
+ * localhost and named by DIVIDA_CONFIGURACAO.URL_TJSP), intimações, protocols and protests.
+ */
+public class JuridicoTest extends TesteBase {
+
+    private static Principal principal;
+    private static ServicoPJLocal servico;
+    private static Endpoint endpoint;
+    private static File certificado;
+    private static File pasta;
+
+    @BeforeClass
+    public static void abrir() throws Exception {
+        int porta;
+        try (ServerSocket s = new ServerSocket(0)) {
+            porta = s.getLocalPort();
+        }
+        servico = new ServicoPJLocal();
+        endpoint = Endpoint.publish("http://localhost:" + porta + "/ServicoPJ", servico);
+        pasta = Files.createTempDirectory("peticoes").toFile();
+        certificado = new File(pasta, "advogado.p12");
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "advogado",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=PEDRO PROCURADOR, O=PREFEITURA",
+                "-storetype", "PKCS12", "-keystore", certificado.getPath(), "-storepass", "senha123", "-keypass", "senha123")
+                .inheritIO().start();
+        assertEquals(0, p.waitFor());
+
+        inserirOrgaoUsuario();
+        executar("INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_CIDADE, NOME) VALUES (1, 1, 'RUA DAS PALMEIRAS')");
+        executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1, 1, 'CENTRO')");
+        executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (1, 1, 1, 1)");
+        executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, CEP) VALUES (1, 1, 123, '14400000')");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (1, 'IPTU')");
+        executar("INSERT INTO DIVIDA_TAXA (ID_TAXA, NOME, VALOR) VALUES (1, 'TAXA POSTAL', 0), (2, 'TAXA JUDICIÁRIA', 0)");
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, PROCURADOR, TITULO_PROCURADOR, NUM_OAB, CHEFE, TITULO_CHEFE, EXECUCAO_INICIAL, URL_TJSP, FORO_TJSP) "
+                + "VALUES ('010101', 'PEDRO PROCURADOR', 'PROCURADOR', 12345, 'ANA CHEFE', 'DIRETORA', '1', ?, '196')",
+                "http://localhost:" + porta + "/ServicoPJ");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (1, 'JOSE DEVEDOR', '11122233344', '123')");
+        principal = logar();
+    }
+
+    @AfterClass
+    public static void parar() {
+        endpoint.stop();
+    }
+
+    @After
+    public void fechar() {
+        fecharJanelas();
+        Global.aliasArquivo = null;
+    }
+
+    /** An open dívida of the person with one item of 100.00 (plus 13.00 of charges). */
+    private static void divida(int id, int pessoa, int exercicio) throws Exception {
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, CANCELADO_DIVIDA, DT_DIVIDA, VL_TOTAL) "
+                + "VALUES (?, ?, 1, 1, 1, ?, ?, 0, 0, DATE '2025-01-10', 113)", id, pessoa, exercicio, 5000 + id);
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
+                + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 0, 10, 2, 1, 113, 0)", id, pessoa);
+    }
+
+    /** The form's own field (the NetBeans forms name none of their components). */
+    @SuppressWarnings("unchecked")
+    private static <T> T campo(Object tela, String nome) throws Exception {
+        for (Class<?> c = tela.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nome);
+                f.setAccessible(true);
+                return (T) f.get(tela);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError(nome);
+    }
+
+    private static void digitar(Object tela, String campo, String texto) throws Exception {
+        JTextComponent t = campo(tela, campo);
+        naTelaEsperando(() -> t.setText(texto));
+    }
+
+    private static void clicar(Object tela, String campo) throws Exception {
+        AbstractButton b = campo(tela, campo);
+        naTela(b::doClick);
+    }
+
+    /** Answers the input dialog now open with the text. */
+    private static void responder(String texto) {
+        for (int i = 0; i < 50; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    List<JOptionPane> panes = todos(((JDialog) w).getContentPane(), JOptionPane.class);
+                    if (!panes.isEmpty() && panes.get(0).getWantsInput()) {
+                        JOptionPane op = panes.get(0);
+                        SwingUtilities.invokeLater(() -> {
+                            op.setInputValue(texto);
+                            op.setValue(JOptionPane.OK_OPTION);
+                        });
+                        esperar(300);
+                        return;
+                    }
+                }
+            }
+            esperar(100);
+        }
+        throw new AssertionError("Nenhuma pergunta apareceu");
+    }
+
+    /** The user's certificate chosen in DlgCertificado, with its password. */
+    private static void informarCertificado(String senha) throws Exception {
+        DlgCertificado dlg = janela(DlgCertificado.class);
+        digitar(dlg, "txtArquivo", certificado.getPath());
+        digitar(dlg, "txtSenha", senha);
+        clicar(dlg, "btnOk");
+    }
+
+    /** The signer of the documents picked in AutenticaLogin (asked once a session). */
+    private static void escolherAssinante() throws Exception {
+        AutenticaLogin a = janela(AutenticaLogin.class);
+        naTela(a.btnSelecionar::doClick);
+    }
+
+    private static String linhas(JTable t) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < t.getRowCount(); i++) {
+            for (int j = 0; j < t.getColumnCount(); j++) {
+                sb.append(t.getValueAt(i, j)).append(j + 1 < t.getColumnCount() ? " | " : "\n");
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void peticaoInicialComCertidaoEProtocoladaEListadaNoHistorico() throws Exception {
+        divida(10, 1, 2024);
+        menu(principal, "Jurídico", "Gerar Petições e Certidões");
+        DlgGerarPeticaoCertidao g = janela(DlgGerarPeticaoCertidao.class);
+        clicar(g, "rbAgruparDevedor");
+        digitar(g, "txtExerInicial", "2020");
+        digitar(g, "txtExerFinal", "2026");
+        digitar(g, "txtDtCertidao", "01/03/2026");
+        digitar(g, "txtValorMaiorQue", "1,00");
+        clicar(g, "btnVisualizar");
+        String m = mensagem();
+        assertTrue(m, m.contains("Foram geradas 1 PETIÇÕES contendo 1 CERTIDÕES para 1 CONTRIBUINTES"));
+        int id = ((Number) valor("SELECT ID_PETICAO FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = 10")).intValue();
+
+        menu(principal, "Jurídico", "Consulta de Petições");
+        ConsultaPeticao c = (ConsultaPeticao) principal.getCorpo();
+        clicar(c, "btnPesquisar");
+        clicar(c, "btnGerarPeticao");
+        DlgCaminhoPeticao cam = janela(DlgCaminhoPeticao.class);
+        digitar(cam, "txtCaminho", pasta.getPath());
+        clicar(cam, "cbEnviarWebservice");
+        clicar(cam, "btnVisualizar");
+        informarCertificado("senha123");
+        escolherAssinante();
+        assertEquals("Petições e certidões geradas com sucesso!", mensagem());
+
+        String processo = (String) valor("SELECT N_PROCESSO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", id);
+        assertEquals(1, servico.getPeticoes().size());
+        assertEquals(processo, servico.getPeticoes().get(0).processo);
+        assertEquals(servico.getPeticoes().get(0).protocolo, valor("SELECT EXECUCAO_PROTOCOLO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", id));
+        assertEquals(2, servico.getPeticoes().get(0).documentos.size());
+
+        menu(principal, "Jurídico", "Histórico da Petição");
+        responder("" + id);
+        DlgHistoricoPeticao h = janela(DlgHistoricoPeticao.class);
+        String t = linhas(todos(h, JTable.class).get(0));
+        assertTrue(t, t.contains("PETIÇÃO INICIAL PROTOCOLADA NO TJSP: PROCESSO " + processo));
+    }
+}
