@@ -1887,6 +1887,14 @@ create table if not exists acesso_itbi (
 -- Ajustes da parte H (petições e web service)
 -- ---------------------------------------------------------------------------
 
+-- ConsultaIntimacao keeps the ciência PDF and the intimação's document as bytes, with their names.
+alter table solicita_intimacao_ciencia add column if not exists nome_pdf varchar;
+alter table solicita_intimacao_ciencia add column if not exists nome_zip varchar;
+alter table solicita_intimacao_ciencia alter column pdf type bytea using pdf::bytea;
+alter table solicita_intimacao_ciencia alter column zip type bytea using zip::bytea;
+-- The court's process code (cdProcesso) is a text code, not a number.
+alter table solicita_intimacao_ciencia alter column id_processo type varchar;
+
 
 
 -- ---------------------------------------------------------------------------

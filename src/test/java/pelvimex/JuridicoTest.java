@@ -143,7 +143,7 @@ public class JuridicoTest extends TesteBase {
         clicar(dlg, "btnOk");
     }
 
-    /** The signer of the documents picked in AutenticaLogin (asked once a session). */
+    /** The signer of the documents picked in AutenticaLogin (asked once a session: Global.aliasArquivo). */
     private static void escolherAssinante() throws Exception {
         AutenticaLogin a = janela(AutenticaLogin.class);
         naTela(a.btnSelecionar::doClick);
@@ -159,9 +159,11 @@ public class JuridicoTest extends TesteBase {
         return sb.toString();
     }
 
-    @Test
-    public void peticaoInicialComCertidaoEProtocoladaEListadaNoHistorico() throws Exception {
-        divida(10, 1, 2024);
+    /**
+     * Generates the petition with its certidão for the person's open dívidas and files it on the
+     * court's service, as the user does; returns the petition's id.
+     */
+    private static int ajuizar(int idDivida) throws Exception {
         menu(principal, "Jurídico", "Gerar Petições e Certidões");
         DlgGerarPeticaoCertidao g = janela(DlgGerarPeticaoCertidao.class);
         clicar(g, "rbAgruparDevedor");
@@ -172,7 +174,6 @@ public class JuridicoTest extends TesteBase {
         clicar(g, "btnVisualizar");
         String m = mensagem();
         assertTrue(m, m.contains("Foram geradas 1 PETIÇÕES contendo 1 CERTIDÕES para 1 CONTRIBUINTES"));
-        int id = ((Number) valor("SELECT ID_PETICAO FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = 10")).intValue();
 
         menu(principal, "Jurídico", "Consulta de Petições");
         ConsultaPeticao c = (ConsultaPeticao) principal.getCorpo();
@@ -185,17 +186,83 @@ public class JuridicoTest extends TesteBase {
         informarCertificado("senha123");
         escolherAssinante();
         assertEquals("Petições e certidões geradas com sucesso!", mensagem());
+        return ((Number) valor("SELECT ID_PETICAO FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = ?", idDivida)).intValue();
+    }
+
+    /** Selects the row and clicks it, as the screens read the row clicked. */
+    private static void clicarLinha(JTable t, int linha) throws Exception {
+        naTelaEsperando(() -> {
+            t.setRowSelectionInterval(linha, linha);
+            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), 0, 5, t.getCellRect(linha, 1, true).y + 5, 1, false);
+            for (java.awt.event.MouseListener l : t.getMouseListeners()) {
+                l.mouseClicked(e);
+            }
+        });
+    }
+
+    /** The row whose column holds the process number, masked or not. */
+    private static int linha(JTable t, int coluna, String processo) {
+        for (int i = 0; i < t.getRowCount(); i++) {
+            if (processo.equals(String.valueOf(t.getValueAt(i, coluna)).replaceAll("[^0-9]", ""))) {
+                return i;
+            }
+        }
+        throw new AssertionError("Linha não encontrada: " + processo + "\n" + linhas(t));
+    }
+
+    @Test
+    public void peticaoInicialComCertidaoEProtocoladaEListadaNoHistorico() throws Exception {
+        divida(10, 1, 2024);
+        int id = ajuizar(10);
 
         String processo = (String) valor("SELECT N_PROCESSO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", id);
-        assertEquals(1, servico.getPeticoes().size());
-        assertEquals(processo, servico.getPeticoes().get(0).processo);
-        assertEquals(servico.getPeticoes().get(0).protocolo, valor("SELECT EXECUCAO_PROTOCOLO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", id));
-        assertEquals(2, servico.getPeticoes().get(0).documentos.size());
+        ServicoPJLocal.Peticao p = servico.getPeticoes().get(servico.getPeticoes().size() - 1);
+        assertEquals(processo, p.processo);
+        assertEquals(p.protocolo, valor("SELECT EXECUCAO_PROTOCOLO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", id));
+        assertEquals(2, p.documentos.size());
 
         menu(principal, "Jurídico", "Histórico da Petição");
         responder("" + id);
         DlgHistoricoPeticao h = janela(DlgHistoricoPeticao.class);
         String t = linhas(todos(h, JTable.class).get(0));
         assertTrue(t, t.contains("PETIÇÃO INICIAL PROTOCOLADA NO TJSP: PROCESSO " + processo));
+    }
+
+    @Test
+    public void intimacaoPendenteCienciaEDocumento() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (2, 'MARIA INTIMADA', '55566677788', '456')");
+        divida(20, 2, 2025);
+        String processo = (String) valor("SELECT N_PROCESSO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", ajuizar(20));
+
+        menu(principal, "Jurídico", "Intimações");
+        ConsultaIntimacao c = (ConsultaIntimacao) principal.getCorpo();
+        clicar(c, "ckPendente");
+        informarCertificado("senha123");
+        JTable t = campo(c, "tblItem");
+        int i = linha(t, 4, processo);
+        clicarLinha(t, i);
+        int ato = Integer.parseInt(String.valueOf(t.getValueAt(i, 1)));
+        clicar(c, "btnConfirmaLeitura");
+        assertTrue(mensagem().startsWith("Será confirmado a leitura do processo em destaque"));
+        informarCertificado("senha123");
+        informarCertificado("senha123");
+        String m = mensagem();
+        if (m.equals("Não há intimações pendentes!")) {
+            m = mensagem();
+        }
+        assertEquals("Leitura confirmada com sucesso!", m);
+        assertEquals("ciencia_" + ato + ".pdf", valor("SELECT NOME_PDF FROM SOLICITA_INTIMACAO_CIENCIA WHERE ID_ATO = ?", ato));
+
+        clicar(c, "ckRecebida");
+        clicarLinha(t, linha(t, 4, processo));
+        clicar(c, "btnDetalheProcesso");
+        DetalheIntimacao d = janela(DetalheIntimacao.class);
+        assertEquals("MARIA INTIMADA", ((JTextComponent) campo(d, "txtDevedor")).getText());
+        assertTrue(((JTextComponent) campo(d, "txtAreaMovimentacao")).getText().startsWith("Despacho: cite-se"));
+        File documento = new File(System.getProperty("java.io.tmpdir") + ".zip");
+        documento.delete();
+        clicar(d, "jButton1");
+        assertTrue(new String(Files.readAllBytes(documento.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 }
