@@ -1894,6 +1894,8 @@ alter table solicita_intimacao_ciencia alter column pdf type bytea using pdf::by
 alter table solicita_intimacao_ciencia alter column zip type bytea using zip::bytea;
 -- The court's process code (cdProcesso) is a text code, not a number.
 alter table solicita_intimacao_ciencia alter column id_processo type varchar;
+-- The petition, certidão and notification templates are listed by name.
+alter table divida_modelo_peticao add column if not exists nome varchar;
 
 
 

@@ -88,6 +88,21 @@ public class JuridicoTest extends TesteBase {
                 + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 0, 10, 2, 1, 113, 0)", id, pessoa);
     }
 
+    /** A petition of the dívida already filed, with its certidão and process number. */
+    private static void peticaoProtocolada(int id, int divida, int pessoa, String processo) throws Exception {
+        divida(divida, pessoa, 2024);
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, N_PROCESSO, CODIGO_TJSP, VL_TOTAL) VALUES (?, ?, DATE '2026-02-01', ?, '1', 113)",
+                id, pessoa, processo);
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO, DT_INICIAL) VALUES (?, ?, DATE '2026-02-01')", divida, id);
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (?, ?, ?, DATE '2026-02-01', 113)", divida, pessoa, id);
+    }
+
+    /** A notification template (TIPO_TEXTO 2 for intermediárias, 3 for diversas). */
+    private static void modelo(int id, int tipo) throws Exception {
+        executar("INSERT INTO DIVIDA_MODELO_PETICAO (ID_MODELO_PETICAO, NOME, DESCRICAO, TIPO_TEXTO) VALUES (?, ?, ?, ?)",
+                id, "NOTIFICAÇÃO " + id, "{\\rtf1\\ansi Requer a juntada no processo {n_processo}.}", tipo);
+    }
+
     /** The form's own field (the NetBeans forms name none of their components). */
     @SuppressWarnings("unchecked")
     private static <T> T campo(Object tela, String nome) throws Exception {
@@ -201,6 +216,15 @@ public class JuridicoTest extends TesteBase {
         });
     }
 
+    private static int linhaComTexto(JTable t, int coluna, String texto) {
+        for (int i = 0; i < t.getRowCount(); i++) {
+            if (texto.equals(String.valueOf(t.getValueAt(i, coluna)))) {
+                return i;
+            }
+        }
+        throw new AssertionError("Linha não encontrada: " + texto + "\n" + linhas(t));
+    }
+
     /** The row whose column holds the process number, masked or not. */
     private static int linha(JTable t, int coluna, String processo) {
         for (int i = 0; i < t.getRowCount(); i++) {
@@ -264,5 +288,40 @@ public class JuridicoTest extends TesteBase {
         documento.delete();
         clicar(d, "jButton1");
         assertTrue(new String(Files.readAllBytes(documento.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void peticaoDiversaEnviadaERecusadaSemForoOuCertificado() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (3, 'JOAO DIVERSO', '99988877766', '789')");
+        peticaoProtocolada(30, 30, 3, "15009990720268260196");
+        modelo(30, 3);
+        menu(principal, "Jurídico", "Petição Diversa");
+        informarCertificado("senha123");
+        pelvimex.execucao.PeticaoDiversas d = janela(pelvimex.execucao.PeticaoDiversas.class);
+        JTable tipos = campo(d, "tblTipoPeticao");
+        clicarLinha(tipos, linhaComTexto(tipos, 0, "Pedido de Vista"));
+        javax.swing.JComboBox<?> modelo = campo(d, "txtModelo");
+        naTelaEsperando(() -> modelo.setSelectedIndex(0));
+        digitar(d, "txtProcesso", "1500999-07.2026.8.26.0196");
+        clicar(d, "btnAdicionar");
+
+        String foro = Global.foro_tjsp;
+        Global.foro_tjsp = null;
+        clicar(d, "btnEnviar");
+        assertEquals("Preencha o foro do TJSP nas configurações do sistema", mensagem());
+        Global.foro_tjsp = foro;
+        clicar(d, "btnEnviar");
+        clicar(janela(DlgCertificado.class), "btnCancelar");
+        assertEquals("Os dados de acesso do certificado não foram informados!", mensagem());
+        assertTrue(servico.getPeticoes().stream().noneMatch(p -> p.servico.equals("PetDiversa")));
+
+        clicar(d, "btnEnviar");
+        informarCertificado("senha123");
+        escolherAssinante();
+        assertEquals("Gerado(s) e enviado(s) 1 processo(s) com sucesso!", mensagem());
+        ServicoPJLocal.Peticao p = servico.getPeticoes().get(servico.getPeticoes().size() - 1);
+        assertEquals("PetDiversa", p.servico);
+        assertEquals("8002", p.tipo);
+        assertEquals(p.protocolo, valor("SELECT PROTOCOLO FROM DIVIDA_PETICAO_DIVERSAS WHERE N_PROCESSO = '15009990720268260196'"));
     }
 }
