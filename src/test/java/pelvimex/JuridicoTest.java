@@ -324,4 +324,53 @@ public class JuridicoTest extends TesteBase {
         assertEquals("8002", p.tipo);
         assertEquals(p.protocolo, valor("SELECT PROTOCOLO FROM DIVIDA_PETICAO_DIVERSAS WHERE N_PROCESSO = '15009990720268260196'"));
     }
+
+    @Test
+    public void peticaoIntermediariaComAsPartesDaClasseERecusadaSemCertificadoOuForo() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (4, 'ANA INCIDENTE', '44455566677', '321')");
+        peticaoProtocolada(40, 40, 4, "15009980220268260196");
+        modelo(40, 2);
+        menu(principal, "Jurídico", "Petição Intermediária");
+        clicar(janela(DlgCertificado.class), "btnCancelar");
+        assertEquals("Os dados de acesso do token não foram informados!", mensagem());
+        assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w instanceof PeticaoIntermediaria && w.isShowing()));
+
+        menu(principal, "Jurídico", "Petição Intermediária");
+        informarCertificado("senha123");
+        PeticaoIntermediaria pi = janela(PeticaoIntermediaria.class);
+        javax.swing.JComboBox<?> categoria = campo(pi, "categoriaPeticionamento");
+        naTela(() -> categoria.setSelectedItem("Incidente Processual"));
+        informarCertificado("senha123");
+        JTable classes = campo(pi, "tblClasse");
+        clicarLinha(classes, linhaComTexto(classes, 1, "1117"));
+        javax.swing.JComboBox<?> modelo = campo(pi, "txtModelo");
+        naTelaEsperando(() -> modelo.setSelectedIndex(0));
+        digitar(pi, "txtProcesso", "1500998-02.2026.8.26.0196");
+        clicar(pi, "btnAdicionar");
+
+        String foro = Global.foro_tjsp;
+        Global.foro_tjsp = "";
+        clicar(pi, "btnEnviar");
+        assertEquals("Preencha o foro do TJSP nas configurações do sistema", mensagem());
+        Global.foro_tjsp = foro;
+        clicar(pi, "btnEnviar");
+        DetalheClasse partes = janela(DetalheClasse.class);
+        JTable t = campo(partes, "tblClasse");
+        assertEquals("Requerente | null\nRequerido | null\n", linhas(t));
+        String[] nomes = {"PREFEITURA MUNICIPAL", "ANA INCIDENTE"};
+        naTelaEsperando(() -> {
+            for (int i = 0; i < nomes.length; i++) {
+                t.editCellAt(i, 1);
+                ((JTextComponent) t.getEditorComponent()).setText(nomes[i]);
+                t.getCellEditor().stopCellEditing();
+            }
+        });
+        clicar(partes, "btnConfirmar");
+        escolherAssinante();
+        assertEquals("1 processo(s) gerado(s) e enviado(s) com sucesso!", mensagem());
+        ServicoPJLocal.Peticao p = servico.getPeticoes().get(servico.getPeticoes().size() - 1);
+        assertEquals("PetIntermediario", p.servico);
+        assertEquals("1117", p.tipo);
+        assertEquals(p.protocolo, valor("SELECT PROTOCOLO FROM DIVIDA_PETICAO_INTERMEDIARIA WHERE ID_PETICAO = 40"));
+    }
 }
