@@ -516,7 +516,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                     + " AND DI.ID_PARCELAMENTO IS NULL "
                     + " AND D.STATUS_EXECUCAO = 1 "
                     + " GROUP BY P.NOME, D.id_pessoa, D.PARCELADO, "
-                    + " '', obs, livro, pagina, dt_divida, "
+                    + " obs, livro, pagina, dt_divida, "
                     + "  D.dt_prescricao, D.cancelado_divida, D.dt_cancelamento, "
                     + " D.motivo_canc, "
                     + " D.dt_livro, "
@@ -572,7 +572,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                         + " AND D.ID_PESSOA = " + id_pessoa
                         + " AND DI.ID_PARCELAMENTO IS NULL"
                         + " AND D.STATUS_EXECUCAO = 1 GROUP BY P.NOME,"
-                        + " D.id_pessoa, '', D.obs, D.livro, D.pagina,"
+                        + " D.id_pessoa, D.obs, D.livro, D.pagina,"
                         + " D.dt_divida, "
                         + " D.dt_prescricao, D.parcelado, D.cancelado_divida, "
                         + "D.dt_cancelamento,"
@@ -654,7 +654,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                     + " AND DI.ID_PARCELAMENTO IS NULL "
                                     + " AND D.STATUS_EXECUCAO = 1 GROUP BY P.NOME,"
                                     + "D.id_divida, D.id_pessoa, D.id_exercicio,"
-                                    + " D.id_tipo, '', D.dt_divida, "
+                                    + " D.id_tipo, D.dt_divida, "
                                     + "D.dt_prescricao, D.vl_total, D.parcelado,"
                                     + " D.cancelado_divida, D.dt_cancelamento,"
                                     + "  D.motivo_canc, "
@@ -743,11 +743,11 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                         + " WHERE D.STATUS = 3   AND D.CANCELADO_DIVIDA = 0 "
                                         + nome + "  AND " + exercicio
                                         + " AND (D.PARCELADO = 0 OR D.PARCELADO IS NULL)  "
-                                        + "AND ID_PETICAO = " + id_peticao + " AND D.ID_PESSOA = " + id_pessoa + " and d.id_divida = " + rs2.getInt("ID_DIVIDA")
+                                        + "AND DI.ID_PETICAO = " + id_peticao + " AND D.ID_PESSOA = " + id_pessoa + " and d.id_divida = " + rs2.getInt("ID_DIVIDA")
                                         + " AND DI.ID_PARCELAMENTO IS NULL "
                                         + " AND D.STATUS_EXECUCAO = 1 GROUP BY P.NOME, "
                                         + "D.id_divida, D.id_pessoa, D.id_exercicio, D.id_tipo,"
-                                        + " '', DI.DT_VENCIMENTO,  DI.PARCELA, "
+                                        + " DI.DT_VENCIMENTO,  DI.PARCELA, "
                                         + "DI.VL_PRINCIPAL, DI.VL_CORRECAO, DI.VL_MULTA"
                                         + ", DI.VL_JUROS,DI.VL_TOTAL, D.parcelado,"
                                         + " D.cancelado_divida, D.qtd_parcelas,"

@@ -353,11 +353,12 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
 
     private void definirParametro(PreparedStatement ps, int indice, Object valor) throws SQLException {
         // Only Integer values are bound with setInt; anything else is cast to String. A value of
-        // another type would throw ClassCastException.
+        // another type would throw ClassCastException. The text goes untyped, so the database
+        // reads it as the column's type (D.INSCRICAO is a number).
         if (valor instanceof Integer) {
             ps.setInt(indice, ((Integer) valor).intValue());
         } else {
-            ps.setString(indice, (String) valor);
+            ps.setObject(indice, (String) valor, java.sql.Types.OTHER);
         }
     }
 

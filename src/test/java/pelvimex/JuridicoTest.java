@@ -3,6 +3,8 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import componente.EddyLinkLabel;
+
 import esaj.ServicoPJLocal;
 
 import java.io.File;
@@ -94,7 +96,8 @@ public class JuridicoTest extends TesteBase {
         executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, N_PROCESSO, CODIGO_TJSP, VL_TOTAL) VALUES (?, ?, DATE '2026-02-01', ?, '1', 113)",
                 id, pessoa, processo);
         executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO, DT_INICIAL) VALUES (?, ?, DATE '2026-02-01')", divida, id);
-        executar("INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (?, ?, ?, DATE '2026-02-01', 113)", divida, pessoa, id);
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (?, ?, ?, ?, DATE '2026-02-01', 113)",
+                divida, divida, pessoa, id);
     }
 
     /** A notification template (TIPO_TEXTO 2 for intermediárias, 3 for diversas). */
@@ -372,5 +375,82 @@ public class JuridicoTest extends TesteBase {
         assertEquals("PetIntermediario", p.servico);
         assertEquals("1117", p.tipo);
         assertEquals(p.protocolo, valor("SELECT PROTOCOLO FROM DIVIDA_PETICAO_INTERMEDIARIA WHERE ID_PETICAO = 40"));
+    }
+
+    @Test
+    public void consultaDePeticoesMostraAsCertidoesEAlteraONumeroDoProcesso() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (5, 'PEDRO CONSULTA', '12312312312', '111')");
+        peticaoProtocolada(50, 50, 5, "15009970420268260196");
+        menu(principal, "Jurídico", "Consulta de Petições");
+        ConsultaPeticao c = (ConsultaPeticao) principal.getCorpo();
+        digitar(c, "txtDevedor", "PEDRO CONSULTA");
+        clicar(c, "btnPesquisar");
+        JTable peticoes = campo(c, "tbDivida");
+        assertEquals(1, peticoes.getRowCount());
+        assertEquals("15009970420268260196", peticoes.getValueAt(0, 6));
+        clicarLinha(peticoes, 0);
+        JTable certidoes = campo(c, "tbDividaItem");
+        assertEquals("50", String.valueOf(certidoes.getValueAt(0, 1)));
+        assertEquals("113,00", certidoes.getValueAt(0, 8));
+
+        EddyLinkLabel alterar = campo(c, "lblBuscar1");
+        naTela(() -> {
+            for (java.awt.event.MouseListener l : alterar.getMouseListeners()) {
+                l.mouseClicked(new java.awt.event.MouseEvent(alterar, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        PeticaoAlterarNProcesso dlg = janela(PeticaoAlterarNProcesso.class);
+        assertEquals("15009970420268260196", ((JTextComponent) campo(dlg, "txtProcesso")).getText());
+        digitar(dlg, "txtProcesso", "1500997-55.2026.8.26.0100");
+        naTela(dlg::eventoF6);
+        assertEquals("Número do processo alterado com sucesso!", mensagem());
+        assertEquals("15009975520268260100", valor("SELECT N_PROCESSO FROM DIVIDA_PETICAO WHERE ID_PETICAO = 50"));
+        assertEquals("15009975520268260100", peticoes.getValueAt(0, 6));
+    }
+
+    @Test
+    public void alterarNumeroDoProtocoloGeraAPeticaoDaDividaExecutada() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (6, 'LUIZ PROTOCOLO', '32132132132', '222')");
+        peticaoProtocolada(60, 60, 6, "15009960620268260196");
+        executar("UPDATE DIVIDA SET STATUS = 3, STATUS_EXECUCAO = 1, PARCELADO = 0 WHERE ID_DIVIDA = 60");
+        menu(principal, "Jurídico", "Alterar Nº do Protocolo");
+        AlterarNProtocolo a = (AlterarNProtocolo) principal.getCorpo();
+        JTextComponent inscricao = campo(a, "txtInscricao");
+        naTela(() -> {
+            inscricao.setText("5060");
+            for (java.awt.event.FocusListener l : inscricao.getFocusListeners()) {
+                l.focusLost(new java.awt.event.FocusEvent(inscricao, java.awt.event.FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertEquals("Divida em aberto selecione entre os intervalos dos exercicios", mensagem());
+        assertEquals("LUIZ PROTOCOLO", ((JTextComponent) campo(a, "txtPessoa")).getText());
+        digitar(a, "txtExercicioInicial", "2020");
+        digitar(a, "txtExercicioFinal", "2026");
+        digitar(a, "txtdataPeticao", "05/03/2026");
+        digitar(a, "txtNewNProtocolo", "77");
+        digitar(a, "txtNewExerProtocolo", "2026");
+        clicar(a, "btnAlterarMarcar");
+        assertEquals("Alteração efetuada com sucesso!", mensagem());
+        Object peticao = valor("SELECT ID_PETICAO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 60");
+        assertEquals("77/2026", valor("SELECT EXECUCAO_PROTOCOLO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", peticao));
+        assertEquals(1, ((Number) valor("SELECT COUNT(*) FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = 60 AND ID_PETICAO = ?", peticao)).intValue());
+    }
+
+    @Test
+    public void consultaDeProtestosListaAsDividasProtestadas() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (7, 'RITA PROTESTO', '65465465465', '333')");
+        divida(70, 7, 2022);
+        divida(71, 7, 2023);
+        divida(72, 1, 2023);
+        executar("UPDATE DIVIDA SET PROTESTADA = TRUE WHERE ID_DIVIDA IN (70, 72)");
+        menu(principal, "Jurídico", "Consulta de Protestos");
+        ConsultaProtesto c = (ConsultaProtesto) principal.getCorpo();
+        digitar(c, "txtDevedor", "RITA PROTESTO");
+        clicar(c, "btnPesquisar");
+        JTable t = campo(c, "tbDivida");
+        assertEquals("70 | 113.0 | PROTESTADA | RITA PROTESTO\n", linhas(t));
+        digitar(c, "txtDevedor", "");
+        clicar(c, "btnPesquisar");
+        assertEquals(2, t.getRowCount());
     }
 }
