@@ -254,6 +254,13 @@ public class JuridicoTest extends TesteBase {
         DlgHistoricoPeticao h = janela(DlgHistoricoPeticao.class);
         String t = linhas(todos(h, JTable.class).get(0));
         assertTrue(t, t.contains("PETIÇÃO INICIAL PROTOCOLADA NO TJSP: PROCESSO " + processo));
+
+        menu(principal, "Jurídico", "Relação do Histórico de Petições");
+        pelvimex.relatorios.DlgRelacaoHistoricoPeticao r = janela(pelvimex.relatorios.DlgRelacaoHistoricoPeticao.class);
+        digitar(r, "txtExecucao", (String) valor("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", id));
+        clicar(r, "btnImprimir");
+        t = texto(relatorio());
+        assertTrue(t, t.contains("PETIÇÃO INICIAL PROTOCOLADA NO TJSP: PROCESSO " + processo));
     }
 
     @Test
