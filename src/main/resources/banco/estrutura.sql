@@ -1894,6 +1894,16 @@ create table if not exists acesso_itbi (
 -- Ajustes da parte H (petições e web service)
 -- ---------------------------------------------------------------------------
 
+-- ConsultaIntimacao keeps the ciência PDF and the intimação's document as bytes, with their names.
+alter table solicita_intimacao_ciencia add column if not exists nome_pdf varchar;
+alter table solicita_intimacao_ciencia add column if not exists nome_zip varchar;
+alter table solicita_intimacao_ciencia alter column pdf type bytea using pdf::bytea;
+alter table solicita_intimacao_ciencia alter column zip type bytea using zip::bytea;
+-- The court's process code (cdProcesso) is a text code, not a number.
+alter table solicita_intimacao_ciencia alter column id_processo type varchar;
+-- The petition, certidão and notification templates are listed by name.
+alter table divida_modelo_peticao add column if not exists nome varchar;
+
 
 
 -- ---------------------------------------------------------------------------
