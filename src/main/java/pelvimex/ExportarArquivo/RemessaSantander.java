@@ -491,7 +491,10 @@ public class RemessaSantander {
                     //216-218
                     p.print("000");
                     // Nosso Número do Sacador Avalista.
-                    //219-228
+                    //219-221
+                    p.print("000");
+                    // Uso Exclusivo FEBRABAN/CNAB.
+                    //222-240
                     p.println(Util.Texto.alinharEsquerda(" ", 19));
 
 // SEGMENTO Q - FIM ---------------------------------------------------------//	                    
