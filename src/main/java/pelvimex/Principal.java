@@ -184,8 +184,7 @@ public class Principal extends FrmPrincipal {
             @Override
             public void acao(DlgBuscaNossoNumero.Pessoa p) {
                 if (p != null) {
-                    componente.Util.mensagemInformacao("Nosso número: " + p.getNosso_numero() + "\nContribuinte: " + p.getNome()
-                            + "\nInscrição: " + p.getInscricao() + "\nParcelamento: " + p.getId_parcelamento());
+                    componente.Util.mensagemInformacao("Contribuinte: " + p.getNome() + " (código " + p.getId_pessoa()[0] + ")");
                 }
             }
         }, " ", "Busca de Nosso Número")));

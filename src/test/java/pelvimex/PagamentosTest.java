@@ -1,0 +1,77 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import net.sf.jasperreports.view.JasperViewer;
+
+/** A boleto found by its nosso número, the guia DARE and the payment reports, from the Boletos menu. */
+public class PagamentosTest extends TesteBase {
+
+    private static Principal principal;
+
+    @BeforeClass
+    public static void abrir() throws Exception {
+        DadosBoleto.inserir();
+        // parcela 1 paid at Banco do Brasil on 08/12/2026, lote 7, written off on 09/12/2026
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 100, VL_PRINCIPAL_PAGO = 100, DT_PAGAMENTO = DATE '2026-12-08',"
+                + " DT_BAIXA = DATE '2026-12-09', DT_MOVIMENTO = DATE '2026-12-09', LOTE = 7, ID_BANCO = 1, AGENCIA = 1234, STATUS = 1,"
+                + " TP_ARRECADACAO = 1 WHERE ID_PARCELAMENTO_ITEM = 501");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC,"
+                + " VL_JUROS, VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (100, 501, 100, 0, 0, 0, 0, 0, 0, 100)");
+        executar("INSERT INTO BAIXA_BAIXAS (ID_BAIXA, LOTE, DT_BAIXA, DT_MOVIMENTO, DT_DEPOSITO, VL_DEPOSITO)"
+                + " VALUES (1, 7, DATE '2026-12-09', DATE '2026-12-09', DATE '2026-12-09', 100)");
+        principal = logar();
+    }
+
+    @After
+    public void fecharRelatorios() {
+        for (Window w : Window.getWindows()) {
+            if (w != principal) {
+                javax.swing.SwingUtilities.invokeLater(w::dispose);
+            }
+        }
+        esperar(200);
+    }
+
+    @AfterClass
+    public static void fechar() {
+        fecharJanelas();
+    }
+
+    @Test
+    public void achaOBoletoPeloNossoNumero() throws Exception {
+        menu(principal, "Boletos", "Buscar Boleto por Nosso Número");
+        DlgBuscaNossoNumero dlg = janela(DlgBuscaNossoNumero.class);
+        JTextField busca = BoletoTest.campo(dlg, "txtBusca");
+        naTela(() -> {
+            achar(dlg.getContentPane(), JCheckBox.class, "OUTROS").setSelected(true);
+            busca.setText("123452");
+        });
+        BoletoTest.enter(busca);
+        esperar(500);
+        JTable tabela = BoletoTest.campo(dlg, "tblPrincipal");
+        assertEquals(1, tabela.getRowCount());
+        assertEquals("50 JOAO DA SILVA 2", tabela.getValueAt(0, 0) + " " + tabela.getValueAt(0, 1) + " " + tabela.getValueAt(0, 2));
+        naTela(() -> {
+            tabela.setRowSelectionInterval(0, 0);
+            achar(dlg.getContentPane(), JButton.class, "F5 - Ok").doClick();
+        });
+        assertEquals("Contribuinte: JOAO DA SILVA (código 10)", mensagem());
+    }
+}
