@@ -36,6 +36,8 @@ public class PagamentosTest extends TesteBase {
                 + " VL_JUROS, VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (100, 501, 100, 0, 0, 0, 0, 0, 0, 100)");
         executar("INSERT INTO BAIXA_BAIXAS (ID_BAIXA, LOTE, DT_BAIXA, DT_MOVIMENTO, DT_DEPOSITO, VL_DEPOSITO)"
                 + " VALUES (1, 7, DATE '2026-12-09', DATE '2026-12-09', DATE '2026-12-09', 100)");
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_EXECUCAO, EXERCICIO_EXECUCAO, DT_PETICAO) VALUES (1, '1500123', 2026, DATE '2026-11-20')");
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PESSOA, ID_PETICAO) VALUES (1, 100, 10, 1)");
         principal = logar();
     }
 
@@ -73,5 +75,20 @@ public class PagamentosTest extends TesteBase {
             achar(dlg.getContentPane(), JButton.class, "F5 - Ok").doClick();
         });
         assertEquals("Contribuinte: JOAO DA SILVA (código 10)", mensagem());
+    }
+
+    @Test
+    public void imprimeAGuiaDareDaExecucao() throws Exception {
+        menu(principal, "Boletos", "Guia DARE");
+        pelvimex.relatorios.DlgGerarGuiaDare dlg = janela(pelvimex.relatorios.DlgGerarGuiaDare.class);
+        naTela(() -> {
+            achar(dlg.getContentPane(), JRadioButton.class, "Nº Execução:").setSelected(true);
+            RemessaTest.<JTextField>campo(dlg, "txtExecucao").setText("1500123");
+            RemessaTest.<JTextField>campo(dlg, "txtValorGuia").setText("250,00");
+            achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        String texto = texto(relatorio());
+        assertTrue(texto, texto.contains("contribuinte: JOAO DA SILVA") && texto.contains("endereco: RUA DAS FLORES, 100")
+                && texto.contains("valor_total: 250,00") && texto.contains("id_peticao: 1"));
     }
 }
