@@ -91,4 +91,46 @@ public class PagamentosTest extends TesteBase {
         assertTrue(texto, texto.contains("contribuinte: JOAO DA SILVA") && texto.contains("endereco: RUA DAS FLORES, 100")
                 && texto.contains("valor_total: 250,00") && texto.contains("id_peticao: 1"));
     }
+
+    /** The text of every report viewer open, waiting until there are as many as expected. */
+    private static List<String> relatorios(int quantos) throws Exception {
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < 100 && textos.size() < quantos; i++, esperar(100)) {
+            textos.clear();
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JasperViewer && w.isShowing()) {
+                    net.sf.jasperreports.swing.JRViewer viewer = todos(((JasperViewer) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
+                    java.lang.reflect.Field f = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+                    f.setAccessible(true);
+                    textos.add(texto(((net.sf.jasperreports.swing.JRViewerController) f.get(viewer)).getJasperPrint()));
+                }
+            }
+        }
+        return textos;
+    }
+
+    @Test
+    public void imprimeOsRelatoriosDosPagamentosDoPeriodo() throws Exception {
+        menu(principal, "Boletos", "Relatórios de Pagamentos");
+        pelvimex.relatorios.DlgImprimirPagamentos dlg = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
+        naTela(() -> {
+            RemessaTest.<JRadioButton>campo(dlg, "rdDtPagamento").setSelected(true);
+            RemessaTest.<JTextField>campo(dlg, "txtDtInicial1").setText("01/12/2026");
+            RemessaTest.<JTextField>campo(dlg, "txtDtFinal1").setText("31/12/2026");
+            for (JCheckBox ck : todos(dlg.getContentPane(), JCheckBox.class)) {
+                if (ck.getText().contains("Pagamentos -")) {
+                    ck.doClick();
+                }
+            }
+            achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        List<String> textos = relatorios(5);
+        assertEquals(5, textos.size());
+        for (String t : textos) {
+            assertTrue(t, t.contains("PESQUISADO POR DATA DE PAGAMENTO: 01/12/2026 A 31/12/2026") && t.contains("vl_total: 100.0"));
+            // the totals by tipo de dívida, the lists by parcela
+            assertTrue(t, t.contains("tributo: IPTU\n") || t.contains("devedor: JOAO DA SILVA\n") && t.contains("parcela: 1/3\n"));
+        }
+        assertTrue(textos.stream().anyMatch(t -> t.contains("banco: BANCO DO BRASIL\n") && t.contains("lote: 7\n")));
+    }
 }

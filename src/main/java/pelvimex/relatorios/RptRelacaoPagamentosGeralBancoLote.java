@@ -178,7 +178,7 @@ public class RptRelacaoPagamentosGeralBancoLote {
                       " AND DPI.STATUS <> 2 " +
                     ((id_anistia != 0) ? "\n AND DP.ID_ANISTIA = " + id_anistia : "") +
                     ((Global.nome_orgao.equals("CENTRO UNIVERSITARIO DE FRANCA - UNIFACEF")) ? ("\n AND " + ((pesquisa.replaceAll("WHERE", "").replaceAll("\\bDT_", "DPI.DT_")))) :
-                    "\n AND  DPI.ID_PARCELAMENTO_ITEM IN ( "+(lotes_localizados.substring(0, lotes_localizados.length() -2)) + ")")+
+                    "\n AND  DPI.LOTE IN ( "+(lotes_localizados.substring(0, lotes_localizados.length() -2)) + ")")+
                     "\n GROUP BY  DPI.ID_BANCO, B.NOME, DPI.AGENCIA, DPI.LOTE, DP.ID_PARCELAMENTO," +
                     " DPI.PARCELA, D.ID_PESSOA, P.NOME, DPI.DT_VENCIMENTO, DPI.DT_PAGAMENTO,\n" +
                     " DPI.DT_BAIXA, DPI.VL_PRINCIPAL, DPI.VL_DESCONTO, DPI.VL_TOTAL, DPI.VL_CORRECAO," +
