@@ -93,7 +93,7 @@ public class PagamentosTest extends TesteBase {
     }
 
     /** The text of every report viewer open, waiting until there are as many as expected. */
-    private static List<String> relatorios(int quantos) throws Exception {
+    static List<String> relatorios(int quantos) throws Exception {
         List<String> textos = new ArrayList<>();
         for (int i = 0; i < 100 && textos.size() < quantos; i++, esperar(100)) {
             textos.clear();

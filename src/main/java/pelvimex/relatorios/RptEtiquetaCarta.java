@@ -97,7 +97,7 @@ public class RptEtiquetaCarta {
         List lista = new ArrayList();
         
         String sql =
-        "SELECT DISTINCT D.INSCRICAO, TRIM(P.NOME) AS DEVEDOR, coalesce(AC.NOME || ' ', '') || LC.NOME AS ENDERECO, IC.NR_IMOVEL AS NUMERO,\n" +
+        "SELECT DISTINCT D.ID_PESSOA, D.ID_DIVIDA, D.INSCRICAO, TRIM(P.NOME) AS DEVEDOR, coalesce(AC.NOME || ' ', '') || LC.NOME AS ENDERECO, IC.NR_IMOVEL AS NUMERO,\n" +
         "coalesce(ABC.NOME || ' ', '') || BC.NOME AS BAIRRO, CC.NOME AS CIDADE, CC.UF, IC.CEP, IC.COMPLEMENTO\n" +
         "FROM DIVIDA D\n" +
         "INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA=D.ID_DIVIDA\n" +
@@ -122,7 +122,7 @@ public class RptEtiquetaCarta {
         "WHERE D.ID_DIVIDA NOT IN (SELECT ID_DIVIDA FROM DIVIDA_DIVIDA_PARCELAMENTO WHERE DT_TERMINO IS NULL)\n" + pesquisa +
         "AND D.STATUS=0\n" + 
         "AND DI.STATUS = 0\n" + 
-        "GROUP BY D.INSCRICAO, P.NOME, AC.NOME, LC.NOME, IC.NR_IMOVEL,\n" +
+        "GROUP BY D.ID_PESSOA, D.ID_DIVIDA, D.INSCRICAO, P.NOME, AC.NOME, LC.NOME, IC.NR_IMOVEL,\n" +
         "ABC.NOME, BC.NOME, CC.NOME, CC.UF, IC.CEP, IC.COMPLEMENTO\n" + this.pesquisa2 + "\n" + ordem;
       
         EddyDataSource.Query qry = acesso.newQuery(sql);

@@ -38,9 +38,9 @@ public class ComboGlobal {
         for (JComboBox<Object> cb : new JComboBox[]{cmbUF, cmbUFEntrega}) {
             cb.removeAllItems();
             for (String uf : UFS) {
-                cb.addItem(uf);
+                cb.addItem(new Valor(uf, uf));
             }
-            cb.setSelectedItem(padraoUF);
+            cb.setSelectedItem(new Valor(padraoUF, padraoUF));
         }
     }
 

@@ -1,0 +1,84 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pelvimex.relatorios.DlgCartaCobrancaDividas;
+
+/** Cartas de cobrança of the dívidas, their etiquetas and relação, from the Boletos menu. */
+public class CartaCobrancaTest extends TesteBase {
+
+    private static Principal principal;
+
+    @BeforeClass
+    public static void abrir() throws Exception {
+        DadosBoleto.inserir();
+        // a dívida of 2025 not in the parcelamento, charged at the property's address
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (101, 10, 1, 1, 1, 2025, 5555, 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL, VL_PAGO,"
+                + " VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (1001, 101, 1, 250, 10, 5, 5, 270, 0, 0, 0, 0, DATE '2025-03-10')");
+        principal = logar();
+    }
+
+    @After
+    public void fecharRelatorios() {
+        for (Window w : Window.getWindows()) {
+            if (w != principal) {
+                javax.swing.SwingUtilities.invokeLater(w::dispose);
+            }
+        }
+        esperar(200);
+    }
+
+    @AfterClass
+    public static void fechar() {
+        fecharJanelas();
+    }
+
+    /** Opens the screen with the debtor filled and clicks a button, answering its confirmation. */
+    private static List<String> imprimir(String botao, int resposta) throws Exception {
+        menu(principal, "Boletos", "Cartas de Cobrança");
+        DlgCartaCobrancaDividas dlg = janela(DlgCartaCobrancaDividas.class);
+        naTela(() -> {
+            achar(dlg.getContentPane(), JCheckBox.class, "Por Devedor:").setSelected(true);
+            RemessaTest.<JTextField>campo(dlg, "txtBusca").setText("JOAO DA SILVA");
+            achar(dlg.getContentPane(), JButton.class, botao).doClick();
+        });
+        mensagem(resposta);
+        return PagamentosTest.relatorios(2);
+    }
+
+    @Test
+    public void imprimeACartaDeCobrancaDasDividasEARelacao() throws Exception {
+        List<String> textos = imprimir("F6 - Visualizar", JOptionPane.YES_OPTION);
+        assertEquals(2, textos.size());
+        String carta = textos.get(0), relacao = textos.get(1);
+        // the dívida in the parcelamento gets no carta
+        assertTrue(carta, carta.startsWith("Carta de cobrança") && carta.contains("devedor: JOAO DA SILVA\n")
+                && carta.contains("id_divida: 101\n") && carta.contains("vl_corrigido: 270.0\n") && !carta.contains("id_divida: 100"));
+        assertTrue(relacao, relacao.startsWith("Relação de cartas") && relacao.contains("id: 101\nnome: JOAO DA SILVA\n"));
+    }
+
+    @Test
+    public void imprimeAsEtiquetasDasCartas() throws Exception {
+        List<String> textos = imprimir("F7 - Gerar Etiqueta", JOptionPane.NO_OPTION);
+        assertEquals(2, textos.size());
+        String etiquetas = textos.get(0);
+        assertTrue(etiquetas, etiquetas.contains("CONTRIBUINTE:\nJOAO DA SILVA\nENDERECO:\nRUA DAS FLORES, 100\n")
+                && etiquetas.contains("CEP:\n14400000\n") && etiquetas.contains("REGISTROS:\n1\n"));
+        assertTrue(textos.get(1).contains("id: 101\n"));
+    }
+}
