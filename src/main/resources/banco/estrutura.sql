@@ -1880,6 +1880,10 @@ create table if not exists acesso_itbi (
     usuario varchar,
     senha varchar
 );
+-- A boleto jurídico's nosso número has 13 digits (541, the recibo, the parcela); a new recibo is
+-- not cancelled.
+alter table divida_recibo alter column nosso_numero type bigint,
+    alter column cancelado set default 0;
 
 
 

@@ -194,9 +194,9 @@ public class RptBoleto {
 
                      sql = "select DISTINCT P.CPF_CNPJ, P.NOME, coalesce(A.NOME || ' ', '') || L.NOME || ', ' || I.NR_IMOVEL as ENDERECO,\n"
                              + "I.CEP, coalesce(AB.NOME || ' ', '') || B.NOME as BAIRRO, C.UF as ESTADO, C.NOME as CIDADE\n"
-                             + "FROM DIVIDA_DIVIDA_PARCELAMENTO DDP\n"
-                             + "INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DDP.ID_PARCELAMENTO\n"
-                             + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = DDP.ID_DIVIDA\n"
+                             + "FROM DIVIDA D\n"
+                             + "LEFT JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON D.ID_DIVIDA = DDP.ID_DIVIDA\n"
+                             + "LEFT JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DDP.ID_PARCELAMENTO\n"
                              + "INNER JOIN PESSOA P ON P.ID_PESSOA = " + sql_pessoa + "\n"
                              + "INNER JOIN IMOVEL I ON I.ID_IMOVEL = " + sql_imovel +"\n"
                              + "INNER JOIN BAIRRO_LOGRADOURO BL ON BL.ID_BAIRROLOGRADOURO = I.ID_BAIRROLOGRADOURO\n"
@@ -207,7 +207,8 @@ public class RptBoleto {
                              + "LEFT JOIN ABREVIATURA AB on AB.ID_ABREVIATURA = B.ID_ABREVIATURA\n"
                              + "WHERE P.ID_PESSOA = " + p.getId_pessoa() + "\n"
                              + "AND D.INSCRICAO =" + Util.quotarStr(p.getInscricao()) + "\n"
-                             + "AND DP.ID_PARCELAMENTO = " + id_parcelamento;
+                             // a boleto jurídico (parcelamento 0) is a recibo of the inscrição's dívidas
+                             + (id_parcelamento == 0 ? "" : "AND DP.ID_PARCELAMENTO = " + id_parcelamento);
                     
                     rs = c.createStatement().executeQuery(sql);
 
