@@ -191,6 +191,13 @@ public class Principal extends FrmPrincipal {
         item(mnuBoletos, "Gerar Arquivo de Remessa", e -> abrirJanela(new pelvimex.ExportarArquivo.DlgGerarArquivoRemessa(acesso)));
         item(mnuBoletos, "Importar Retorno da Remessa", e -> abrirJanela(new pelvimex.ExportarArquivo.ImportarRemessa(this, acesso)));
         item(mnuBoletos, "Cartas de Cobrança", e -> abrirJanela(new pelvimex.relatorios.DlgCartaCobrancaDividas(this, acesso)));
+        item(mnuBoletos, "Cartas de Cobrança de Parcelamentos", e -> {
+            String id = javax.swing.JOptionPane.showInputDialog(this, "Nº do parcelamento:", "Cartas de Cobrança de Parcelamentos", javax.swing.JOptionPane.QUESTION_MESSAGE);
+            if (id != null && id.trim().matches("\\d+")) {
+                new pelvimex.relatorios.RptCartaCobrancaParc(null, acesso, " ORDER BY P.NOME", " AND DP.ID_PARCELAMENTO = " + Integer.parseInt(id.trim()),
+                        Global.texto_cobranca_parc, 1, "").exibirRelatorio();
+            }
+        });
         item(mnuBoletos, "Guia DARE", e -> abrirJanela(new pelvimex.relatorios.DlgGerarGuiaDare(this, acesso)));
         item(mnuBoletos, "Relatórios de Pagamentos", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirPagamentos(this, acesso,
                 new comum.ConexaoItbi(acesso.getConexao()))));

@@ -30,6 +30,7 @@ public class CartaCobrancaTest extends TesteBase {
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (101, 10, 1, 1, 1, 2025, 5555, 0)");
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL, VL_PAGO,"
                 + " VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (1001, 101, 1, 250, 10, 5, 5, 270, 0, 0, 0, 0, DATE '2025-03-10')");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET ID_REQUERENTE = 10");
         principal = logar();
     }
 
@@ -80,5 +81,20 @@ public class CartaCobrancaTest extends TesteBase {
         assertTrue(etiquetas, etiquetas.contains("CONTRIBUINTE:\nJOAO DA SILVA\nENDERECO:\nRUA DAS FLORES, 100\n")
                 && etiquetas.contains("CEP:\n14400000\n") && etiquetas.contains("REGISTROS:\n1\n"));
         assertTrue(textos.get(1).contains("id: 101\n"));
+    }
+
+    @Test
+    public void imprimeACartaDeCobrancaDoParcelamento() throws Exception {
+        menu(principal, "Boletos", "Cartas de Cobrança de Parcelamentos");
+        JOptionPane pergunta = todos(janela(javax.swing.JDialog.class).getContentPane(), JOptionPane.class).get(0);
+        naTela(() -> {
+            pergunta.setInputValue(String.valueOf(DadosBoleto.PARCELAMENTO));
+            pergunta.setValue(JOptionPane.OK_OPTION);
+        });
+        String carta = PagamentosTest.relatorios(1).get(0);
+        // one block for each open parcela
+        assertTrue(carta, carta.contains("devedor: JOAO DA SILVA\n") && carta.contains("id_parcelamento: 50\n")
+                && carta.contains("parcela: 1\n") && carta.contains("dt_vencimento: 2027-02-10\nid_parcelamento: 50\n")
+                && carta.split("vl_parcela: 100.0\n", -1).length == 4);
     }
 }
