@@ -56,7 +56,7 @@ public class RemessaTest extends TesteBase {
     }
 
     /** Generates the remessa of a bank on the 240 layout and returns its lines. */
-    private static List<String> gerarRemessa(String banco) throws Exception {
+    private static List<String> gerarRemessa(String banco, String cnab) throws Exception {
         File arquivo = File.createTempFile("remessa", ".txt");
         menu(principal, "Boletos", "Gerar Arquivo de Remessa");
         DlgGerarArquivoRemessa dlg = janela(DlgGerarArquivoRemessa.class);
@@ -68,7 +68,7 @@ public class RemessaTest extends TesteBase {
                     bancos.setSelectedIndex(i);
                 }
             }
-            achar(dlg.getContentPane(), JRadioButton.class, "240").setSelected(true);
+            achar(dlg.getContentPane(), JRadioButton.class, cnab).setSelected(true);
         });
         naTela(() -> achar(dlg.getContentPane(), JButton.class, "F6 - Gerar Arquivo").doClick());
         assertEquals("Remessa gerada com sucesso!\nNº Guias: 3", mensagem());
@@ -93,15 +93,24 @@ public class RemessaTest extends TesteBase {
 
     @Test
     public void geraARemessaDoBancoDoBrasil() throws Exception {
-        List<String> linhas = gerarRemessa("BANCO DO BRASIL");
+        List<String> linhas = gerarRemessa("BANCO DO BRASIL", "240");
         // convênio of 7 digits and the nosso número of 10
         assertEquals(java.util.Set.of("12345670000123451", "12345670000123452", "12345670000123453"), nossosNumeros(linhas, "001", 37, 54));
         assertEquals(1, valor("SELECT REMESSA FROM BANCO WHERE ID_BANCO = 1"));
+        // the 400 layout: header with today as ddMMyy, one detail 7 a parcela, trailer
+        parcelasNaoEnviadas();
+        linhas = gerarRemessa("BANCO DO BRASIL", "400");
+        assertEquals(5, linhas.size());
+        assertEquals(new java.text.SimpleDateFormat("ddMMyy").format(new java.util.Date()), linhas.get(0).substring(94, 100));
+        for (String l : linhas) {
+            assertEquals(l, 400, l.length());
+        }
+        assertTrue(linhas.get(1), linhas.get(1).startsWith("702") && linhas.get(1).substring(63, 80).matches("123456700001234\\d\\d"));
     }
 
     @Test
     public void geraARemessaDoSantanderComODigitoDoNossoNumero() throws Exception {
-        List<String> linhas = gerarRemessa("SANTANDER");
+        List<String> linhas = gerarRemessa("SANTANDER", "240");
         // módulo 11, weights 2 to 9 from the right; rest 0 or 1 gives 0, rest 10 gives 1
         assertEquals(java.util.Set.of("0000001234510", "0000001234528", "0000001234536"), nossosNumeros(linhas, "033", 44, 57));
         assertEquals(1, valor("SELECT REMESSA FROM BANCO WHERE ID_BANCO = 2"));

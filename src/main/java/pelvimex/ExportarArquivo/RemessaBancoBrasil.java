@@ -138,9 +138,9 @@ public class RemessaBancoBrasil {
             double vl_total = 0;
             GregorianCalendar g = new GregorianCalendar();
 
-            // Util.hoje() is cut as dd/MM/yyyy: characters 0 to 4 plus 6 to 9, with the slashes
-            // removed, give ddMMyyyy.
-            String data = (Util.hoje().substring(0, 5) + Util.hoje().substring(6, 10)).replace("/", "");
+            // Util.hoje() is cut as dd/MM/yyyy: characters 0 to 4 plus 8 to 9 give the 400 header's
+            // ddMMyy; plus 6 to 9, with the slashes removed, ddMMyyyy.
+            String data = (Util.hoje().substring(0, 5) + Util.hoje().substring(8, 10)).replace("/", "");
             String data_comp = (Util.hoje().substring(0, 5) + Util.hoje().substring(6, 10)).replace("/", "");
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             Date hora = Calendar.getInstance().getTime();
