@@ -132,5 +132,19 @@ public class PagamentosTest extends TesteBase {
             assertTrue(t, t.contains("tributo: IPTU\n") || t.contains("devedor: JOAO DA SILVA\n") && t.contains("parcela: 1/3\n"));
         }
         assertTrue(textos.stream().anyMatch(t -> t.contains("banco: BANCO DO BRASIL\n") && t.contains("lote: 7\n")));
+
+        // by lote, the lotes of the write-offs (BAIXA_BAIXAS)
+        fecharRelatorios();
+        menu(principal, "Boletos", "Relatórios de Pagamentos");
+        pelvimex.relatorios.DlgImprimirPagamentos dlg2 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
+        naTela(() -> {
+            RemessaTest.<JRadioButton>campo(dlg2, "rbLote").setSelected(true);
+            RemessaTest.<JTextField>campo(dlg2, "txtLoteInicial").setText("7");
+            RemessaTest.<JTextField>campo(dlg2, "txtLoteFinal").setText("8");
+            achar(dlg2.getContentPane(), JCheckBox.class, "Relação de Pagamentos - Geral").doClick();
+            achar(dlg2.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        String geral = relatorios(1).get(0);
+        assertTrue(geral, geral.contains("PESQUISADO POR LOTE DE : 7 A 8") && geral.contains("devedor: JOAO DA SILVA\ndt_baixa: 2026-12-09\n"));
     }
 }
