@@ -1,0 +1,150 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import net.sf.jasperreports.view.JasperViewer;
+
+/** A boleto found by its nosso número, the guia DARE and the payment reports, from the Boletos menu. */
+public class PagamentosTest extends TesteBase {
+
+    private static Principal principal;
+
+    @BeforeClass
+    public static void abrir() throws Exception {
+        DadosBoleto.inserir();
+        // parcela 1 paid at Banco do Brasil on 08/12/2026, lote 7, written off on 09/12/2026
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 100, VL_PRINCIPAL_PAGO = 100, DT_PAGAMENTO = DATE '2026-12-08',"
+                + " DT_BAIXA = DATE '2026-12-09', DT_MOVIMENTO = DATE '2026-12-09', LOTE = 7, ID_BANCO = 1, AGENCIA = 1234, STATUS = 1,"
+                + " TP_ARRECADACAO = 1 WHERE ID_PARCELAMENTO_ITEM = 501");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC,"
+                + " VL_JUROS, VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (100, 501, 100, 0, 0, 0, 0, 0, 0, 100)");
+        executar("INSERT INTO BAIXA_BAIXAS (ID_BAIXA, LOTE, DT_BAIXA, DT_MOVIMENTO, DT_DEPOSITO, VL_DEPOSITO)"
+                + " VALUES (1, 7, DATE '2026-12-09', DATE '2026-12-09', DATE '2026-12-09', 100)");
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_EXECUCAO, EXERCICIO_EXECUCAO, DT_PETICAO) VALUES (1, '1500123', 2026, DATE '2026-11-20')");
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PESSOA, ID_PETICAO) VALUES (1, 100, 10, 1)");
+        principal = logar();
+    }
+
+    @After
+    public void fecharRelatorios() {
+        for (Window w : Window.getWindows()) {
+            if (w != principal) {
+                javax.swing.SwingUtilities.invokeLater(w::dispose);
+            }
+        }
+        esperar(200);
+    }
+
+    @AfterClass
+    public static void fechar() {
+        fecharJanelas();
+    }
+
+    @Test
+    public void achaOBoletoPeloNossoNumero() throws Exception {
+        menu(principal, "Boletos", "Buscar Boleto por Nosso Número");
+        DlgBuscaNossoNumero dlg = janela(DlgBuscaNossoNumero.class);
+        JTextField busca = BoletoTest.campo(dlg, "txtBusca");
+        naTela(() -> {
+            achar(dlg.getContentPane(), JCheckBox.class, "OUTROS").setSelected(true);
+            busca.setText("123452");
+        });
+        BoletoTest.enter(busca);
+        esperar(500);
+        JTable tabela = BoletoTest.campo(dlg, "tblPrincipal");
+        assertEquals(1, tabela.getRowCount());
+        assertEquals("50 JOAO DA SILVA 2", tabela.getValueAt(0, 0) + " " + tabela.getValueAt(0, 1) + " " + tabela.getValueAt(0, 2));
+        naTela(() -> {
+            tabela.setRowSelectionInterval(0, 0);
+            achar(dlg.getContentPane(), JButton.class, "F5 - Ok").doClick();
+        });
+        assertEquals("Contribuinte: JOAO DA SILVA (código 10)", mensagem());
+    }
+
+    @Test
+    public void imprimeAGuiaDareDaExecucao() throws Exception {
+        menu(principal, "Boletos", "Guia DARE");
+        pelvimex.relatorios.DlgGerarGuiaDare dlg = janela(pelvimex.relatorios.DlgGerarGuiaDare.class);
+        naTela(() -> {
+            achar(dlg.getContentPane(), JRadioButton.class, "Nº Execução:").setSelected(true);
+            RemessaTest.<JTextField>campo(dlg, "txtExecucao").setText("1500123");
+            RemessaTest.<JTextField>campo(dlg, "txtValorGuia").setText("250,00");
+            achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        String texto = texto(relatorio());
+        assertTrue(texto, texto.contains("contribuinte: JOAO DA SILVA") && texto.contains("endereco: RUA DAS FLORES, 100")
+                && texto.contains("valor_total: 250,00") && texto.contains("id_peticao: 1"));
+    }
+
+    /** The text of every report viewer open, waiting until there are as many as expected. */
+    static List<String> relatorios(int quantos) throws Exception {
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < 100 && textos.size() < quantos; i++, esperar(100)) {
+            textos.clear();
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JasperViewer && w.isShowing()) {
+                    net.sf.jasperreports.swing.JRViewer viewer = todos(((JasperViewer) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
+                    java.lang.reflect.Field f = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+                    f.setAccessible(true);
+                    textos.add(texto(((net.sf.jasperreports.swing.JRViewerController) f.get(viewer)).getJasperPrint()));
+                }
+            }
+        }
+        return textos;
+    }
+
+    @Test
+    public void imprimeOsRelatoriosDosPagamentosDoPeriodo() throws Exception {
+        menu(principal, "Boletos", "Relatórios de Pagamentos");
+        pelvimex.relatorios.DlgImprimirPagamentos dlg = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
+        naTela(() -> {
+            RemessaTest.<JRadioButton>campo(dlg, "rdDtPagamento").setSelected(true);
+            RemessaTest.<JTextField>campo(dlg, "txtDtInicial1").setText("01/12/2026");
+            RemessaTest.<JTextField>campo(dlg, "txtDtFinal1").setText("31/12/2026");
+            for (JCheckBox ck : todos(dlg.getContentPane(), JCheckBox.class)) {
+                if (ck.getText().contains("Pagamentos -")) {
+                    ck.doClick();
+                }
+            }
+            achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        List<String> textos = relatorios(5);
+        assertEquals(5, textos.size());
+        for (String t : textos) {
+            assertTrue(t, t.contains("PESQUISADO POR DATA DE PAGAMENTO: 01/12/2026 A 31/12/2026") && t.contains("vl_total: 100.0"));
+            // the totals by tipo de dívida, the lists by parcela
+            assertTrue(t, t.contains("tributo: IPTU\n") || t.contains("devedor: JOAO DA SILVA\n") && t.contains("parcela: 1/3\n"));
+        }
+        assertTrue(textos.stream().anyMatch(t -> t.contains("banco: BANCO DO BRASIL\n") && t.contains("lote: 7\n")));
+
+        // by lote, the lotes of the write-offs (BAIXA_BAIXAS)
+        fecharRelatorios();
+        menu(principal, "Boletos", "Relatórios de Pagamentos");
+        pelvimex.relatorios.DlgImprimirPagamentos dlg2 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
+        naTela(() -> {
+            RemessaTest.<JRadioButton>campo(dlg2, "rbLote").setSelected(true);
+            RemessaTest.<JTextField>campo(dlg2, "txtLoteInicial").setText("7");
+            RemessaTest.<JTextField>campo(dlg2, "txtLoteFinal").setText("8");
+            achar(dlg2.getContentPane(), JCheckBox.class, "Relação de Pagamentos - Geral").doClick();
+            achar(dlg2.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        String geral = relatorios(1).get(0);
+        assertTrue(geral, geral.contains("PESQUISADO POR LOTE DE : 7 A 8") && geral.contains("devedor: JOAO DA SILVA\ndt_baixa: 2026-12-09\n"));
+    }
+}
