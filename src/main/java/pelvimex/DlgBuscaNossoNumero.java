@@ -320,8 +320,8 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 		final BigDecimal valorBusca = new BigDecimal(busca.trim());
 		where = getCampo() + " ?";
 		
-		// Parcelamento múltiplo (a date with no digit, as the blank mask "  /  /    ", is empty)
-		if ((txtDtVecto.getText().replaceAll("[ /]", "").isEmpty() == false) &&
+		// Parcelamento múltiplo
+		if ((txtDtVecto.getText().equals("  /  /    ") == false) &&
 			txtVlPago.getText().equals(null) == false) {
 			progress.getLabel().setText("Este processo pode demorar alguns minutos...");
 			progress.setMinProgress(0);
