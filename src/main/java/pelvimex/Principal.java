@@ -123,6 +123,8 @@ public class Principal extends FrmPrincipal {
         });
         item(mnuDivida, "Cancelamento de Dívida", e -> abrirPainel(new CancelamentoDivida(acesso, fecharPainel)));
         item(mnuDivida, "Histórico da Dívida", e -> abrirPainel(new DividaHistorico(acesso, fecharPainel)));
+        item(mnuDivida, "Cartas da Dívida", e -> abrirPainel(new DividaCarta(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuDivida, "Transferência de Dívida", e -> abrirPainel(new Transferencia(acesso, fecharPainel)));
         item(mnuDivida, "Ocorrência", e -> {
             DividaOcorrenciaCad cad = new DividaOcorrenciaCad(acesso, null);
             cad.setCallback(fecharPainel);
