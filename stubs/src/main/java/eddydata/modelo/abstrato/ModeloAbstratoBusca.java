@@ -245,13 +245,18 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
 
     /** Fills the grid; with selecionarPrimeira, the first row is selected. */
     public void preencherGrid(boolean selecionarPrimeira) {
-        preencherGrid();
+        // The body itself, not preencherGrid(): a listing that overrides preencherGrid() calls this one.
+        preencherListagem();
         if (selecionarPrimeira && tblListagem.getRowCount() > 0) {
             tblListagem.setRowSelectionInterval(0, 0);
         }
     }
 
     public void preencherGrid() {
+        preencherListagem();
+    }
+
+    private void preencherListagem() {
         String[] colunas = getGridColunas();
         EddyTableModel modelo = new EddyTableModel();
         for (String titulo : colunas) {

@@ -1,0 +1,265 @@
+package pelvimex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.Arrays;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pelvimex.calculo.DlgCalculoDivida;
+import pelvimex.relatorios.DlgRelacaoTransferencia;
+
+/** The Dívida menu: registration, cancelamento, consulta, transferência and cálculo. */
+public class DividaTest extends CadastrosBase {
+
+    @BeforeClass
+    public static void dados() throws Exception {
+        executar("INSERT INTO ABREVIATURA (ID_ABREVIATURA, NOME) VALUES (1, 'RUA')");
+        executar("INSERT INTO LOGRADOURO (ID_LOGRADOURO, ID_ABREVIATURA, ID_CIDADE, NOME) VALUES (1, 1, 1, 'DAS PALMEIRAS')");
+        executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1, 1, 'CENTRO')");
+        executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (1, 1, 1, 1)");
+        executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, CEP) VALUES (1, 1, 123, '14400000')");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, VL_JUROS, VL_MULTA) VALUES (1, 'IPTU', 1, 20)");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, VL_JUROS, VL_MULTA) VALUES (2, 'ITBI', 1, 20)");
+        executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'PRESCRICAO', 0)");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1, 'JOSE DEVEDOR', '11122233344')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (2, 'MARIA COMPRADORA', '55566677788')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (3, 'ANA PRIMEIRA', '22233344455')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (4, 'BRUNO SEGUNDO', '33344455566')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (5, 'CARLOS CONSULTA', '44455566677')");
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, FEBRABAN) VALUES ('010101', 0)");
+        Main.inicializarGlobal(conexao());
+    }
+
+    /** Closes the dialogs and reports a test left open; the main window stays. */
+    @After
+    public void fecharDialogos() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w != principal) {
+                SwingUtilities.invokeLater(w::dispose);
+            }
+        }
+        esperar(200);
+    }
+
+    /** An open dívida of the person on imóvel 1, with one item of 100.00 due 10/03/2025. */
+    private static void divida(int id, int pessoa, int inscricao) throws Exception {
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, PARCELADO, CANCELADO_DIVIDA, DT_DIVIDA, VL_TOTAL) "
+                + "VALUES (?, ?, 1, 1, 2025, ?, 0, 0, 0, DATE '2025-01-10', 113)", id, pessoa, inscricao);
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
+                + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 0, 10, 2, 1, 113, 0)", id, pessoa);
+    }
+
+    private static <T> T abrirDivida(String item, Class<T> tipo) {
+        menu(principal, "Dívida", item);
+        return tipo.cast(principal.getCorpo());
+    }
+
+    /** A component of a screen by its field name (the forms name few of their components). */
+    @SuppressWarnings("unchecked")
+    private static <T> T campo(Object tela, String nome) {
+        try {
+            Field f = tela.getClass().getDeclaredField(nome);
+            f.setAccessible(true);
+            return (T) f.get(tela);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void escrever(Object tela, String nome, String texto) throws Exception {
+        JTextComponent t = campo(tela, nome);
+        naTelaEsperando(() -> t.setText(texto));
+    }
+
+    private static void enter(JTextComponent t) {
+        naTela(() -> {
+            KeyEvent e = new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+            for (KeyListener k : t.getKeyListeners()) {
+                k.keyPressed(e);
+            }
+        });
+    }
+
+    /** Chooses a DividaMnu filter and lists the dívidas of the type ITBI. */
+    private static void filtro(Divida l, javax.swing.JRadioButton rb) throws Exception {
+        naTelaEsperando(rb::doClick);
+        buscar(l, "Tipo", "ITBI");
+    }
+
+    @Test
+    public void cadastroDeDividasAlteracaoEFiltros() throws Exception {
+        Divida l = abrirDivida("Dívidas", Divida.class);
+        clicar(l, "F3 - Incluir");
+        DividaCad cad = form(l, DividaCad.class);
+        clicar(cad, "F4 - Salvar e Fechar");
+        assertEquals("Informe o devedor da dívida!", mensagem());
+
+        digitar(cad, "INSCRICAO", "1001");
+        escrever(cad, "txtPessoa", "ANA");
+        clicar(cad, "F9");
+        assertEquals("ANA PRIMEIRA", ((JTextComponent) campo(cad, "txtPessoa")).getText());
+        escolher(cad, "ID_TIPO", "ITBI");
+        escrever(cad, "txtParcela", "1");
+        escrever(cad, "txtVencimento", "10/03/2025");
+        escrever(cad, "txtValor", "100,00");
+        clicar(cad, "Incluir Item");
+        clicar(cad, "F3 - Salvar e Novo");
+
+        digitar(cad, "INSCRICAO", "1002");
+        escrever(cad, "txtPessoa", "BRUNO");
+        clicar(cad, "F9");
+        escolher(cad, "ID_TIPO", "ITBI");
+        escrever(cad, "txtParcela", "1");
+        escrever(cad, "txtVencimento", "10/04/2025");
+        escrever(cad, "txtValor", "50,00");
+        clicar(cad, "Incluir Item");
+        clicar(cad, "F4 - Salvar e Fechar");
+        assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA D JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA WHERE D.INSCRICAO IN ('1001', '1002')"));
+        assertEquals(new BigDecimal("50.00"), valor("SELECT D.VL_TOTAL FROM DIVIDA D JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA WHERE P.NOME = 'BRUNO SEGUNDO'"));
+
+        buscar(l, "Inscrição", "1001");
+        selecionar(l, 2, "1001");
+        clicar(l, "F4 - Alterar");
+        DividaCad alt = form(l, DividaCad.class);
+        assertEquals("ANA PRIMEIRA", ((JTextComponent) campo(alt, "txtPessoa")).getText());
+        digitar(alt, "LIVRO", "12");
+        clicar(alt, "F4 - Salvar e Fechar");
+        assertEquals(12, valor("SELECT LIVRO FROM DIVIDA WHERE INSCRICAO = '1001'"));
+
+        executar("UPDATE DIVIDA SET STATUS = 3 WHERE INSCRICAO = '1002'");
+        filtro(l, DividaMnu.rbDividasAberto);
+        assertEquals(Arrays.asList("1001"), coluna(l, 2));
+        filtro(l, DividaMnu.rbDividasQuitadas);
+        assertEquals(Arrays.asList("1002"), coluna(l, 2));
+        filtro(l, DividaMnu.rbDividasCanceladas);
+        assertEquals(Arrays.asList(), coluna(l, 2));
+        filtro(l, DividaMnu.rdTodas);
+        ordenar(l, "Inscrição");
+        assertEquals(Arrays.asList("1001", "1002"), coluna(l, 2));
+        assertEquals(Arrays.asList("ABERTO", "QUITADO"), coluna(l, 8));
+    }
+
+    @Test
+    public void cancelamentoComMotivoEEstorno() throws Exception {
+        divida(20, 1, 2001);
+        Divida l = abrirDivida("Dívidas", Divida.class);
+        filtro(l, DividaMnu.rbDividasAberto);
+        buscar(l, "Inscrição", "2001");
+        selecionar(l, 2, "2001");
+        clicar(l, "Cancelar Divida");
+        assertEquals("Deseja cancelar a dívida selecionada?", mensagem());
+        DividaMotivoCancelamento dlg = janela(DividaMotivoCancelamento.class);
+        clicar(dlg, "Confirmar");
+        assertEquals("Selecione o motivo do cancelamento!", mensagem());
+        escolher(dlg, "MOTIVO", "PRESCRICAO");
+        digitar(dlg, "OBS", "PRESCRITA EM 2026");
+        clicar(dlg, "Confirmar");
+        assertEquals("Dívida cancelada com sucesso!", mensagem());
+        assertEquals(2, valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 20"));
+        assertEquals("PRESCRICAO", valor("SELECT MOTIVO_CANC FROM DIVIDA WHERE ID_DIVIDA = 20"));
+        assertEquals("PRESCRITA EM 2026", valor("SELECT OBS_CANCELAMENTO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 20 AND STATUS = 2 AND ID_MOTIVO = 1"));
+        assertEquals(Arrays.asList(), coluna(l, 2));
+
+        filtro(l, DividaMnu.rbDividasCanceladas);
+        buscar(l, "Inscrição", "2001");
+        selecionar(l, 2, "2001");
+        clicar(l, "Estornar Cancelam.");
+        assertEquals("Deseja estornar o cancelamento das dívidas selecionadas?", mensagem());
+        assertEquals("Dívidas estornadas com sucesso!", mensagem());
+        assertEquals(0, valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 20"));
+        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 20 AND (STATUS <> 0 OR ID_MOTIVO IS NOT NULL)"));
+        assertEquals(Arrays.asList(), coluna(l, 2));
+    }
+
+    @Test
+    public void consultaDasDividasDoContribuinte() throws Exception {
+        divida(30, 5, 3001);
+        divida(31, 5, 3002);
+        executar("UPDATE DIVIDA_ITEM SET VL_CORRECAO = 20, VL_TOTAL = 123 WHERE ID_DIVIDA = 31");
+        ConsultaDivida c = abrirDivida("Consulta de Dívidas", ConsultaDivida.class);
+        enter(campo(c, "txtDevedor"));
+        DlgBuscaPessoaDivida busca = janela(DlgBuscaPessoaDivida.class);
+        escrever(busca, "txtBusca", "CARLOS");
+        enter(campo(busca, "txtBusca"));
+        esperar(500);
+        JTable t = campo(busca, "tblPrincipal");
+        naTelaEsperando(() -> t.setRowSelectionInterval(0, 0));
+        clicar(busca, "F5 - Ok");
+        JTable dividas = campo(c, "tbDivida");
+        assertEquals(2, dividas.getRowCount());
+        assertEquals("3001", dividas.getValueAt(0, 4));
+        assertEquals("113,00", dividas.getValueAt(0, 8));
+        assertEquals("3002", dividas.getValueAt(1, 4));
+        assertEquals("123,00", dividas.getValueAt(1, 8));
+        assertEquals("236,00", ((JTextComponent) campo(c, "txtTotalDivida")).getText());
+    }
+
+    @Test
+    public void transferenciaComExtratoERelacao() throws Exception {
+        divida(40, 1, 4001);
+        Transferencia l = abrirDivida("Transferência de Dívida", Transferencia.class);
+        clicar(l, "F3 - Incluir");
+        TransferenciaCad cad = form(l, TransferenciaCad.class);
+        escrever(cad, "txtInscricao", "4001");
+        clicar(cad, "F7");
+        assertEquals("JOSE DEVEDOR", ((JTextComponent) campo(cad, "txtPessoa")).getText());
+        JTextComponent novo = campo(cad, "txtNovoDevedor");
+        naTelaEsperando(() -> novo.setText("MARIA"));
+        enter(novo);
+        assertEquals("MARIA COMPRADORA", novo.getText());
+        digitar(cad, "OBSERVACAO", "VENDA DO IMOVEL");
+        clicar(cad, "Salvar & Fechar - F4");
+        assertEquals(2, valor("SELECT ID_PESSOA FROM DIVIDA WHERE ID_DIVIDA = 40"));
+        assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_TRANSFERENCIA WHERE ID_DIVIDA = 40 AND ID_PESSOA_ANTERIOR = 1 AND ID_PESSOA_ATUAL = 2 AND DT_TRANSFERENCIA = CURRENT_DATE"));
+
+        selecionar(l, 3, "4001");
+        clicar(l, "Extrato de Transfêrencias");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("devedor: MARIA COMPRADORA") && t.contains("devedor_anterior: JOSE DEVEDOR")
+                && t.contains("obs: VENDA DO IMOVEL") && t.contains("vl_total: 113") && t.contains("DAS PALMEIRAS"));
+        fecharDialogos();
+
+        clicar(l, "Relação de Transfêrencias");
+        DlgRelacaoTransferencia dlg = janela(DlgRelacaoTransferencia.class);
+        digitar(dlg, "DT_INICIAL", componente.Util.hoje());
+        digitar(dlg, "DT_FINAL", componente.Util.hoje());
+        clicar(dlg, "F6 - Visualizar");
+        t = texto(relatorio());
+        assertTrue(t, t.contains("TRANSFERÊNCIAS DE " + componente.Util.hoje()) && t.contains("inscricao: 4001")
+                && t.contains("devedor: MARIA COMPRADORA") && t.contains("devedor_anterior: JOSE DEVEDOR"));
+    }
+
+    @Test
+    public void calculoDaDividaPelaRegraDoOrgao() throws Exception {
+        divida(50, 1, 5001);
+        executar("INSERT INTO DIVIDA_TIPO_INDICE (ID_TIPO_INDICE, NOME, SIGLA, TIPO) VALUES (1, 'UFM', 'UFM', 0)");
+        executar("INSERT INTO DIVIDA_PARAMETRO_CORRECAO (ID_PARAMETRO_CORRECAO, ID_TIPO_INDICE, INICIO) VALUES (1, 1, DATE '2020-01-01')");
+        executar("INSERT INTO DIVIDA_INDICE (ID_INDICE, ID_TIPO_INDICE, DATA, VL_INDICE) VALUES (1, 1, DATE '2025-04-01', 100), (2, 1, DATE '2026-04-01', 110)");
+        menu(principal, "Dívida", "Cálculo da Dívida");
+        DlgCalculoDivida dlg = janela(DlgCalculoDivida.class);
+        clicar(dlg, "Cálculo individual por inscrição");
+        escrever(dlg, "txtInscricao", "5001");
+        escrever(dlg, "txtDtPagto", "10/03/2026");
+        clicar(dlg, "Calcular - F4");
+        assertEquals("Cálculo e atualização efetuado com sucesso!", mensagem());
+        // Facef's rule (the órgão's default): correction by the index (110 / 100), multa 20% and
+        // juros 1% a month over 12 months, on the principal.
+        assertEquals(Arrays.asList("10.00", "20.00", "12.00", "142.00"), Arrays.asList(
+                valor("SELECT VL_CORRECAO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString(),
+                valor("SELECT VL_MULTA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString(),
+                valor("SELECT VL_JUROS FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString(),
+                valor("SELECT VL_TOTAL FROM DIVIDA WHERE ID_DIVIDA = 50").toString()));
+    }
+}
