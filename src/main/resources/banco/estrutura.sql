@@ -1847,6 +1847,19 @@ ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte C (dívida)
 -- ---------------------------------------------------------------------------
+-- divida_carta: the letter's PDF is kept as bytes (RptCartaCobrancaDividas writes it with
+-- setBytes, DividaCartaCad reads it with getBytes); the letter generator inserts without an id,
+-- which is then the highest plus one, as DividaCartaCad takes it.
+do $$ begin
+    if (select data_type from information_schema.columns where table_schema = current_schema()
+            and table_name = 'divida_carta' and column_name = 'arquivo') <> 'bytea' then
+        alter table divida_carta alter column arquivo type bytea using convert_to(arquivo, 'UTF8');
+    end if;
+end $$;
+create or replace function divida_carta_proximo_id() returns integer as $$
+    select coalesce(max(id_divida_carta), 0) + 1 from divida_carta
+$$ language sql volatile;
+alter table divida_carta alter column id_divida_carta set default divida_carta_proximo_id();
 
 
 

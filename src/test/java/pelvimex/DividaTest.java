@@ -38,7 +38,11 @@ public class DividaTest extends CadastrosBase {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (3, 'ANA PRIMEIRA', '22233344455')");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (4, 'BRUNO SEGUNDO', '33344455566')");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (5, 'CARLOS CONSULTA', '44455566677')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (6, 'DANIEL CANCELA', '66677788899')");
         executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, FEBRABAN) VALUES ('010101', 0)");
+        executar("INSERT INTO DIVIDA_TIPO_INDICE (ID_TIPO_INDICE, NOME, SIGLA, TIPO) VALUES (1, 'UFM', 'UFM', 0)");
+        executar("INSERT INTO DIVIDA_PARAMETRO_CORRECAO (ID_PARAMETRO_CORRECAO, ID_TIPO_INDICE, INICIO) VALUES (1, 1, DATE '2020-01-01')");
+        executar("INSERT INTO DIVIDA_INDICE (ID_INDICE, ID_TIPO_INDICE, DATA, VL_INDICE) VALUES (1, 1, DATE '2025-04-01', 100), (2, 1, DATE '2026-04-01', 110)");
         Main.inicializarGlobal(conexao());
     }
 
@@ -59,6 +63,16 @@ public class DividaTest extends CadastrosBase {
                 + "VALUES (?, ?, 1, 1, 2025, ?, 0, 0, 0, DATE '2025-01-10', 113)", id, pessoa, inscricao);
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
                 + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 0, 10, 2, 1, 113, 0)", id, pessoa);
+    }
+
+    /** Clicks a label that has no text (a search binocular), as a user does. */
+    private static void clicarRotulo(javax.swing.JLabel l) {
+        naTela(() -> {
+            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(l, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+            for (java.awt.event.MouseListener m : l.getMouseListeners()) {
+                m.mouseClicked(e);
+            }
+        });
     }
 
     private static <T> T abrirDivida(String item, Class<T> tipo) {
@@ -244,9 +258,6 @@ public class DividaTest extends CadastrosBase {
     @Test
     public void calculoDaDividaPelaRegraDoOrgao() throws Exception {
         divida(50, 1, 5001);
-        executar("INSERT INTO DIVIDA_TIPO_INDICE (ID_TIPO_INDICE, NOME, SIGLA, TIPO) VALUES (1, 'UFM', 'UFM', 0)");
-        executar("INSERT INTO DIVIDA_PARAMETRO_CORRECAO (ID_PARAMETRO_CORRECAO, ID_TIPO_INDICE, INICIO) VALUES (1, 1, DATE '2020-01-01')");
-        executar("INSERT INTO DIVIDA_INDICE (ID_INDICE, ID_TIPO_INDICE, DATA, VL_INDICE) VALUES (1, 1, DATE '2025-04-01', 100), (2, 1, DATE '2026-04-01', 110)");
         menu(principal, "Dívida", "Cálculo da Dívida");
         DlgCalculoDivida dlg = janela(DlgCalculoDivida.class);
         clicar(dlg, "Cálculo individual por inscrição");
@@ -261,5 +272,63 @@ public class DividaTest extends CadastrosBase {
                 valor("SELECT VL_MULTA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString(),
                 valor("SELECT VL_JUROS FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString(),
                 valor("SELECT VL_TOTAL FROM DIVIDA WHERE ID_DIVIDA = 50").toString()));
+    }
+
+    @Test
+    public void cancelamentoTotalPeloCancelamentoDeDivida() throws Exception {
+        divida(60, 6, 6001);
+        CancelamentoDivida c = abrirDivida("Cancelamento de Dívida", CancelamentoDivida.class);
+        escrever(c, "txtPessoa", "DANIEL");
+        clicarRotulo(campo(c, "lblBuscar"));
+        assertEquals("6001", ((JTextComponent) campo(c, "txtInscricao")).getText());
+        assertEquals(1, ((JTable) campo(c, "tblParcelas")).getRowCount());
+        clicar(c, "Cancelamento total - F3");
+        assertEquals("Selecione um motivo de cancelamento!", mensagem());
+        javax.swing.JComboBox<?> motivo = campo(c, "txtMotivoCancelamento");
+        naTelaEsperando(() -> motivo.setSelectedIndex(0));
+        escrever(c, "txtRequerimento", "REQ 55/2026");
+        clicar(c, "Cancelamento total - F3");
+        assertEquals("TEM CERTEZA QUE DESEJA REALIZAR O CANCELAMENTO TOTAL DA DÍVIDA?", mensagem());
+        assertEquals("Cancelamento efetuado com sucesso!", mensagem());
+        assertEquals(Arrays.asList(2, "PRESCRICAO"), Arrays.asList(valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 60"),
+                valor("SELECT MOTIVO_CANC FROM DIVIDA WHERE ID_DIVIDA = 60")));
+        assertEquals(Arrays.asList(2, 1, "100.00", "REQ 55/2026"), Arrays.asList(valor("SELECT STATUS FROM DIVIDA_ITEM WHERE ID_DIVIDA = 60"),
+                valor("SELECT ID_MOTIVO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 60"), valor("SELECT VL_CANCELAMENTO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 60").toString(),
+                valor("SELECT REQUERIMENTO_CANCELAMENTO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 60")));
+    }
+
+    @Test
+    public void cartaDaDividaRecebidaEApagada() throws Exception {
+        divida(70, 1, 7001);
+        executar("UPDATE DIVIDA SET VL_TAXA_POSTAL = 5, VL_TOTAL = 118 WHERE ID_DIVIDA = 70");
+        executar("UPDATE DIVIDA_ITEM SET VL_TAXA_POSTAL = 5, VL_TOTAL = 118 WHERE ID_DIVIDA = 70");
+        executar("INSERT INTO DIVIDA_CARTA (ID_DIVIDA, ID_USUARIO, TP_ENTREGA, ARQUIVO, DATA_HORA_ENVIO, EXECUCAO_PROTOCOLO) "
+                + "VALUES (70, 1, 'CORREIO', ?, TIMESTAMP '2026-11-01 10:00', '7/2026')", (Object) "%PDF".getBytes());
+        DividaCarta l = abrirDivida("Cartas da Dívida", DividaCarta.class);
+        selecionar(l, 2, "7001");
+        clicar(l, "F4 - Alterar");
+        DividaCartaCad cad = form(l, DividaCartaCad.class);
+        assertEquals("JOSE DEVEDOR", ((JTextComponent) campo(cad, "txtPessoa")).getText());
+        assertEquals("118,00", ((JTable) campo(cad, "tblDivida")).getValueAt(0, 3));
+        escrever(cad, "txtDtHrRecebimento", "05/11/2026  14:30");
+        clicar(cad, "Salvar & Fechar - F4");
+        assertEquals("2026-11-05 14:30:00.0", valor("SELECT DATA_HORA_RECEBIMENTO FROM DIVIDA_CARTA WHERE ID_DIVIDA = 70").toString());
+
+        selecionar(l, 2, "7001");
+        clicar(l, "F5 - Excluir");
+        assertEquals("Deseja apagar carta de cobrança?:  1", mensagem());
+        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_CARTA"));
+        assertEquals(Arrays.asList("113.00", "113.00"), Arrays.asList(valor("SELECT VL_TOTAL FROM DIVIDA WHERE ID_DIVIDA = 70").toString(),
+                valor("SELECT VL_TOTAL FROM DIVIDA_ITEM WHERE ID_DIVIDA = 70").toString()));
+    }
+
+    @Test
+    public void ocorrenciaDaDivida() throws Exception {
+        DividaOcorrenciaCad cad = abrirDivida("Ocorrência", DividaOcorrenciaCad.class);
+        digitar(cad, "ocorrencia", "penhora de bens");
+        clicar(cad, "Excluir protocolo");
+        clicar(cad, "Salvar & Fechar - F4");
+        assertEquals(Arrays.asList("PENHORA DE BENS", "S", "N"), Arrays.asList(valor("SELECT OCORRENCIA FROM DIVIDA_OCORRENCIA"),
+                valor("SELECT EXCLUIR_PETICAO FROM DIVIDA_OCORRENCIA"), valor("SELECT EXCLUIR_CERTIDAO FROM DIVIDA_OCORRENCIA")));
     }
 }

@@ -252,6 +252,10 @@ public class ModeloCadastro extends HotkeyPanel {
         if (v instanceof Boolean || v instanceof Number) {
             return v instanceof Number ? new BigDecimal(v.toString()).toPlainString() : v.toString();
         }
+        if (v instanceof java.sql.Timestamp) {
+            // A date and time set in a field (DividaCartaCad's envio and recebimento) keeps its time.
+            return "'" + v + "'";
+        }
         return Util.quotarStr(v);
     }
 
