@@ -284,7 +284,9 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
     private String getCampo() {
         switch (txtBuscarPor.getSelectedIndex()) {
             case 0:
-                return "D.INSCRICAO";
+                // The text is bound as a string (getValorBusca), compared as text with the
+                // numeric columns.
+                return "CAST(D.INSCRICAO AS VARCHAR)";
             case 1:
                 return "UPPER(P.NOME)";
             case 2:
@@ -295,9 +297,9 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
                 // This column is unqualified, unlike the other search columns.
                 return "EXECUCAO_PROTOCOLO";
             case 5:
-                return "DP.ID_PETICAO";
+                return "CAST(DP.ID_PETICAO AS VARCHAR)";
             case 6:
-                return "DC.ID_CERTIDAO";
+                return "CAST(DC.ID_CERTIDAO AS VARCHAR)";
             default:
                 return null;
         }

@@ -328,7 +328,35 @@ public class DividaTest extends CadastrosBase {
         digitar(cad, "ocorrencia", "penhora de bens");
         clicar(cad, "Excluir protocolo");
         clicar(cad, "Salvar & Fechar - F4");
-        assertEquals(Arrays.asList("PENHORA DE BENS", "S", "N"), Arrays.asList(valor("SELECT OCORRENCIA FROM DIVIDA_OCORRENCIA"),
-                valor("SELECT EXCLUIR_PETICAO FROM DIVIDA_OCORRENCIA"), valor("SELECT EXCLUIR_CERTIDAO FROM DIVIDA_OCORRENCIA")));
+        assertEquals("SN", valor("SELECT EXCLUIR_PETICAO || EXCLUIR_CERTIDAO FROM DIVIDA_OCORRENCIA WHERE OCORRENCIA = 'PENHORA DE BENS'"));
+    }
+
+    @Test
+    public void historicoDaDividaEmExecucao() throws Exception {
+        divida(80, 1, 8001);
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, N_PROCESSO, EXECUCAO_PROTOCOLO, VL_TOTAL) VALUES (8, 1, DATE '2026-02-01', '80', 'PR-80', 113)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO, DT_INICIAL) VALUES (80, 8, DATE '2026-02-01')");
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (80, 1, 8, DATE '2026-02-01', 113)");
+        executar("UPDATE DIVIDA SET ID_PETICAO = 8 WHERE ID_DIVIDA = 80");
+        executar("INSERT INTO DIVIDA_OCORRENCIA (ID_OCORRENCIA, OCORRENCIA, EXCLUIR_PETICAO, EXCLUIR_CERTIDAO) VALUES (10, 'PROCESSO EXTINTO', 'S', 'N')");
+        DividaHistorico l = abrirDivida("Histórico da Dívida", DividaHistorico.class);
+        clicar(l, "F3 - Incluir");
+        DividaHistoricoCad cad = form(l, DividaHistoricoCad.class);
+        escrever(cad, "txtInscricao", "8001");
+        enter(campo(cad, "txtInscricao"));
+        assertEquals("PR-80", ((JTextComponent) campo(cad, "txtNProcesso")).getText());
+        javax.swing.JComboBox<?> ocorrencia = campo(cad, "txtOcorrencia");
+        naTelaEsperando(() -> ocorrencia.setSelectedIndex(0));
+        escrever(cad, "data", "01/12/2026");
+        escrever(cad, "txtDescricao", "execução extinta");
+        clicar(cad, "Salvar & Fechar - F4");
+        assertEquals("Aplicar Informações a todas as Incrições e exercicios desta divida?", mensagem(javax.swing.JOptionPane.NO_OPTION));
+        assertEquals(Arrays.asList("2026-12-01", 10, "EXECUÇÃO EXTINTA", "PR-80", "113.00"), Arrays.asList(
+                valor("SELECT DATA FROM DIVIDA_HISTORICO WHERE ID_DIVIDA = 80").toString(), valor("SELECT ID_OCORRENCIA FROM DIVIDA_HISTORICO WHERE ID_DIVIDA = 80"),
+                valor("SELECT DESCRICAO FROM DIVIDA_HISTORICO WHERE ID_DIVIDA = 80"), valor("SELECT EXECUCAO_PROTOCOLO FROM DIVIDA_HISTORICO WHERE ID_DIVIDA = 80"),
+                valor("SELECT VL_TOTAL FROM DIVIDA_HISTORICO WHERE ID_DIVIDA = 80").toString()));
+        // The ocorrência takes the dívida out of the process.
+        assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_DIVIDA_PETICAO WHERE ID_DIVIDA = 80 AND DT_FINAL = CURRENT_DATE"));
+        assertEquals("PROCESSO EXCLUÍDO DA DÍVIDA 80", valor("SELECT DESCRICAO FROM DIVIDA_PETICAO_HISTORICO WHERE ID_PETICAO = 8"));
     }
 }
