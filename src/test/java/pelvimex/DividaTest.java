@@ -30,7 +30,7 @@ public class DividaTest extends CadastrosBase {
         executar("INSERT INTO BAIRRO (ID_BAIRRO, ID_CIDADE, NOME) VALUES (1, 1, 'CENTRO')");
         executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (1, 1, 1, 1)");
         executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, CEP) VALUES (1, 1, 123, '14400000')");
-        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, VL_JUROS, VL_MULTA) VALUES (1, 'IPTU', 1, 20)");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, VL_JUROS, VL_MULTA, ID_TIPO_BASICO) VALUES (1, 'IPTU', 1, 20, 1)");
         executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, VL_JUROS, VL_MULTA) VALUES (2, 'ITBI', 1, 20)");
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'PRESCRICAO', 0)");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (1, 'JOSE DEVEDOR', '11122233344')");
@@ -39,6 +39,8 @@ public class DividaTest extends CadastrosBase {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (4, 'BRUNO SEGUNDO', '33344455566')");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (5, 'CARLOS CONSULTA', '44455566677')");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (6, 'DANIEL CANCELA', '66677788899')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (7, 'EDUARDO CUSTAS', '77788899900')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (8, 'FABIO ENDERECO', '88899900011')");
         executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, FEBRABAN) VALUES ('010101', 0)");
         executar("INSERT INTO DIVIDA_TIPO_INDICE (ID_TIPO_INDICE, NOME, SIGLA, TIPO) VALUES (1, 'UFM', 'UFM', 0)");
         executar("INSERT INTO DIVIDA_PARAMETRO_CORRECAO (ID_PARAMETRO_CORRECAO, ID_TIPO_INDICE, INICIO) VALUES (1, 1, DATE '2020-01-01')");
@@ -331,13 +333,19 @@ public class DividaTest extends CadastrosBase {
         assertEquals("SN", valor("SELECT EXCLUIR_PETICAO || EXCLUIR_CERTIDAO FROM DIVIDA_OCORRENCIA WHERE OCORRENCIA = 'PENHORA DE BENS'"));
     }
 
+    /** The dívida sent to execução: its petição (process nº and protocol) and certidão. */
+    private static void execucao(int peticao, int divida, int pessoa, String nExecucao, String protocolo) throws Exception {
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, DT_EXECUCAO, N_PROCESSO, N_EXECUCAO, EXECUCAO_PROTOCOLO, VL_TOTAL) "
+                + "VALUES (?, ?, DATE '2026-02-01', DATE '2026-02-05', ?, ?, ?, 113)", peticao, pessoa, nExecucao, nExecucao, protocolo);
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO, DT_INICIAL) VALUES (?, ?, DATE '2026-02-01')", divida, peticao);
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (?, ?, ?, DATE '2026-02-01', 113)", divida, pessoa, peticao);
+        executar("UPDATE DIVIDA SET ID_PETICAO = ? WHERE ID_DIVIDA = ?", peticao, divida);
+    }
+
     @Test
     public void historicoDaDividaEmExecucao() throws Exception {
         divida(80, 1, 8001);
-        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, N_PROCESSO, EXECUCAO_PROTOCOLO, VL_TOTAL) VALUES (8, 1, DATE '2026-02-01', '80', 'PR-80', 113)");
-        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO, DT_INICIAL) VALUES (80, 8, DATE '2026-02-01')");
-        executar("INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (80, 1, 8, DATE '2026-02-01', 113)");
-        executar("UPDATE DIVIDA SET ID_PETICAO = 8 WHERE ID_DIVIDA = 80");
+        execucao(8, 80, 1, "80", "PR-80");
         executar("INSERT INTO DIVIDA_OCORRENCIA (ID_OCORRENCIA, OCORRENCIA, EXCLUIR_PETICAO, EXCLUIR_CERTIDAO) VALUES (10, 'PROCESSO EXTINTO', 'S', 'N')");
         DividaHistorico l = abrirDivida("Histórico da Dívida", DividaHistorico.class);
         clicar(l, "F3 - Incluir");
@@ -358,5 +366,37 @@ public class DividaTest extends CadastrosBase {
         // The ocorrência takes the dívida out of the process.
         assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_DIVIDA_PETICAO WHERE ID_DIVIDA = 80 AND DT_FINAL = CURRENT_DATE"));
         assertEquals("PROCESSO EXCLUÍDO DA DÍVIDA 80", valor("SELECT DESCRICAO FROM DIVIDA_PETICAO_HISTORICO WHERE ID_PETICAO = 8"));
+    }
+
+    @Test
+    public void inclusaoDeCustasNoProcesso() throws Exception {
+        divida(90, 7, 9001);
+        execucao(9, 90, 7, "900", "900/2026");
+        executar("INSERT INTO DIVIDA_CUSTASPROC (ID_CUSTAS, NOME, VALOR) VALUES (1, 'DILIGENCIA DO OFICIAL', 35.50)");
+        InclusaoCustasProcessuais c = abrirDivida("Inclusão de Custas Processuais", InclusaoCustasProcessuais.class);
+        escrever(c, "txtPessoa", "EDUARDO");
+        clicar(c, "F9");
+        assertEquals("900", ((JTextComponent) campo(c, "txtProcesso")).getText());
+        javax.swing.JComboBox<?> custas = campo(c, "comboDescricao");
+        naTelaEsperando(() -> custas.setSelectedIndex(0));
+        clicar(c, "Incluir - F3");
+        assertEquals("Alteração efetuada com Sucesso!!", mensagem());
+        assertEquals(9, valor("SELECT ID_PETICAO FROM DIVIDA_CUSTASPROC_MOVIMENTO WHERE ID_CUSTAS = 1"));
+    }
+
+    @Test
+    public void atualizacaoDoEnderecoDeCobranca() throws Exception {
+        divida(95, 8, 9501);
+        executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, CEP) VALUES (2, 1, 456, '14400000')");
+        executar("UPDATE DIVIDA SET ID_IMOVEL_COBRANCA = 1 WHERE ID_DIVIDA = 95");
+        executar("INSERT INTO IPTU_IMOVEL (ID_IPTU_IMOVEL, ID_IMOVEL, INSCRICAO, ID_IMOVEL_ENTREGA) VALUES (1, 1, 9501, 2)");
+        menu(principal, "Dívida", "Atualizar Endereço");
+        DlgAtualizarEndereco dlg = janela(DlgAtualizarEndereco.class);
+        escrever(dlg, "txtNome", "FABIO");
+        clicar(dlg, "F7");
+        assertEquals("FABIO ENDERECO", ((JTextComponent) campo(dlg, "txtNome")).getText());
+        clicar(dlg, "F6 - Atualizar");
+        assertEquals("Foram atualizados 1 endereços nas dívidas!", mensagem());
+        assertEquals(2, valor("SELECT ID_IMOVEL_COBRANCA FROM DIVIDA WHERE ID_DIVIDA = 95"));
     }
 }
