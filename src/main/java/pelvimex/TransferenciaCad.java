@@ -699,6 +699,12 @@ public class TransferenciaCad extends ModeloCadastro {
             // covers both. When no header row was written, the exception that follows rolls the
             // owner change back as well.
             transferirDivida();
+            // With the setting "transferir dívida", the debtor's other dívidas of the same
+            // inscrição and tipo are offered for the same transfer, in this transaction.
+            if (Global.transferir_divida) {
+                new DlgTransferencia(null, true, getTransacao(), Long.valueOf(id_divida), txtInscricao.getText(), id_pessoa, id_novoDevedor,
+                        txtObsCancelamento.getText(), Util.parseBrStrToDate(txtDtDivida.getText()), id_tipo).setVisible(true);
+            }
             // Exactly one affected row commits. Zero or more than one ends in rollback, which also
             // undoes transferirDivida.
             if (registrosAfetados == 0) {

@@ -399,4 +399,37 @@ public class DividaTest extends CadastrosBase {
         assertEquals("Foram atualizados 1 endereços nas dívidas!", mensagem());
         assertEquals(2, valor("SELECT ID_IMOVEL_COBRANCA FROM DIVIDA WHERE ID_DIVIDA = 95"));
     }
+
+    @Test
+    public void transferenciaDasOutrasDividasDaInscricao() throws Exception {
+        executar("UPDATE DIVIDA_CONFIGURACAO SET TRANSFERIR_DIVIDA = 'true'");
+        Main.inicializarGlobal(conexao());
+        try {
+            divida(41, 1, 4101);
+            divida(42, 1, 4101);
+            executar("UPDATE DIVIDA SET ID_EXERCICIO = 2024 WHERE ID_DIVIDA = 42");
+            Transferencia l = abrirDivida("Transferência de Dívida", Transferencia.class);
+            clicar(l, "F3 - Incluir");
+            TransferenciaCad cad = form(l, TransferenciaCad.class);
+            escrever(cad, "txtInscricao", "4101");
+            clicar(cad, "F7");
+            DlgBuscaPessoaDivida busca = janela(DlgBuscaPessoaDivida.class);
+            JTable t = campo(busca, "tblPrincipal");
+            naTelaEsperando(() -> t.setRowSelectionInterval(1, 1));
+            clicar(busca, "F5 - Ok");
+            assertEquals("41", ((javax.swing.JLabel) campo(cad, "labeNDivida")).getText());
+            escrever(cad, "txtNovoDevedor", "MARIA");
+            enter(campo(cad, "txtNovoDevedor"));
+            clicar(cad, "Salvar & Fechar - F4");
+            DlgTransferencia outras = janela(DlgTransferencia.class);
+            assertEquals(Arrays.asList("2024", "42"), Arrays.asList(outras.tblParcelas.getValueAt(0, 1), outras.tblParcelas.getValueAt(0, 8)));
+            clicar(outras, "Transferir");
+            esperar(300);
+            assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA WHERE INSCRICAO = 4101 AND ID_PESSOA = 2"));
+            assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA_TRANSFERENCIA WHERE ID_DIVIDA IN (41, 42) AND ID_PESSOA_ATUAL = 2"));
+        } finally {
+            executar("UPDATE DIVIDA_CONFIGURACAO SET TRANSFERIR_DIVIDA = NULL");
+            Main.inicializarGlobal(conexao());
+        }
+    }
 }
