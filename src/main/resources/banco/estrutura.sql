@@ -1860,6 +1860,15 @@ create or replace function divida_carta_proximo_id() returns integer as $$
     select coalesce(max(id_divida_carta), 0) + 1 from divida_carta
 $$ language sql volatile;
 alter table divida_carta alter column id_divida_carta set default divida_carta_proximo_id();
+-- divida.exigibilidade_suspensa: a flag that the extract and the certidão read as a Boolean,
+-- false unless set.
+do $$ begin
+    if (select data_type from information_schema.columns where table_schema = current_schema()
+            and table_name = 'divida' and column_name = 'exigibilidade_suspensa') <> 'boolean' then
+        alter table divida alter column exigibilidade_suspensa type boolean using exigibilidade_suspensa::boolean;
+    end if;
+end $$;
+alter table divida alter column exigibilidade_suspensa set default false;
 
 
 

@@ -41,7 +41,7 @@ public class DividaTest extends CadastrosBase {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (6, 'DANIEL CANCELA', '66677788899')");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (7, 'EDUARDO CUSTAS', '77788899900')");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (8, 'FABIO ENDERECO', '88899900011')");
-        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, FEBRABAN) VALUES ('010101', 0)");
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, FEBRABAN, MODELO_EXTRATO) VALUES ('010101', 0, '0')");
         executar("INSERT INTO DIVIDA_TIPO_INDICE (ID_TIPO_INDICE, NOME, SIGLA, TIPO) VALUES (1, 'UFM', 'UFM', 0)");
         executar("INSERT INTO DIVIDA_PARAMETRO_CORRECAO (ID_PARAMETRO_CORRECAO, ID_TIPO_INDICE, INICIO) VALUES (1, 1, DATE '2020-01-01')");
         executar("INSERT INTO DIVIDA_INDICE (ID_INDICE, ID_TIPO_INDICE, DATA, VL_INDICE) VALUES (1, 1, DATE '2025-04-01', 100), (2, 1, DATE '2026-04-01', 110)");
@@ -220,6 +220,11 @@ public class DividaTest extends CadastrosBase {
         assertEquals("3002", dividas.getValueAt(1, 4));
         assertEquals("123,00", dividas.getValueAt(1, 8));
         assertEquals("236,00", ((JTextComponent) campo(c, "txtTotalDivida")).getText());
+        clicar(c, "Imprimir Extrato Dívida");
+        assertEquals("Visualizar somente as parcelas maiores que zero?", mensagem());
+        String extrato = texto(relatorio());
+        assertTrue(extrato, extrato.contains("CARLOS CONSULTA") && extrato.contains("3001") && extrato.contains("3002")
+                && extrato.contains("113.00") && extrato.contains("123.00"));
     }
 
     @Test
