@@ -20,7 +20,7 @@ import org.junit.Test;
 import pelvimex.calculo.DlgCalculoDivida;
 import pelvimex.relatorios.DlgRelacaoTransferencia;
 
-/** The Dívida menu: registration, cancelamento, consulta, transferência and cálculo. */
+/** The Dívida menu: registration and filters, cancelamento, consulta, histórico, ocorrência, cartas, custas, endereço, transferência and cálculo. */
 public class DividaTest extends CadastrosBase {
 
     @BeforeClass
