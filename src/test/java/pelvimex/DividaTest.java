@@ -269,6 +269,10 @@ public class DividaTest extends CadastrosBase {
         DlgCalculoDivida dlg = janela(DlgCalculoDivida.class);
         clicar(dlg, "Cálculo individual por inscrição");
         escrever(dlg, "txtInscricao", "5001");
+        escrever(dlg, "txtDtPagto", "10/05/2026");
+        clicar(dlg, "Calcular - F4");
+        assertEquals("Impossível corrigir divida. Não existe valor de índice cadastrado referente à data base.", mensagem());
+        assertEquals("113.00", valor("SELECT VL_TOTAL FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString());
         escrever(dlg, "txtDtPagto", "10/03/2026");
         clicar(dlg, "Calcular - F4");
         assertEquals("Cálculo e atualização efetuado com sucesso!", mensagem());
