@@ -864,7 +864,7 @@ public class BoletosJuridicoCad extends ModeloCadastro {
                     PreparedStatement s = acesso.getConexao().prepareStatement(sql);
                     s.setLong(1, id_boleto);
                     s.setInt(2, id_pessoa);
-                    s.setObject(3, inscricao, java.sql.Types.INTEGER);
+                    s.setString(3, inscricao);
                     s.setDate(4, toSqlDate(dt_emissao));
                     s.setDate(5, toSqlDate(dt_vencimento));
                     s.setString(6, descricao);

@@ -1603,11 +1603,6 @@ public class CancelamentoDivida extends HotkeyPanel {
 
     private void preencherTabelaAnexo() {
         mdlAnexo.clearRows(true);
-        // The screen fills the table when it opens, before a dívida is chosen: nothing to list yet
-        // (and the empty inscrição is no value for the numeric column).
-        if (id_divida == null) {
-            return;
-        }
         String sql = "SELECT A.ID_ARQUIVO, A.NOME_ARQUIVO, A.DATA, A.USUARIO \n"+
         " FROM ANEXO A\n"+
         " INNER JOIN DIVIDA II ON II.ID_DIVIDA = A.IDENTIFICACAO\n"+

@@ -284,9 +284,7 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
     private String getCampo() {
         switch (txtBuscarPor.getSelectedIndex()) {
             case 0:
-                // The text is bound as a string (getValorBusca), compared as text with the
-                // numeric columns.
-                return "CAST(D.INSCRICAO AS VARCHAR)";
+                return "D.INSCRICAO";
             case 1:
                 return "UPPER(P.NOME)";
             case 2:
@@ -297,9 +295,9 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
                 // This column is unqualified, unlike the other search columns.
                 return "EXECUCAO_PROTOCOLO";
             case 5:
-                return "CAST(DP.ID_PETICAO AS VARCHAR)";
+                return "DP.ID_PETICAO";
             case 6:
-                return "CAST(DC.ID_CERTIDAO AS VARCHAR)";
+                return "DC.ID_CERTIDAO";
             default:
                 return null;
         }
@@ -356,7 +354,7 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
     private void definirParametro(PreparedStatement ps, int indice, Object valor) throws SQLException {
         // Only Integer values are bound with setInt; anything else is cast to String. A value of
         // another type would throw ClassCastException. The text goes untyped, so the database
-        // reads it as the column's type (D.INSCRICAO is a number).
+        // reads it as the column's type (the petição and certidão are numbers).
         if (valor instanceof Integer) {
             ps.setInt(indice, ((Integer) valor).intValue());
         } else {

@@ -250,7 +250,7 @@ create table if not exists divida (
     id_peticao integer,
     id_requerente integer,
     id_tipo integer,
-    inscricao integer,
+    inscricao varchar,
     livro integer,
     motivocanc varchar,
     motivo_canc varchar,
@@ -602,7 +602,7 @@ create table if not exists divida_endereco (
     id_logradouro integer,
     id_logradouro_c integer,
     id_pessoa integer,
-    inscricao integer,
+    inscricao varchar,
     lote integer,
     numero integer,
     numero_c integer,
@@ -1088,7 +1088,7 @@ create table if not exists divida_recibo (
     id_pessoa integer,
     id_tipo_baixa integer,
     id_tipo_boleto integer,
-    inscricao integer,
+    inscricao varchar,
     lote varchar,
     nosso_numero integer,
     valor numeric(15,2),
@@ -1310,7 +1310,7 @@ create table if not exists iptu_imovel (
     id_imovel integer,
     id_imovel_entrega integer,
     id_proprietario_arquivado integer,
-    inscricao integer,
+    inscricao varchar,
     lote integer,
     quadra varchar,
     primary key (id_iptu_imovel)
@@ -1395,7 +1395,7 @@ create table if not exists issqn (
     id_iptu_imovel integer,
     id_iss integer,
     id_pessoa integer,
-    inscricao integer
+    inscricao varchar
 );
 
 -- ------------------------------------------------------------------

@@ -434,7 +434,7 @@ public class DividaTest extends CadastrosBase {
             assertEquals(Arrays.asList("2024", "42"), Arrays.asList(outras.tblParcelas.getValueAt(0, 1), outras.tblParcelas.getValueAt(0, 8)));
             clicar(outras, "Transferir");
             esperar(300);
-            assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA WHERE INSCRICAO = 4101 AND ID_PESSOA = 2"));
+            assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA WHERE INSCRICAO = '4101' AND ID_PESSOA = 2"));
             assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA_TRANSFERENCIA WHERE ID_DIVIDA IN (41, 42) AND ID_PESSOA_ATUAL = 2"));
         } finally {
             executar("UPDATE DIVIDA_CONFIGURACAO SET TRANSFERIR_DIVIDA = NULL");
