@@ -135,6 +135,31 @@ public class Principal extends FrmPrincipal {
 
     /** Parcelamento: agreements, payments (baixa), descontos, formas, anistia and their reports. */
     private void menusParcelamento() {
+        // parte D2: baixas, formas, cancelamentos e relatórios
+        item(mnuParcelamento, "Parcelamentos de uma Dívida", e -> {
+            String id = javax.swing.JOptionPane.showInputDialog(this, "Código da dívida:", "Parcelamentos de uma Dívida", javax.swing.JOptionPane.QUESTION_MESSAGE);
+            if (id != null && id.trim().matches("\\d+")) {
+                abrirJanela(new ParcelamentoEncontrados(this, true, acesso, Long.valueOf(id.trim())));
+            }
+        });
+        item(mnuParcelamento, "Cancelar Parcelamentos Vencidos", e -> abrirJanela(new DlgCancelarParcelamentos(this, acesso)));
+        item(mnuParcelamento, "Cancelamento Automático de Dívidas", e -> abrirJanela(new DlgCancelamentoAutomatico(this, acesso)));
+        mnuParcelamento.addSeparator();
+        item(mnuParcelamento, "Baixa Manual", e -> abrirPainel(new BaixaManual(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuParcelamento, "Forma de Baixa", e -> abrirPainel(new FormaBaixa(acesso, fecharPainel)));
+        item(mnuParcelamento, "Forma de Parcelamento", e -> abrirPainel(new FormaParcelamento(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuParcelamento, "Desconto", e -> abrirPainel(new Desconto(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuParcelamento, "Importar Tipo de Parcelamento", e -> {
+            ImportarParcelamentoTipo imp = new ImportarParcelamentoTipo(acesso);
+            imp.setCallback(fecharPainel);
+            abrirPainel(imp);
+        });
+        item(mnuParcelamento, "Correções de Endereço", e -> abrirJanela(new CorrecoesEndereco(acesso)));
+        mnuParcelamento.addSeparator();
+        item(mnuParcelamento, "Extrato de Parcelamentos Vencidos", e -> abrirJanela(new pelvimex.relatorios.DlgExtratoParcelamentoVencido(this, acesso)));
+        item(mnuParcelamento, "Resumo de Parcelamentos", e -> abrirJanela(new pelvimex.relatorios.DlgResumoParcelamento(this, acesso)));
+        item(mnuParcelamento, "Parcelas de Anistia", e -> abrirJanela(new pelvimex.relatorios.DlgRelaParcelaAnistia(this, acesso)));
+        item(mnuParcelamento, "Dívidas Parceladas Canceladas por Tributo", e -> abrirJanela(new pelvimex.relatorios.DlgCancelamentoTipoDividaParcelada(this, acesso)));
     }
 
     /** Execução: certidões, CDA and execução fiscal. */
