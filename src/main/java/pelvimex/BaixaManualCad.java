@@ -1114,8 +1114,8 @@ public class BaixaManualCad extends ModeloCadastro {
         String sql_parc = "";
         boolean item_parc = false;
 
-        // This uses acesso.getConexao(), not the screen's transaction, and closes that connection
-        // after the commit. The early return leaves it open.
+        // This uses acesso.getConexao(), not the screen's transaction; it is the program's shared
+        // connection, so it stays open.
         Connection con = acesso.getConexao();
         try {
 
@@ -1186,18 +1186,12 @@ public class BaixaManualCad extends ModeloCadastro {
                         pstmt1.executeUpdate();
                     }
                 }
-                try {
-                    PreparedStatement pstmt;
+                PreparedStatement pstmt;
 
-                    pstmt = con.prepareStatement(sql2);
-                    pstmt.executeUpdate();
+                pstmt = con.prepareStatement(sql2);
+                pstmt.executeUpdate();
 
-                    con.commit();
-
-                } finally {
-                    con.close();
-
-                }
+                con.commit();
             }
         } catch (Exception ex) {
             throw new RuntimeException(ex);
@@ -1257,14 +1251,10 @@ public class BaixaManualCad extends ModeloCadastro {
                 }
 
                 PreparedStatement pstmt;
-                try {
-                    pstmt = con.prepareStatement(sql2);
-                    pstmt.executeUpdate();
+                pstmt = con.prepareStatement(sql2);
+                pstmt.executeUpdate();
 
-                    con.commit();
-                } finally {
-                    con.close();
-                }
+                con.commit();
 
             }
         } catch (Exception ex) {

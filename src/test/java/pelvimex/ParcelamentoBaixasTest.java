@@ -2,9 +2,15 @@ package pelvimex;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Parte D2: descontos, formas de baixa e de parcelamento, baixa manual, cancelamentos, correções e relatórios. */
@@ -14,6 +20,90 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     private static <T> T abrirP(String item, Class<T> tipo) {
         menu(principal, "Parcelamento", item);
         return tipo.cast(principal.getCorpo());
+    }
+
+    /** The configuration the login reads, and the parcelamentos of the tests. */
+    @BeforeClass
+    public static void dados() throws Exception {
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, LIMITE_PARCELAS, FEBRABAN) VALUES ('010101', 0, 1234)");
+        Main.inicializarGlobal(acesso.getConexao());
+        inserirParcelamento(7, 70, "MARIA BAIXA", 2, "2027-01-10");
+    }
+
+    /** A private field of a screen (its unnamed combos and tables). */
+    @SuppressWarnings("unchecked")
+    private static <T> T campo(Object tela, String nome) throws Exception {
+        java.lang.reflect.Field f = tela.getClass().getDeclaredField(nome);
+        f.setAccessible(true);
+        return (T) f.get(tela);
+    }
+
+    private static void cliqueDuplo(JTable t, int linha) throws Exception {
+        naTelaEsperando(() -> t.setRowSelectionInterval(linha, linha));
+        naTela(() -> {
+            MouseEvent e = new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false);
+            for (MouseListener m : t.getMouseListeners()) {
+                m.mouseClicked(e);
+            }
+        });
+    }
+
+    /**
+     * A taxpayer with a dívida of two items (100 and 200) agreed in parcelamento {@code id} of
+     * {@code parcelas} equal parcelas, the first due {@code vencimento}; the bank and a forma de baixa.
+     */
+    static void inserirParcelamento(int id, int pessoa, String nome, int parcelas, String vencimento) throws Exception {
+        inserirOrgaoUsuario();
+        if (valor("SELECT COUNT(*) FROM BANCO").toString().equals("0")) {
+            executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO) VALUES (1, 'BANCO DO BRASIL', 1)");
+            executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1, 'BANCO')");
+            executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (1, 'IPTU')");
+            executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO) VALUES (1, 'SEM ANISTIA')");
+        }
+        int divida = id * 10;
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (?, ?, '12345678909', 1)", pessoa, nome);
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, PARCELADO) VALUES (?, ?, 1, 2024, ?, 0, 1)", divida, pessoa, 5000 + id);
+        for (int i = 1; i <= 2; i++) {
+            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                    + " VL_PAGO, VL_PRINCIPAL_PAGO, VL_CORRECAO_PAGO, VL_JUROS_PAGO, VL_MULTA_PAGO, STATUS, PARCELADO) VALUES (?, ?, ?, DATE '2024-03-10', ?, 0, 0, 0, ?, 0, 0, 0, 0, 0, 0, 1)",
+                    divida * 10 + i, divida, i, 100 * i, 100 * i);
+            executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) VALUES (?, ?, ?, ?)", divida, divida * 10 + i, id, pessoa);
+        }
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA, TP_PARCELAMENTO, VL_TOTAL)"
+                + " VALUES (?, ?, ?, 0, DATE '2026-01-10', 1, 1, 300)", id, pessoa, parcelas);
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (?, ?, ?, DATE '2026-01-10')", divida, id, pessoa);
+        for (int p = 1; p <= parcelas; p++) {
+            executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
+                    + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL, CANCELADO_PAGAMENTO)"
+                    + " VALUES (?, ?, ?, ?, ?, ?, 0, 0, 0, 0, 0, CAST(? AS DATE) + (? * INTERVAL '1 month'), ?, 0, 0, 0)",
+                    id * 10 + p, id, pessoa, p, 300.0 / parcelas, 300.0 / parcelas, vencimento, p - 1, id * 1000 + p);
+        }
+    }
+
+    @Test
+    public void baixaManualQuitaParcelasEDividas() throws Exception {
+        BaixaManual l = abrirP("Baixa Manual", BaixaManual.class);
+        buscar(l, "Nº Parcelamento", "7");
+        selecionar(l, 0, "MARIA BAIXA");
+        clicar(l, "F4 - Alterar");
+        BaixaManualCad cad = form(l, BaixaManualCad.class);
+        cliqueDuplo(campo(cad, "tblParcelamento"), 0);
+        JComboBox<?> parcela = campo(cad, "cmbParcela");
+        JComboBox<?> banco = campo(cad, "cmbBanco");
+        for (int i = 0; i < 2; i++) {
+            int p = i;
+            naTelaEsperando(() -> parcela.setSelectedIndex(p));
+            naTelaEsperando(() -> banco.setSelectedIndex(0));
+            assertEquals("150,00", ((javax.swing.text.JTextComponent) campo(cad, "txtVlPago")).getText());
+            clicar(cad, i == 0 ? "F3 - Salvar & Novo" : "F4 - Salvar & Fechar");
+            assertEquals("Tem certeza que deseja baixar a parcela selecionada?", mensagem());
+            assertEquals("Baixa efetuada com sucesso!", mensagem());
+        }
+        assertEquals(Arrays.asList(3, 3), Arrays.asList(((Number) valor("SELECT MIN(STATUS) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 7")).intValue(),
+                valor("SELECT STATUS FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 7")));
+        assertEquals(new BigDecimal("300.00"), valor("SELECT SUM(VL_PAGO) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 7"));
+        assertEquals(3, valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 70"));
+        assertEquals(300.0, ((Number) valor("SELECT SUM(VL_PRINCIPAL_PAGO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 70")).doubleValue(), 0.01);
     }
 
     @Test
@@ -57,7 +147,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         selecionar(b, 1, "DINHEIRO");
         clicar(b, "F5 - Excluir");
         assertEquals("Deseja excluir o registro selecionado?", mensagem());
-        assertEquals(Arrays.asList("TRANSFERENCIA"), coluna(b, 1));
+        assertEquals(Arrays.asList("BANCO", "TRANSFERENCIA"), coluna(b, 1));
 
         FormaParcelamento f = abrirP("Forma de Parcelamento", FormaParcelamento.class);
         clicar(f, "F3 - Incluir");
@@ -75,7 +165,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         selecionar(f, 1, "PARCELAMENTO NORMAL");
         clicar(f, "F5 - Excluir");
         assertEquals("Deseja excluir o registro selecionado?", mensagem());
-        assertEquals(Arrays.asList("REFIS 2027"), coluna(f, 1));
-        assertEquals("PROGRAMA DE RECUPERACAO", valor("SELECT OBSERVACAO FROM DIVIDA_ANISTIA"));
+        assertEquals(Arrays.asList("REFIS 2027", "SEM ANISTIA"), coluna(f, 1));
+        assertEquals("PROGRAMA DE RECUPERACAO", valor("SELECT OBSERVACAO FROM DIVIDA_ANISTIA WHERE DESCRICAO = 'REFIS 2027'"));
     }
 }
