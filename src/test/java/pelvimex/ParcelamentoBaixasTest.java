@@ -28,6 +28,8 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, LIMITE_PARCELAS, FEBRABAN) VALUES ('010101', 0, 1234)");
         Main.inicializarGlobal(acesso.getConexao());
         inserirParcelamento(7, 70, "MARIA BAIXA", 2, "2027-01-10");
+        inserirParcelamento(8, 80, "JOSE VENCIDO", 3, "2026-09-10");
+        executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'CANCELAMENTO AUTOMÁTICO DE PARCELAMENTO', 1)");
     }
 
     /** A private field of a screen (its unnamed combos and tables). */
@@ -36,6 +38,10 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         java.lang.reflect.Field f = tela.getClass().getDeclaredField(nome);
         f.setAccessible(true);
         return (T) f.get(tela);
+    }
+
+    private static void preencher(javax.swing.text.JTextComponent t, String texto) throws Exception {
+        naTelaEsperando(() -> t.setText(texto));
     }
 
     private static void cliqueDuplo(JTable t, int linha) throws Exception {
@@ -104,6 +110,29 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals(new BigDecimal("300.00"), valor("SELECT SUM(VL_PAGO) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 7"));
         assertEquals(3, valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 70"));
         assertEquals(300.0, ((Number) valor("SELECT SUM(VL_PRINCIPAL_PAGO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 70")).doubleValue(), 0.01);
+    }
+
+    @Test
+    public void cancelamentoAutomaticoDeParcelamentosVencidos() throws Exception {
+        menu(principal, "Parcelamento", "Cancelar Parcelamentos Vencidos");
+        DlgCancelarParcelamentos dlg = janela(DlgCancelarParcelamentos.class);
+        JComboBox<?> anistia = campo(dlg, "txtAnistia");
+        naTelaEsperando(() -> anistia.setSelectedItem(new eddydata.sql.Valor(1, null)));
+        clicar(dlg, "Parcelamento com + de");
+        preencher(campo(dlg, "txtQtdeDias"), "30");
+        clicar(dlg, "Cancelar Parcelamento - F4");
+        ParcelamentoMotivoCancelamento m = janela(ParcelamentoMotivoCancelamento.class);
+        preencher(campo(m, "txtMotivoCanc"), "PARCELAS VENCIDAS HA MAIS DE 30 DIAS");
+        clicar(m, "Confirmar");
+        assertEquals("Confirma o cancelamento ?", mensagem());
+        assertEquals("Parcelamento(s) cancelado(s) com sucesso !", mensagem());
+        assertEquals(Arrays.asList(2, 2, "PARCELAS VENCIDAS HA MAIS DE 30 DIAS", 0), Arrays.asList(
+                valor("SELECT STATUS FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 8"),
+                valor("SELECT MIN(STATUS) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 8"),
+                valor("SELECT MOTIVO_CANC FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 8"),
+                valor("SELECT PARCELADO FROM DIVIDA WHERE ID_DIVIDA = 80")));
+        assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_CANCELADO WHERE ID_PARCELAMENTO = 8"));
+        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 7 AND STATUS = 2"));
     }
 
     @Test
