@@ -1854,6 +1854,9 @@ ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
 -- Ajustes da parte D (parcelamento e baixa)
 -- ---------------------------------------------------------------------------
 alter table banco add column if not exists chave_pix varchar;
+-- parte D2
+-- the principal of a parcelamento that ImportarParcelamentoTipo shares among the tipos of its dívidas
+alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
 
 
 -- ---------------------------------------------------------------------------
