@@ -1857,6 +1857,8 @@ alter table banco add column if not exists chave_pix varchar;
 -- parte D2
 -- the principal of a parcelamento that ImportarParcelamentoTipo shares among the tipos of its dívidas
 alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
+-- CorrecoesEndereco's IPTU discount correction leaves out the avulsa charges
+alter table iptu_tipo_cobranca add column if not exists cobranca_avulsa integer;
 
 
 -- ---------------------------------------------------------------------------

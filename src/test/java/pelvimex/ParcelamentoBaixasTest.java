@@ -157,6 +157,89 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
                 valor("SELECT SUM(VL_TOTAL) FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_TIPO = 2")));
     }
 
+    /** Types the answer of an input dialog (JOptionPane.showInputDialog) and confirms it. */
+    private static void responder(String texto) {
+        for (int i = 0; i < 50; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                    for (javax.swing.JOptionPane op : todos(((javax.swing.JDialog) w).getContentPane(), javax.swing.JOptionPane.class)) {
+                        javax.swing.SwingUtilities.invokeLater(() -> {
+                            op.setInputValue(texto);
+                            op.setValue(javax.swing.JOptionPane.OK_OPTION);
+                        });
+                        esperar(300);
+                        return;
+                    }
+                }
+            }
+            esperar(100);
+        }
+        throw new AssertionError("Nenhuma pergunta apareceu");
+    }
+
+    @Test
+    public void correcoesEndereco() throws Exception {
+        // endereços: a dívida without billing address, an ISS dívida, an orphan item
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, STATUS, ID_IMOVEL) VALUES (601, 70, 1, 0, 5)");
+        executar("INSERT INTO ISSQN (ID_ISS, ID_IMOVEL_COBRANCA) VALUES (1, 6)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, STATUS, ID_ISS) VALUES (602, 70, 1, 0, 1)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, VL_TOTAL) VALUES (6999, 99999, 10)");
+        // parcelamento 10, its parcelas of 180 all principal though the dívida has 60 of correção
+        inserirParcelamento(10, 100, "PEDRO AJUSTE", 2, "2027-01-10");
+        executar("UPDATE DIVIDA_ITEM SET VL_CORRECAO = 60, VL_TOTAL = 260 WHERE ID_DIVIDA_ITEM = 1002");
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PRINCIPAL = 180, VL_TOTAL = 180 WHERE ID_PARCELAMENTO = 10");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM) SELECT 100, ID_PARCELAMENTO_ITEM FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 10");
+        // a taxpayer registered twice, the second with a dívida
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (200, 'CARLOS DUPLO', '11122233344'), (201, 'CARLOS DUPLO', '11122233344')");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, STATUS) VALUES (603, 201, 1, 0)");
+        // IPTU of 2026: the parcelado charges 1000 of PREDIAL, the parcela única 900
+        executar("INSERT INTO IPTU_TIPO_COBRANCA (ID_TIPO_COBRANCA, DESCRICAO, ID_EXERCICIO, QTD_PARCELA) VALUES (1, 'PARCELADO', 2026, 10), (2, 'UNICA', 2026, 1)");
+        executar("INSERT INTO IPTU_TIPO_COBRANCA_ITEM (ID_DIVISAO, ID_TIPO_COBRANCA) VALUES (1, 1), (1, 2)");
+        executar("INSERT INTO IPTU_BENFEITORIA (ID_BENFEITORIA, DESCRICAO, ID_EXERCICIO) VALUES (1, 'PREDIAL', 2026)");
+        executar("INSERT INTO IPTU_MOVIMENTO_PARCELA (ID_MOVIMENTO_PARCELA, ID_MOVIMENTO, ID_TIPO_COBRANCA, VL_PARCELA) VALUES (10, 1, 1, 100), (11, 1, 2, 900)");
+        executar("INSERT INTO IPTU_MOVIMENTO_PARCELA_ITEM (ID_BENFEITORIA, ID_EXERCICIO, ID_MOVIMENTO_PARCELA, VL_BENFEITORIA, VL_DESCONTO) VALUES (1, 2026, 10, 1000, 5), (1, 2026, 11, 900, 30)");
+        // an item paid by abatimentos
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, STATUS) VALUES (604, 70, 1, 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, VL_TOTAL, VL_PAGO, STATUS) VALUES (6040, 604, 50, 50, 0)");
+
+        menu(principal, "Parcelamento", "Correções de Endereço");
+        CorrecoesEndereco c = janela(CorrecoesEndereco.class);
+        clicar(c, "Script Correcao Endereços");
+        assertEquals("Endereços corrigidos: 1 registro(s).", mensagem());
+        clicar(c, "Script Correcao Endereços ISS");
+        assertEquals("Endereços de ISS corrigidos: 1 registro(s).", mensagem());
+        assertEquals(Arrays.asList(5, 6), Arrays.asList(valor("SELECT ID_IMOVEL_COBRANCA FROM DIVIDA WHERE ID_DIVIDA = 601"),
+                valor("SELECT ID_IMOVEL_COBRANCA FROM DIVIDA WHERE ID_DIVIDA = 602")));
+        clicar(c, "Script Delete");
+        assertEquals("Registros órfãos excluídos: 1 registro(s).", mensagem());
+        clicar(c, "Ajuste Valores Parcelamento");
+        responder("10");
+        assertEquals(Arrays.asList(new BigDecimal("150.00"), new BigDecimal("30.00")), Arrays.asList(
+                valor("SELECT MAX(VL_PRINCIPAL) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 10"),
+                valor("SELECT MIN(VL_CORRECAO) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 10")));
+        assertEquals(new BigDecimal("360.00"), valor("SELECT SUM(VL_TOTAL) FROM DIVIDA_DIVIDA_PARCELAMENTO_ITEM WHERE ID_DIVIDA = 100"));
+        clicar(c, "Ajuste Cadastro Pessoa");
+        assertEquals(Arrays.asList(1L, 200), Arrays.asList(valor("SELECT COUNT(*) FROM PESSOA WHERE NOME = 'CARLOS DUPLO'"),
+                valor("SELECT ID_PESSOA FROM DIVIDA WHERE ID_DIVIDA = 603")));
+        clicar(c, "Correção valor de desconto IPTU");
+        assertEquals(Arrays.asList(new BigDecimal("0.00"), new BigDecimal("100.00")), Arrays.asList(
+                valor("SELECT VL_DESCONTO FROM IPTU_MOVIMENTO_PARCELA_ITEM WHERE ID_MOVIMENTO_PARCELA = 10"),
+                valor("SELECT VL_DESCONTO FROM IPTU_MOVIMENTO_PARCELA_ITEM WHERE ID_MOVIMENTO_PARCELA = 11")));
+        clicar(c, "Correção abatimento valor princ. DIVIDA");
+        assertEquals(true, mensagem().startsWith("Abatimentos ajustados:"));
+        assertEquals(3, valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 604"));
+        clicar(c, "Registrar Novamente");
+        clicar(janela(DlgRegistrarNovamente.class), "Registrar");
+        assertEquals(true, mensagem().startsWith("Falha no registro do sistema."));
+        clicar(c, "Alterar chave pix");
+        DlgAlterarChavePix pix = janela(DlgAlterarChavePix.class);
+        escolher(pix, "cmbBanco", "BANCO DO BRASIL");
+        digitar(pix, "txtChavePix", "12345678000199");
+        clicar(pix, "Salvar");
+        assertEquals("Chave pix alterada!", mensagem());
+        assertEquals("12345678000199", valor("SELECT CHAVE_PIX FROM BANCO WHERE ID_BANCO = 1"));
+    }
+
     @Test
     public void descontoFormaBaixaEFormaParcelamento() throws Exception {
         Desconto d = abrirP("Desconto", Desconto.class);
