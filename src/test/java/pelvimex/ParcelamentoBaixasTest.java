@@ -240,6 +240,66 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals("12345678000199", valor("SELECT CHAVE_PIX FROM BANCO WHERE ID_BANCO = 1"));
     }
 
+    /** What a test does on a screen before it prints. */
+    private interface Acao {
+        void em(java.awt.Window w) throws Exception;
+    }
+
+    /** Opens a report dialog of the Parcelamento menu, fills its dates, prints, and returns the report's text. */
+    private static String imprimir(String item, Class<? extends java.awt.Window> tipo, String inicial, String finalx, Acao antes) throws Exception {
+        menu(principal, "Parcelamento", item);
+        java.awt.Window dlg = janela(tipo);
+        boolean vencimento = tipo == pelvimex.relatorios.DlgExtratoParcelamentoVencido.class;
+        preencher(campo(dlg, vencimento ? "txtVencInicial" : "txtDataInicial"), inicial);
+        preencher(campo(dlg, vencimento ? "txtVencFinal" : "txtDataFinal"), finalx);
+        antes.em(dlg);
+        clicar(dlg, "F6 - Visualizar");
+        net.sf.jasperreports.engine.JasperPrint print = relatorio();
+        naTelaEsperando(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof net.sf.jasperreports.view.JasperViewer || tipo.isInstance(w)) {
+                    w.dispose();
+                }
+            }
+        });
+        return texto(print);
+    }
+
+    @Test
+    public void relatoriosDeParcelamento() throws Exception {
+        // parcelamento 11 of the anistia of 2026, made on 15/02/2026 in three parcelas of 100 due from March;
+        // parcelamento 12, cancelled on 05/03/2026
+        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO, DT_DESATIVACAO) VALUES (2, 'ANISTIA 2026', DATE '2026-06-30')");
+        inserirParcelamento(11, 110, "ANA RELATORIO", 3, "2026-03-10");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET ID_ANISTIA = 2, DT_PARCELAMENTO = DATE '2026-02-15', FORMA_PARCELAMENTO = 0, TIPO_PAGAMENTO = 2,"
+                + " CANCELADO_PARCELAMENTO = 0, VL_GUIA = 0 WHERE ID_PARCELAMENTO = 11");
+        executar("UPDATE DIVIDA_ITEM SET ID_PARCELAMENTO = 11, VL_TOTAL_ORIGEM = VL_TOTAL WHERE ID_DIVIDA = 110");
+        inserirParcelamento(12, 120, "LUIZ CANCELADO", 2, "2026-01-10");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET STATUS = 2, DT_CANCELAMENTO = DATE '2026-03-05', ID_ANISTIA = 2 WHERE ID_PARCELAMENTO = 12");
+
+        String vencidos = imprimir("Extrato de Parcelamentos Vencidos", pelvimex.relatorios.DlgExtratoParcelamentoVencido.class,
+                "01/03/2026", "31/05/2026", w -> { });
+        String diario = imprimir("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
+                "01/02/2026", "28/02/2026", w -> clicar(w, "Diário"));
+        String mensal = imprimir("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
+                "01/02/2026", "28/02/2026", w -> clicar(w, "Mensal"));
+        String anistia = imprimir("Parcelas de Anistia", pelvimex.relatorios.DlgRelaParcelaAnistia.class,
+                "01/02/2026", "28/02/2026", w -> {
+                    JComboBox<?> cb = campo(w, "txtTipoAnistia");
+                    naTelaEsperando(() -> cb.setSelectedIndex(0));
+                });
+        String cancelados = imprimir("Dívidas Parceladas Canceladas por Tributo", pelvimex.relatorios.DlgCancelamentoTipoDividaParcelada.class,
+                "01/03/2026", "31/03/2026", w -> { });
+        assertEquals(Arrays.asList(true, 3, true), Arrays.asList(vencidos.contains("PERIODO DE 01/03/2026 A 31/05/2026"),
+                vencidos.split("ANA RELATORIO", -1).length - 1, vencidos.contains("10/05/2026")));
+        assertEquals(Arrays.asList(true, true), Arrays.asList(diario.contains("DT PARCELAMENTO:\n15/02/2026\nFORMA PARCELAMENTO:\nNORMAL\nQUANTIDADE:\n1"),
+                diario.contains("PARCELAMENTO NORMAL:\nNORMAL\nTOT NORMAL:\n1")));
+        assertEquals(Arrays.asList(true, true), Arrays.asList(mensal.contains("DT PARCELAMENTO:\n02/2026\nFORMA PARCELAMENTO:\nNORMAL"),
+                mensal.contains("TOT NORMAL:\n1")));
+        assertEquals(true, anistia.contains("ID PARCELAMENTO:\n11\nDATA:\n15/02/2026\nID DEVEDOR:\n110\nNOME DEVEDOR:\nANA RELATORIO\nTIPO ANISTIA:\nANISTIA 2026"));
+        assertEquals(true, cancelados.contains("PERÍODO:   01/03/2026 à 31/03/2026\nTITULO:\nRELAÇÃO DE PARCELAMENTOS CANCELADOS\nID TIPO:\n1\nTIPO DIVIDA:\nIPTU"));
+    }
+
     @Test
     public void descontoFormaBaixaEFormaParcelamento() throws Exception {
         Desconto d = abrirP("Desconto", Desconto.class);
