@@ -136,6 +136,26 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     }
 
     @Test
+    public void cancelamentoAutomaticoDeDividas() throws Exception {
+        executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (2, 'PRESCRICAO', 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, STATUS, PARCELADO, VL_TOTAL) VALUES (701, 70, 1, 2019, 0, 0, 40), (702, 70, 1, 2019, 0, 0, 900)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, VL_TOTAL, STATUS) VALUES (7010, 701, 40, 0), (7020, 702, 900, 0)");
+        menu(principal, "Parcelamento", "Cancelamento Automático de Dívidas");
+        DlgCancelamentoAutomatico dlg = janela(DlgCancelamentoAutomatico.class);
+        preencher(campo(dlg, "txtExerInicial"), "2019");
+        preencher(campo(dlg, "txtExerFinal"), "2019");
+        preencher(campo(dlg, "txtValorMenorQue"), "100,00");
+        JComboBox<?> motivo = campo(dlg, "txtMotivoCancelamento");
+        naTelaEsperando(() -> motivo.setSelectedIndex(0));
+        clicar(dlg, "F6 - Confirmar");
+        assertEquals("Serão cancelada(s) 1 dívida(s), deseja continuar?", mensagem());
+        assertEquals("Dívida(s) cancelada(s) com sucesso!", mensagem());
+        assertEquals(Arrays.asList(2, "PRESCRICAO", 2, 0), Arrays.asList(valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 701"),
+                valor("SELECT MOTIVO_CANC FROM DIVIDA WHERE ID_DIVIDA = 701"), valor("SELECT STATUS FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 7010"),
+                valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 702")));
+    }
+
+    @Test
     public void importarTipoDeParcelamento() throws Exception {
         // a parcelamento of the old form: its dívida items name it; IPTU 100 and ISS 200 in two parcelas of 150
         executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (2, 'ISS')");
