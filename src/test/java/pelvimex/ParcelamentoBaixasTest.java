@@ -375,7 +375,18 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         clicar(f, "F4 - Alterar");
         fc = form(f, FormaParcelamentoCad.class);
         digitar(fc, "descricao", "REFIS 2027");
+        // a faixa of 1 to 12 parcelas with 50% off the juros
+        clicar(fc, "Inserir - F7");
+        JTable itens = campo(fc, "tblItem");
+        naTelaEsperando(() -> {
+            itens.getModel().setValueAt(1, 0, 1);
+            itens.getModel().setValueAt(12, 0, 2);
+            itens.getModel().setValueAt(50, 0, 7);
+        });
+        clicar(fc, "Salvar - F9");
         clicar(fc, "Salvar & Fechar - F4");
+        assertEquals(Arrays.asList(1, 12, 50.0), Arrays.asList(valor("SELECT PARCELA_INICIAL FROM DIVIDA_ANISTIA_ITEM"),
+                valor("SELECT PARCELA_FINAL FROM DIVIDA_ANISTIA_ITEM"), valor("SELECT DESC_JUROS_PORC FROM DIVIDA_ANISTIA_ITEM")));
         selecionar(f, 1, "PARCELAMENTO NORMAL");
         clicar(f, "F5 - Excluir");
         assertEquals("Deseja excluir o registro selecionado?", mensagem());
