@@ -99,6 +99,7 @@ public class Principal extends FrmPrincipal {
         item(mnuCadastros, "Dias não Úteis", e -> abrirPainel(new DiasUteis(acesso, fecharPainel)));
         item(mnuCadastros, "Situação de Ocorrência", e -> abrirPainel(new SituacaoOcorrencia(acesso, fecharPainel)));
         item(mnuCadastros, "Motivos", e -> abrirPainel(new DividaMotivo(acesso, fecharPainel)));
+        item(mnuCadastros, "Créditos", e -> abrirPainel(new Creditos(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
         item(mnuCadastros, "Fases de Tramitação", e -> {
             FasesTramitacaoCad cad = new FasesTramitacaoCad(acesso, null);
             cad.setCallback(fecharPainel);
@@ -111,6 +112,9 @@ public class Principal extends FrmPrincipal {
         });
         item(mnuCadastros, "Parâmetros", e -> abrirPainel(new Parametros(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
         item(mnuCadastros, "Parâmetros de Correção", e -> abrirPainel(new ParametrosCorrecao(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuCadastros, "Consulta de Contribuintes", e -> new RptContribuintesConsulta(null, acesso.getConexao(),
+                "SELECT D.INSCRICAO, D.ID_DIVIDA, D.ID_EXERCICIO, P.NOME, P.RUA AS ENDERECO FROM DIVIDA D"
+                + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA ORDER BY P.NOME, D.ID_EXERCICIO, D.INSCRICAO").exibirRelatorio());
     }
 
     /** Dívida: registration, consulta, cancelamento, histórico, cartas, transferência, cálculo. */
@@ -123,6 +127,8 @@ public class Principal extends FrmPrincipal {
         });
         item(mnuDivida, "Cancelamento de Dívida", e -> abrirPainel(new CancelamentoDivida(acesso, fecharPainel)));
         item(mnuDivida, "Histórico da Dívida", e -> abrirPainel(new DividaHistorico(acesso, fecharPainel)));
+        item(mnuDivida, "Cartas da Dívida", e -> abrirPainel(new DividaCarta(acesso, fecharPainel, Global.Usuario.login, "PELVIMEX2", Global.administrador)));
+        item(mnuDivida, "Transferência de Dívida", e -> abrirPainel(new Transferencia(acesso, fecharPainel)));
         item(mnuDivida, "Ocorrência", e -> {
             DividaOcorrenciaCad cad = new DividaOcorrenciaCad(acesso, null);
             cad.setCallback(fecharPainel);
@@ -165,11 +171,20 @@ public class Principal extends FrmPrincipal {
     /** Execução: certidões, CDA and execução fiscal. */
     private void menusExecucao() {
         item(mnuExecucao, "Certidão de Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoDividaAtiva(this, acesso)));
+        item(mnuExecucao, "Termo de Inscrição", e -> abrirJanela(new comum.DlgBuscaPessoa(acesso.getConexao(), new comum.DlgBuscaPessoa.Callback() {
+            @Override
+            public void acao(comum.DlgBuscaPessoa.Pessoa p) {
+                if (p != null) {
+                    new pelvimex.relatorios.RptTermoInscricaoDivida(null, acesso, " AND D.ID_PESSOA = " + p.getId_pessoa(), true, true).exibirRelatorio();
+                }
+            }
+        }, "", "Termo de Inscrição")));
         item(mnuExecucao, "Relação de Certidões", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCertidao(this, acesso)));
         item(mnuExecucao, "Relação de CDA", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoCDA(this, acesso)));
         item(mnuExecucao, "Excluir Certidão", e -> abrirJanela(new pelvimex.relatorios.DlgExcluirCertidao(this, acesso)));
         item(mnuExecucao, "Extrato de Certidão de Dívida", e -> abrirJanela(new pelvimex.relatorios.DlgExtratoCertidaoDivida(this, acesso)));
         item(mnuExecucao, "Certidão de Extinção", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoExtincao(this, acesso)));
+        item(mnuExecucao, "Certidão Negativa / Positiva", e -> abrirJanela(new pelvimex.relatorios.DlgCertidaoNegativa(this, acesso)));
         mnuExecucao.addSeparator();
         item(mnuExecucao, "Bloquear Dívida para Execução", e -> abrirJanela(new pelvimex.relatorios.DlgBloquearDividaExecucao(this, acesso)));
         item(mnuExecucao, "Desbloquear Dívida para Execução", e -> abrirJanela(new pelvimex.relatorios.DlgDesbloquearDividaExecucao(this, acesso)));
@@ -182,6 +197,7 @@ public class Principal extends FrmPrincipal {
 
     /** Relatórios: dívida, saldo, arrecadação, cancelamento, etiquetas, livro, maiores devedores. */
     private void menusRelatorios() {
+        item(mnuRelatorios, "Relação de Dívidas", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoDividas(this, acesso)));
         item(mnuRelatorios, "Relação de Lançamentos", e -> abrirJanela(new pelvimex.relatorios.DlgRelacaoLancamentos(this, acesso)));
         item(mnuRelatorios, "Maiores Devedores", e -> abrirJanela(new pelvimex.relatorios.DlgMaioresDevedores(this, acesso)));
         item(mnuRelatorios, "Saldo da Dívida", e -> abrirJanela(new pelvimex.relatorios.DlgSaldoTotalizacaoDivida(this, acesso)));
@@ -191,12 +207,21 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Resumo de Pagamentos Fiscal/Administrativo", e -> abrirJanela(new pelvimex.relatorios.DlgResumoPgtoFiscalAdministrativo(this, acesso)));
         item(mnuRelatorios, "Demonstrativo da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgDemostrativoDividaAtiva(this, acesso)));
         item(mnuRelatorios, "Dívidas Canceladas por Tributo", e -> abrirJanela(new pelvimex.relatorios.DlgCancelamentoTipoDivida(this, acesso)));
+        item(mnuRelatorios, "Extrato de Cancelamento", e -> abrirJanela(new pelvimex.relatorios.DlgExtratoCancelamento(this, acesso)));
         item(mnuRelatorios, "Cancelamentos - Valores Originais", e -> new pelvimex.relatorios.RptRelacaoCancelamentoOriginais(null, acesso, "", "1=1").exibirRelatorio());
         item(mnuRelatorios, "Cancelamentos - Saldo", e -> new pelvimex.relatorios.RptRelacaoCancelamentoSaldo(null, acesso, "", "").exibirRelatorio());
         item(mnuRelatorios, "Dívidas por Situação", e -> new pelvimex.relatorios.RptDividaSituacao(null, acesso, "P.NOME", "1=1").exibirRelatorio());
         item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
+        item(mnuRelatorios, "Etiquetas", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirEtiqueta(acesso)));
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
         item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio());
+        // parte E: the execução reports that no dialog opens
+        item(mnuRelatorios, "Capa de Processo", e -> new pelvimex.relatorios.RptCapaProcesso(null, acesso, " AND DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
+        item(mnuRelatorios, "Capa de Processo (A4)", e -> new pelvimex.relatorios.RptCapaProcessoSimplesA4(null, acesso, "DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
+        item(mnuRelatorios, "Histórico de Processos", e -> new pelvimex.relatorios.RptHistoricoProcesso(null, acesso, "", " ORDER BY SIC.NUMERO_PROCESSO, SIC.DTDISPONIBILIZACAO").exibirRelatorio());
+        item(mnuRelatorios, "Processos Extintos", e -> new pelvimex.relatorios.RptRelacaoProcessoExtintos(null, acesso, "", "DP.DT_EXTINCAO IS NOT NULL").exibirRelatorio());
+        item(mnuRelatorios, "Dívidas Prescritas", e -> new pelvimex.relatorios.RpDtPrescricao(acesso, " ORDER BY P.NOME", "D.DT_PRESCRICAO IS NOT NULL").exibirRelatorio());
+        item(mnuRelatorios, "Expedição e Recebimento de Certidões", e -> new pelvimex.relatorios.RptCertidaoExpedicaoRecebimento(null, acesso, "").exibirRelatorio());
     }
 
     /** Boletos: boletos, carnês, cartas de cobrança, remessa and retorno, guia DARE, pagamentos. */
@@ -209,14 +234,20 @@ public class Principal extends FrmPrincipal {
             @Override
             public void acao(DlgBuscaNossoNumero.Pessoa p) {
                 if (p != null) {
-                    componente.Util.mensagemInformacao("Nosso número: " + p.getNosso_numero() + "\nContribuinte: " + p.getNome()
-                            + "\nInscrição: " + p.getInscricao() + "\nParcelamento: " + p.getId_parcelamento());
+                    componente.Util.mensagemInformacao("Contribuinte: " + p.getNome() + " (código " + p.getId_pessoa()[0] + ")");
                 }
             }
         }, " ", "Busca de Nosso Número")));
         item(mnuBoletos, "Gerar Arquivo de Remessa", e -> abrirJanela(new pelvimex.ExportarArquivo.DlgGerarArquivoRemessa(acesso)));
         item(mnuBoletos, "Importar Retorno da Remessa", e -> abrirJanela(new pelvimex.ExportarArquivo.ImportarRemessa(this, acesso)));
         item(mnuBoletos, "Cartas de Cobrança", e -> abrirJanela(new pelvimex.relatorios.DlgCartaCobrancaDividas(this, acesso)));
+        item(mnuBoletos, "Cartas de Cobrança de Parcelamentos", e -> {
+            String id = javax.swing.JOptionPane.showInputDialog(this, "Nº do parcelamento:", "Cartas de Cobrança de Parcelamentos", javax.swing.JOptionPane.QUESTION_MESSAGE);
+            if (id != null && id.trim().matches("\\d+")) {
+                new pelvimex.relatorios.RptCartaCobrancaParc(null, acesso, " ORDER BY P.NOME", " AND DP.ID_PARCELAMENTO = " + Integer.parseInt(id.trim()),
+                        Global.texto_cobranca_parc, 1, "").exibirRelatorio();
+            }
+        });
         item(mnuBoletos, "Guia DARE", e -> abrirJanela(new pelvimex.relatorios.DlgGerarGuiaDare(this, acesso)));
         item(mnuBoletos, "Relatórios de Pagamentos", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirPagamentos(this, acesso,
                 new comum.ConexaoItbi(acesso.getConexao()))));
@@ -240,6 +271,12 @@ public class Principal extends FrmPrincipal {
         item(mnuJuridico, "Petição Diversa", e -> new pelvimex.execucao.PeticaoDiversas(acesso));
         item(mnuJuridico, "Intimações", e -> abrirPainel(new ConsultaIntimacao(acesso, fecharPainel)));
         item(mnuJuridico, "Alterar Nº do Protocolo", e -> abrirPainel(new AlterarNProtocolo(acesso, fecharPainel)));
+        item(mnuJuridico, "Gerar Petições e Certidões", e -> abrirJanela(new DlgGerarPeticaoCertidao(this, acesso)));
+        item(mnuJuridico, "Consulta de Protestos", e -> {
+            ConsultaProtesto c = new ConsultaProtesto(this, acesso);
+            c.setCallback(fecharPainel);
+            abrirPainel(c);
+        });
     }
 
     /** Utilitários: the water system, importações, consolidated extract and court files. */

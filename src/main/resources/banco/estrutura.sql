@@ -231,7 +231,7 @@ create table if not exists divida (
     dt_nao_executar date,
     dt_prescricao date,
     dt_quitacao date,
-    exigibilidade_suspensa varchar,
+    exigibilidade_suspensa boolean DEFAULT false,
     fundamento varchar,
     iddivida integer,
     iddividaparente integer,
@@ -1847,6 +1847,28 @@ ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte C (dívida)
 -- ---------------------------------------------------------------------------
+-- divida_carta: the letter's PDF is kept as bytes (RptCartaCobrancaDividas writes it with
+-- setBytes, DividaCartaCad reads it with getBytes); the letter generator inserts without an id,
+-- which is then the highest plus one, as DividaCartaCad takes it.
+do $$ begin
+    if (select data_type from information_schema.columns where table_schema = current_schema()
+            and table_name = 'divida_carta' and column_name = 'arquivo') <> 'bytea' then
+        alter table divida_carta alter column arquivo type bytea using convert_to(arquivo, 'UTF8');
+    end if;
+end $$;
+create or replace function divida_carta_proximo_id() returns integer as $$
+    select coalesce(max(id_divida_carta), 0) + 1 from divida_carta
+$$ language sql volatile;
+alter table divida_carta alter column id_divida_carta set default divida_carta_proximo_id();
+-- divida.exigibilidade_suspensa: a flag that the extract and the certidão read as a Boolean,
+-- false unless set.
+do $$ begin
+    if (select data_type from information_schema.columns where table_schema = current_schema()
+            and table_name = 'divida' and column_name = 'exigibilidade_suspensa') <> 'boolean' then
+        alter table divida alter column exigibilidade_suspensa type boolean using exigibilidade_suspensa::boolean;
+    end if;
+end $$;
+alter table divida alter column exigibilidade_suspensa set default false;
 
 
 
@@ -1864,6 +1886,13 @@ alter table iptu_tipo_cobranca add column if not exists cobranca_avulsa integer;
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte E (certidões e execução)
 -- ---------------------------------------------------------------------------
+-- The certidão negativa and the extrato de dívida read EXIGIBILIDADE_SUSPENSA as a Boolean and
+-- negate it: a flag, never null (boolean DEFAULT false in the table above).
+UPDATE divida SET exigibilidade_suspensa = false WHERE exigibilidade_suspensa IS NULL;
+-- Bloqueio for execução skips cancelled dívidas by their motive; the not-executed list skips
+-- parcelamentos whose petição is still open.
+ALTER TABLE divida ADD COLUMN IF NOT EXISTS id_motivo_canc integer;
+ALTER TABLE divida_parcelamento_peticao ADD COLUMN IF NOT EXISTS dt_final date;
 
 
 
@@ -1885,12 +1914,26 @@ create table if not exists acesso_itbi (
     usuario varchar,
     senha varchar
 );
+-- A boleto jurídico's nosso número has 13 digits (541, the recibo, the parcela); a new recibo is
+-- not cancelled.
+alter table divida_recibo alter column nosso_numero type bigint,
+    alter column cancelado set default 0;
 
 
 
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte H (petições e web service)
 -- ---------------------------------------------------------------------------
+
+-- ConsultaIntimacao keeps the ciência PDF and the intimação's document as bytes, with their names.
+alter table solicita_intimacao_ciencia add column if not exists nome_pdf varchar;
+alter table solicita_intimacao_ciencia add column if not exists nome_zip varchar;
+alter table solicita_intimacao_ciencia alter column pdf type bytea using pdf::bytea;
+alter table solicita_intimacao_ciencia alter column zip type bytea using zip::bytea;
+-- The court's process code (cdProcesso) is a text code, not a number.
+alter table solicita_intimacao_ciencia alter column id_processo type varchar;
+-- The petition, certidão and notification templates are listed by name.
+alter table divida_modelo_peticao add column if not exists nome varchar;
 
 
 

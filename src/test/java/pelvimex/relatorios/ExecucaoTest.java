@@ -34,8 +34,8 @@ public class ExecucaoTest extends TesteBase {
         executar("INSERT INTO IPTU_CONFIGURACAO (ID_ORGAO, CHEFE, TITULO_CHEFE, SETOR) VALUES ('010101', 'ANA CHEFE', 'DIRETORA', 'TRIBUTOS')");
         executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, PROCURADOR, TITULO_PROCURADOR, NUM_OAB, CHEFE, TITULO_CHEFE, MODELO_CERTIDAO, FEBRABAN, ID_FORUM) "
                 + "VALUES ('010101', 'PEDRO PROCURADOR', 'PROCURADOR', 12345, 'ANA CHEFE', 'DIRETORA', '2', 0, 1)");
-        executar("INSERT INTO FORUM (ID_FORUM, ID_ORGAO, NOME, VARA, COMARCA, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE, NUMERO, DIRETOR) "
-                + "VALUES (1, '010101', 'FORUM DE FRANCA', '1A VARA', 'FRANCA', 1, 1, 1, 500, 'CARLOS DIRETOR')");
+        executar("INSERT INTO FORUM (ID_FORUM, ID_ORGAO, NOME, VARA, COMARCA, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE, NUMERO, DIRETOR, UF) "
+                + "VALUES (1, '010101', 'FORUM DE FRANCA', '1A VARA', 'FRANCA', 1, 1, 1, 500, 'CARLOS DIRETOR', 'SP')");
         principal = logar();
         pessoa(1, "JOSE DEVEDOR", "11122233344");
         pessoa(2, "MARIA QUITE", "55566677788");
@@ -49,16 +49,18 @@ public class ExecucaoTest extends TesteBase {
     private static void divida(int id, int pessoa, int inscricao) throws Exception {
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, CANCELADO_DIVIDA, DT_DIVIDA, DT_CORRECAO) "
                 + "VALUES (?, ?, 1, 1, 1, 2025, ?, 0, 0, DATE '2025-01-10', DATE '2026-01-10')", id, pessoa, inscricao);
-        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
-                + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 10, 2, 1, 113, 0)", id, pessoa);
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO, VL_PRINCIPAL_PAGO) "
+                + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 10, 2, 1, 113, 0, 0)", id, pessoa);
     }
 
-    /** The dívida sent to execução: petição (process) and its certidão. */
+    /** The dívida sent to execução: petição (process) and its certidão with one item. */
     private static void peticao(int id, int divida, int pessoa, String processo) throws Exception {
         executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, DT_EXECUCAO, N_PROCESSO, N_EXECUCAO, EXECUCAO_PROTOCOLO, VL_TOTAL) "
                 + "VALUES (?, ?, DATE '2026-02-01', DATE '2026-02-05', ?, ?, ?, 113)", id, pessoa, processo, "EX-" + processo, "PR-" + processo);
         executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO, DT_INICIAL) VALUES (?, ?, DATE '2026-02-01')", divida, id);
         executar("INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (?, ?, ?, DATE '2026-02-01', 113)", divida, pessoa, id);
+        executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA, VL_JUROS) "
+                + "SELECT ID_CERTIDAO, ID_PETICAO, 1, DATE '2025-03-10', 100, 10, 2, 1 FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = ?", divida);
         executar("UPDATE DIVIDA SET ID_PETICAO = ? WHERE ID_DIVIDA = ?", id, divida);
     }
 
@@ -163,5 +165,217 @@ public class ExecucaoTest extends TesteBase {
         clicar(dlg, "btnImprimir");
         assertEquals("Exclusão realizada com sucesso!", mensagem());
         assertNull(valor("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 11"));
+    }
+
+    @Test
+    public void certidaoDividaAtivaComCapaETermoDeInscricao() throws Exception {
+        pessoa(3, "ANTONIO EXECUTADO", "99988877766");
+        divida(14, 3, 5014);
+        peticao(14, 14, 3, "1014");
+        menu(principal, "Execução", "Certidão de Dívida Ativa");
+        DlgCertidaoDividaAtiva dlg = janela(DlgCertidaoDividaAtiva.class);
+        javax.swing.JComboBox<?> por = campo(dlg, "txtBuscarPor");
+        naTelaEsperando(() -> por.setSelectedIndex(1));
+        digitar(dlg, "txtBusca", "ANTONIO");
+        acionar(dlg, "eventoF9");
+        assertEquals("ANTONIO EXECUTADO", ((JTextComponent) campo(dlg, "txtNome")).getText());
+        javax.swing.JComboBox<?> tipo = campo(dlg, "tipoCertidao");
+        naTelaEsperando(() -> tipo.setSelectedIndex(1));
+        digitar(dlg, "txtDataPeticaoInicial", "01/01/2026");
+        digitar(dlg, "txtDataPeticaoFinal", "31/12/2026");
+        clicar(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("PR-1014") && t.contains("PEDRO PROCURADOR") && t.contains("inscricao: 5014")
+                && t.contains("vl_principal: 100.00"));
+        fecharJanelas();
+
+        menu(principal, "Execução", "Termo de Inscrição");
+        comum.DlgBuscaPessoa busca = janela(comum.DlgBuscaPessoa.class);
+        naTela(() -> busca.buscar("ANTONIO", 0));
+        t = texto(relatorio());
+        assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("inscricao: 5014") && t.contains("principal: 100.00") && t.contains("CONSTA EXECUÇÃO FISCAL"));
+    }
+
+    @Test
+    public void certidaoNegativaEmitidaParaQuemNaoDeveERecusadaParaQuemDeve() throws Exception {
+        divida(20, 2, 5020);
+        executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 20");
+        pessoa(4, "PAULO DEVEDOR", "44455566677");
+        divida(21, 4, 5021);
+        executar("UPDATE DIVIDA_CONFIGURACAO SET TEXTO_CERTIDAO_NEGATIVA = 'NADA CONSTA EM NOME DO CONTRIBUINTE', NUMERO_CERTIDAO = 41");
+        menu(principal, "Execução", "Certidão Negativa / Positiva");
+        DlgCertidaoNegativa dlg = janela(DlgCertidaoNegativa.class);
+        assertEquals("42", ((JTextComponent) campo(dlg, "txtNumCertidao")).getText());
+        digitar(dlg, "txtBusca", "MARIA QUITE");
+        acionar(dlg, "eventoF9");
+        clicar(dlg, "rbTextoNegativa");
+        clicar(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("CERTIDÃO NEGATIVA") && t.contains("MARIA QUITE") && t.contains("NADA CONSTA EM NOME DO CONTRIBUINTE"));
+        assertEquals(42, ((Number) valor("SELECT NUMERO_CERTIDAO FROM DIVIDA_CONFIGURACAO")).intValue());
+        fecharJanelas();
+
+        // one who owes is refused, and the number taken is given back
+        menu(principal, "Execução", "Certidão Negativa / Positiva");
+        DlgCertidaoNegativa dlg2 = janela(DlgCertidaoNegativa.class);
+        digitar(dlg2, "txtBusca", "PAULO DEVEDOR");
+        acionar(dlg2, "eventoF9");
+        clicar(dlg2, "rbTextoNegativa");
+        clicar(dlg2, "btnVisualizar");
+        assertEquals("O(a) contribuinte PAULO DEVEDOR possui dívida(s)", mensagem());
+        t = texto(relatorio());
+        assertTrue(t, !t.contains("PAULO DEVEDOR"));
+        assertEquals(42, ((Number) valor("SELECT NUMERO_CERTIDAO FROM DIVIDA_CONFIGURACAO")).intValue());
+    }
+
+    @Test
+    public void certidaoDeExtincaoDaDividaQuitadaEmExecucao() throws Exception {
+        pessoa(10, "FABIO EXTINTO", "10101010101");
+        divida(25, 10, 5025);
+        peticao(25, 25, 10, "1025");
+        executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 25");
+        menu(principal, "Execução", "Certidão de Extinção");
+        DlgCertidaoExtincao dlg = janela(DlgCertidaoExtincao.class);
+        digitar(dlg, "txtBusca", "FABIO");
+        acionar(dlg, "eventoF9");
+        assertEquals("FABIO EXTINTO", ((JTextComponent) campo(dlg, "txtBusca")).getText());
+        digitar(dlg, "txtCertidao", "555");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("certidao: 555") && t.contains("FABIO EXTINTO") && t.contains("1025") && t.contains("ANA CHEFE"));
+    }
+
+    @Test
+    public void bloquearEDesbloquearDividaParaExecucao() throws Exception {
+        pessoa(5, "CARLOS BLOQUEADO", "55555555555");
+        divida(16, 5, 5016);
+        executar("UPDATE DIVIDA SET STATUS_EXECUCAO = 1 WHERE ID_DIVIDA = 16");
+        menu(principal, "Execução", "Bloquear Dívida para Execução");
+        DlgBloquearDividaExecucao dlg = janela(DlgBloquearDividaExecucao.class);
+        clicar(dlg, "blDividaAberto");
+        digitar(dlg, "txtBusca", "5016");
+        acionar(dlg, "eventoF9");
+        // the search opens on Nome, where the inscrição finds nobody: search it as Inscrição
+        pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
+        naTela(() -> busca.buscar("5016", 1));
+        assertEquals("CARLOS BLOQUEADO", ((JTextComponent) campo(dlg, "txtNome")).getText());
+        digitar(dlg, "txtMotivoExecutar", "AGUARDA REVISAO CADASTRAL");
+        digitar(dlg, "txtDtnaoExecutar", "15/03/2026");
+        clicar(dlg, "btnVisualizar");
+        assertEquals("Divida bloqueada com sucesso!!", mensagem());
+        assertEquals("AGUARDA REVISAO CADASTRAL", valor("SELECT MOTIVO_NAO_EXECUTAR FROM DIVIDA WHERE ID_DIVIDA = 16 AND STATUS_EXECUCAO = 0"));
+        fecharJanelas();
+
+        menu(principal, "Execução", "Desbloquear Dívida para Execução");
+        DlgDesbloquearDividaExecucao des = janela(DlgDesbloquearDividaExecucao.class);
+        digitar(des, "txtDevedor", "CARLOS BLOQUEADO");
+        clicar(des, "btnPesquisar");
+        assertEquals(1, ((javax.swing.JTable) campo(des, "tbDivida")).getRowCount());
+        clicar(des, "btnVisualizar");
+        assertEquals("Desbloqueio realizado com sucesso!", mensagem());
+        assertEquals("Não há registro para o filtro informado!", mensagem());
+        assertEquals(1, valor("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 16 AND MOTIVO_NAO_EXECUTAR IS NULL"));
+    }
+
+    @Test
+    public void dividasASeremExecutadasDoDevedor() throws Exception {
+        pessoa(9, "SILVIA A EXECUTAR", "99999999999");
+        divida(24, 9, 5024);
+        executar("UPDATE DIVIDA SET VL_TOTAL = 113 WHERE ID_DIVIDA = 24");
+        menu(principal, "Execução", "Dívidas a Serem Executadas");
+        DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
+        clicar(dlg, "cbDevedor");
+        digitar(dlg, "txtBusca", "SILVIA A EXECUTAR");
+        digitar(dlg, "txtExerInicial", "2025");
+        digitar(dlg, "txtExerFinal", "2025");
+        digitar(dlg, "txtVl_total", "100,00");
+        digitar(dlg, "txtVl_totalFinal", "1.000,00");
+        clicar(dlg, "ckDividasAberto");
+        clicar(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("SILVIA A EXECUTAR") && t.contains("5024") && t.contains("DAS PALMEIRAS"));
+    }
+
+    @Test
+    public void dividasExecutadasPeloNumeroDaExecucao() throws Exception {
+        pessoa(6, "ROBERTO EXECUTADO", "66666666666");
+        divida(18, 6, 5018);
+        peticao(18, 18, 6, "1018");
+        menu(principal, "Execução", "Dívidas Executadas");
+        DlgRelacaoDividasExecutadas dlg = janela(DlgRelacaoDividasExecutadas.class);
+        clicar(dlg, "btnExecucao");
+        digitar(dlg, "txtExecucao", "EX-1018");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("ROBERTO EXECUTADO") && t.contains("EX-1018") && t.contains("1018") && t.contains("5018"));
+    }
+
+    @Test
+    public void dividasNaoExecutadasDeixamDeForaAsBloqueadas() throws Exception {
+        pessoa(7, "LUIZA NAO EXECUTADA", "77777777777");
+        divida(19, 7, 5019);
+        pessoa(8, "OTAVIO BLOQUEADO", "88888888888");
+        divida(23, 8, 5023);
+        executar("UPDATE DIVIDA SET DT_NAO_EXECUTAR = DATE '2026-03-01', STATUS_EXECUCAO = 0 WHERE ID_DIVIDA = 23");
+        menu(principal, "Execução", "Dívidas Não Executadas");
+        DlgRelacaoDividasNaoExecutadas dlg = janela(DlgRelacaoDividasNaoExecutadas.class);
+        clicar(dlg, "rbDividasNaoExecutadas");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("LUIZA NAO EXECUTADA") && !t.contains("OTAVIO BLOQUEADO"));
+    }
+
+    @Test
+    public void extratoDeExecucaoDaInscricao() throws Exception {
+        pessoa(11, "GILBERTO EXTRATO", "11111111111");
+        divida(26, 11, 5026);
+        peticao(26, 26, 11, "1026");
+        menu(principal, "Execução", "Extrato de Execução");
+        DlgExtratoExecucao dlg = janela(DlgExtratoExecucao.class);
+        digitar(dlg, "txtInscricao", "5026");
+        clicar(dlg, "ckTodas");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("GILBERTO EXTRATO") && t.contains("1026") && t.contains("EX-1026") && t.contains("PR-1026"));
+    }
+
+    @Test
+    public void relatoriosDeProcessoDoMenuRelatorios() throws Exception {
+        pessoa(12, "HELENA PROCESSO", "12121212121");
+        divida(27, 12, 5027);
+        peticao(27, 27, 12, "1027");
+        executar("INSERT INTO DIVIDA_ENDERECO (ID_PESSOA, INSCRICAO, ID_DIVIDA_TIPO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE, NUMERO, CEP) VALUES (12, 5027, 1, 1, 1, 1, 77, 14400000)");
+        menu(principal, "Relatórios", "Capa de Processo");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("HELENA PROCESSO") && t.contains("1027") && t.contains("EX-1027") && t.contains("SÃO PAULO"));
+        fecharJanelas();
+
+        executar("UPDATE DIVIDA_PETICAO SET DT_EXTINCAO = DATE '2026-04-01' WHERE ID_PETICAO = 27");
+        executar("INSERT INTO DIVIDA_HISTORICO (DATA, DESCRICAO, ID_DIVIDA, ID_PETICAO, VL_TOTAL) VALUES (DATE '2026-04-01', 'PROCESSO EXTINTO POR PAGAMENTO', 27, 27, 113)");
+        menu(principal, "Relatórios", "Processos Extintos");
+        t = texto(relatorio());
+        assertTrue(t, t.contains("HELENA PROCESSO") && t.contains("data: 01/04/2026") && t.contains("inscricao: 5027"));
+        fecharJanelas();
+
+        executar("UPDATE DIVIDA SET DT_PRESCRICAO = DATE '2026-01-10', VL_TOTAL = 113 WHERE ID_DIVIDA = 27");
+        menu(principal, "Relatórios", "Dívidas Prescritas");
+        t = texto(relatorio());
+        assertTrue(t, t.contains("HELENA PROCESSO") && t.contains("5027") && t.contains("10/01/2026"));
+        // the report leaves the program's connection open
+        assertEquals(1L, valor("SELECT COUNT(*) FROM PESSOA WHERE ID_PESSOA = 12"));
+    }
+
+    @Test
+    public void extratoDeCertidaoDasDividasDoPeriodo() throws Exception {
+        pessoa(13, "IVONE EXTRATO", "13131313131");
+        divida(28, 13, 5028);
+        executar("UPDATE DIVIDA_ITEM SET DT_VENCIMENTO = DATE '2024-07-15' WHERE ID_DIVIDA = 28");
+        menu(principal, "Execução", "Extrato de Certidão de Dívida");
+        DlgExtratoCertidaoDivida dlg = janela(DlgExtratoCertidaoDivida.class);
+        digitar(dlg, "txtDataInicial", "01/07/2024");
+        digitar(dlg, "txtDataFinal", "31/07/2024");
+        clicar(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("IVONE EXTRATO") && t.contains("5028") && t.contains("15/07/2024") && !t.contains("JOSE DEVEDOR"));
     }
 }
