@@ -13,11 +13,16 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Parte D2: descontos, formas de baixa e de parcelamento, baixa manual, cancelamentos, correções e relatórios. */
+/**
+ * Part D2, from the Parcelamento menu: Desconto, Forma de Baixa and Forma de Parcelamento insert,
+ * alter and remove; a manual payment (Baixa Manual) settles parcelas and dívida; the automatic
+ * cancellation of overdue parcelamentos and of dívidas; Importar Tipo de Parcelamento; each button
+ * of Correções de Endereço; the parcelamento reports (vencidos, resumo, anistia, cancelados).
+ */
 public class ParcelamentoBaixasTest extends CadastrosBase {
 
     /** Opens a screen of the Parcelamento menu that shows in the window's body. */
-    private static <T> T abrirP(String item, Class<T> tipo) {
+    private static <T> T abrirParcelamento(String item, Class<T> tipo) {
         menu(principal, "Parcelamento", item);
         return tipo.cast(principal.getCorpo());
     }
@@ -88,7 +93,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
 
     @Test
     public void baixaManualQuitaParcelasEDividas() throws Exception {
-        BaixaManual l = abrirP("Baixa Manual", BaixaManual.class);
+        BaixaManual l = abrirParcelamento("Baixa Manual", BaixaManual.class);
         buscar(l, "Nº Parcelamento", "7");
         selecionar(l, 0, "MARIA BAIXA");
         clicar(l, "F4 - Alterar");
@@ -322,7 +327,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
 
     @Test
     public void descontoFormaBaixaEFormaParcelamento() throws Exception {
-        Desconto d = abrirP("Desconto", Desconto.class);
+        Desconto d = abrirParcelamento("Desconto", Desconto.class);
         clicar(d, "F3 - Incluir");
         DescontoCad dc = form(d, DescontoCad.class);
         for (String c : new String[]{"desc_total", "desc_principal", "desc_multa", "desc_juros", "desc_correcao"}) {
@@ -346,7 +351,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals("Deseja excluir o registro selecionado?", mensagem());
         assertEquals(Arrays.asList("5.00"), coluna(d, 1));
 
-        FormaBaixa b = abrirP("Forma de Baixa", FormaBaixa.class);
+        FormaBaixa b = abrirParcelamento("Forma de Baixa", FormaBaixa.class);
         clicar(b, "F3 - Incluir");
         FormaBaixaCad bc = form(b, FormaBaixaCad.class);
         digitar(bc, "nome", "DINHEIRO");
@@ -363,7 +368,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals("Deseja excluir o registro selecionado?", mensagem());
         assertEquals(Arrays.asList("BANCO", "TRANSFERENCIA"), coluna(b, 1));
 
-        FormaParcelamento f = abrirP("Forma de Parcelamento", FormaParcelamento.class);
+        FormaParcelamento f = abrirParcelamento("Forma de Parcelamento", FormaParcelamento.class);
         clicar(f, "F3 - Incluir");
         FormaParcelamentoCad fc = form(f, FormaParcelamentoCad.class);
         digitar(fc, "descricao", "PARCELAMENTO NORMAL");
