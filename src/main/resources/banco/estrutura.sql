@@ -1876,6 +1876,11 @@ alter table divida alter column exigibilidade_suspensa set default false;
 -- Ajustes da parte D (parcelamento e baixa)
 -- ---------------------------------------------------------------------------
 alter table banco add column if not exists chave_pix varchar;
+-- parte D2
+-- the principal of a parcelamento that ImportarParcelamentoTipo shares among the tipos of its dívidas
+alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
+-- CorrecoesEndereco's IPTU discount correction leaves out the avulsa charges
+alter table iptu_tipo_cobranca add column if not exists cobranca_avulsa integer;
 
 
 -- ---------------------------------------------------------------------------
