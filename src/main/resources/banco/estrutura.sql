@@ -231,7 +231,7 @@ create table if not exists divida (
     dt_nao_executar date,
     dt_prescricao date,
     dt_quitacao date,
-    exigibilidade_suspensa varchar,
+    exigibilidade_suspensa boolean DEFAULT false,
     fundamento varchar,
     iddivida integer,
     iddividaparente integer,
@@ -250,7 +250,7 @@ create table if not exists divida (
     id_peticao integer,
     id_requerente integer,
     id_tipo integer,
-    inscricao integer,
+    inscricao varchar,
     livro integer,
     motivocanc varchar,
     motivo_canc varchar,
@@ -602,7 +602,7 @@ create table if not exists divida_endereco (
     id_logradouro integer,
     id_logradouro_c integer,
     id_pessoa integer,
-    inscricao integer,
+    inscricao varchar,
     lote integer,
     numero integer,
     numero_c integer,
@@ -1088,7 +1088,7 @@ create table if not exists divida_recibo (
     id_pessoa integer,
     id_tipo_baixa integer,
     id_tipo_boleto integer,
-    inscricao integer,
+    inscricao varchar,
     lote varchar,
     nosso_numero integer,
     valor numeric(15,2),
@@ -1310,7 +1310,7 @@ create table if not exists iptu_imovel (
     id_imovel integer,
     id_imovel_entrega integer,
     id_proprietario_arquivado integer,
-    inscricao integer,
+    inscricao varchar,
     lote integer,
     quadra varchar,
     primary key (id_iptu_imovel)
@@ -1395,7 +1395,7 @@ create table if not exists issqn (
     id_iptu_imovel integer,
     id_iss integer,
     id_pessoa integer,
-    inscricao integer
+    inscricao varchar
 );
 
 -- ------------------------------------------------------------------
@@ -1847,6 +1847,28 @@ ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte C (dívida)
 -- ---------------------------------------------------------------------------
+-- divida_carta: the letter's PDF is kept as bytes (RptCartaCobrancaDividas writes it with
+-- setBytes, DividaCartaCad reads it with getBytes); the letter generator inserts without an id,
+-- which is then the highest plus one, as DividaCartaCad takes it.
+do $$ begin
+    if (select data_type from information_schema.columns where table_schema = current_schema()
+            and table_name = 'divida_carta' and column_name = 'arquivo') <> 'bytea' then
+        alter table divida_carta alter column arquivo type bytea using convert_to(arquivo, 'UTF8');
+    end if;
+end $$;
+create or replace function divida_carta_proximo_id() returns integer as $$
+    select coalesce(max(id_divida_carta), 0) + 1 from divida_carta
+$$ language sql volatile;
+alter table divida_carta alter column id_divida_carta set default divida_carta_proximo_id();
+-- divida.exigibilidade_suspensa: a flag that the extract and the certidão read as a Boolean,
+-- false unless set.
+do $$ begin
+    if (select data_type from information_schema.columns where table_schema = current_schema()
+            and table_name = 'divida' and column_name = 'exigibilidade_suspensa') <> 'boolean' then
+        alter table divida alter column exigibilidade_suspensa type boolean using exigibilidade_suspensa::boolean;
+    end if;
+end $$;
+alter table divida alter column exigibilidade_suspensa set default false;
 
 
 
@@ -1860,13 +1882,11 @@ alter table pessoa add column if not exists id_imovel integer;
 alter sequence sq_divida_parcelamento_item_receita minvalue 0;
 -- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
 alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
--- the principal of the whole parcelamento (ImportarParcelamentoTipo spreads only those with one)
-alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
--- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
 -- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML)
 alter table usuario_rotina add column if not exists alvo varchar;
 alter table usuario_rotina add column if not exists campo varchar;
 alter table usuario_rotina alter column id type varchar;
+-- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
 create schema if not exists education;
 create table if not exists education.avalista (
     pessoa bigint,
@@ -1875,11 +1895,23 @@ create table if not exists education.avalista (
     cpf varchar,
     rg varchar
 );
+-- parte D2
+-- the principal of a parcelamento that ImportarParcelamentoTipo shares among the tipos of its dívidas
+alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
+-- CorrecoesEndereco's IPTU discount correction leaves out the avulsa charges
+alter table iptu_tipo_cobranca add column if not exists cobranca_avulsa integer;
 
 
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte E (certidões e execução)
 -- ---------------------------------------------------------------------------
+-- The certidão negativa and the extrato de dívida read EXIGIBILIDADE_SUSPENSA as a Boolean and
+-- negate it: a flag, never null (boolean DEFAULT false in the table above).
+UPDATE divida SET exigibilidade_suspensa = false WHERE exigibilidade_suspensa IS NULL;
+-- Bloqueio for execução skips cancelled dívidas by their motive; the not-executed list skips
+-- parcelamentos whose petição is still open.
+ALTER TABLE divida ADD COLUMN IF NOT EXISTS id_motivo_canc integer;
+ALTER TABLE divida_parcelamento_peticao ADD COLUMN IF NOT EXISTS dt_final date;
 
 
 
@@ -1893,27 +1925,6 @@ create table if not exists education.avalista (
 -- Ajustes da parte G (boletos e remessa)
 -- ---------------------------------------------------------------------------
 alter table banco add column if not exists chave_pix varchar;
-alter table bairro_logradouro add column if not exists cep varchar;
-alter table pessoa add column if not exists id_imovel integer;
--- ParcelamentoCad restarts it at MAX(ID_PARCELAMENTO_ITEM_RECEITA), 0 while the table is empty
-alter sequence sq_divida_parcelamento_item_receita minvalue 0;
--- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
-alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
--- the principal of the whole parcelamento (ImportarParcelamentoTipo spreads only those with one)
-alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
--- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
--- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML)
-alter table usuario_rotina add column if not exists alvo varchar;
-alter table usuario_rotina add column if not exists campo varchar;
-alter table usuario_rotina alter column id type varchar;
-create schema if not exists education;
-create table if not exists education.avalista (
-    pessoa bigint,
-    vigente boolean,
-    nome varchar,
-    cpf varchar,
-    rg varchar
-);
 create sequence if not exists sq_nosso_numero_agrupado;
 create table if not exists acesso_itbi (
     host varchar,
@@ -1922,12 +1933,26 @@ create table if not exists acesso_itbi (
     usuario varchar,
     senha varchar
 );
+-- A boleto jurídico's nosso número has 13 digits (541, the recibo, the parcela); a new recibo is
+-- not cancelled.
+alter table divida_recibo alter column nosso_numero type bigint,
+    alter column cancelado set default 0;
 
 
 
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte H (petições e web service)
 -- ---------------------------------------------------------------------------
+
+-- ConsultaIntimacao keeps the ciência PDF and the intimação's document as bytes, with their names.
+alter table solicita_intimacao_ciencia add column if not exists nome_pdf varchar;
+alter table solicita_intimacao_ciencia add column if not exists nome_zip varchar;
+alter table solicita_intimacao_ciencia alter column pdf type bytea using pdf::bytea;
+alter table solicita_intimacao_ciencia alter column zip type bytea using zip::bytea;
+-- The court's process code (cdProcesso) is a text code, not a number.
+alter table solicita_intimacao_ciencia alter column id_processo type varchar;
+-- The petition, certidão and notification templates are listed by name.
+alter table divida_modelo_peticao add column if not exists nome varchar;
 
 
 
@@ -1940,3 +1965,4 @@ alter table iptu_movimento_parcela add column if not exists parcela integer;
 alter table issqn_movimento add column if not exists dt_cancelado date;
 alter table issqn_movimento_parcela add column if not exists status integer;
 alter table iptu_imovel add column if not exists inscricao_cadastral integer;
+alter table divida_peticao add column if not exists vara integer;

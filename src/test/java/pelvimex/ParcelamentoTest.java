@@ -16,7 +16,12 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Parcelamento menu: agreeing a parcelamento, its refusal above the limit, baixa, cancelamento. */
+/**
+ * Part D, from the Parcelamento menu: a parcelamento agreed on ParcelamentoCad (warned above its
+ * tipo's limit of parcelas) with its simulação, contrato and extrato; a parcela paid on the form and
+ * a partial payment with the taxpayer's credits; cancelamento with a motive and re-parcelamento; the
+ * extrato, relação and cancelados reports. The other jobs of the menu are in ParcelamentoBaixasTest.
+ */
 public class ParcelamentoTest extends TesteBase {
 
     private static Principal principal;
@@ -36,7 +41,7 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, 1, 300, 0, 0, 0, 300, 0, 0, 0, 0, ?)",
                     1000 + d, 100 + d, java.sql.Date.valueOf((2023 + d) + "-03-10"));
         }
-        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO, DT_DESATIVACAO) VALUES (1, 'NORMAL', NULL), (2, 'ANISTIA 2025', DATE '2025-12-31')");
+        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO, DT_DESATIVACAO) VALUES (1, 'NORMAL', NULL)");
         executar("INSERT INTO DIVIDA_ANISTIA_ITEM (ID_ANISTIA_ITEM, ID_ANISTIA, PARCELA_INICIAL, PARCELA_FINAL, DESC_CORRECAO_PORC, DESC_MULTA_PORC, DESC_JUROS_PORC)"
                 + " VALUES (1, 1, 1, 12, 0, 0, 0)");
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'CANCELAMENTO A PEDIDO', 0), (2, 'PAGAMENTO NO CAIXA', 1)");
@@ -70,20 +75,7 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
                     + " VALUES (?, 70, 30, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2026-12-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 700 + p, p, p - 1, 9100 + p);
         }
-        // PEDRO ALVES: a parcelamento whose 2 parcelas fell due in 2025 unpaid
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (40, 'PEDRO ALVES', '55566677788', 0)");
-        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (400, 40, 1, 1, 2023, '9999', 0)");
-        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
-                + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (4000, 400, 1, 300, 0, 0, 0, 300, 0, 0, 0, 1, DATE '2023-03-10')");
-        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, ID_REQUERENTE, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA, TP_PARCELAMENTO)"
-                + " VALUES (80, 40, 40, 2, 0, DATE '2025-01-10', 1, 1)");
-        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (400, 80, 40, DATE '2025-01-10')");
-        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) VALUES (400, 4000, 80, 40)");
-        for (int p = 1; p <= 2; p++) {
-            executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
-                    + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL)"
-                    + " VALUES (?, 80, 40, ?, 150, 150, 0, 0, 0, 0, 0, DATE '2025-02-10' + (? * INTERVAL '1 month'), ?, 0, 0)", 800 + p, p, p - 1, 9200 + p);
-        }
         // PEDRO ALVES: a parcelamento of 2 parcelas due from December 2026 over his dívida 410
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (410, 40, 1, 1, 2024, '9998', 0)");
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
@@ -114,8 +106,6 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (500, ?, 150, 0, 0, 0, 0, 0, 0, 150)", 900 + p);
         }
         executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (1, 50, 200, DATE '2026-12-01', 0)");
-        executar("INSERT INTO BANCO (ID_BANCO, NOME, NUMERO) VALUES (1, 'BANCO DO BRASIL', 1)");
-        executar("INSERT INTO FORMA_BAIXA (ID_TIPO_BAIXA, NOME) VALUES (1, 'BAIXA MANUAL')");
         principal = logar();
     }
 
@@ -183,54 +173,6 @@ public class ParcelamentoTest extends TesteBase {
         String extrato = texto(relatorio());
         assertTrue(extrato, extrato.contains("parcela: 3\nsituacao: EM ABERTO\nvalor: 200.0") && extrato.contains("exercicio: 2024"));
         fecharViewer();
-    }
-
-    /** Pays a parcela of JOSE SOUZA's parcelamento on the Baixa Manual screen. */
-    private static void baixar(String nParcela) throws Exception {
-        menu(principal, "Parcelamento", "Baixa Manual");
-        BaixaManual l = (BaixaManual) principal.getCorpo();
-        CadastrosBase.buscar(l, "Pessoa", "JOSE");
-        CadastrosBase.selecionar(l, 0, "JOSE SOUZA");
-        CadastrosBase.clicar(l, "F4 - Alterar");
-        BaixaManualCad cad = todos(l, BaixaManualCad.class).get(0);
-        JTable t = BoletoTest.campo(cad, "tblParcelamento");
-        naTela(() -> {
-            t.setRowSelectionInterval(0, 0);
-            MouseEvent e = new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false);
-            for (MouseListener m : t.getMouseListeners()) {
-                m.mouseClicked(e);
-            }
-        });
-        JComboBox<?> parcela = BoletoTest.campo(cad, "cmbParcela");
-        naTela(() -> {
-            for (int i = 0; i < parcela.getItemCount(); i++) {
-                if (String.valueOf(parcela.getItemAt(i)).equals(nParcela)) {
-                    parcela.setSelectedIndex(i);
-                }
-            }
-        });
-        for (String campo : new String[]{"txtDtPagto", "txtDtBaixa", "txtDtMovimento"}) {
-            JTextField tf = BoletoTest.campo(cad, campo);
-            naTela(() -> tf.setText("15/12/2026"));
-        }
-        JTextField lote = BoletoTest.campo(cad, "txtLote");
-        JComboBox<?> banco = BoletoTest.campo(cad, "cmbBanco");
-        naTela(() -> {
-            lote.setText("1");
-            banco.setSelectedIndex(0);
-        });
-        CadastrosBase.clicar(cad, "F4 - Salvar & Fechar");
-        assertEquals("Tem certeza que deseja baixar a parcela selecionada?", mensagem());
-        assertEquals("Baixa efetuada com sucesso!", mensagem());
-    }
-
-    @Test
-    public void baixaManualDasDuasParcelasQuitaParcelamentoEDivida() throws Exception {
-        baixar("1");
-        assertEquals("3 150.00 0", valor("SELECT STATUS || ' ' || VL_PAGO || ' ' || (SELECT STATUS FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 60)"
-                + " FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 601"));
-        baixar("2");
-        assertEquals("3 3", valor("SELECT STATUS || ' ' || (SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 200) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 60"));
     }
 
     @Test
@@ -306,7 +248,7 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
-    public void relatoriosDoMenuParcelamento() throws Exception {
+    public void extratoRelacaoECanceladosDoMenuParcelamento() throws Exception {
         String extrato = relatorio("Extrato de Parcelamento", pelvimex.relatorios.DlgExtratoParcelamento.class, "ckTodos", "");
         assertTrue(extrato, extrato.contains("devedor: JOSE SOUZA\nrequerente: JOSE SOUZA\nid_parcelamento: 60"));
         String relacao = relatorio("Relação de Parcelamentos", pelvimex.relatorios.DlgRelacaoParcelamentos.class,
@@ -314,112 +256,6 @@ public class ParcelamentoTest extends TesteBase {
         assertTrue(relacao, relacao.contains("Relação de Parcelamentos") && relacao.contains("nome: JOSE SOUZA"));
         assertTrue(relatorio("Extrato de Parcelamentos Cancelados", pelvimex.relatorios.DlgExtratoParcelamentoCancelado.class,
                 "rdDataCancelamento", "", "txtCancInicial", "01/01/2026", "txtCancFinal", "31/12/2027").startsWith("Extrato de Parcelamentos Cancelados"));
-        assertTrue(relatorio("Extrato de Parcelamentos Vencidos", pelvimex.relatorios.DlgExtratoParcelamentoVencido.class)
-                .startsWith("Extrato de Parcelamentos Vencidos"));
-        assertTrue(relatorio("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
-                "txtDataInicial", "01/01/2026", "txtDataFinal", "31/12/2027", "ckDiario", "").startsWith("Resumo Diário de Parcelamentos"));
-        // a parcelamento of the anistia of 2025 over LUCIA MOTA's dívida
-        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, ID_REQUERENTE, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA)"
-                + " VALUES (95, 50, 50, 1, 0, DATE '2025-06-01', 2)");
-        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (500, 95, 50, DATE '2025-06-01')");
-        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PAGO, STATUS)"
-                + " VALUES (950, 95, 50, 1, 280, 0, 0)");
-        String anistia = relatorio("Parcelas de Anistia", pelvimex.relatorios.DlgRelaParcelaAnistia.class,
-                "txtDataInicial", "01/01/2025", "txtDataFinal", "31/12/2025", "txtTipoAnistia", 0);
-        assertTrue(anistia, anistia.contains("LUCIA MOTA"));
-        assertTrue(relatorio("Dívidas Parceladas Canceladas por Tributo", pelvimex.relatorios.DlgCancelamentoTipoDividaParcelada.class,
-                "txtDataInicial", "01/01/2026", "txtDataFinal", "31/12/2027", "txtTipoDivida", 0).contains("RELAÇÃO GERAL DE DÍVIDAS CANCELADAS"));
-    }
-
-    @Test
-    public void formasDeBaixaEParcelamentoEDescontos() throws Exception {
-        menu(principal, "Parcelamento", "Forma de Baixa");
-        FormaBaixa fb = (FormaBaixa) principal.getCorpo();
-        CadastrosBase.clicar(fb, "F3 - Incluir");
-        FormaBaixaCad fbc = CadastrosBase.form(fb, FormaBaixaCad.class);
-        CadastrosBase.digitar(fbc, "nome", "CAIXA DA PREFEITURA");
-        CadastrosBase.clicar(fbc, "Salvar & Novo - F3");
-        CadastrosBase.digitar(fbc, "nome", "DEPOSITO");
-        CadastrosBase.clicar(fbc, "Salvar & Fechar - F4");
-        CadastrosBase.selecionar(fb, 1, "DEPOSITO");
-        CadastrosBase.clicar(fb, "F4 - Alterar");
-        fbc = CadastrosBase.form(fb, FormaBaixaCad.class);
-        CadastrosBase.digitar(fbc, "nome", "DEPOSITO BANCARIO");
-        CadastrosBase.clicar(fbc, "Salvar & Fechar - F4");
-        CadastrosBase.selecionar(fb, 1, "CAIXA DA PREFEITURA");
-        CadastrosBase.clicar(fb, "F5 - Excluir");
-        assertEquals("Deseja excluir o registro selecionado?", mensagem());
-        assertEquals("BAIXA MANUAL,DEPOSITO BANCARIO", valor("SELECT STRING_AGG(NOME, ',' ORDER BY NOME) FROM FORMA_BAIXA"));
-
-        menu(principal, "Parcelamento", "Desconto");
-        Desconto d = (Desconto) principal.getCorpo();
-        CadastrosBase.clicar(d, "F3 - Incluir");
-        DescontoCad dc = CadastrosBase.form(d, DescontoCad.class);
-        CadastrosBase.digitar(dc, "desc_total", "10,00");
-        CadastrosBase.digitar(dc, "desc_principal", "0,00");
-        CadastrosBase.digitar(dc, "desc_multa", "50,00");
-        CadastrosBase.digitar(dc, "desc_juros", "40,00");
-        CadastrosBase.digitar(dc, "desc_correcao", "0,00");
-        CadastrosBase.clicar(dc, "Salvar & Fechar - F4");
-        CadastrosBase.selecionar(d, 1, "10.00");
-        CadastrosBase.clicar(d, "F4 - Alterar");
-        dc = CadastrosBase.form(d, DescontoCad.class);
-        CadastrosBase.digitar(dc, "desc_multa", "60,00");
-        CadastrosBase.clicar(dc, "Salvar & Fechar - F4");
-        assertEquals("10.00 60 40", valor("SELECT DESC_TOTAL || ' ' || DESC_MULTA || ' ' || DESC_JUROS FROM DIVIDA_DESCONTO"));
-        CadastrosBase.selecionar(d, 1, "10.00");
-        CadastrosBase.clicar(d, "F5 - Excluir");
-        assertEquals("Deseja excluir o registro selecionado?", mensagem());
-        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_DESCONTO"));
-
-        menu(principal, "Parcelamento", "Forma de Parcelamento");
-        FormaParcelamento fp = (FormaParcelamento) principal.getCorpo();
-        CadastrosBase.clicar(fp, "F3 - Incluir");
-        FormaParcelamentoCad fpc = CadastrosBase.form(fp, FormaParcelamentoCad.class);
-        CadastrosBase.digitar(fpc, "descricao", "REFIS 2026");
-        CadastrosBase.digitar(fpc, "observacao", "PROGRAMA DE RECUPERACAO FISCAL");
-        CadastrosBase.clicar(fpc, "Salvar & Fechar - F4");
-        assertEquals("PROGRAMA DE RECUPERACAO FISCAL", valor("SELECT OBSERVACAO FROM DIVIDA_ANISTIA WHERE DESCRICAO = 'REFIS 2026'"));
-        CadastrosBase.selecionar(fp, 1, "REFIS 2026");
-        CadastrosBase.clicar(fp, "F4 - Alterar");
-        fpc = CadastrosBase.form(fp, FormaParcelamentoCad.class);
-        CadastrosBase.digitar(fpc, "descricao", "REFIS 2026/2027");
-        CadastrosBase.clicar(fpc, "Salvar & Fechar - F4");
-        assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_ANISTIA WHERE DESCRICAO = 'REFIS 2026/2027'"));
-        CadastrosBase.selecionar(fp, 1, "REFIS 2026/2027");
-        CadastrosBase.clicar(fp, "F5 - Excluir");
-        assertEquals("Deseja excluir o registro selecionado?", mensagem());
-        assertEquals("NORMAL,ANISTIA 2025", valor("SELECT STRING_AGG(DESCRICAO, ',' ORDER BY ID_ANISTIA) FROM DIVIDA_ANISTIA"));
-    }
-
-    @Test
-    public void cancelamentoAutomaticoDosVencidos() throws Exception {
-        menu(principal, "Parcelamento", "Cancelar Parcelamentos Vencidos");
-        DlgCancelarParcelamentos dlg = janela(DlgCancelarParcelamentos.class);
-        for (Object[] c : new Object[][]{{"txtDataInicial", "01/01/2025"}, {"txtDataFinal", "31/12/2025"}}) {
-            JTextField t = BoletoTest.campo(dlg, (String) c[0]);
-            naTela(() -> t.setText((String) c[1]));
-        }
-        javax.swing.JRadioButton vencimentos = BoletoTest.campo(dlg, "rbvencimentos");
-        JComboBox<?> anistia = BoletoTest.campo(dlg, "txtAnistia");
-        naTela(() -> {
-            vencimentos.doClick();
-            anistia.setSelectedIndex(0);
-        });
-        CadastrosBase.clicar(dlg.getContentPane(), "Cancelar Parcelamento - F4");
-        ParcelamentoMotivoCancelamento motivo = janela(ParcelamentoMotivoCancelamento.class);
-        JComboBox<?> cb = BoletoTest.campo(motivo, "txtMotivo");
-        JTextArea descricao = BoletoTest.campo(motivo, "txtMotivoCanc");
-        naTela(() -> {
-            cb.setSelectedIndex(0);
-            descricao.setText("PARCELAS VENCIDAS EM 2025");
-        });
-        CadastrosBase.clicar(motivo.getContentPane(), "Confirmar");
-        assertEquals("Confirma o cancelamento ?", mensagem());
-        assertEquals("Parcelamento(s) cancelado(s) com sucesso !", mensagem());
-        // only the parcelamento with parcelas due in 2025 is cancelled
-        assertEquals("2 0", valor("SELECT STATUS || ' ' || (SELECT PARCELADO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 4000) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 80"));
-        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO WHERE STATUS = 2 AND MOTIVO_CANC = 'PARCELAS VENCIDAS EM 2025' AND ID_PARCELAMENTO <> 80"));
     }
 
     @Test
@@ -440,77 +276,6 @@ public class ParcelamentoTest extends TesteBase {
         assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0 2:3:50.00:50.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
                 + " || ':' || COALESCE(VL_PAGO, 0), ' ' ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 90"));
         assertEquals(new java.math.BigDecimal("200.00"), valor("SELECT VALOR FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 50 AND TIPO_MOVIMENTO = 1"));
-    }
-
-    /** Answers an input dialog (JOptionPane) with the text given. */
-    private static void responder(String texto) {
-        for (int i = 0; i < 50; i++) {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof javax.swing.JDialog && w.isShowing() && !todos(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class).isEmpty()) {
-                    JOptionPane op = todos(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class).get(0);
-                    naTela(() -> {
-                        op.setInputValue(texto);
-                        op.setValue(JOptionPane.OK_OPTION);
-                    });
-                    return;
-                }
-            }
-            esperar(100);
-        }
-        throw new AssertionError("Nenhuma pergunta apareceu");
-    }
-
-    @Test
-    public void importarTipoEManutencoesDeCorrecoesEndereco() throws Exception {
-        // LUCIA MOTA's parcelamento as the former layout held it: its dívida items name it
-        executar("UPDATE DIVIDA_ITEM SET ID_PARCELAMENTO = 90, ID_PESSOA = 50 WHERE ID_DIVIDA_ITEM = 5000");
-        executar("UPDATE DIVIDA_PARCELAMENTO SET VL_PRINCIPAL = 300, VL_TOTAL = 300, VL_GUIA = 0 WHERE ID_PARCELAMENTO = 90");
-        menu(principal, "Parcelamento", "Importar Tipo de Parcelamento");
-        ImportarParcelamentoTipo imp = (ImportarParcelamentoTipo) principal.getCorpo();
-        CadastrosBase.clicar(imp, "Importar");
-        assertEquals("CONCLUIDO COM SUCESSO", mensagem());
-        assertEquals("1 150.00", valor("SELECT ID_TIPO || ' ' || VL_TOTAL FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_PARCELAMENTO_ITEM = 901"));
-
-        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, PARCELA, VL_TOTAL) VALUES (999, 999, 1, 10)");
-        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (60, 'CARLOS DIAS', '12312312312', 0), (61, 'CARLOS DIAS', '12312312312', 0)");
-        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (600, 61, 1, 1, 2024, '1234', 0)");
-        menu(principal, "Parcelamento", "Correções de Endereço");
-        CorrecoesEndereco ce = janela(CorrecoesEndereco.class);
-        CadastrosBase.clicar(ce.getContentPane(), "Script Correcao Endereços");
-        assertTrue(mensagem().startsWith("Endereços corrigidos: "));
-        assertEquals(1, valor("SELECT ID_IMOVEL_COBRANCA FROM DIVIDA WHERE ID_DIVIDA = 100"));
-        CadastrosBase.clicar(ce.getContentPane(), "Script Correcao Endereços ISS");
-        assertTrue(mensagem().startsWith("Endereços de ISS corrigidos: "));
-        CadastrosBase.clicar(ce.getContentPane(), "Script Delete");
-        assertTrue(mensagem().startsWith("Registros órfãos excluídos: "));
-        assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 999"));
-        CadastrosBase.clicar(ce.getContentPane(), "Correção abatimento valor princ. DIVIDA");
-        assertTrue(mensagem().startsWith("Abatimentos ajustados: "));
-        CadastrosBase.clicar(ce.getContentPane(), "Ajuste Cadastro Pessoa");
-        esperar(500);
-        // the duplicate person is merged into the first one, and her dívida with her
-        assertEquals("60 60", valor("SELECT STRING_AGG(ID_PESSOA::text, ',') FROM PESSOA WHERE NOME = 'CARLOS DIAS'") + " " + valor("SELECT ID_PESSOA FROM DIVIDA WHERE ID_DIVIDA = 600"));
-        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PRINCIPAL = 0 WHERE ID_PARCELAMENTO_ITEM = 901");
-        CadastrosBase.clicar(ce.getContentPane(), "Ajuste Valores Parcelamento");
-        responder("90");
-        esperar(500);
-        // the principal of the parcela is worked out again from its dívidas' shares
-        assertEquals(new java.math.BigDecimal("150.00"), valor("SELECT VL_PRINCIPAL FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 901"));
-        CadastrosBase.clicar(ce.getContentPane(), "Registrar Novamente");
-        DlgRegistrarNovamente reg = janela(DlgRegistrarNovamente.class);
-        naTela(reg::dispose);
-        CadastrosBase.clicar(ce.getContentPane(), "Alterar chave pix");
-        DlgAlterarChavePix pix = janela(DlgAlterarChavePix.class);
-        JComboBox<?> banco = BoletoTest.campo(pix, "cmbBanco");
-        JTextField chave = BoletoTest.campo(pix, "txtChavePix");
-        naTela(() -> {
-            banco.setSelectedIndex(0);
-            chave.setText("pix@prefeitura.sp.gov.br");
-        });
-        CadastrosBase.clicar(pix.getContentPane(), "Salvar");
-        assertEquals("Chave pix alterada!", mensagem());
-        assertEquals("pix@prefeitura.sp.gov.br", valor("SELECT CHAVE_PIX FROM BANCO WHERE ID_BANCO = 1"));
-        naTela(pix::dispose);
     }
 
     @Test
