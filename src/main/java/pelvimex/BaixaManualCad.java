@@ -1114,8 +1114,8 @@ public class BaixaManualCad extends ModeloCadastro {
         String sql_parc = "";
         boolean item_parc = false;
 
-        // This uses acesso.getConexao(), not the screen's transaction; it is the program's shared
-        // connection, so it stays open.
+        // This uses acesso.getConexao(), not the screen's transaction, and closes that connection
+        // after the commit. The early return leaves it open.
         Connection con = acesso.getConexao();
         try {
 
@@ -1186,12 +1186,18 @@ public class BaixaManualCad extends ModeloCadastro {
                         pstmt1.executeUpdate();
                     }
                 }
-                PreparedStatement pstmt;
+                try {
+                    PreparedStatement pstmt;
 
-                pstmt = con.prepareStatement(sql2);
-                pstmt.executeUpdate();
+                    pstmt = con.prepareStatement(sql2);
+                    pstmt.executeUpdate();
 
-                con.commit();
+                    con.commit();
+
+                } finally {
+                    con.close();
+
+                }
             }
         } catch (Exception ex) {
             throw new RuntimeException(ex);
@@ -1251,10 +1257,14 @@ public class BaixaManualCad extends ModeloCadastro {
                 }
 
                 PreparedStatement pstmt;
-                pstmt = con.prepareStatement(sql2);
-                pstmt.executeUpdate();
+                try {
+                    pstmt = con.prepareStatement(sql2);
+                    pstmt.executeUpdate();
 
-                con.commit();
+                    con.commit();
+                } finally {
+                    con.close();
+                }
 
             }
         } catch (Exception ex) {

@@ -363,6 +363,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
                     }
                     progress.dispose();
                     Util.mensagemInformacao("Parcelamento(s) cancelado(s) com sucesso !");
+                    // Closing the dialog also closes the shared connection held by acesso.
                     this.fechar();
                     
                 }
@@ -375,11 +376,12 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
 
     
     /**
-     * Disposes of the dialog. It is used by the close button and by the window close event; the
-     * program's shared connection (acesso.getConexao()) stays open.
+     * Closes the connection and disposes of the dialog. It is used by the close button and by the
+     * window close event, so the connection is closed whether or not anything was cancelled.
      */
     private void fechar(){
         try {
+            acesso.getConexao().close();
             remove(this);
             dispose();
         } catch (Exception ex) {

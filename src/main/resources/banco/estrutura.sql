@@ -1896,8 +1896,6 @@ create table if not exists education.avalista (
     rg varchar
 );
 -- parte D2
--- the principal of a parcelamento that ImportarParcelamentoTipo shares among the tipos of its dívidas
-alter table divida_parcelamento add column if not exists vl_principal numeric(15,2);
 -- CorrecoesEndereco's IPTU discount correction leaves out the avulsa charges
 alter table iptu_tipo_cobranca add column if not exists cobranca_avulsa integer;
 

@@ -91,7 +91,7 @@ public class RpDtPrescricao {
                    + " FROM DIVIDA D INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA"
                  + " WHERE "+this.where+""+this.ordem;
         System.out.println(sql);
-        try (Connection conn = acesso.novaConexao()) {
+        try (Connection conn = acesso.getConexao()) {
             try (PreparedStatement stmt = conn.prepareStatement(sql);) {
                 ResultSet rs = stmt.executeQuery();
                 while (rs.next()) {

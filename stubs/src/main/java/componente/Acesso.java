@@ -65,7 +65,15 @@ public class Acesso {
         return ultimaMensagem;
     }
 
+    /** The shared connection; one that the program closed (BaixaManualCad does) is opened again. */
     public Connection getConexao() {
+        try {
+            if (conexao != null && conexao.isClosed()) {
+                conexao = comCommitTolerante(novaConexao());
+            }
+        } catch (SQLException e) {
+            throw falha(e);
+        }
         return conexao;
     }
 
