@@ -441,4 +441,23 @@ public class DividaTest extends CadastrosBase {
             Main.inicializarGlobal(conexao());
         }
     }
+
+    @Test
+    public void mesclaDasDividasDaInscricaoDeOutroCadastroAoParcelar() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (9, 'GABRIEL PARCELA', '99900011122')");
+        divida(96, 9, 9601);
+        divida(97, 4, 9601);
+        menu(principal, "Parcelamento", "Parcelamentos");
+        clicar((Parcelamento) principal.getCorpo(), "F3 - Incluir");
+        DlgBuscaPessoaDivida busca = janela(DlgBuscaPessoaDivida.class);
+        naTela(() -> busca.buscar("GABRIEL", 0));
+        DlgDetalheDividaInscricao dlg = janela(DlgDetalheDividaInscricao.class);
+        assertEquals(1, dlg.tblParcelas.getRowCount());
+        assertEquals(Arrays.asList(4, 97, "BRUNO SEGUNDO"), Arrays.asList(dlg.tblParcelas.getValueAt(0, 1),
+                dlg.tblParcelas.getValueAt(0, 2), dlg.tblParcelas.getValueAt(0, 3)));
+        naTelaEsperando(() -> dlg.tblParcelas.setValueAt(true, 0, 0));
+        clicar(dlg, "Transferir");
+        assertEquals("Dívida(s) transferida(s) para o cadastro de ID 9 com sucesso!", mensagem());
+        assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA WHERE INSCRICAO = '9601' AND ID_PESSOA = 9"));
+    }
 }
