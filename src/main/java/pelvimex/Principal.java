@@ -225,7 +225,11 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
         item(mnuRelatorios, "Etiquetas", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirEtiqueta(acesso)));
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
-        item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio());
+        item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> {
+            if (ConexaoFire.conF != null || conectarAgua()) {
+                new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio();
+            }
+        });
         // parte E: the execução reports that no dialog opens
         item(mnuRelatorios, "Capa de Processo", e -> new pelvimex.relatorios.RptCapaProcesso(null, acesso, " AND DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
         item(mnuRelatorios, "Capa de Processo (A4)", e -> new pelvimex.relatorios.RptCapaProcessoSimplesA4(null, acesso, "DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
@@ -388,5 +392,19 @@ public class Principal extends FrmPrincipal {
     /** The screen now open in the body of the window. */
     public Component getCorpo() {
         return ((java.awt.Container) getContentPane().getComponent(0)).getComponent(0);
+    }
+
+    /** Parte F: opens the water system's connection (acesso_agua.ini), which RptQuitacaoAnualDebitos reads as ConexaoFire.conF. */
+    private boolean conectarAgua() {
+        try {
+            Propriedades p = new Propriedades("./acesso_agua.ini");
+            p.carregar();
+            new ConexaoFire(p.getProperty("host", "localhost"), p.getProperty("porta", "3050"), p.getProperty("bd", null), "SYSDBA",
+                    Util.criptografar32(Util.decriptografarHex(p.getProperty("senha", "")), DlgConfigurarSistema.chave), "");
+            return true;
+        } catch (Exception ex) {
+            Util.erro("Falha ao conectar ao banco de dados de água.", ex);
+            return false;
+        }
     }
 }

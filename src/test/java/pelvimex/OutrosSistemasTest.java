@@ -78,7 +78,7 @@ public class OutrosSistemasTest extends TesteBase {
                 "CREATE TABLE ORDEM_SERVICO (COD_ORDEM INTEGER)",
                 "CREATE TABLE LEITURA (COD_LEITURA INTEGER, COD_AGUA INTEGER, COD_CALENDARIO INTEGER, COD_OCORRENCIA INTEGER,"
                 + " DT_VCTO DATE, DT_PAGO DATE, VL_TOTAL NUMERIC(15,2), ATIVO VARCHAR(5), CANCELADO VARCHAR(5), PAGO VARCHAR(5),"
-                + " PARCELADO VARCHAR(5), CALCULADO VARCHAR(5), PELVIMEX VARCHAR(5))");
+                + " PARCELADO VARCHAR(5), CALCULADO VARCHAR(5), PELVIMEX VARCHAR(5), VL_PAGO NUMERIC(15,2))");
         firebird("INSERT INTO RUA VALUES (1, 'RUA DAS AGUAS')",
                 "INSERT INTO BAIRRO VALUES (1, 'CENTRO')",
                 "INSERT INTO ENDERECO VALUES (1, 1, 1, 120)",
@@ -87,11 +87,16 @@ public class OutrosSistemasTest extends TesteBase {
                 "INSERT INTO CALENDARIO_VCTO VALUES (1, 2026)",
                 "INSERT INTO CALENDARIO_VCTO VALUES (2, 2025)",
                 "INSERT INTO LEITURA_OCORRENCIA VALUES (1)",
-                "INSERT INTO LEITURA VALUES (1, 501, 1, 1, '2026-03-10', NULL, 45.50, 'TRUE', 'FALSE', 'FALSE', 'FALSE', 'TRUE', 'FALSE')",
-                "INSERT INTO LEITURA VALUES (2, 501, 1, 1, '2026-04-10', '2026-04-09', 51.00, 'TRUE', 'FALSE', 'TRUE', 'FALSE', 'TRUE', 'FALSE')",
+                "INSERT INTO LEITURA VALUES (1, 501, 1, 1, '2026-03-10', NULL, 45.50, 'TRUE', 'FALSE', 'FALSE', 'FALSE', 'TRUE', 'FALSE', NULL)",
+                "INSERT INTO LEITURA VALUES (2, 501, 1, 1, '2026-04-10', '2026-04-09', 51.00, 'TRUE', 'FALSE', 'TRUE', 'FALSE', 'TRUE', 'FALSE', 51.00)",
                 // readings of 2025 the import brought in: one open, one paid
-                "INSERT INTO LEITURA VALUES (3, 501, 2, 1, '2025-05-10', NULL, 40.00, 'TRUE', 'FALSE', 'FALSE', 'FALSE', 'TRUE', 'TRUE')",
-                "INSERT INTO LEITURA VALUES (4, 501, 2, 1, '2025-06-10', '2025-06-01', 42.00, 'TRUE', 'FALSE', 'TRUE', 'FALSE', 'TRUE', 'TRUE')");
+                "INSERT INTO LEITURA VALUES (3, 501, 2, 1, '2025-05-10', NULL, 40.00, 'TRUE', 'FALSE', 'FALSE', 'FALSE', 'TRUE', 'TRUE', NULL)",
+                "INSERT INTO LEITURA VALUES (4, 501, 2, 1, '2025-06-10', '2025-06-01', 42.00, 'TRUE', 'FALSE', 'TRUE', 'FALSE', 'TRUE', 'TRUE', 42.00)",
+                // another taxpayer, whose bills of 2026 are all paid
+                "INSERT INTO HABITANTE VALUES (2, 'MARIA DA AGUA', '55566677788')",
+                "INSERT INTO AGUA VALUES (502, 1, 1, 1, 2, NULL, NULL, 'HD-88')",
+                "INSERT INTO LEITURA VALUES (5, 502, 1, 1, '2026-03-10', '2026-03-08', 60.10, 'TRUE', 'FALSE', 'TRUE', 'FALSE', 'TRUE', 'FALSE', 60.10)",
+                "INSERT INTO LEITURA VALUES (6, 502, 1, 1, '2026-04-10', '2026-04-02', 61.20, 'TRUE', 'FALSE', 'TRUE', 'FALSE', 'TRUE', 'FALSE', 61.20)");
         Propriedades p = new Propriedades(INI.getPath());
         p.setProperty("sgbd", "firebirdsql");
         p.setProperty("host", "localhost");
@@ -207,6 +212,16 @@ public class OutrosSistemasTest extends TesteBase {
         assertTrue(texto, texto.contains("ÁGUA 2026"));
         assertTrue(texto, texto.matches("(?s).*45[.,]50.*"));
         assertFalse(texto, texto.matches("(?s).*51[.,]00.*"));
+    }
+
+    @Test
+    public void imprimeAQuitacaoAnualDaAguaComOsValoresPagos() throws Exception {
+        menu(principal, "Relatórios", "Quitação Anual de Débitos (Água)");
+        String texto = texto(relatorio());
+        // every bill of the exercício, each with its payment and the value paid
+        for (String conta : new String[]{"10/03/2026\nPAGAMENTO:\n08/03/2026\nVALORPAGO:\n60[.,]10", "10/04/2026\nPAGAMENTO:\n02/04/2026\nVALORPAGO:\n61[.,]20"}) {
+            assertTrue(texto, texto.matches("(?s).*PROPRIETARIO:\nMARIA DA AGUA\nINSCRICAO:\n502\n[^\n]*\n[^\n]*\nHIDROMETRO:\nHD-88\nVENCIMENTO:\n" + conta + "\n.*"));
+        }
     }
 
     @Test
