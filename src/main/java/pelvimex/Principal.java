@@ -307,13 +307,8 @@ public class Principal extends FrmPrincipal {
 
     /** Searches the water system (Firebird, set in acesso_agua.ini) and shows the chosen taxpayer. */
     private void buscarContribuinteAgua() {
-        try {
-            Propriedades p = new Propriedades("./acesso_agua.ini");
-            p.carregar();
-            ConexaoFire agua = new ConexaoFire(p.getProperty("host", "localhost"), p.getProperty("porta", "3050"),
-                    p.getProperty("bd", null), "SYSDBA",
-                    Util.criptografar32(Util.decriptografarHex(p.getProperty("senha", "")), DlgConfigurarSistema.chave), "");
-            abrirJanela(new DlgBuscaPessoaAguaFirebird(this, agua.getConexao(), new DlgBuscaPessoaAguaFirebird.Callback() {
+        if (conectarAgua()) {
+            abrirJanela(new DlgBuscaPessoaAguaFirebird(this, ConexaoFire.conF, new DlgBuscaPessoaAguaFirebird.Callback() {
                 @Override
                 public void acao(DlgBuscaPessoaAguaFirebird.Pessoa pessoa) {
                     if (pessoa != null) {
@@ -321,8 +316,6 @@ public class Principal extends FrmPrincipal {
                     }
                 }
             }, "", "Contribuintes do sistema da Água"));
-        } catch (Exception ex) {
-            Util.erro("Falha ao conectar ao banco de dados de água.", ex);
         }
     }
 
@@ -394,7 +387,7 @@ public class Principal extends FrmPrincipal {
         return ((java.awt.Container) getContentPane().getComponent(0)).getComponent(0);
     }
 
-    /** Parte F: opens the water system's connection (acesso_agua.ini), which RptQuitacaoAnualDebitos reads as ConexaoFire.conF. */
+    /** Opens the water system's connection (acesso_agua.ini), ConexaoFire.conF, which RptQuitacaoAnualDebitos reads. */
     private boolean conectarAgua() {
         try {
             Propriedades p = new Propriedades("./acesso_agua.ini");
