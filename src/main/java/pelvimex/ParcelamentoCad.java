@@ -4554,7 +4554,9 @@ private EddyFormattedTextField txtVencimentoEntrada;
                     linhaEdicaoDividaItem.setCellData(9, Util.formatarDecimal("###,###,##0.00", qry.getDouble("VL_PAGO")));
                 } while (qry.next());
             }
-            carregarCampos(idImovelDivida);
+            if (idImovelDivida != null) {
+                carregarCampos(idImovelDivida);
+            }
         } catch (Exception e) {
             Util.erro(e.getMessage(), e);
         }

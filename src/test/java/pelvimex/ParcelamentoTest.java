@@ -176,6 +176,36 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void minimoDosParametrosAvisadoNoParcelamento() throws Exception {
+        menu(principal, "Cadastros", "Parâmetros");
+        Parametros l = (Parametros) principal.getCorpo();
+        CadastrosBase.clicar(l, "F3 - Incluir");
+        ParametrosCad par = CadastrosBase.form(l, ParametrosCad.class);
+        CadastrosBase.digitar(par, "id_exercicio", "2026");
+        CadastrosBase.digitar(par, "vl_guia", "3,50");
+        CadastrosBase.digitar(par, "vl_minimo", "100,00");
+        CadastrosBase.clicar(par, "Salvar & Fechar - F4");
+
+        // 600,00 in 12 parcelas of 50,00, below the minimum of the exercício
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (60, 'RITA GOMES', '44455566677', 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (600, 60, 1, 1, 2024, '4444', 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (6000, 600, 1, 600, 0, 0, 0, 600, 0, 0, 0, 0, DATE '2024-03-10')");
+        ParcelamentoCad cad = novoParcelamento("RITA");
+        JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
+        JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
+        JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
+        JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
+        naTela(() -> abas.setSelectedIndex(1));
+        naTela(() -> forma.setSelectedIndex(1));
+        naTela(() -> anistia.setSelectedIndex(0));
+        naTela(() -> qtd.setText("12"));
+        CadastrosBase.clicar(cad, "Gerar Parcela(s)");
+        assertEquals("Atenção! Valor da Parcela é menor que mínimo estipulado de R$100,00", mensagem());
+        assertEquals(0, ((JTable) BoletoTest.campo(cad, "tblParcelas")).getRowCount());
+    }
+
+    @Test
     public void cancelamentoComMotivoEReparcelamento() throws Exception {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
