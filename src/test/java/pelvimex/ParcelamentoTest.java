@@ -132,6 +132,19 @@ public class ParcelamentoTest extends TesteBase {
         return cad;
     }
 
+    /** Generates the parcelas of a new parcelamento: forma de pagamento 1, the NORMAL tipo. */
+    private static void gerarParcelas(ParcelamentoCad cad, String quantidade) throws Exception {
+        JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
+        JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
+        JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
+        JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
+        naTela(() -> abas.setSelectedIndex(1));
+        naTela(() -> forma.setSelectedIndex(1));
+        naTela(() -> anistia.setSelectedIndex(0));
+        naTela(() -> qtd.setText(quantidade));
+        CadastrosBase.clicar(cad, "Gerar Parcela(s)");
+    }
+
     @Test
     public void parcelamentoAcimaDoLimiteEAcordadoComSimulacaoContratoEExtrato() throws Exception {
         ParcelamentoCad cad = novoParcelamento("MARIA");
@@ -192,15 +205,7 @@ public class ParcelamentoTest extends TesteBase {
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
                 + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (6000, 600, 1, 600, 0, 0, 0, 600, 0, 0, 0, 0, DATE '2024-03-10')");
         ParcelamentoCad cad = novoParcelamento("RITA");
-        JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
-        JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
-        JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
-        JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
-        naTela(() -> abas.setSelectedIndex(1));
-        naTela(() -> forma.setSelectedIndex(1));
-        naTela(() -> anistia.setSelectedIndex(0));
-        naTela(() -> qtd.setText("12"));
-        CadastrosBase.clicar(cad, "Gerar Parcela(s)");
+        gerarParcelas(cad, "12");
         assertEquals("Atenção! Valor da Parcela é menor que mínimo estipulado de R$100,00", mensagem());
         assertEquals(0, ((JTable) BoletoTest.campo(cad, "tblParcelas")).getRowCount());
     }
@@ -231,15 +236,7 @@ public class ParcelamentoTest extends TesteBase {
 
         // the released dívida is parcelled again
         cad = novoParcelamento("ANA");
-        JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
-        JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
-        JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
-        JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
-        naTela(() -> abas.setSelectedIndex(1));
-        naTela(() -> forma.setSelectedIndex(1));
-        naTela(() -> anistia.setSelectedIndex(0));
-        naTela(() -> qtd.setText("2"));
-        CadastrosBase.clicar(cad, "Gerar Parcela(s)");
+        gerarParcelas(cad, "2");
         CadastrosBase.clicar(cad, "Salvar - F4");
         assertEquals("Deseja imprimir o contrato?", mensagem(JOptionPane.NO_OPTION));
         assertEquals("Deseja imprimir o carnê?", mensagem(JOptionPane.NO_OPTION));
