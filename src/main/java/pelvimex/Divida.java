@@ -101,7 +101,7 @@ public class Divida extends ModeloAbstratoBusca {
                 // If the form returned an inscription, the grid is filtered by it. Index 2 is the
                 // "Inscrição" filter.
                 if(cad.inscricaoRet != null) {
-                    getTxtFiltrar().setSelectedIndex(2);
+                    txtFiltrar.setSelectedIndex(2);
                     txtBuscar.setText(cad.inscricaoRet);
                     preencherGrid();
                 }                

@@ -193,7 +193,7 @@ class DividaMnu extends javax.swing.JPanel {
         if (d.getChaveSelecao()!=null) {
             if (Util.confirmado("Deseja estornar o cancelamento das dívidas selecionadas?")) {
                 try {
-                    Connection c = a.novaTransacao();
+                    Connection c = a.getConexao();
                     for (String idDivida : d.getChaveSelecao()) {
                         // Each debt has its own try, so one SQL failure is logged and skipped. The
                         // successful updates are still committed together below, and the success

@@ -166,7 +166,7 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
     protected String getCampo() {
         switch (txtBuscarPor.getSelectedIndex()) {
             case 1:
-                return "CAST(D.INSCRICAO AS VARCHAR) = ?";
+                return "D.INSCRICAO = ?";
             case 2:
                 return "CAST(D.ID_DIVIDA AS VARCHAR) = ?";
             case 3:

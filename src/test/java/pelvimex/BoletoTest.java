@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,11 +27,6 @@ public class BoletoTest extends TesteBase {
     public static void abrir() throws Exception {
         DadosBoleto.inserir();
         principal = logar();
-    }
-
-    @AfterClass
-    public static void fechar() {
-        fecharJanelas();
     }
 
     static <T> T campo(Object tela, String nome) throws Exception {

@@ -10,7 +10,6 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,11 +30,6 @@ public class BoletosJuridicoTest extends TesteBase {
                 + " ID_CIDADE_C, ID_BAIRRO_C, ID_LOGRADOURO_C, NUMERO_C, CEP_C) VALUES (10, 5555, 1, 1, 1, 1, 100, 14400000, 1, 1, 1, 100, '14400000')");
         executar("INSERT INTO DIVIDA_TIPO_BOLETO (ID_TIPO_BOLETO, NOME) VALUES (1, 'CUSTAS'), (2, 'HONORÁRIOS')");
         principal = logar();
-    }
-
-    @AfterClass
-    public static void fechar() {
-        fecharJanelas();
     }
 
     @Test

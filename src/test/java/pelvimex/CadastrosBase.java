@@ -20,7 +20,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 /** What the tests of the cadastros do on a listing and its form, as a user would. */
@@ -31,11 +30,6 @@ public abstract class CadastrosBase extends TesteBase {
     @BeforeClass
     public static void abrirJanela() throws Exception {
         principal = logar();
-    }
-
-    @AfterClass
-    public static void fechar() {
-        fecharJanelas();
     }
 
     /** Opens a screen of the Cadastros menu and returns it. */

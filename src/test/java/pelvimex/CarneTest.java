@@ -12,7 +12,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,11 +36,6 @@ public class CarneTest extends TesteBase {
             }
         }
         esperar(200);
-    }
-
-    @AfterClass
-    public static void fechar() {
-        fecharJanelas();
     }
 
     private static String imprimir(boolean comCapa) throws Exception {

@@ -12,7 +12,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,11 +41,6 @@ public class CartaCobrancaTest extends TesteBase {
             }
         }
         esperar(200);
-    }
-
-    @AfterClass
-    public static void fechar() {
-        fecharJanelas();
     }
 
     /** Opens the screen with the debtor filled and clicks a button, answering its confirmation. */

@@ -14,7 +14,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -49,11 +48,6 @@ public class PagamentosTest extends TesteBase {
             }
         }
         esperar(200);
-    }
-
-    @AfterClass
-    public static void fechar() {
-        fecharJanelas();
     }
 
     @Test

@@ -15,7 +15,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,11 +47,6 @@ public class RemessaTest extends TesteBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    @AfterClass
-    public static void fechar() {
-        fecharJanelas();
     }
 
     /** Generates the remessa of a bank on the 240 layout and returns its lines. */

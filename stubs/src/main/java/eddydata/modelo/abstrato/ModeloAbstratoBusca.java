@@ -44,7 +44,7 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
     protected Acesso acesso;
     protected JTable tblListagem = new JTable(new EddyTableModel());
     protected JTextField txtBuscar = new JTextField(30);
-    protected JComboBox<String> cbFiltrar = new JComboBox<>();
+    protected JComboBox<String> txtFiltrar = new JComboBox<>();
     protected JComboBox<String> cbOrdenar = new JComboBox<>();
     protected JPanel pnlMenuPrincipal = new JPanel();
     protected JPanel pnlMenu = new JPanel();
@@ -77,7 +77,7 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
         add(pnlMenu, BorderLayout.WEST);
 
         for (String s : valores(getFiltrarNomes(), getFiltrarCampos())) {
-            cbFiltrar.addItem(s);
+            txtFiltrar.addItem(s);
         }
         for (String s : valores(getOrdenarNomes(), getOrdenarCampos())) {
             cbOrdenar.addItem(s);
@@ -86,7 +86,7 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
         busca.add(new JLabel("Buscar:"));
         busca.add(txtBuscar);
         busca.add(new JLabel("em"));
-        busca.add(cbFiltrar);
+        busca.add(txtFiltrar);
         busca.add(new JLabel("Ordenar por"));
         busca.add(cbOrdenar);
         txtBuscar.addKeyListener(new KeyAdapter() {
@@ -197,7 +197,7 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
 
     private String condicaoDoTermo(String termoBusca) {
         String[] campos = getFiltrarCampos();
-        int i = cbFiltrar.getSelectedIndex();
+        int i = txtFiltrar.getSelectedIndex();
         if (termoBusca == null || termoBusca.trim().isEmpty() || campos == null || i < 0 || i >= campos.length) {
             return null;
         }
@@ -363,7 +363,7 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
     }
 
     public JComboBox<String> getTxtFiltrar() {
-        return cbFiltrar;
+        return txtFiltrar;
     }
 
     public Connection getTransacao() {
