@@ -1886,6 +1886,29 @@ alter table divida_parcelamento_item alter column cancelado_pagamento set defaul
 alter table usuario_rotina add column if not exists alvo varchar;
 alter table usuario_rotina add column if not exists campo varchar;
 alter table usuario_rotina alter column id type varchar;
+-- the database writes that log: one row for each column an update changes, with the user who logged in
+-- (componente.Acesso passes the user on each connection as pelvimex.id_usuario)
+create or replace function registrar_usuario_rotina() returns trigger as $$
+declare
+    c record;
+begin
+    for c in select n.key, n.value from jsonb_each_text(to_jsonb(new)) n
+            join jsonb_each_text(to_jsonb(old)) o on o.key = n.key
+            where n.value is distinct from o.value loop
+        insert into usuario_rotina (id, alvo, campo, depois, id_usuario)
+        values ('<pk><' || tg_argv[0] || '>' || (to_jsonb(new) ->> tg_argv[0]) || '</' || tg_argv[0] || '></pk>',
+                tg_table_name, c.key, c.value, nullif(current_setting('pelvimex.id_usuario', true), '')::integer);
+    end loop;
+    return new;
+end $$ language plpgsql;
+drop trigger if exists tg_divida_parcelamento_rotina on divida_parcelamento;
+create trigger tg_divida_parcelamento_rotina after update on divida_parcelamento
+    for each row execute function registrar_usuario_rotina('id_parcelamento');
+-- ImportarParcelamentoTipo reads DP.VL_PRINCIPAL, the sum of the parcelas' principal. A column would make
+-- the posição report's unqualified VL_PRINCIPAL ambiguous, so it is a function: dp.vl_principal = vl_principal(dp)
+create or replace function vl_principal(divida_parcelamento) returns numeric as $$
+    select sum(vl_principal) from divida_parcelamento_item where id_parcelamento = $1.id_parcelamento
+$$ language sql stable;
 -- the guarantors of an education contract (RptContratoParcelamento); PESSOA is the inscrição
 create schema if not exists education;
 create table if not exists education.avalista (

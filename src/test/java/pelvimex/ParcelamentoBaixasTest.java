@@ -160,6 +160,28 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
                 valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 702")));
     }
 
+    @Test
+    public void importarTipoDeParcelamento() throws Exception {
+        // a parcelamento of the old form: its dívida items name it; IPTU 100 and ISS 200 in two parcelas of 150
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (2, 'ISS')");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME) VALUES (90, 'ANTONIO ANTIGO')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, QTD_PARCELAS, STATUS, VL_TOTAL, VL_GUIA) VALUES (9, 90, 2, 0, 300, 0)");
+        for (int t = 1; t <= 2; t++) {
+            executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, STATUS) VALUES (?, 90, ?, 0)", 900 + t, t);
+            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, ID_PESSOA, ID_PARCELAMENTO, VL_TOTAL) VALUES (?, ?, 90, 9, ?)", 9000 + t, 900 + t, 100 * t);
+            executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA,"
+                    + " VL_JUROS, VL_GUIA, VL_JUDICIARIA, VL_ACRESCIMO, VL_HONORARIO, VL_TOTAL) VALUES (?, 9, 90, ?, 150, 0, 0, 0, 0, 0, 0, 0, 150)", 90 + t, t);
+        }
+        menu(principal, "Parcelamento", "Importar Tipo de Parcelamento");
+        ImportarParcelamentoTipo imp = (ImportarParcelamentoTipo) principal.getCorpo();
+        clicar(imp, "Importar");
+        assertEquals("CONCLUIDO COM SUCESSO", mensagem());
+        assertEquals(4L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_PARCELAMENTO = 9"));
+        assertEquals(Arrays.asList(new BigDecimal("99.00"), new BigDecimal("201.00")), Arrays.asList(
+                valor("SELECT SUM(VL_TOTAL) FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_TIPO = 1"),
+                valor("SELECT SUM(VL_TOTAL) FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_TIPO = 2")));
+    }
+
     /** Types the answer of an input dialog (JOptionPane.showInputDialog) and confirms it. */
     private static void responder(String texto) {
         for (int i = 0; i < 50; i++) {

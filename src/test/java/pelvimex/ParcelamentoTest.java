@@ -19,8 +19,8 @@ import org.junit.Test;
 /**
  * Part D, from the Parcelamento menu: a parcelamento agreed on ParcelamentoCad (warned above its
  * tipo's limit of parcelas) with its simulação, contrato and extrato; a parcela paid on the form and
- * a partial payment with the taxpayer's credits; cancelamento with a motive and re-parcelamento; the
- * extrato, relação and cancelados reports. The other jobs of the menu are in ParcelamentoBaixasTest.
+ * a partial payment with the taxpayer's credits; cancelamento with a motive, its report, and
+ * re-parcelamento; the extrato and relação reports. The other jobs of the menu are in ParcelamentoBaixasTest.
  */
 public class ParcelamentoTest extends TesteBase {
 
@@ -233,6 +233,11 @@ public class ParcelamentoTest extends TesteBase {
         assertEquals("2 CONTRIBUINTE DEIXOU DE PAGAR 2,2 0", valor("SELECT STATUS || ' ' || MOTIVO_CANC"
                 + " || ' ' || (SELECT STRING_AGG(STATUS::text, ',') FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 70)"
                 + " || ' ' || (SELECT PARCELADO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 3000) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 70"));
+        // the cancelled parcelamentos report names who cancelled it, from the log the database keeps
+        String cancelados = relatorio("Extrato de Parcelamentos Cancelados", pelvimex.relatorios.DlgExtratoParcelamentoCancelado.class,
+                "rdDataCancelamento", "", "txtCancInicial", "01/01/2026", "txtCancFinal", "31/12/2027");
+        assertTrue(cancelados, cancelados.contains("nome: ANA LIMA") && cancelados.contains("motivo: CONTRIBUINTE DEIXOU DE PAGAR")
+                && cancelados.contains("usuario: ADMINISTRADOR"));
 
         // the released dívida is parcelled again
         cad = novoParcelamento("ANA");
@@ -275,14 +280,12 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
-    public void extratoRelacaoECanceladosDoMenuParcelamento() throws Exception {
+    public void extratoERelacaoDoMenuParcelamento() throws Exception {
         String extrato = relatorio("Extrato de Parcelamento", pelvimex.relatorios.DlgExtratoParcelamento.class, "ckTodos", "");
         assertTrue(extrato, extrato.contains("devedor: JOSE SOUZA\nrequerente: JOSE SOUZA\nid_parcelamento: 60"));
         String relacao = relatorio("Relação de Parcelamentos", pelvimex.relatorios.DlgRelacaoParcelamentos.class,
                 "txtDtInicial", "01/01/2026", "txtDtFinal", "31/12/2027", "ckQuitados", "");
         assertTrue(relacao, relacao.contains("Relação de Parcelamentos") && relacao.contains("nome: JOSE SOUZA"));
-        assertTrue(relatorio("Extrato de Parcelamentos Cancelados", pelvimex.relatorios.DlgExtratoParcelamentoCancelado.class,
-                "rdDataCancelamento", "", "txtCancInicial", "01/01/2026", "txtCancFinal", "31/12/2027").startsWith("Extrato de Parcelamentos Cancelados"));
     }
 
     @Test

@@ -107,6 +107,7 @@ public abstract class TesteBase {
         Global.Usuario.id_perfil = 0;
         Global.Usuario.id_usuario = 1;
         Global.administrador = true;
+        acesso.setUsuario(1);
         Main.inicializarGlobal(acesso.getConexao());
         AtomicReference<Principal> p = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {

@@ -85,6 +85,21 @@ public class Acesso {
         }
     }
 
+    /**
+     * The user who logged in, for the database's log of changes (usuario_rotina): set on the shared
+     * connection and passed to every PostgreSQL connection opened after it.
+     */
+    public void setUsuario(int idUsuario) {
+        String opcoes = propriedades.getProperty("options").replaceAll(" -c pelvimex.id_usuario=\\d+", "");
+        propriedades.setProperty("options", opcoes + " -c pelvimex.id_usuario=" + idUsuario);
+        try (PreparedStatement ps = getConexao().prepareStatement("select set_config('pelvimex.id_usuario', ?, false)")) {
+            ps.setString(1, String.valueOf(idUsuario));
+            ps.execute();
+        } catch (SQLException e) {
+            throw falha(e);
+        }
+    }
+
     /** A new connection outside autocommit, for one unit of work that the caller commits. */
     public Connection novaTransacao() {
         Connection c = novaConexao();

@@ -123,6 +123,7 @@ public abstract class Login2 extends JFrame {
                 propriedades.setProperty("ultimo_login", txtLogin.getText().trim());
                 int idUsuario = rs.getInt(1);
                 int idPerfil = rs.getInt(2);
+                acesso.setUsuario(idUsuario);
                 dispose();
                 aposLogar(acesso, transacao, idUsuario, idPerfil);
             }
