@@ -95,11 +95,8 @@ public class BaixaManualMenu extends javax.swing.JPanel {
         DlgBuscaNossoNumero dlg = new DlgBuscaNossoNumero(acesso, acesso.getConexao(), new DlgBuscaNossoNumero.Callback() {
             @Override
             public void acao(DlgBuscaNossoNumero.Pessoa p) {
-                // null: the search closed without a choice
-                if (p != null) {
-                    String[] chave = p.getId_pessoa();
-                    bm.cadastro(ModeloCadastro.TipoOperacao.alteracao, chave);
-                }
+                String[] chave = p.getId_pessoa();
+                bm.cadastro(ModeloCadastro.TipoOperacao.alteracao, chave);
             }
         }, " ", "Busca de NossoNumero");
         dlg.setVisible(true);

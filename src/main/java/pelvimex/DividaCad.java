@@ -2,7 +2,6 @@ package pelvimex;
 
 import componente.Acesso;
 import componente.Callback;
-import componente.EddyDataSource;
 import componente.Util;
 
 import eddydata.modelo.ModeloCadastro;
@@ -208,9 +207,7 @@ public class DividaCad extends ModeloCadastro {
         campoQtd_parcelas.setValor(mdlItens.getRowCount());
         try {
             if (operacao == TipoOperacao.insercao) {
-                EddyDataSource.Query qry = acesso.newQuery("SELECT COALESCE(MAX(ID_DIVIDA), 0) + 1 AS ID FROM DIVIDA");
-                qry.next();
-                campoId_divida.setValor(qry.getInt("ID"));
+                campoId_divida.setValor(acesso.getPrimeiroValorInt(getTransacao(), "SELECT COALESCE(MAX(ID_DIVIDA), 0) + 1 FROM DIVIDA"));
                 acesso.executarUpdate(getTransacao(), super.gerarSqlInsercao());
                 PreparedStatement ps = getTransacao().prepareStatement("UPDATE DIVIDA SET CANCELADO_DIVIDA = 0, PARCELADO = 0 WHERE ID_DIVIDA = ?");
                 ps.setInt(1, Util.extrairInteiro(campoId_divida.getValor()));
@@ -312,6 +309,7 @@ public class DividaCad extends ModeloCadastro {
             super.setValor(null);
             campoId_divida.setValor(null);
             campoId_pessoa.setValor(null);
+            campoStatus.setValor(0);
             Util.limparCampos(pnlCentro);
             mdlItens.clearRows();
             idsItens.clear();

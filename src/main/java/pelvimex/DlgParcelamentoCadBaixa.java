@@ -169,8 +169,7 @@ public class DlgParcelamentoCadBaixa extends javax.swing.JDialog {
             Util.mensagemErro("Informe a data e o valor do pagamento!");
             return;
         }
-        Connection con = acesso.novaTransacao();
-        try {
+        try (Connection con = acesso.novaTransacao()) {
             Funcao.registrarRotinaUsuario(con, "Pagamento da parcela", null, EspecieRotina.calculo, OperacaoRotina.insercao, null, null,
                     "<pk><id_parcelamento_item>" + idParcelamentoItem + "</id_parcelamento_item><id_parcelamento>"
                     + idParcelamento + "</id_parcelamento></pk>");

@@ -1,10 +1,8 @@
 package pelvimex;
 
 import componente.Acesso;
-import componente.Parceiro;
 import componente.Util;
 
-import eddydata.registro.Registro;
 import eddydata.registro.RegistroException;
 
 /**
@@ -74,9 +72,7 @@ public class DlgRegistrarNovamente extends javax.swing.JDialog {
 
     private void btnRegistrarActionPerformed(java.awt.event.ActionEvent evt) {
         try {
-            Registro reg = new Registro(459653, "pelvimex", 125);
-            Global.entidade = reg.getNomeEntidade();
-            Global.setParceiro(new Parceiro(Parceiro.Parceiria.values()[reg.getIdParceiro()]));
+            Main.registrar();
             Util.mensagemInformacao("Sistema registrado para " + Global.entidade + ".");
         } catch (RegistroException ex) {
             Util.mensagemErro("Falha no registro do sistema.\n\nCausa: '" + ex.getMessage() + "'");

@@ -463,17 +463,22 @@ public class Main {
         }
     }
 
+    /** Checks the licence and keeps the entidade and partner it names (DlgRegistrarNovamente runs it again). */
+    static void registrar() throws RegistroException {
+        Registro reg = new Registro(459653, "pelvimex", 125);
+        Global.entidade = reg.getNomeEntidade();
+        // The partner id from the registration is used directly as an index into the enum
+        // values.
+        Global.setParceiro(new Parceiro(Parceiro.Parceiria.values()[reg.getIdParceiro()]));
+    }
+
     /**
      * Registration runs first, because Global.entidade feeds the error log setup below. A
      * registration failure ends the process before anything else starts.
      */
     public static void main(String[] args) {
         try {
-            Registro reg = new Registro(459653, "pelvimex", 125);
-            Global.entidade = reg.getNomeEntidade();
-            // The partner id from the registration is used directly as an index into the enum
-            // values.
-            Global.setParceiro(new Parceiro(Parceiro.Parceiria.values()[reg.getIdParceiro()]));
+            registrar();
 
         } catch (RegistroException ex) {
             Util.mensagemErro("Falha no registro do sistema.\n\nCausa: '" + ex.getMessage() + "'");

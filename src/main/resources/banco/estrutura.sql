@@ -85,6 +85,7 @@ create table if not exists bairro_logradouro (
     id_bairro integer,
     id_bairrologradouro integer,
     id_cidade integer,
+    cep varchar,
     primary key (id_logradouro)
 );
 
@@ -120,6 +121,7 @@ create table if not exists banco (
     numero integer,
     numero_convenio integer,
     remessa integer,
+    chave_pix varchar,
     primary key (id_banco)
 );
 
@@ -274,6 +276,7 @@ create table if not exists divida (
     vl_taxa_postal numeric(15,2),
     vl_total numeric(15,2),
     vl_ufesp numeric(15,2),
+    id_motivo_canc integer,
     primary key (id_divida)
 );
 
@@ -319,7 +322,7 @@ create table if not exists divida_anistia_item (
 -- ------------------------------------------------------------------
 create table if not exists divida_carta (
     id_divida_carta integer not null,
-    arquivo varchar,
+    arquivo bytea,
     data_hora_envio timestamp,
     data_hora_recebimento timestamp,
     execucao_protocolo varchar,
@@ -641,7 +644,7 @@ create table if not exists divida_indice (
     data date,
     id_tipo_indice integer,
     tipo_valor varchar(1),
-    vl_indice numeric(15,2),
+    vl_indice numeric(15,6),
     primary key (id_indice)
 );
 
@@ -768,6 +771,7 @@ create table if not exists divida_modelo_peticao (
     id_modelo_peticao integer not null,
     descricao varchar,
     tipo_texto integer,
+    nome varchar,
     primary key (id_modelo_peticao)
 );
 
@@ -872,7 +876,7 @@ create sequence if not exists sq_divida_parcelamento_item_seq;
 create table if not exists divida_parcelamento_item (
     id_parcelamento_item double precision default nextval('sq_divida_parcelamento_item_seq') not null,
     agencia integer,
-    cancelado_pagamento integer,
+    cancelado_pagamento integer default 0,
     dt_baixa date,
     dt_banco date,
     dt_cancelamento date,
@@ -926,7 +930,7 @@ create table if not exists divida_parcelamento_item (
 -- ------------------------------------------------------------------
 -- divida_parcelamento_item_receita
 -- ------------------------------------------------------------------
-create sequence if not exists sq_divida_parcelamento_item_receita;
+create sequence if not exists sq_divida_parcelamento_item_receita minvalue 0 start 1;
 create table if not exists divida_parcelamento_item_receita (
     id_parcelamento_item_receita integer default nextval('sq_divida_parcelamento_item_receita') not null,
     id_parcelamento_item double precision,
@@ -948,7 +952,8 @@ create table if not exists divida_parcelamento_item_taxa (
 create table if not exists divida_parcelamento_peticao (
     id_parcelamento integer,
     id_pessoa integer,
-    id_peticao integer
+    id_peticao integer,
+    dt_final date
 );
 
 -- ------------------------------------------------------------------
@@ -1010,6 +1015,7 @@ create table if not exists divida_peticao (
     n_execucao varchar,
     n_processo varchar,
     vl_total numeric(15,2),
+    vara integer,
     primary key (id_peticao)
 );
 
@@ -1067,8 +1073,8 @@ create table if not exists divida_receita (
     descricao varchar,
     receita_orcamentaria varchar,
     receita_orcamentaria_correcao varchar,
-    receita_orcamentaria_juros double precision,
-    receita_orcamentaria_multa double precision,
+    receita_orcamentaria_juros varchar,
+    receita_orcamentaria_multa varchar,
     sigla varchar,
     primary key (id_receita)
 );
@@ -1078,7 +1084,7 @@ create table if not exists divida_receita (
 -- ------------------------------------------------------------------
 create table if not exists divida_recibo (
     id_recibo integer not null,
-    cancelado integer,
+    cancelado integer default 0,
     descricao varchar,
     dt_baixa date,
     dt_emissao date,
@@ -1090,7 +1096,7 @@ create table if not exists divida_recibo (
     id_tipo_boleto integer,
     inscricao varchar,
     lote varchar,
-    nosso_numero integer,
+    nosso_numero bigint,
     valor numeric(15,2),
     vl_pago numeric(15,2),
     primary key (id_recibo)
@@ -1138,11 +1144,11 @@ create table if not exists divida_tipo (
     n_calcular_honorario integer,
     receita_orcamentaria varchar,
     receita_orcamentaria_correcao varchar,
-    receita_orcamentaria_juros double precision,
-    receita_orcamentaria_juros_baixa double precision,
-    receita_orcamentaria_multa double precision,
-    receita_orcamentaria_multa_baixa double precision,
-    tipo_ficha integer,
+    receita_orcamentaria_juros varchar,
+    receita_orcamentaria_juros_baixa varchar,
+    receita_orcamentaria_multa varchar,
+    receita_orcamentaria_multa_baixa varchar,
+    tipo_ficha varchar,
     vl_juros numeric(15,2),
     vl_multa numeric(15,2),
     primary key (id_tipo)
@@ -1220,7 +1226,7 @@ create table if not exists forma_baixa (
 -- ------------------------------------------------------------------
 create table if not exists forum (
     id_forum integer not null,
-    cep integer,
+    cep varchar,
     comarca varchar,
     convenio_correio varchar,
     diretor varchar,
@@ -1231,7 +1237,7 @@ create table if not exists forum (
     id_orgao varchar(20),
     nome varchar,
     numero integer,
-    uf integer,
+    uf varchar,
     vara varchar,
     primary key (id_forum)
 );
@@ -1275,8 +1281,8 @@ create table if not exists iptu_benfeitoria (
     id_exercicio integer,
     receita_orcamentaria varchar,
     receita_orcamentaria_correcao varchar,
-    receita_orcamentaria_juros double precision,
-    receita_orcamentaria_multa double precision,
+    receita_orcamentaria_juros varchar,
+    receita_orcamentaria_multa varchar,
     primary key (id_benfeitoria)
 );
 
@@ -1313,6 +1319,7 @@ create table if not exists iptu_imovel (
     inscricao varchar,
     lote integer,
     quadra varchar,
+    inscricao_cadastral integer,
     primary key (id_iptu_imovel)
 );
 
@@ -1325,6 +1332,7 @@ create table if not exists iptu_movimento (
     id_exercicio integer,
     id_iptu_imovel integer,
     vl_total numeric(15,2),
+    dt_cancelamento date,
     primary key (id_movimento)
 );
 
@@ -1341,6 +1349,7 @@ create table if not exists iptu_movimento_parcela (
     id_movimento integer,
     id_tipo_cobranca integer,
     vl_parcela numeric(15,2),
+    parcela integer,
     primary key (id_movimento_parcela)
 );
 
@@ -1372,6 +1381,7 @@ create table if not exists iptu_tipo_cobranca (
     id_exercicio integer,
     id_tipo_divida integer,
     qtd_parcela integer,
+    cobranca_avulsa integer,
     primary key (id_tipo_cobranca)
 );
 
@@ -1410,6 +1420,7 @@ create table if not exists issqn_movimento (
     id_iss integer,
     tp_movimento varchar,
     vl_total numeric(15,2),
+    dt_cancelado date,
     primary key (id_movimento)
 );
 
@@ -1428,6 +1439,7 @@ create table if not exists issqn_movimento_parcela (
     id_tipo_cobranca integer,
     parcela integer,
     vl_parcela numeric(15,2),
+    status integer,
     primary key (id_movimento_parcela)
 );
 
@@ -1482,7 +1494,8 @@ create table if not exists iss_online (
 -- ------------------------------------------------------------------
 create table if not exists juros_multa (
     id_exercicio integer,
-    multa double precision
+    multa double precision,
+    juros double precision
 );
 
 -- ------------------------------------------------------------------
@@ -1551,6 +1564,7 @@ create table if not exists pessoa (
     tel1 varchar,
     tel2 varchar,
     tp_pessoa integer,
+    id_imovel integer,
     primary key (id_pessoa)
 );
 
@@ -1669,13 +1683,15 @@ create table if not exists solicita_intimacao_ciencia (
     id_classe integer,
     id_foro integer,
     id_movimentacao integer,
-    id_processo integer,
+    id_processo varchar,
     id_vara integer,
     nome_foro varchar,
     nome_vara varchar,
     numero_processo varchar,
-    pdf varchar,
-    zip varchar,
+    pdf bytea,
+    zip bytea,
+    nome_pdf varchar,
+    nome_zip varchar,
     primary key (id_intimacao)
 );
 
@@ -1696,8 +1712,10 @@ create table if not exists usuario (
 -- ------------------------------------------------------------------
 create table if not exists usuario_rotina (
     depois varchar,
-    id integer,
-    id_usuario integer
+    id varchar,
+    id_usuario integer,
+    alvo varchar,
+    campo varchar
 );
 
 -- ------------------------------------------------------------------
@@ -1802,8 +1820,6 @@ $$ language sql immutable;
 -- Ajustes da parte A (início e bibliotecas)
 -- ---------------------------------------------------------------------------
 
-alter table juros_multa add column if not exists juros double precision;
-
 create table if not exists rotina_usuario (
     data timestamp,
     login varchar,
@@ -1825,68 +1841,22 @@ create table if not exists registro_boleto (
 );
 
 -- ---------------------------------------------------------------------------
--- Ajustes da parte B (cadastros)
--- ---------------------------------------------------------------------------
--- Accounting classifications and the ficha ('O'/'E') are codes; the forum's UF and CEP are typed
--- as text ("SP", "14.400-000"); an índice keeps the six decimals its form takes.
-ALTER TABLE divida_tipo ALTER COLUMN tipo_ficha TYPE varchar USING tipo_ficha::varchar,
-    ALTER COLUMN receita_orcamentaria_juros TYPE varchar USING receita_orcamentaria_juros::varchar,
-    ALTER COLUMN receita_orcamentaria_juros_baixa TYPE varchar USING receita_orcamentaria_juros_baixa::varchar,
-    ALTER COLUMN receita_orcamentaria_multa TYPE varchar USING receita_orcamentaria_multa::varchar,
-    ALTER COLUMN receita_orcamentaria_multa_baixa TYPE varchar USING receita_orcamentaria_multa_baixa::varchar;
-ALTER TABLE divida_receita ALTER COLUMN receita_orcamentaria_juros TYPE varchar USING receita_orcamentaria_juros::varchar,
-    ALTER COLUMN receita_orcamentaria_multa TYPE varchar USING receita_orcamentaria_multa::varchar;
-ALTER TABLE iptu_benfeitoria ALTER COLUMN receita_orcamentaria_juros TYPE varchar USING receita_orcamentaria_juros::varchar,
-    ALTER COLUMN receita_orcamentaria_multa TYPE varchar USING receita_orcamentaria_multa::varchar;
-ALTER TABLE forum ALTER COLUMN uf TYPE varchar USING uf::varchar,
-    ALTER COLUMN cep TYPE varchar USING cep::varchar;
-ALTER TABLE divida_indice ALTER COLUMN vl_indice TYPE numeric(15,6);
-
-
-
--- ---------------------------------------------------------------------------
 -- Ajustes da parte C (dívida)
 -- ---------------------------------------------------------------------------
--- divida_carta: the letter's PDF is kept as bytes (RptCartaCobrancaDividas writes it with
--- setBytes, DividaCartaCad reads it with getBytes); the letter generator inserts without an id,
--- which is then the highest plus one, as DividaCartaCad takes it.
-do $$ begin
-    if (select data_type from information_schema.columns where table_schema = current_schema()
-            and table_name = 'divida_carta' and column_name = 'arquivo') <> 'bytea' then
-        alter table divida_carta alter column arquivo type bytea using convert_to(arquivo, 'UTF8');
-    end if;
-end $$;
+-- divida_carta: the letter generator inserts without an id, which is then the highest plus one,
+-- as DividaCartaCad takes it.
 create or replace function divida_carta_proximo_id() returns integer as $$
     select coalesce(max(id_divida_carta), 0) + 1 from divida_carta
 $$ language sql volatile;
 alter table divida_carta alter column id_divida_carta set default divida_carta_proximo_id();
--- divida.exigibilidade_suspensa: a flag that the extract and the certidão read as a Boolean,
--- false unless set.
-do $$ begin
-    if (select data_type from information_schema.columns where table_schema = current_schema()
-            and table_name = 'divida' and column_name = 'exigibilidade_suspensa') <> 'boolean' then
-        alter table divida alter column exigibilidade_suspensa type boolean using exigibilidade_suspensa::boolean;
-    end if;
-end $$;
-alter table divida alter column exigibilidade_suspensa set default false;
 
 
 
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte D (parcelamento e baixa)
 -- ---------------------------------------------------------------------------
-alter table banco add column if not exists chave_pix varchar;
-alter table bairro_logradouro add column if not exists cep varchar;
-alter table pessoa add column if not exists id_imovel integer;
--- ParcelamentoCad restarts it at MAX(ID_PARCELAMENTO_ITEM_RECEITA), 0 while the table is empty
-alter sequence sq_divida_parcelamento_item_receita minvalue 0;
--- new parcelas are not cancelled for payment (the listings and reports read CANCELADO_PAGAMENTO = 0)
-alter table divida_parcelamento_item alter column cancelado_pagamento set default 0;
--- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML)
-alter table usuario_rotina add column if not exists alvo varchar;
-alter table usuario_rotina add column if not exists campo varchar;
-alter table usuario_rotina alter column id type varchar;
--- the database writes that log: one row for each column an update changes, with the user who logged in
+-- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML),
+-- written by the database: one row for each column an update changes, with the user who logged in
 -- (componente.Acesso passes the user on each connection as pelvimex.id_usuario)
 create or replace function registrar_usuario_rotina() returns trigger as $$
 declare
@@ -1918,34 +1888,12 @@ create table if not exists education.avalista (
     cpf varchar,
     rg varchar
 );
--- parte D2
--- CorrecoesEndereco's IPTU discount correction leaves out the avulsa charges
-alter table iptu_tipo_cobranca add column if not exists cobranca_avulsa integer;
-
-
--- ---------------------------------------------------------------------------
--- Ajustes da parte E (certidões e execução)
--- ---------------------------------------------------------------------------
--- The certidão negativa and the extrato de dívida read EXIGIBILIDADE_SUSPENSA as a Boolean and
--- negate it: a flag, never null (boolean DEFAULT false in the table above).
-UPDATE divida SET exigibilidade_suspensa = false WHERE exigibilidade_suspensa IS NULL;
--- Bloqueio for execução skips cancelled dívidas by their motive; the not-executed list skips
--- parcelamentos whose petição is still open.
-ALTER TABLE divida ADD COLUMN IF NOT EXISTS id_motivo_canc integer;
-ALTER TABLE divida_parcelamento_peticao ADD COLUMN IF NOT EXISTS dt_final date;
-
-
-
--- ---------------------------------------------------------------------------
--- Ajustes da parte F (relatórios de dívida)
--- ---------------------------------------------------------------------------
 
 
 
 -- ---------------------------------------------------------------------------
 -- Ajustes da parte G (boletos e remessa)
 -- ---------------------------------------------------------------------------
-alter table banco add column if not exists chave_pix varchar;
 create sequence if not exists sq_nosso_numero_agrupado;
 create table if not exists acesso_itbi (
     host varchar,
@@ -1954,36 +1902,3 @@ create table if not exists acesso_itbi (
     usuario varchar,
     senha varchar
 );
--- A boleto jurídico's nosso número has 13 digits (541, the recibo, the parcela); a new recibo is
--- not cancelled.
-alter table divida_recibo alter column nosso_numero type bigint,
-    alter column cancelado set default 0;
-
-
-
--- ---------------------------------------------------------------------------
--- Ajustes da parte H (petições e web service)
--- ---------------------------------------------------------------------------
-
--- ConsultaIntimacao keeps the ciência PDF and the intimação's document as bytes, with their names.
-alter table solicita_intimacao_ciencia add column if not exists nome_pdf varchar;
-alter table solicita_intimacao_ciencia add column if not exists nome_zip varchar;
-alter table solicita_intimacao_ciencia alter column pdf type bytea using pdf::bytea;
-alter table solicita_intimacao_ciencia alter column zip type bytea using zip::bytea;
--- The court's process code (cdProcesso) is a text code, not a number.
-alter table solicita_intimacao_ciencia alter column id_processo type varchar;
--- The petition, certidão and notification templates are listed by name.
-alter table divida_modelo_peticao add column if not exists nome varchar;
-
-
-
--- ---------------------------------------------------------------------------
--- Ajustes da parte I (outros sistemas e arquivos)
--- ---------------------------------------------------------------------------
-
-alter table iptu_movimento add column if not exists dt_cancelamento date;
-alter table iptu_movimento_parcela add column if not exists parcela integer;
-alter table issqn_movimento add column if not exists dt_cancelado date;
-alter table issqn_movimento_parcela add column if not exists status integer;
-alter table iptu_imovel add column if not exists inscricao_cadastral integer;
-alter table divida_peticao add column if not exists vara integer;

@@ -924,9 +924,9 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             htmlPet = htmlPet.replace("font-size: 12pt", "font-size: 10pt").replace("font-family: Dialog", "font-family: Courier New");
 
         } catch (IOException ex) {
-            Logger.getLogger(DlgCertidaoDividaAtiva.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(DlgCartaCobrancaDividas.class.getName()).log(Level.SEVERE, null, ex);
         } catch (BadLocationException ex) {
-            Logger.getLogger(DlgCertidaoDividaAtiva.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(DlgCartaCobrancaDividas.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         try {
@@ -940,9 +940,9 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             // Same font adjustment as for the petition text.
             htmlCert = htmlCert.replace("font-size: 12pt", "font-size: 10pt").replace("font-family: Dialog", "font-family: Courier New");
         } catch (IOException ex) {
-            Logger.getLogger(DlgCertidaoDividaAtiva.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(DlgCartaCobrancaDividas.class.getName()).log(Level.SEVERE, null, ex);
         } catch (BadLocationException ex) {
-            Logger.getLogger(DlgCertidaoDividaAtiva.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(DlgCartaCobrancaDividas.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         // The report is refused only when there is no minimum value, no search text and at least

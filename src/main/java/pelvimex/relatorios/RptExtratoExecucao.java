@@ -21,7 +21,6 @@ import javax.swing.ImageIcon;
 
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JasperPrintManager;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
@@ -34,7 +33,6 @@ public class RptExtratoExecucao {
     private Acesso acesso;
     private String pesquisa = "";
     private String ordem = "";
-    private Boolean ver_tela = true;
     private DlgProgresso progress;
 
     public RptExtratoExecucao(Dialog pai, Acesso a, String ordem, String pesquisa) {
@@ -53,7 +51,7 @@ public class RptExtratoExecucao {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         byte[] logotipo_bytes = null;
         try {
-            java.sql.ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            java.sql.ResultSet qry = acesso.getConexao().createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -84,13 +82,9 @@ public class RptExtratoExecucao {
             InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_execucao.jasper");
             JasperPrint impressao = JasperFillManager.fillReport(input, parametros, ds);
             progress.dispose();
-            if (ver_tela) {
-                JasperViewer viewer = new JasperViewer(impressao, false);
-                viewer.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
-                viewer.setVisible(true);
-            } else {
-                JasperPrintManager.printReport(impressao, false);
-            }
+            JasperViewer viewer = new JasperViewer(impressao, false);
+            viewer.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+            viewer.setVisible(true);
         } catch (Exception e) {
             progress.dispose();
             Util.erro("Falha ao gerar relatório.", e);
