@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
-import java.awt.event.KeyEvent;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.regex.Matcher;
@@ -29,35 +28,13 @@ public class BoletoTest extends TesteBase {
         principal = logar();
     }
 
-    static <T> T campo(Object tela, String nome) throws Exception {
-        java.lang.reflect.Field f = tela.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        T t = (T) f.get(tela);
-        return t;
-    }
-
-    static void enter(JTextField txt) {
-        naTela(() -> txt.dispatchEvent(new KeyEvent(txt, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
-    }
-
-    /** Módulo 10 of the linha digitável's first three fields. */
-    static int mod10(String s) {
-        int soma = 0;
-        for (int i = s.length() - 1, peso = 2; i >= 0; i--, peso = 3 - peso) {
-            int p = (s.charAt(i) - '0') * peso;
-            soma += p / 10 + p % 10;
-        }
-        return (10 - soma % 10) % 10;
-    }
-
     @Test
     public void imprimeOBoletoDeCadaParcelaComLinhaDigitavelECodigoDeBarrasQueConferem() throws Exception {
         menu(principal, "Boletos", "Imprimir Boleto");
         DlgImprimirBoleto dlg = janela(DlgImprimirBoleto.class);
         JTextField busca = campo(dlg, "txtBusca");
         naTela(() -> busca.setText(String.valueOf(DadosBoleto.PARCELAMENTO)));
-        enter(busca);
+        teclarEnter(busca);
         assertEquals("JOAO DA SILVA", ((JTextField) campo(dlg, "txtNome")).getText());
         naTela(() -> achar((Container) dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
         String texto = texto(relatorio());

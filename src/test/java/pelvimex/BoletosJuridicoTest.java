@@ -38,39 +38,39 @@ public class BoletosJuridicoTest extends TesteBase {
         esperar(300);
         BoletosJuridico lista = todos(principal.getContentPane(), BoletosJuridico.class).get(0);
         naTela(() -> {
-            RemessaTest.<JComboBox<?>>campo(lista, "txtFiltrar").setSelectedItem("Inscrição");
-            RemessaTest.<JTextField>campo(lista, "txtBuscar").setText("5555");
+            TesteBase.<JComboBox<?>>campo(lista, "txtFiltrar").setSelectedItem("Inscrição");
+            TesteBase.<JTextField>campo(lista, "txtBuscar").setText("5555");
             achar(lista, JButton.class, "Buscar").doClick();
         });
-        JTable grade = RemessaTest.campo(lista, "tblPrincipal");
+        JTable grade = campo(lista, "tblPrincipal");
         assertEquals(1, grade.getRowCount());
         naTela(() -> {
             grade.setRowSelectionInterval(0, 0);
             achar(lista, JButton.class, "F4-Editar").doClick();
         });
         BoletosJuridicoCad cad = todos(lista, BoletosJuridicoCad.class).get(0);
-        JTable dividas = RemessaTest.campo(cad, "tblDivida");
+        JTable dividas = campo(cad, "tblDivida");
         naTela(() -> {
-            RemessaTest.<JTextField>campo(cad, "txtValor").setText("150,00");
-            RemessaTest.<JComboBox<?>>campo(cad, "txtFormaPgto").setSelectedItem("Parcelado");
-            RemessaTest.<JTextField>campo(cad, "txtQtdParcelas").setText("2");
-            RemessaTest.<JTextField>campo(cad, "txtVencimento").setText("15/01/2027");
-            RemessaTest.<JComboBox<?>>campo(cad, "txtTipoBoleto").setSelectedIndex(1);
-            RemessaTest.<javax.swing.JTextArea>campo(cad, "txtDescricao").setText("HONORÁRIOS DA EXECUÇÃO");
+            TesteBase.<JTextField>campo(cad, "txtValor").setText("150,00");
+            TesteBase.<JComboBox<?>>campo(cad, "txtFormaPgto").setSelectedItem("Parcelado");
+            TesteBase.<JTextField>campo(cad, "txtQtdParcelas").setText("2");
+            TesteBase.<JTextField>campo(cad, "txtVencimento").setText("15/01/2027");
+            TesteBase.<JComboBox<?>>campo(cad, "txtTipoBoleto").setSelectedIndex(1);
+            TesteBase.<javax.swing.JTextArea>campo(cad, "txtDescricao").setText("HONORÁRIOS DA EXECUÇÃO");
             achar(cad, JButton.class, "Salvar ").doClick();
         });
         assertEquals("Boleto Gerado com sucesso!", mensagem());
         // one recibo a month; nosso número 541, the recibo and the parcela
         assertEquals("1 5555 5410000000101 2027-01-15 150.00 0; 2 5555 5410000000202 2027-02-15 150.00 0", valor("SELECT string_agg(ID_RECIBO"
                 + " || ' ' || INSCRICAO || ' ' || NOSSO_NUMERO || ' ' || DT_VENCIMENTO || ' ' || VALOR || ' ' || CANCELADO, '; ' ORDER BY ID_RECIBO) FROM DIVIDA_RECIBO"));
-        JTable boletos = RemessaTest.campo(cad, "tblParcelaBoleto");
+        JTable boletos = campo(cad, "tblParcelaBoleto");
         assertEquals(2, boletos.getRowCount());
         naTela(() -> {
             dividas.setRowSelectionInterval(0, 0);
             boletos.setRowSelectionInterval(0, 0);
             achar(cad, JButton.class, " Imprimir Boleto").doClick();
         });
-        List<String> textos = PagamentosTest.relatorios(2);
+        List<String> textos = relatorios(2);
         assertEquals(2, textos.size());
         String capa = textos.get(0), boleto = textos.get(1);
         assertTrue(capa, capa.startsWith("Capa do boleto jurídico") && capa.contains("devedor: JOAO DA SILVA\n")

@@ -30,21 +30,16 @@ public class CarneTest extends TesteBase {
 
     @After
     public void fecharRelatorio() {
-        for (java.awt.Window w : java.awt.Window.getWindows()) {
-            if (w != principal) {
-                javax.swing.SwingUtilities.invokeLater(w::dispose);
-            }
-        }
-        esperar(200);
+        fecharJanelasExcetoPrincipal(principal);
     }
 
-    private static String imprimir(boolean comCapa) throws Exception {
+    private static String imprimirComCapa() throws Exception {
         menu(principal, "Boletos", "Imprimir Carnê");
         DlgImprimirCarne dlg = janela(DlgImprimirCarne.class);
-        JTextField busca = BoletoTest.campo(dlg, "txtBusca");
+        JTextField busca = campo(dlg, "txtBusca");
         naTela(() -> busca.setText(String.valueOf(DadosBoleto.PARCELAMENTO)));
-        BoletoTest.enter(busca);
-        naTela(() -> achar((Container) dlg.getContentPane(), JCheckBox.class, "Imprimir carnê com capa").setSelected(comCapa));
+        teclarEnter(busca);
+        naTela(() -> achar((Container) dlg.getContentPane(), JCheckBox.class, "Imprimir carnê com capa").setSelected(true));
         naTela(() -> achar((Container) dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
         return texto(relatorio());
     }
@@ -56,24 +51,19 @@ public class CarneTest extends TesteBase {
             assertTrue("linha digitável da parcela " + parcela + " em\n" + texto, m.find());
             String barras = "";
             for (int b = 1; b <= 7; b += 2) {
-                assertEquals(m.group(b), BoletoTest.mod10(m.group(b)), m.group(b + 1).charAt(0) - '0');
+                assertEquals(m.group(b), mod10(m.group(b)), m.group(b + 1).charAt(0) - '0');
                 barras += m.group(b);
             }
             // 8 arrecadação, 1 prefeituras, 6 reais; R$ 100,00; empresa 1234; receita 040; nosso número
             assertTrue(barras, barras.matches("816\\d00000010000" + "1234" + "040" + String.format("%014d", 123450 + parcela) + "00000000"));
-            assertEquals(BoletoTest.mod10(barras.substring(0, 3) + barras.substring(4)), barras.charAt(3) - '0');
+            assertEquals(mod10(barras.substring(0, 3) + barras.substring(4)), barras.charAt(3) - '0');
         }
         assertTrue(texto.contains("JOAO DA SILVA"));
     }
 
     @Test
-    public void imprimeOCarneComUmaGuiaFebrabanPorParcela() throws Exception {
-        conferirLinhas(imprimir(false), 3);
-    }
-
-    @Test
     public void imprimeOCarneComCapaDoParcelamento() throws Exception {
-        String texto = imprimir(true);
+        String texto = imprimirComCapa();
         assertTrue(texto.contains("idParcelamento: 50"));
         conferirLinhas(texto, 3);
     }

@@ -3,7 +3,6 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -35,12 +34,7 @@ public class CartaCobrancaTest extends TesteBase {
 
     @After
     public void fecharRelatorios() {
-        for (Window w : Window.getWindows()) {
-            if (w != principal) {
-                javax.swing.SwingUtilities.invokeLater(w::dispose);
-            }
-        }
-        esperar(200);
+        fecharJanelasExcetoPrincipal(principal);
     }
 
     /** Opens the screen with the debtor filled and clicks a button, answering its confirmation. */
@@ -49,11 +43,11 @@ public class CartaCobrancaTest extends TesteBase {
         DlgCartaCobrancaDividas dlg = janela(DlgCartaCobrancaDividas.class);
         naTela(() -> {
             achar(dlg.getContentPane(), JCheckBox.class, "Por Devedor:").setSelected(true);
-            RemessaTest.<JTextField>campo(dlg, "txtBusca").setText("JOAO DA SILVA");
+            TesteBase.<JTextField>campo(dlg, "txtBusca").setText("JOAO DA SILVA");
             achar(dlg.getContentPane(), JButton.class, botao).doClick();
         });
         mensagem(resposta);
-        return PagamentosTest.relatorios(2);
+        return relatorios(2);
     }
 
     @Test
@@ -85,7 +79,7 @@ public class CartaCobrancaTest extends TesteBase {
             pergunta.setInputValue(String.valueOf(DadosBoleto.PARCELAMENTO));
             pergunta.setValue(JOptionPane.OK_OPTION);
         });
-        String carta = PagamentosTest.relatorios(1).get(0);
+        String carta = relatorios(1).get(0);
         // one block for each open parcela
         assertTrue(carta, carta.contains("devedor: JOAO DA SILVA\n") && carta.contains("id_parcelamento: 50\n")
                 && carta.contains("parcela: 1\n") && carta.contains("dt_vencimento: 2027-02-10\nid_parcelamento: 50\n")

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -51,12 +49,7 @@ public class DividaTest extends CadastrosBase {
     /** Closes the dialogs and reports a test left open; the main window stays. */
     @After
     public void fecharDialogos() {
-        for (java.awt.Window w : java.awt.Window.getWindows()) {
-            if (w != principal) {
-                SwingUtilities.invokeLater(w::dispose);
-            }
-        }
-        esperar(200);
+        fecharJanelasExcetoPrincipal(principal);
     }
 
     /** An open dívida of the person on imóvel 1, with one item of 100.00 due 10/03/2025. */
@@ -80,23 +73,6 @@ public class DividaTest extends CadastrosBase {
     private static <T> T abrirDivida(String item, Class<T> tipo) {
         menu(principal, "Dívida", item);
         return tipo.cast(principal.getCorpo());
-    }
-
-    /** A component of a screen by its field name (the forms name few of their components). */
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(Object tela, String nome) {
-        try {
-            Field f = tela.getClass().getDeclaredField(nome);
-            f.setAccessible(true);
-            return (T) f.get(tela);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void escrever(Object tela, String nome, String texto) throws Exception {
-        JTextComponent t = campo(tela, nome);
-        naTelaEsperando(() -> t.setText(texto));
     }
 
     private static void enter(JTextComponent t) {
@@ -225,6 +201,14 @@ public class DividaTest extends CadastrosBase {
         String extrato = texto(relatorio());
         assertTrue(extrato, extrato.contains("CARLOS CONSULTA") && extrato.contains("3001") && extrato.contains("3002")
                 && extrato.contains("113.00") && extrato.contains("123.00"));
+        // CARLOS's two open dívidas with their values, and what he owes in all; not another debtor's.
+        String campos = extrato.replace('\n', '|');
+        assertTrue(campos, campos.contains("EXTRATO DE DÍVIDA|") && !campos.contains("JOSE DEVEDOR")
+                && campos.contains("CORRECAO:|10.00|DEVEDOR:|CARLOS CONSULTA|DT CORRECAO:||EXERCICIO:|2025|")
+                && campos.contains("INSCRICAO:|3001|JUROS:|1.00|MULTA:|2.00|PARCELA:|1|PRINCIPAL:|100.00|")
+                && campos.contains("TRIBUTO:|IPTU|VENCIMENTO:|10/03/2025|VL TOTAL:|113.00|")
+                && campos.contains("TRIBUTO:|IPTU|VENCIMENTO:|10/03/2025|VL TOTAL:|123.00|")
+                && campos.contains("REGISTROS:|2|TOTAL CORRECAO:|30.00|TOTAL JUROS:|2.00|TOTAL MULTA:|4.00|TOTAL PRINCIPAL:|200.00|TOTAL VL TOTAL:|236.00|"));
     }
 
     @Test

@@ -8,12 +8,10 @@ import componente.EddyLinkLabel;
 import esaj.ServicoPJLocal;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -106,31 +104,6 @@ public class JuridicoTest extends TesteBase {
                 id, "NOTIFICAÇÃO " + id, "{\\rtf1\\ansi Requer a juntada no processo {n_processo}.}", tipo);
     }
 
-    /** The form's own field (the NetBeans forms name none of their components). */
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(Object tela, String nome) throws Exception {
-        for (Class<?> c = tela.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(nome);
-                f.setAccessible(true);
-                return (T) f.get(tela);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new AssertionError(nome);
-    }
-
-    private static void digitar(Object tela, String campo, String texto) throws Exception {
-        JTextComponent t = campo(tela, campo);
-        naTelaEsperando(() -> t.setText(texto));
-    }
-
-    private static void clicar(Object tela, String campo) throws Exception {
-        AbstractButton b = campo(tela, campo);
-        naTela(b::doClick);
-    }
-
     /** Answers the input dialog now open with the text. */
     private static void responder(String texto) {
         for (int i = 0; i < 50; i++) {
@@ -156,9 +129,9 @@ public class JuridicoTest extends TesteBase {
     /** The user's certificate chosen in DlgCertificado, with its password. */
     private static void informarCertificado(String senha) throws Exception {
         DlgCertificado dlg = janela(DlgCertificado.class);
-        digitar(dlg, "txtArquivo", certificado.getPath());
-        digitar(dlg, "txtSenha", senha);
-        clicar(dlg, "btnOk");
+        escrever(dlg, "txtArquivo", certificado.getPath());
+        escrever(dlg, "txtSenha", senha);
+        clicarCampo(dlg, "btnOk");
     }
 
     /** The signer of the documents picked in AutenticaLogin (asked once a session: Global.aliasArquivo). */
@@ -184,23 +157,23 @@ public class JuridicoTest extends TesteBase {
     private static int ajuizar(int idDivida) throws Exception {
         menu(principal, "Jurídico", "Gerar Petições e Certidões");
         DlgGerarPeticaoCertidao g = janela(DlgGerarPeticaoCertidao.class);
-        clicar(g, "rbAgruparDevedor");
-        digitar(g, "txtExerInicial", "2020");
-        digitar(g, "txtExerFinal", "2026");
-        digitar(g, "txtDtCertidao", "01/03/2026");
-        digitar(g, "txtValorMaiorQue", "1,00");
-        clicar(g, "btnVisualizar");
+        clicarCampo(g, "rbAgruparDevedor");
+        escrever(g, "txtExerInicial", "2020");
+        escrever(g, "txtExerFinal", "2026");
+        escrever(g, "txtDtCertidao", "01/03/2026");
+        escrever(g, "txtValorMaiorQue", "1,00");
+        clicarCampo(g, "btnVisualizar");
         String m = mensagem();
         assertTrue(m, m.contains("Foram geradas 1 PETIÇÕES contendo 1 CERTIDÕES para 1 CONTRIBUINTES"));
 
         menu(principal, "Jurídico", "Consulta de Petições");
         ConsultaPeticao c = (ConsultaPeticao) principal.getCorpo();
-        clicar(c, "btnPesquisar");
-        clicar(c, "btnGerarPeticao");
+        clicarCampo(c, "btnPesquisar");
+        clicarCampo(c, "btnGerarPeticao");
         DlgCaminhoPeticao cam = janela(DlgCaminhoPeticao.class);
-        digitar(cam, "txtCaminho", pasta.getPath());
-        clicar(cam, "cbEnviarWebservice");
-        clicar(cam, "btnVisualizar");
+        escrever(cam, "txtCaminho", pasta.getPath());
+        clicarCampo(cam, "cbEnviarWebservice");
+        clicarCampo(cam, "btnVisualizar");
         informarCertificado("senha123");
         escolherAssinante();
         assertEquals("Petições e certidões geradas com sucesso!", mensagem());
@@ -257,8 +230,8 @@ public class JuridicoTest extends TesteBase {
 
         menu(principal, "Jurídico", "Relação do Histórico de Petições");
         pelvimex.relatorios.DlgRelacaoHistoricoPeticao r = janela(pelvimex.relatorios.DlgRelacaoHistoricoPeticao.class);
-        digitar(r, "txtExecucao", (String) valor("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", id));
-        clicar(r, "btnImprimir");
+        escrever(r, "txtExecucao", (String) valor("SELECT N_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", id));
+        clicarCampo(r, "btnImprimir");
         t = texto(relatorio());
         assertTrue(t, t.contains("PETIÇÃO INICIAL PROTOCOLADA NO TJSP: PROCESSO " + processo));
     }
@@ -271,13 +244,13 @@ public class JuridicoTest extends TesteBase {
 
         menu(principal, "Jurídico", "Intimações");
         ConsultaIntimacao c = (ConsultaIntimacao) principal.getCorpo();
-        clicar(c, "ckPendente");
+        clicarCampo(c, "ckPendente");
         informarCertificado("senha123");
         JTable t = campo(c, "tblItem");
         int i = linha(t, 4, processo);
         clicarLinha(t, i);
         int ato = Integer.parseInt(String.valueOf(t.getValueAt(i, 1)));
-        clicar(c, "btnConfirmaLeitura");
+        clicarCampo(c, "btnConfirmaLeitura");
         assertTrue(mensagem().startsWith("Será confirmado a leitura do processo em destaque"));
         informarCertificado("senha123");
         informarCertificado("senha123");
@@ -288,15 +261,15 @@ public class JuridicoTest extends TesteBase {
         assertEquals("Leitura confirmada com sucesso!", m);
         assertEquals("ciencia_" + ato + ".pdf", valor("SELECT NOME_PDF FROM SOLICITA_INTIMACAO_CIENCIA WHERE ID_ATO = ?", ato));
 
-        clicar(c, "ckRecebida");
+        clicarCampo(c, "ckRecebida");
         clicarLinha(t, linha(t, 4, processo));
-        clicar(c, "btnDetalheProcesso");
+        clicarCampo(c, "btnDetalheProcesso");
         DetalheIntimacao d = janela(DetalheIntimacao.class);
         assertEquals("MARIA INTIMADA", ((JTextComponent) campo(d, "txtDevedor")).getText());
         assertTrue(((JTextComponent) campo(d, "txtAreaMovimentacao")).getText().startsWith("Despacho: cite-se"));
         File documento = new File(System.getProperty("java.io.tmpdir") + ".zip");
         documento.delete();
-        clicar(d, "jButton1");
+        clicarCampo(d, "jButton1");
         assertTrue(new String(Files.readAllBytes(documento.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
@@ -312,20 +285,20 @@ public class JuridicoTest extends TesteBase {
         clicarLinha(tipos, linhaComTexto(tipos, 0, "Pedido de Vista"));
         javax.swing.JComboBox<?> modelo = campo(d, "txtModelo");
         naTelaEsperando(() -> modelo.setSelectedIndex(0));
-        digitar(d, "txtProcesso", "1500999-07.2026.8.26.0196");
-        clicar(d, "btnAdicionar");
+        escrever(d, "txtProcesso", "1500999-07.2026.8.26.0196");
+        clicarCampo(d, "btnAdicionar");
 
         String foro = Global.foro_tjsp;
         Global.foro_tjsp = null;
-        clicar(d, "btnEnviar");
+        clicarCampo(d, "btnEnviar");
         assertEquals("Preencha o foro do TJSP nas configurações do sistema", mensagem());
         Global.foro_tjsp = foro;
-        clicar(d, "btnEnviar");
-        clicar(janela(DlgCertificado.class), "btnCancelar");
+        clicarCampo(d, "btnEnviar");
+        clicarCampo(janela(DlgCertificado.class), "btnCancelar");
         assertEquals("Os dados de acesso do certificado não foram informados!", mensagem());
         assertTrue(servico.getPeticoes().stream().noneMatch(p -> p.servico.equals("PetDiversa")));
 
-        clicar(d, "btnEnviar");
+        clicarCampo(d, "btnEnviar");
         informarCertificado("senha123");
         escolherAssinante();
         assertEquals("Gerado(s) e enviado(s) 1 processo(s) com sucesso!", mensagem());
@@ -341,7 +314,7 @@ public class JuridicoTest extends TesteBase {
         peticaoProtocolada(40, 40, 4, "15009980220268260196");
         modelo(40, 2);
         menu(principal, "Jurídico", "Petição Intermediária");
-        clicar(janela(DlgCertificado.class), "btnCancelar");
+        clicarCampo(janela(DlgCertificado.class), "btnCancelar");
         assertEquals("Os dados de acesso do token não foram informados!", mensagem());
         assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w instanceof PeticaoIntermediaria && w.isShowing()));
 
@@ -355,15 +328,15 @@ public class JuridicoTest extends TesteBase {
         clicarLinha(classes, linhaComTexto(classes, 1, "1117"));
         javax.swing.JComboBox<?> modelo = campo(pi, "txtModelo");
         naTelaEsperando(() -> modelo.setSelectedIndex(0));
-        digitar(pi, "txtProcesso", "1500998-02.2026.8.26.0196");
-        clicar(pi, "btnAdicionar");
+        escrever(pi, "txtProcesso", "1500998-02.2026.8.26.0196");
+        clicarCampo(pi, "btnAdicionar");
 
         String foro = Global.foro_tjsp;
         Global.foro_tjsp = "";
-        clicar(pi, "btnEnviar");
+        clicarCampo(pi, "btnEnviar");
         assertEquals("Preencha o foro do TJSP nas configurações do sistema", mensagem());
         Global.foro_tjsp = foro;
-        clicar(pi, "btnEnviar");
+        clicarCampo(pi, "btnEnviar");
         DetalheClasse partes = janela(DetalheClasse.class);
         JTable t = campo(partes, "tblClasse");
         assertEquals("Requerente | null\nRequerido | null\n", linhas(t));
@@ -375,7 +348,7 @@ public class JuridicoTest extends TesteBase {
                 t.getCellEditor().stopCellEditing();
             }
         });
-        clicar(partes, "btnConfirmar");
+        clicarCampo(partes, "btnConfirmar");
         escolherAssinante();
         assertEquals("1 processo(s) gerado(s) e enviado(s) com sucesso!", mensagem());
         ServicoPJLocal.Peticao p = servico.getPeticoes().get(servico.getPeticoes().size() - 1);
@@ -390,8 +363,8 @@ public class JuridicoTest extends TesteBase {
         peticaoProtocolada(50, 50, 5, "15009970420268260196");
         menu(principal, "Jurídico", "Consulta de Petições");
         ConsultaPeticao c = (ConsultaPeticao) principal.getCorpo();
-        digitar(c, "txtDevedor", "PEDRO CONSULTA");
-        clicar(c, "btnPesquisar");
+        escrever(c, "txtDevedor", "PEDRO CONSULTA");
+        clicarCampo(c, "btnPesquisar");
         JTable peticoes = campo(c, "tbDivida");
         assertEquals(1, peticoes.getRowCount());
         assertEquals("15009970420268260196", peticoes.getValueAt(0, 6));
@@ -408,7 +381,7 @@ public class JuridicoTest extends TesteBase {
         });
         PeticaoAlterarNProcesso dlg = janela(PeticaoAlterarNProcesso.class);
         assertEquals("15009970420268260196", ((JTextComponent) campo(dlg, "txtProcesso")).getText());
-        digitar(dlg, "txtProcesso", "1500997-55.2026.8.26.0100");
+        escrever(dlg, "txtProcesso", "1500997-55.2026.8.26.0100");
         naTela(dlg::eventoF6);
         assertEquals("Número do processo alterado com sucesso!", mensagem());
         assertEquals("15009975520268260100", valor("SELECT N_PROCESSO FROM DIVIDA_PETICAO WHERE ID_PETICAO = 50"));
@@ -431,12 +404,12 @@ public class JuridicoTest extends TesteBase {
         });
         assertEquals("Divida em aberto selecione entre os intervalos dos exercicios", mensagem());
         assertEquals("LUIZ PROTOCOLO", ((JTextComponent) campo(a, "txtPessoa")).getText());
-        digitar(a, "txtExercicioInicial", "2020");
-        digitar(a, "txtExercicioFinal", "2026");
-        digitar(a, "txtdataPeticao", "05/03/2026");
-        digitar(a, "txtNewNProtocolo", "77");
-        digitar(a, "txtNewExerProtocolo", "2026");
-        clicar(a, "btnAlterarMarcar");
+        escrever(a, "txtExercicioInicial", "2020");
+        escrever(a, "txtExercicioFinal", "2026");
+        escrever(a, "txtdataPeticao", "05/03/2026");
+        escrever(a, "txtNewNProtocolo", "77");
+        escrever(a, "txtNewExerProtocolo", "2026");
+        clicarCampo(a, "btnAlterarMarcar");
         assertEquals("Alteração efetuada com sucesso!", mensagem());
         Object peticao = valor("SELECT ID_PETICAO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 60");
         assertEquals("77/2026", valor("SELECT EXECUCAO_PROTOCOLO FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", peticao));
@@ -452,12 +425,12 @@ public class JuridicoTest extends TesteBase {
         executar("UPDATE DIVIDA SET PROTESTADA = TRUE WHERE ID_DIVIDA IN (70, 72)");
         menu(principal, "Jurídico", "Consulta de Protestos");
         ConsultaProtesto c = (ConsultaProtesto) principal.getCorpo();
-        digitar(c, "txtDevedor", "RITA PROTESTO");
-        clicar(c, "btnPesquisar");
+        escrever(c, "txtDevedor", "RITA PROTESTO");
+        clicarCampo(c, "btnPesquisar");
         JTable t = campo(c, "tbDivida");
         assertEquals("70 | 113.0 | PROTESTADA | RITA PROTESTO\n", linhas(t));
-        digitar(c, "txtDevedor", "");
-        clicar(c, "btnPesquisar");
+        escrever(c, "txtDevedor", "");
+        clicarCampo(c, "btnPesquisar");
         assertEquals(2, t.getRowCount());
     }
 }

@@ -23,7 +23,6 @@ import java.sql.Statement;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -302,25 +301,6 @@ public class OutrosSistemasTest extends TesteBase {
             rs.next();
             assertEquals("5:0,6:1", rs.getString(1));
         }
-    }
-
-    /** In the file chooser the screen opened: picks that file or folder and approves it. */
-    static void escolherArquivo(File arquivo) {
-        for (int i = 0; i < 50; i++) {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                List<JFileChooser> fc = w instanceof JDialog && w.isShowing() ? todos(((JDialog) w).getContentPane(), JFileChooser.class) : List.of();
-                if (!fc.isEmpty()) {
-                    naTela(() -> {
-                        fc.get(0).setSelectedFile(arquivo);
-                        fc.get(0).approveSelection();
-                    });
-                    esperar(300);
-                    return;
-                }
-            }
-            esperar(100);
-        }
-        throw new AssertionError("Nenhum seletor de arquivo apareceu");
     }
 
     /** In the open export screen: chooses the folder, types the dates, exports; the lines of the file written. */

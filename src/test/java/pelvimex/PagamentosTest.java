@@ -3,8 +3,6 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -16,8 +14,6 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import net.sf.jasperreports.view.JasperViewer;
 
 /** A boleto found by its nosso número, the guia DARE and the payment reports, from the Boletos menu. */
 public class PagamentosTest extends TesteBase {
@@ -42,26 +38,21 @@ public class PagamentosTest extends TesteBase {
 
     @After
     public void fecharRelatorios() {
-        for (Window w : Window.getWindows()) {
-            if (w != principal) {
-                javax.swing.SwingUtilities.invokeLater(w::dispose);
-            }
-        }
-        esperar(200);
+        fecharJanelasExcetoPrincipal(principal);
     }
 
     @Test
     public void achaOBoletoPeloNossoNumero() throws Exception {
         menu(principal, "Boletos", "Buscar Boleto por Nosso Número");
         DlgBuscaNossoNumero dlg = janela(DlgBuscaNossoNumero.class);
-        JTextField busca = BoletoTest.campo(dlg, "txtBusca");
+        JTextField busca = campo(dlg, "txtBusca");
         naTela(() -> {
             achar(dlg.getContentPane(), JCheckBox.class, "OUTROS").setSelected(true);
             busca.setText("123452");
         });
-        BoletoTest.enter(busca);
+        teclarEnter(busca);
         esperar(500);
-        JTable tabela = BoletoTest.campo(dlg, "tblPrincipal");
+        JTable tabela = campo(dlg, "tblPrincipal");
         assertEquals(1, tabela.getRowCount());
         assertEquals("50 JOAO DA SILVA 2", tabela.getValueAt(0, 0) + " " + tabela.getValueAt(0, 1) + " " + tabela.getValueAt(0, 2));
         naTela(() -> {
@@ -77,8 +68,8 @@ public class PagamentosTest extends TesteBase {
         pelvimex.relatorios.DlgGerarGuiaDare dlg = janela(pelvimex.relatorios.DlgGerarGuiaDare.class);
         naTela(() -> {
             achar(dlg.getContentPane(), JRadioButton.class, "Nº Execução:").setSelected(true);
-            RemessaTest.<JTextField>campo(dlg, "txtExecucao").setText("1500123");
-            RemessaTest.<JTextField>campo(dlg, "txtValorGuia").setText("250,00");
+            TesteBase.<JTextField>campo(dlg, "txtExecucao").setText("1500123");
+            TesteBase.<JTextField>campo(dlg, "txtValorGuia").setText("250,00");
             achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
         });
         String texto = texto(relatorio());
@@ -86,31 +77,14 @@ public class PagamentosTest extends TesteBase {
                 && texto.contains("valor_total: 250,00") && texto.contains("id_peticao: 1"));
     }
 
-    /** The text of every report viewer open, waiting until there are as many as expected. */
-    static List<String> relatorios(int quantos) throws Exception {
-        List<String> textos = new ArrayList<>();
-        for (int i = 0; i < 100 && textos.size() < quantos; i++, esperar(100)) {
-            textos.clear();
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JasperViewer && w.isShowing()) {
-                    net.sf.jasperreports.swing.JRViewer viewer = todos(((JasperViewer) w).getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
-                    java.lang.reflect.Field f = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
-                    f.setAccessible(true);
-                    textos.add(texto(((net.sf.jasperreports.swing.JRViewerController) f.get(viewer)).getJasperPrint()));
-                }
-            }
-        }
-        return textos;
-    }
-
     @Test
     public void imprimeOsRelatoriosDosPagamentosDoPeriodo() throws Exception {
         menu(principal, "Boletos", "Relatórios de Pagamentos");
         pelvimex.relatorios.DlgImprimirPagamentos dlg = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
         naTela(() -> {
-            RemessaTest.<JRadioButton>campo(dlg, "rdDtPagamento").setSelected(true);
-            RemessaTest.<JTextField>campo(dlg, "txtDtInicial1").setText("01/12/2026");
-            RemessaTest.<JTextField>campo(dlg, "txtDtFinal1").setText("31/12/2026");
+            TesteBase.<JRadioButton>campo(dlg, "rdDtPagamento").setSelected(true);
+            TesteBase.<JTextField>campo(dlg, "txtDtInicial1").setText("01/12/2026");
+            TesteBase.<JTextField>campo(dlg, "txtDtFinal1").setText("31/12/2026");
             for (JCheckBox ck : todos(dlg.getContentPane(), JCheckBox.class)) {
                 if (ck.getText().contains("Pagamentos -")) {
                     ck.doClick();
@@ -132,9 +106,9 @@ public class PagamentosTest extends TesteBase {
         menu(principal, "Boletos", "Relatórios de Pagamentos");
         pelvimex.relatorios.DlgImprimirPagamentos dlg2 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
         naTela(() -> {
-            RemessaTest.<JRadioButton>campo(dlg2, "rbLote").setSelected(true);
-            RemessaTest.<JTextField>campo(dlg2, "txtLoteInicial").setText("7");
-            RemessaTest.<JTextField>campo(dlg2, "txtLoteFinal").setText("8");
+            TesteBase.<JRadioButton>campo(dlg2, "rbLote").setSelected(true);
+            TesteBase.<JTextField>campo(dlg2, "txtLoteInicial").setText("7");
+            TesteBase.<JTextField>campo(dlg2, "txtLoteFinal").setText("8");
             achar(dlg2.getContentPane(), JCheckBox.class, "Relação de Pagamentos - Geral").doClick();
             achar(dlg2.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
         });

@@ -86,15 +86,7 @@ public class ParametrosTest extends CadastrosBase {
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, VL_PRINCIPAL, VL_CORRECAO, VL_TOTAL) VALUES (1, 1, 1, '2025-03-10', 0, 100, 0, 100)");
         menu(principal, "Dívida", "Cálculo da Dívida");
         DlgCalculoDivida dlg = janela(DlgCalculoDivida.class);
-        java.lang.reflect.Field data = DlgCalculoDivida.class.getDeclaredField("txtDtPagto");
-        data.setAccessible(true);
-        naTelaEsperando(() -> {
-            try {
-                ((JTextComponent) data.get(dlg)).setText("01/01/2026");
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        escrever(dlg, "txtDtPagto", "01/01/2026");
         clicar(dlg, "Calcular - F4");
         assertEquals("Cálculo e atualização efetuado com sucesso!", mensagem());
         assertEquals("10.00 110.00", valor("SELECT VL_CORRECAO || ' ' || VL_TOTAL FROM DIVIDA_ITEM WHERE ID_DIVIDA = 1"));

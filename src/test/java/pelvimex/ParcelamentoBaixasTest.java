@@ -37,18 +37,6 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'CANCELAMENTO AUTOMÁTICO DE PARCELAMENTO', 1)");
     }
 
-    /** A private field of a screen (its unnamed combos and tables). */
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(Object tela, String nome) throws Exception {
-        java.lang.reflect.Field f = tela.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(tela);
-    }
-
-    private static void preencher(javax.swing.text.JTextComponent t, String texto) throws Exception {
-        naTelaEsperando(() -> t.setText(texto));
-    }
-
     private static void cliqueDuplo(JTable t, int linha) throws Exception {
         naTelaEsperando(() -> t.setRowSelectionInterval(linha, linha));
         naTela(() -> {
@@ -124,10 +112,10 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         JComboBox<?> anistia = campo(dlg, "txtAnistia");
         naTelaEsperando(() -> anistia.setSelectedItem(new eddydata.sql.Valor(1, null)));
         clicar(dlg, "Parcelamento com + de");
-        preencher(campo(dlg, "txtQtdeDias"), "30");
+        escrever(dlg, "txtQtdeDias", "30");
         clicar(dlg, "Cancelar Parcelamento - F4");
         ParcelamentoMotivoCancelamento m = janela(ParcelamentoMotivoCancelamento.class);
-        preencher(campo(m, "txtMotivoCanc"), "PARCELAS VENCIDAS HA MAIS DE 30 DIAS");
+        escrever(m, "txtMotivoCanc", "PARCELAS VENCIDAS HA MAIS DE 30 DIAS");
         clicar(m, "Confirmar");
         assertEquals("Confirma o cancelamento ?", mensagem());
         assertEquals("Parcelamento(s) cancelado(s) com sucesso !", mensagem());
@@ -147,9 +135,9 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, VL_TOTAL, STATUS) VALUES (7010, 701, 40, 0), (7020, 702, 900, 0)");
         menu(principal, "Parcelamento", "Cancelamento Automático de Dívidas");
         DlgCancelamentoAutomatico dlg = janela(DlgCancelamentoAutomatico.class);
-        preencher(campo(dlg, "txtExerInicial"), "2019");
-        preencher(campo(dlg, "txtExerFinal"), "2019");
-        preencher(campo(dlg, "txtValorMenorQue"), "100,00");
+        escrever(dlg, "txtExerInicial", "2019");
+        escrever(dlg, "txtExerFinal", "2019");
+        escrever(dlg, "txtValorMenorQue", "100,00");
         JComboBox<?> motivo = campo(dlg, "txtMotivoCancelamento");
         naTelaEsperando(() -> motivo.setSelectedIndex(0));
         clicar(dlg, "F6 - Confirmar");
@@ -275,8 +263,8 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         menu(principal, "Parcelamento", item);
         java.awt.Window dlg = janela(tipo);
         boolean vencimento = tipo == pelvimex.relatorios.DlgExtratoParcelamentoVencido.class;
-        preencher(campo(dlg, vencimento ? "txtVencInicial" : "txtDataInicial"), inicial);
-        preencher(campo(dlg, vencimento ? "txtVencFinal" : "txtDataFinal"), finalx);
+        escrever(dlg, vencimento ? "txtVencInicial" : "txtDataInicial", inicial);
+        escrever(dlg, vencimento ? "txtVencFinal" : "txtDataFinal", finalx);
         antes.em(dlg);
         clicar(dlg, "F6 - Visualizar");
         net.sf.jasperreports.engine.JasperPrint print = relatorio();

@@ -3,9 +3,6 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -134,10 +131,10 @@ public class ParcelamentoTest extends TesteBase {
 
     /** Generates the parcelas of a new parcelamento: forma de pagamento 1, the NORMAL tipo. */
     private static void gerarParcelas(ParcelamentoCad cad, String quantidade) throws Exception {
-        JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
-        JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
-        JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
-        JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
+        JTabbedPane abas = campo(cad, "tbdDivida");
+        JComboBox<?> forma = campo(cad, "txtFormaPgto");
+        JComboBox<?> anistia = campo(cad, "txtAnistia");
+        JTextField qtd = campo(cad, "txtQtdParcelas");
         naTela(() -> abas.setSelectedIndex(1));
         naTela(() -> forma.setSelectedIndex(1));
         naTela(() -> anistia.setSelectedIndex(0));
@@ -148,11 +145,11 @@ public class ParcelamentoTest extends TesteBase {
     @Test
     public void parcelamentoAcimaDoLimiteEAcordadoComSimulacaoContratoEExtrato() throws Exception {
         ParcelamentoCad cad = novoParcelamento("MARIA");
-        JTabbedPane abas = BoletoTest.campo(cad, "tbdDivida");
-        JComboBox<?> forma = BoletoTest.campo(cad, "txtFormaPgto");
-        JComboBox<?> anistia = BoletoTest.campo(cad, "txtAnistia");
-        JTextField qtd = BoletoTest.campo(cad, "txtQtdParcelas");
-        JTable parcelas = BoletoTest.campo(cad, "tblParcelas");
+        JTabbedPane abas = campo(cad, "tbdDivida");
+        JComboBox<?> forma = campo(cad, "txtFormaPgto");
+        JComboBox<?> anistia = campo(cad, "txtAnistia");
+        JTextField qtd = campo(cad, "txtQtdParcelas");
+        JTable parcelas = campo(cad, "tblParcelas");
         naTela(() -> abas.setSelectedIndex(1));
         naTela(() -> forma.setSelectedIndex(1));
         naTela(() -> anistia.setSelectedIndex(0));
@@ -207,7 +204,7 @@ public class ParcelamentoTest extends TesteBase {
         ParcelamentoCad cad = novoParcelamento("RITA");
         gerarParcelas(cad, "12");
         assertEquals("Atenção! Valor da Parcela é menor que mínimo estipulado de R$100,00", mensagem());
-        assertEquals(0, ((JTable) BoletoTest.campo(cad, "tblParcelas")).getRowCount());
+        assertEquals(0, ((JTable) campo(cad, "tblParcelas")).getRowCount());
     }
 
     @Test
@@ -221,8 +218,8 @@ public class ParcelamentoTest extends TesteBase {
         CadastrosBase.clicar(cad, "Cancelar Parcelamento");
         assertTrue(mensagem().startsWith("Este parcelamento será cancelado"));
         ParcelamentoMotivoCancelamento dlg = janela(ParcelamentoMotivoCancelamento.class);
-        JComboBox<?> motivo = BoletoTest.campo(dlg, "txtMotivo");
-        JTextArea descricao = BoletoTest.campo(dlg, "txtMotivoCanc");
+        JComboBox<?> motivo = campo(dlg, "txtMotivo");
+        JTextArea descricao = campo(dlg, "txtMotivoCanc");
         naTela(() -> {
             motivo.setSelectedIndex(0);
             descricao.setText("CONTRIBUINTE DEIXOU DE PAGAR");
@@ -255,7 +252,7 @@ public class ParcelamentoTest extends TesteBase {
         menu(principal, "Parcelamento", item);
         java.awt.Window w = janela(tipo);
         for (int i = 0; i < campos.length; i += 2) {
-            Object c = BoletoTest.campo(w, (String) campos[i]);
+            Object c = campo(w, (String) campos[i]);
             Object v = campos[i + 1];
             naTela(() -> {
                 if (c instanceof javax.swing.AbstractButton) {
@@ -296,7 +293,7 @@ public class ParcelamentoTest extends TesteBase {
         CadastrosBase.selecionar(l, 0, "90");
         CadastrosBase.clicar(l, "F4 - Alterar");
         ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
-        JTable parcelas = BoletoTest.campo(cad, "tblParcelas");
+        JTable parcelas = campo(cad, "tblParcelas");
         naTela(() -> parcelas.setRowSelectionInterval(0, 1));
         CadastrosBase.clicar(cad, "Baixar Valores Parciais");
         ParcelamentoBaixaParcial dlg = janela(ParcelamentoBaixaParcial.class);
@@ -316,15 +313,15 @@ public class ParcelamentoTest extends TesteBase {
         CadastrosBase.selecionar(l, 0, "85");
         CadastrosBase.clicar(l, "F4 - Alterar");
         ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
-        JTable dividas = BoletoTest.campo(cad, "tblDivida");
-        JTable parcelas = BoletoTest.campo(cad, "tblParcelas");
+        JTable dividas = campo(cad, "tblDivida");
+        JTable parcelas = campo(cad, "tblParcelas");
         naTela(() -> {
             dividas.setRowSelectionInterval(0, 0);
             parcelas.setRowSelectionInterval(0, 0);
         });
         CadastrosBase.clicar(cad, "Baixar Parcela Selecionada");
         DlgParcelamentoCadBaixa dlg = janela(DlgParcelamentoCadBaixa.class);
-        JTextField data = BoletoTest.campo(dlg, "txtDtPagto");
+        JTextField data = campo(dlg, "txtDtPagto");
         naTela(() -> data.setText("20/12/2026"));
         CadastrosBase.clicar(dlg.getContentPane(), "Baixar");
         assertEquals("Parcela baixada!", mensagem());

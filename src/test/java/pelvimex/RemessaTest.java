@@ -3,14 +3,12 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -41,21 +39,13 @@ public class RemessaTest extends TesteBase {
         executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET DT_BANCO = NULL");
     }
 
-    static <T> T campo(Object tela, String nome) {
-        try {
-            return BoletoTest.campo(tela, nome);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Generates the remessa of a bank on the 240 layout and returns its lines. */
     private static List<String> gerarRemessa(String banco, String cnab) throws Exception {
         File arquivo = File.createTempFile("remessa", ".txt");
         menu(principal, "Boletos", "Gerar Arquivo de Remessa");
         DlgGerarArquivoRemessa dlg = janela(DlgGerarArquivoRemessa.class);
         naTelaEsperando(() -> {
-            RemessaTest.<JTextField>campo(dlg, "txtCaminho").setText(arquivo.getPath());
+            TesteBase.<JTextField>campo(dlg, "txtCaminho").setText(arquivo.getPath());
             JComboBox<?> bancos = campo(dlg, "txtBancoBoleto");
             for (int i = 0; i < bancos.getItemCount(); i++) {
                 if (bancos.getItemAt(i).toString().startsWith(banco)) {
@@ -141,19 +131,7 @@ public class RemessaTest extends TesteBase {
         menu(principal, "Boletos", "Importar Retorno da Remessa");
         ImportarRemessa dlg = janela(ImportarRemessa.class);
         naTela(() -> achar(dlg.getContentPane(), JButton.class, "F11 - Selecionar Arquivo").doClick());
-        JFileChooser escolha = null;
-        for (int i = 0; i < 50 && escolha == null; i++, esperar(100)) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog && !todos(((javax.swing.JDialog) w).getContentPane(), JFileChooser.class).isEmpty()) {
-                    escolha = todos(((javax.swing.JDialog) w).getContentPane(), JFileChooser.class).get(0);
-                }
-            }
-        }
-        JFileChooser fc = escolha;
-        naTela(() -> {
-            fc.setSelectedFile(retorno);
-            fc.approveSelection();
-        });
+        escolherArquivo(retorno);
         esperar(1000);
         JTable tabela = campo(dlg, "tblRemessa");
         assertEquals(3, tabela.getRowCount());

@@ -6,6 +6,9 @@ import comum.basedados.Atualizacoes1;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -16,10 +19,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -235,9 +241,26 @@ public abstract class TesteBase {
 
     /** The report shown in the JasperViewer that the screen opened, waiting for it. */
     protected static net.sf.jasperreports.engine.JasperPrint relatorio() throws Exception {
-        net.sf.jasperreports.view.JasperViewer v = janela(net.sf.jasperreports.view.JasperViewer.class);
+        return impressaoDoVisualizador(janela(net.sf.jasperreports.view.JasperViewer.class));
+    }
+
+    /** The text of every report viewer open, waiting until there are as many as expected. */
+    protected static List<String> relatorios(int quantos) throws Exception {
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < 100 && textos.size() < quantos; i++, esperar(100)) {
+            textos.clear();
+            for (Window w : Window.getWindows()) {
+                if (w instanceof net.sf.jasperreports.view.JasperViewer && w.isShowing()) {
+                    textos.add(texto(impressaoDoVisualizador((net.sf.jasperreports.view.JasperViewer) w)));
+                }
+            }
+        }
+        return textos;
+    }
+
+    private static net.sf.jasperreports.engine.JasperPrint impressaoDoVisualizador(net.sf.jasperreports.view.JasperViewer v) throws Exception {
         net.sf.jasperreports.swing.JRViewer viewer = todos(v.getContentPane(), net.sf.jasperreports.swing.JRViewer.class).get(0);
-        java.lang.reflect.Field f = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
+        Field f = net.sf.jasperreports.swing.JRViewer.class.getDeclaredField("viewerContext");
         f.setAccessible(true);
         return ((net.sf.jasperreports.swing.JRViewerController) f.get(viewer)).getJasperPrint();
     }
@@ -263,10 +286,80 @@ public abstract class TesteBase {
 
     /** Closes every window a test left open. */
     protected static void fecharJanelas() {
+        fecharJanelasExcetoPrincipal(null);
+    }
+
+    /** Closes the dialogs and reports a test left open; the main window stays. */
+    protected static void fecharJanelasExcetoPrincipal(Window principal) {
         for (Window w : Window.getWindows()) {
-            SwingUtilities.invokeLater(w::dispose);
+            if (w != principal) {
+                SwingUtilities.invokeLater(w::dispose);
+            }
         }
         esperar(200);
+    }
+
+    /** A component of a screen by its field name, declared in its class or a superclass (the NetBeans forms name few of their components). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T campo(Object tela, String nome) {
+        for (Class<?> c = tela.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nome);
+                f.setAccessible(true);
+                return (T) f.get(tela);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("Campo não encontrado: " + nome);
+    }
+
+    /** Types a text into the screen's text field of that field name. */
+    protected static void escrever(Object tela, String nome, String texto) throws Exception {
+        JTextComponent t = campo(tela, nome);
+        naTelaEsperando(() -> t.setText(texto));
+    }
+
+    /** Clicks the screen's button of that field name, without waiting. */
+    protected static void clicarCampo(Object tela, String nome) {
+        AbstractButton b = campo(tela, nome);
+        naTela(b::doClick);
+    }
+
+    /** Presses Enter on a text field (its key bindings and listeners), without waiting. */
+    protected static void teclarEnter(JTextField txt) {
+        naTela(() -> txt.dispatchEvent(new KeyEvent(txt, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+    }
+
+    /** Módulo 10 of a linha digitável's field or of a código de barras. */
+    protected static int mod10(String s) {
+        int soma = 0;
+        for (int i = s.length() - 1, peso = 2; i >= 0; i--, peso = 3 - peso) {
+            int p = (s.charAt(i) - '0') * peso;
+            soma += p / 10 + p % 10;
+        }
+        return (10 - soma % 10) % 10;
+    }
+
+    /** In the file chooser the screen opened: picks that file or folder and approves it. */
+    protected static void escolherArquivo(File arquivo) {
+        for (int i = 0; i < 50; i++) {
+            for (Window w : Window.getWindows()) {
+                List<JFileChooser> fc = w instanceof JDialog && w.isShowing() ? todos(((JDialog) w).getContentPane(), JFileChooser.class) : List.of();
+                if (!fc.isEmpty()) {
+                    naTela(() -> {
+                        fc.get(0).setSelectedFile(arquivo);
+                        fc.get(0).approveSelection();
+                    });
+                    esperar(300);
+                    return;
+                }
+            }
+            esperar(100);
+        }
+        throw new AssertionError("Nenhum seletor de arquivo apareceu");
     }
 
     protected static Connection conexao() {

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
-import java.lang.reflect.Field;
-
-import javax.swing.AbstractButton;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -69,24 +65,6 @@ public class ExecucaoTest extends TesteBase {
         fecharJanelas();
     }
 
-    /** The dialog's own field (the NetBeans forms name none of their components). */
-    @SuppressWarnings("unchecked")
-    static <T> T campo(Object dlg, String nome) throws Exception {
-        Field f = dlg.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(dlg);
-    }
-
-    static void digitar(Object dlg, String campo, String texto) throws Exception {
-        JTextComponent t = campo(dlg, campo);
-        naTelaEsperando(() -> t.setText(texto));
-    }
-
-    static void clicar(Object dlg, String campo) throws Exception {
-        AbstractButton b = campo(dlg, campo);
-        naTela(b::doClick);
-    }
-
     static void acionar(Object dlg, String metodo) throws Exception {
         for (Class<?> c = dlg.getClass(); c != null; c = c.getSuperclass()) {
             try {
@@ -113,10 +91,10 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA_ITEM SET N_CDA = 120, DT_CDA = DATE '2026-02-01' WHERE ID_DIVIDA = 12");
         menu(principal, "Execução", "Relação de Certidões");
         DlgRelacaoCertidao dlg = janela(DlgRelacaoCertidao.class);
-        clicar(dlg, "ckIntervaloCDA");
-        digitar(dlg, "txtCertidaoInicial", "120");
-        digitar(dlg, "txtCertidaoFinal", "121");
-        clicar(dlg, "btnImprimir");
+        clicarCampo(dlg, "ckIntervaloCDA");
+        escrever(dlg, "txtCertidaoInicial", "120");
+        escrever(dlg, "txtCertidaoFinal", "121");
+        clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("cda: 120") && t.contains("JOSE DEVEDOR") && t.contains("5012") && t.contains("PEDRO PROCURADOR"));
     }
@@ -129,11 +107,11 @@ public class ExecucaoTest extends TesteBase {
         DlgImprimirCartaCitacao dlg = janela(DlgImprimirCartaCitacao.class);
         javax.swing.JComboBox<?> por = campo(dlg, "txtBuscarPor");
         naTelaEsperando(() -> por.setSelectedIndex(1));
-        digitar(dlg, "txtBusca", "JOSE");
+        escrever(dlg, "txtBusca", "JOSE");
         acionar(dlg, "eventoF9");
         esperar(500);
         assertEquals("JOSE DEVEDOR", ((JTextComponent) campo(dlg, "txtBusca")).getText());
-        clicar(dlg, "btnVisualizar");
+        clicarCampo(dlg, "btnVisualizar");
         String t = texto(relatorio());
         assertTrue(t, t.contains("JOSE DEVEDOR") && t.contains("FORUM DE FRANCA") && t.contains("1A VARA") && t.contains("DAS PALMEIRAS"));
     }
@@ -144,10 +122,10 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA_ITEM SET N_CDA = 77, DT_CDA = DATE '2026-02-01' WHERE ID_DIVIDA = 10");
         menu(principal, "Execução", "Relação de CDA");
         DlgRelacaoCDA dlg = janela(DlgRelacaoCDA.class);
-        clicar(dlg, "ckIntervaloCDA");
-        digitar(dlg, "txtCertidaoInicial", "70");
-        digitar(dlg, "txtCertidaoFinal", "80");
-        clicar(dlg, "btnImprimir");
+        clicarCampo(dlg, "ckIntervaloCDA");
+        escrever(dlg, "txtCertidaoInicial", "70");
+        escrever(dlg, "txtCertidaoFinal", "80");
+        clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("Intervalo de nº CDA's: 70 até 80"));
         assertTrue(t, t.contains("cda: 77") && t.contains("JOSE DEVEDOR") && t.contains("5010"));
@@ -159,10 +137,10 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA_ITEM SET N_CDA = 90, DT_CDA = DATE '2026-02-01', PROTOCOLO_CDA = 'P1' WHERE ID_DIVIDA = 11");
         menu(principal, "Execução", "Excluir Certidão");
         DlgExcluirCertidao dlg = janela(DlgExcluirCertidao.class);
-        clicar(dlg, "ckIntervaloCDA");
-        digitar(dlg, "txtCertidaoInicial", "90");
-        digitar(dlg, "txtCertidaoFinal", "90");
-        clicar(dlg, "btnImprimir");
+        clicarCampo(dlg, "ckIntervaloCDA");
+        escrever(dlg, "txtCertidaoInicial", "90");
+        escrever(dlg, "txtCertidaoFinal", "90");
+        clicarCampo(dlg, "btnImprimir");
         assertEquals("Exclusão realizada com sucesso!", mensagem());
         assertNull(valor("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 11"));
     }
@@ -176,14 +154,14 @@ public class ExecucaoTest extends TesteBase {
         DlgCertidaoDividaAtiva dlg = janela(DlgCertidaoDividaAtiva.class);
         javax.swing.JComboBox<?> por = campo(dlg, "txtBuscarPor");
         naTelaEsperando(() -> por.setSelectedIndex(1));
-        digitar(dlg, "txtBusca", "ANTONIO");
+        escrever(dlg, "txtBusca", "ANTONIO");
         acionar(dlg, "eventoF9");
         assertEquals("ANTONIO EXECUTADO", ((JTextComponent) campo(dlg, "txtNome")).getText());
         javax.swing.JComboBox<?> tipo = campo(dlg, "tipoCertidao");
         naTelaEsperando(() -> tipo.setSelectedIndex(1));
-        digitar(dlg, "txtDataPeticaoInicial", "01/01/2026");
-        digitar(dlg, "txtDataPeticaoFinal", "31/12/2026");
-        clicar(dlg, "btnVisualizar");
+        escrever(dlg, "txtDataPeticaoInicial", "01/01/2026");
+        escrever(dlg, "txtDataPeticaoFinal", "31/12/2026");
+        clicarCampo(dlg, "btnVisualizar");
         String t = texto(relatorio());
         assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("PR-1014") && t.contains("PEDRO PROCURADOR") && t.contains("inscricao: 5014")
                 && t.contains("vl_principal: 100.00"));
@@ -206,10 +184,10 @@ public class ExecucaoTest extends TesteBase {
         menu(principal, "Execução", "Certidão Negativa / Positiva");
         DlgCertidaoNegativa dlg = janela(DlgCertidaoNegativa.class);
         assertEquals("42", ((JTextComponent) campo(dlg, "txtNumCertidao")).getText());
-        digitar(dlg, "txtBusca", "MARIA QUITE");
+        escrever(dlg, "txtBusca", "MARIA QUITE");
         acionar(dlg, "eventoF9");
-        clicar(dlg, "rbTextoNegativa");
-        clicar(dlg, "btnVisualizar");
+        clicarCampo(dlg, "rbTextoNegativa");
+        clicarCampo(dlg, "btnVisualizar");
         String t = texto(relatorio());
         assertTrue(t, t.contains("CERTIDÃO NEGATIVA") && t.contains("MARIA QUITE") && t.contains("NADA CONSTA EM NOME DO CONTRIBUINTE"));
         assertEquals(42, ((Number) valor("SELECT NUMERO_CERTIDAO FROM DIVIDA_CONFIGURACAO")).intValue());
@@ -218,10 +196,10 @@ public class ExecucaoTest extends TesteBase {
         // one who owes is refused, and the number taken is given back
         menu(principal, "Execução", "Certidão Negativa / Positiva");
         DlgCertidaoNegativa dlg2 = janela(DlgCertidaoNegativa.class);
-        digitar(dlg2, "txtBusca", "PAULO DEVEDOR");
+        escrever(dlg2, "txtBusca", "PAULO DEVEDOR");
         acionar(dlg2, "eventoF9");
-        clicar(dlg2, "rbTextoNegativa");
-        clicar(dlg2, "btnVisualizar");
+        clicarCampo(dlg2, "rbTextoNegativa");
+        clicarCampo(dlg2, "btnVisualizar");
         assertEquals("O(a) contribuinte PAULO DEVEDOR possui dívida(s)", mensagem());
         t = texto(relatorio());
         assertTrue(t, !t.contains("PAULO DEVEDOR"));
@@ -236,11 +214,11 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 25");
         menu(principal, "Execução", "Certidão de Extinção");
         DlgCertidaoExtincao dlg = janela(DlgCertidaoExtincao.class);
-        digitar(dlg, "txtBusca", "FABIO");
+        escrever(dlg, "txtBusca", "FABIO");
         acionar(dlg, "eventoF9");
         assertEquals("FABIO EXTINTO", ((JTextComponent) campo(dlg, "txtBusca")).getText());
-        digitar(dlg, "txtCertidao", "555");
-        clicar(dlg, "btnImprimir");
+        escrever(dlg, "txtCertidao", "555");
+        clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("certidao: 555") && t.contains("FABIO EXTINTO") && t.contains("1025") && t.contains("ANA CHEFE"));
     }
@@ -252,26 +230,26 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA SET STATUS_EXECUCAO = 1 WHERE ID_DIVIDA = 16");
         menu(principal, "Execução", "Bloquear Dívida para Execução");
         DlgBloquearDividaExecucao dlg = janela(DlgBloquearDividaExecucao.class);
-        clicar(dlg, "blDividaAberto");
-        digitar(dlg, "txtBusca", "5016");
+        clicarCampo(dlg, "blDividaAberto");
+        escrever(dlg, "txtBusca", "5016");
         acionar(dlg, "eventoF9");
         // the search opens on Nome, where the inscrição finds nobody: search it as Inscrição
         pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
         naTela(() -> busca.buscar("5016", 1));
         assertEquals("CARLOS BLOQUEADO", ((JTextComponent) campo(dlg, "txtNome")).getText());
-        digitar(dlg, "txtMotivoExecutar", "AGUARDA REVISAO CADASTRAL");
-        digitar(dlg, "txtDtnaoExecutar", "15/03/2026");
-        clicar(dlg, "btnVisualizar");
+        escrever(dlg, "txtMotivoExecutar", "AGUARDA REVISAO CADASTRAL");
+        escrever(dlg, "txtDtnaoExecutar", "15/03/2026");
+        clicarCampo(dlg, "btnVisualizar");
         assertEquals("Divida bloqueada com sucesso!!", mensagem());
         assertEquals("AGUARDA REVISAO CADASTRAL", valor("SELECT MOTIVO_NAO_EXECUTAR FROM DIVIDA WHERE ID_DIVIDA = 16 AND STATUS_EXECUCAO = 0"));
         fecharJanelas();
 
         menu(principal, "Execução", "Desbloquear Dívida para Execução");
         DlgDesbloquearDividaExecucao des = janela(DlgDesbloquearDividaExecucao.class);
-        digitar(des, "txtDevedor", "CARLOS BLOQUEADO");
-        clicar(des, "btnPesquisar");
+        escrever(des, "txtDevedor", "CARLOS BLOQUEADO");
+        clicarCampo(des, "btnPesquisar");
         assertEquals(1, ((javax.swing.JTable) campo(des, "tbDivida")).getRowCount());
-        clicar(des, "btnVisualizar");
+        clicarCampo(des, "btnVisualizar");
         assertEquals("Desbloqueio realizado com sucesso!", mensagem());
         assertEquals("Não há registro para o filtro informado!", mensagem());
         assertEquals(1, valor("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 16 AND MOTIVO_NAO_EXECUTAR IS NULL"));
@@ -284,14 +262,14 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA SET VL_TOTAL = 113 WHERE ID_DIVIDA = 24");
         menu(principal, "Execução", "Dívidas a Serem Executadas");
         DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
-        clicar(dlg, "cbDevedor");
-        digitar(dlg, "txtBusca", "SILVIA A EXECUTAR");
-        digitar(dlg, "txtExerInicial", "2025");
-        digitar(dlg, "txtExerFinal", "2025");
-        digitar(dlg, "txtVl_total", "100,00");
-        digitar(dlg, "txtVl_totalFinal", "1.000,00");
-        clicar(dlg, "ckDividasAberto");
-        clicar(dlg, "btnVisualizar");
+        clicarCampo(dlg, "cbDevedor");
+        escrever(dlg, "txtBusca", "SILVIA A EXECUTAR");
+        escrever(dlg, "txtExerInicial", "2025");
+        escrever(dlg, "txtExerFinal", "2025");
+        escrever(dlg, "txtVl_total", "100,00");
+        escrever(dlg, "txtVl_totalFinal", "1.000,00");
+        clicarCampo(dlg, "ckDividasAberto");
+        clicarCampo(dlg, "btnVisualizar");
         String t = texto(relatorio());
         assertTrue(t, t.contains("SILVIA A EXECUTAR") && t.contains("5024") && t.contains("DAS PALMEIRAS"));
     }
@@ -303,9 +281,9 @@ public class ExecucaoTest extends TesteBase {
         peticao(18, 18, 6, "1018");
         menu(principal, "Execução", "Dívidas Executadas");
         DlgRelacaoDividasExecutadas dlg = janela(DlgRelacaoDividasExecutadas.class);
-        clicar(dlg, "btnExecucao");
-        digitar(dlg, "txtExecucao", "EX-1018");
-        clicar(dlg, "btnImprimir");
+        clicarCampo(dlg, "btnExecucao");
+        escrever(dlg, "txtExecucao", "EX-1018");
+        clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("ROBERTO EXECUTADO") && t.contains("EX-1018") && t.contains("1018") && t.contains("5018"));
     }
@@ -319,8 +297,8 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA SET DT_NAO_EXECUTAR = DATE '2026-03-01', STATUS_EXECUCAO = 0 WHERE ID_DIVIDA = 23");
         menu(principal, "Execução", "Dívidas Não Executadas");
         DlgRelacaoDividasNaoExecutadas dlg = janela(DlgRelacaoDividasNaoExecutadas.class);
-        clicar(dlg, "rbDividasNaoExecutadas");
-        clicar(dlg, "btnImprimir");
+        clicarCampo(dlg, "rbDividasNaoExecutadas");
+        clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("LUIZA NAO EXECUTADA") && !t.contains("OTAVIO BLOQUEADO"));
     }
@@ -332,9 +310,9 @@ public class ExecucaoTest extends TesteBase {
         peticao(26, 26, 11, "1026");
         menu(principal, "Execução", "Extrato de Execução");
         DlgExtratoExecucao dlg = janela(DlgExtratoExecucao.class);
-        digitar(dlg, "txtInscricao", "5026");
-        clicar(dlg, "ckTodas");
-        clicar(dlg, "btnImprimir");
+        escrever(dlg, "txtInscricao", "5026");
+        clicarCampo(dlg, "ckTodas");
+        clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("GILBERTO EXTRATO") && t.contains("1026") && t.contains("EX-1026") && t.contains("PR-1026"));
     }
@@ -372,9 +350,9 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA_ITEM SET DT_VENCIMENTO = DATE '2024-07-15' WHERE ID_DIVIDA = 28");
         menu(principal, "Execução", "Extrato de Certidão de Dívida");
         DlgExtratoCertidaoDivida dlg = janela(DlgExtratoCertidaoDivida.class);
-        digitar(dlg, "txtDataInicial", "01/07/2024");
-        digitar(dlg, "txtDataFinal", "31/07/2024");
-        clicar(dlg, "btnImprimir");
+        escrever(dlg, "txtDataInicial", "01/07/2024");
+        escrever(dlg, "txtDataFinal", "31/07/2024");
+        clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("IVONE EXTRATO") && t.contains("5028") && t.contains("15/07/2024") && !t.contains("JOSE DEVEDOR"));
     }

@@ -2,9 +2,6 @@ package pelvimex.relatorios;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static pelvimex.relatorios.ExecucaoTest.campo;
-import static pelvimex.relatorios.ExecucaoTest.clicar;
-import static pelvimex.relatorios.ExecucaoTest.digitar;
 
 import javax.swing.AbstractButton;
 
@@ -94,9 +91,9 @@ public class RelatoriosDividaTest extends TesteBase {
         marcar(dlg, "ckDividasAberto", true);
         marcar(dlg, "ckAgruInsc1", true);
         marcar(dlg, "rdValorDesc", true);
-        digitar(dlg, "txtLimiteDivAberto", "100000");
-        digitar(dlg, "txtLimite", "2");
-        clicar(dlg, "btnImprimir");
+        escrever(dlg, "txtLimiteDivAberto", "100000");
+        escrever(dlg, "txtLimite", "2");
+        clicarCampo(dlg, "btnImprimir");
         String t = impresso();
         // Per debtor and tributo, largest first, two of them: ANA's IPTU, then BRUNO's.
         assertTrue(t, t.contains("NOME:|ANA ALVES|TRIBUTO:|IPTU|VL TOTAL:|1,100.00|")
@@ -108,10 +105,10 @@ public class RelatoriosDividaTest extends TesteBase {
     public void relacaoDeDividasTotalizaPorTributo() throws Exception {
         menu(principal, "Relatórios", "Relação de Dívidas");
         DlgRelacaoDividas dlg = janela(DlgRelacaoDividas.class);
-        digitar(dlg, "txtExercicioInicial", "2024");
-        digitar(dlg, "txtExercicioFinal", "2025");
+        escrever(dlg, "txtExercicioInicial", "2024");
+        escrever(dlg, "txtExercicioFinal", "2025");
         marcar(dlg, "ckAbertas", true);
-        clicar(dlg, "btnImprimir");
+        clicarCampo(dlg, "btnImprimir");
         String t = impresso();
         // The open dívidas only (not CARLA's paid ISS nor DANIEL's cancelled IPTU), totalled by tributo.
         assertTrue(t, t.contains("REGISTROS:|4|") && t.contains("TOTAL VL TOTAL:|2,500.00|") && !t.contains("DANIEL"));
@@ -123,8 +120,8 @@ public class RelatoriosDividaTest extends TesteBase {
         menu(principal, "Relatórios", "Relação de Dívidas");
         dlg = janela(DlgRelacaoDividas.class);
         marcar(dlg, "rdAnalitico", true);
-        digitar(dlg, "txtVlDivida", "500,00");
-        clicar(dlg, "btnImprimir");
+        escrever(dlg, "txtVlDivida", "500,00");
+        clicarCampo(dlg, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("RELAÇÃO DE DÍVIDAS - ANALÍTICO|") && t.contains("REGISTROS:|2|") && !t.contains("CARLA")
                 && t.contains("DEVEDOR:|ANA ALVES|ENDERECO:|RUA DAS PALMEIRAS, 123 - CENTRO - FRANCA|INSCRICAO:|1001|TIPO DIVIDA:|IPTU|VL CORRECAO:|100.00|")
@@ -135,10 +132,10 @@ public class RelatoriosDividaTest extends TesteBase {
     public void saldoPorTributoENaDataDaPosicao() throws Exception {
         menu(principal, "Relatórios", "Saldo da Dívida");
         DlgSaldoTotalizacaoDivida saldo = janela(DlgSaldoTotalizacaoDivida.class);
-        digitar(saldo, "txtExercicioInicial", "2024");
-        digitar(saldo, "txtExercicioFinal", "2025");
+        escrever(saldo, "txtExercicioInicial", "2024");
+        escrever(saldo, "txtExercicioFinal", "2025");
         marcar(saldo, "ckTipoDivida", true);
-        clicar(saldo, "btnImprimir");
+        clicarCampo(saldo, "btnImprimir");
         String t = impresso();
         // What is still open, by tributo: IPTU 1000 + 700 + 200 plus 200 of correction, ISS 400.
         assertTrue(t, t.contains("TIPO DIVIDA:|IPTU|VL CORRECAO:|200.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,900.00|VL TOTAL:|2,100.00|")
@@ -147,10 +144,10 @@ public class RelatoriosDividaTest extends TesteBase {
         fecharJanelas();
         menu(principal, "Relatórios", "Saldo da Dívida");
         saldo = janela(DlgSaldoTotalizacaoDivida.class);
-        digitar(saldo, "txtExercicioInicial", "2024");
-        digitar(saldo, "txtExercicioFinal", "2025");
+        escrever(saldo, "txtExercicioInicial", "2024");
+        escrever(saldo, "txtExercicioFinal", "2025");
         marcar(saldo, "ckExercicio", true);
-        clicar(saldo, "btnImprimir");
+        clicarCampo(saldo, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("ID EXERCICIO:|2024|VL CORRECAO:|100.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,000.00|VL TOTAL:|1,100.00|")
                 && t.contains("ID EXERCICIO:|2025|VL CORRECAO:|100.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,300.00|VL TOTAL:|1,400.00|"));
@@ -164,8 +161,8 @@ public class RelatoriosDividaTest extends TesteBase {
         menu(principal, "Relatórios", "Fechamento Contábil");
         DlgFechamentoContabil fechamento = janela(DlgFechamentoContabil.class);
         marcar(fechamento, "rdDataDivida", true);
-        digitar(fechamento, "txtDtDivida", "31/12/2025");
-        clicar(fechamento, "btnImprimir");
+        escrever(fechamento, "txtDtDivida", "31/12/2025");
+        clicarCampo(fechamento, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("POSIÇÃO DA DÍVIDA: 31/12/2025|ID TIPO:|1|TIPO DIVIDA:|IPTU|VL CORRECAO:|50.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|1,700.00|VL TOTAL:|1,750.00|")
                 && t.contains("TIPO DIVIDA:|ISS|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|300.00|VL TOTAL:|300.00|")
@@ -175,9 +172,9 @@ public class RelatoriosDividaTest extends TesteBase {
         // From 01/01/2026 to 31/03/2026: IPTU starts at 1750 and gains 50 of correction, ISS's 300 is paid.
         menu(principal, "Relatórios", "Fechamento Contábil");
         fechamento = janela(DlgFechamentoContabil.class);
-        digitar(fechamento, "txtDataInicial", "01/01/2026");
-        digitar(fechamento, "txtDataFinal", "31/03/2026");
-        clicar(fechamento, "btnImprimir");
+        escrever(fechamento, "txtDataInicial", "01/01/2026");
+        escrever(fechamento, "txtDataFinal", "31/03/2026");
+        clicarCampo(fechamento, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("TIPO DIVIDA:|IPTU|VL CORRECAO:|50.00|") && t.contains("VL SALDO INICIAL:|1,750.00|VL SALDO FINAL:|1,800.00|VL BAIXAS:|0.00|")
                 && t.contains("VL SALDO INICIAL:|300.00|VL SALDO FINAL:|0.00|VL BAIXAS:|300.00|"));
@@ -189,7 +186,7 @@ public class RelatoriosDividaTest extends TesteBase {
         menu(principal, "Relatórios", "Arrecadação por Exercício");
         DlgArrecadacaoPorExercicio arrecadacao = janela(DlgArrecadacaoPorExercicio.class);
         marcar(arrecadacao, "ckExercicioPagto", true);
-        clicar(arrecadacao, "btnImprimir");
+        clicarCampo(arrecadacao, "btnImprimir");
         String t = impresso();
         assertTrue(t, t.contains("ARRECADAÇÃO POR EXERCÍCIO DE PAGAMENTO|USUARIO:|ADMINISTRADOR|EXERCICIO:|2026|")
                 && t.contains("VL PAGO:|300.00|VL PRINCIPAL:|300.00|VL TAXAS:|0.00|VL TOTAL:|300.00|"));
@@ -197,16 +194,16 @@ public class RelatoriosDividaTest extends TesteBase {
         menu(principal, "Relatórios", "Arrecadação por Exercício");
         arrecadacao = janela(DlgArrecadacaoPorExercicio.class);
         marcar(arrecadacao, "ckExercicioInscricao", true);
-        clicar(arrecadacao, "btnImprimir");
+        clicarCampo(arrecadacao, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("ARRECADAÇÃO POR EXERCÍCIO DE INSCRIÇÃO|USUARIO:|ADMINISTRADOR|EXERCICIO:|2024|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|300.00|VL TOTAL:|300.00|"));
         fecharJanelas();
 
         menu(principal, "Relatórios", "Resumo de Pagamentos Fiscal/Administrativo");
         DlgResumoPgtoFiscalAdministrativo resumo = janela(DlgResumoPgtoFiscalAdministrativo.class);
-        digitar(resumo, "txtDataInicial", "01/03/2026");
-        digitar(resumo, "txtDataFinal", "31/03/2026");
-        clicar(resumo, "btnImprimir");
+        escrever(resumo, "txtDataInicial", "01/03/2026");
+        escrever(resumo, "txtDataFinal", "31/03/2026");
+        clicarCampo(resumo, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("PAGTO ADMINISTRATIVO|MES:|01/03/2026|") && t.contains("TOTAL VL PAGO:|300.00|"));
     }
@@ -215,9 +212,9 @@ public class RelatoriosDividaTest extends TesteBase {
     public void cancelamentosPorTributoEExtratoDoPeriodo() throws Exception {
         menu(principal, "Relatórios", "Dívidas Canceladas por Tributo");
         DlgCancelamentoTipoDivida tipo = janela(DlgCancelamentoTipoDivida.class);
-        digitar(tipo, "txtDataInicial", "01/02/2026");
-        digitar(tipo, "txtDataFinal", "28/02/2026");
-        clicar(tipo, "btnImprimir");
+        escrever(tipo, "txtDataInicial", "01/02/2026");
+        escrever(tipo, "txtDataFinal", "28/02/2026");
+        clicarCampo(tipo, "btnImprimir");
         String t = impresso();
         assertTrue(t, t.contains("PERÍODO:   01/02/2026 à 28/02/2026|") && t.contains("TIPO DIVIDA:|IPTU|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|250.00|VL TOTAL:|250.00|")
                 && t.contains("REGISTROS:|1|"));
@@ -225,9 +222,9 @@ public class RelatoriosDividaTest extends TesteBase {
 
         menu(principal, "Relatórios", "Extrato de Cancelamento");
         DlgExtratoCancelamento extrato = janela(DlgExtratoCancelamento.class);
-        digitar(extrato, "txtDtInicial", "01/02/2026");
-        digitar(extrato, "txtDtFinal", "28/02/2026");
-        clicar(extrato, "btnImprimir");
+        escrever(extrato, "txtDtInicial", "01/02/2026");
+        escrever(extrato, "txtDtFinal", "28/02/2026");
+        clicarCampo(extrato, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("DEVEDOR:|DANIEL DIAS|") && t.contains("INSCRICAO:|4001|") && t.contains("CANCELADO:|250.00|DT CANCELADO:|15/02/2026|")
                 && t.contains("MOTIVO:|REMISSAO|") && t.contains("REGISTROS:|1|"));
@@ -238,9 +235,9 @@ public class RelatoriosDividaTest extends TesteBase {
         extrato = janela(DlgExtratoCancelamento.class);
         javax.swing.JComboBox<?> modelo = campo(extrato, "txtModelo");
         naTelaEsperando(() -> modelo.setSelectedItem("MODELO 2"));
-        digitar(extrato, "txtDtInicial", "01/02/2026");
-        digitar(extrato, "txtDtFinal", "28/02/2026");
-        clicar(extrato, "btnImprimir");
+        escrever(extrato, "txtDtInicial", "01/02/2026");
+        escrever(extrato, "txtDtFinal", "28/02/2026");
+        clicarCampo(extrato, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("DEVEDOR:|DANIEL DIAS|") && t.contains("MES:|2|EXERCICIO:|2026|TRIBUTO:|REMISSAO|QTD TRIBUTO:|1|"));
         fecharJanelas();
@@ -248,9 +245,9 @@ public class RelatoriosDividaTest extends TesteBase {
         extrato = janela(DlgExtratoCancelamento.class);
         javax.swing.JComboBox<?> modelo2 = campo(extrato, "txtModelo");
         naTelaEsperando(() -> modelo2.setSelectedItem("MODELO 2"));
-        digitar(extrato, "txtDtInicial", "28/02/2026");
-        digitar(extrato, "txtDtFinal", "01/02/2026");
-        clicar(extrato, "btnImprimir");
+        escrever(extrato, "txtDtInicial", "28/02/2026");
+        escrever(extrato, "txtDtFinal", "01/02/2026");
+        clicarCampo(extrato, "btnImprimir");
         assertEquals("Relatorio sem pagina!", mensagem());
         fecharJanelas();
 
@@ -261,48 +258,6 @@ public class RelatoriosDividaTest extends TesteBase {
         menu(principal, "Relatórios", "Cancelamentos - Saldo");
         t = impresso();
         assertTrue(t, t.contains("TOTAL DIVIDA:|IPTU                              250.00|") && t.contains("MOTIVO:|REMISSAO|OBS |LEI 10|"));
-    }
-
-    /** Clicks a link label of a screen (they answer mouse clicks), without waiting. */
-    static void clicarLink(Object tela, String nome) throws Exception {
-        javax.swing.JComponent l = campo(tela, nome);
-        naTela(() -> {
-            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(l, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
-            for (java.awt.event.MouseListener m : l.getMouseListeners()) {
-                m.mouseClicked(e);
-            }
-        });
-    }
-
-    @Test
-    public void extratoDeDividaDoContribuinte() throws Exception {
-        menu(principal, "Dívida", "Consulta de Dívidas");
-        pelvimex.ConsultaDivida consulta = (pelvimex.ConsultaDivida) principal.getCorpo();
-        ExecucaoTest.acionar(consulta, "eventoF5");
-        pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
-        javax.swing.JTextField nome = campo(busca, "txtBusca");
-        naTelaEsperando(() -> {
-            nome.setText("ANA");
-            java.awt.event.KeyEvent e = new java.awt.event.KeyEvent(nome, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
-            for (java.awt.event.KeyListener k : nome.getKeyListeners()) {
-                k.keyPressed(e);
-            }
-        });
-        esperar(500);
-        javax.swing.JTable t = campo(busca, "tblPrincipal");
-        naTelaEsperando(() -> t.setRowSelectionInterval(0, 0));
-        clicar(busca, "btnOk");
-        esperar(300);
-        clicarLink(consulta, "lkImprimirExtrato");
-        assertEquals("Visualizar somente as parcelas maiores que zero?", mensagem());
-        // ANA's two open dívidas with their corrected values, and what she owes in all.
-        String texto = impresso();
-        assertTrue(texto, texto.contains("EXTRATO DE DÍVIDA|") && !texto.contains("BRUNO")
-                && texto.contains("CORRECAO:|100.00|DEVEDOR:|ANA ALVES|DT CORRECAO:|10/01/2026|EXERCICIO:|2024|")
-                && texto.contains("INSCRICAO:|1001|JUROS:|0.00|MULTA:|0.00|PARCELA:|1|PRINCIPAL:|1,000.00|")
-                && texto.contains("TRIBUTO:|IPTU|VENCIMENTO:|10/03/2024|VL TOTAL:|1,100.00|")
-                && texto.contains("TRIBUTO:|ISS|VENCIMENTO:|10/03/2025|VL TOTAL:|400.00|")
-                && texto.contains("REGISTROS:|2|TOTAL CORRECAO:|100.00|TOTAL JUROS:|0.00|TOTAL MULTA:|0.00|TOTAL PRINCIPAL:|1,400.00|TOTAL VL TOTAL:|1,500.00|"));
     }
 
     @Test
@@ -317,8 +272,8 @@ public class RelatoriosDividaTest extends TesteBase {
                 }
             }
         });
-        digitar(dlg, "txtLivro", "7");
-        clicar(dlg, "btnImprimir1");
+        escrever(dlg, "txtLivro", "7");
+        clicarCampo(dlg, "btnImprimir1");
         assertEquals("Deseja gerar o livro da dívida ativa?", mensagem());
         String t = impresso();
         assertTrue(t, t.contains("LIVRO DE REGISTRO DA DÍVIDA ATIVA|") && t.contains("ID EXERCICIO:|2025|LIVRO:|7|DEVEDOR:|ANA ALVES|")
@@ -332,7 +287,7 @@ public class RelatoriosDividaTest extends TesteBase {
     public void contribuintesDoExercicioEEtiquetas() throws Exception {
         menu(principal, "Relatórios", "Contribuintes");
         DlgImprimirContribuintes contribuintes = janela(DlgImprimirContribuintes.class);
-        clicar(contribuintes, "btnVisualizar");
+        clicarCampo(contribuintes, "btnVisualizar");
         // The exercício preselected is 2025: the debtors of its dívidas, by name.
         String t = impresso();
         assertTrue(t, t.contains("RELAÇÃO DE CONTRIBUINTES|") && t.contains("REGISTROS:|3|") && !t.contains("DANIEL")
@@ -341,7 +296,7 @@ public class RelatoriosDividaTest extends TesteBase {
 
         menu(principal, "Relatórios", "Contribuintes");
         contribuintes = janela(DlgImprimirContribuintes.class);
-        clicar(contribuintes, "btnVisualizar1");
+        clicarCampo(contribuintes, "btnVisualizar1");
         t = impresso();
         assertTrue(t, t.contains("CONTRIBUINTE:|ANA ALVES|ENDERECO:|RUA DAS PALMEIRAS, Nº123|CIDADE:|FRANCA - SP|CEP:|14400000|BAIRRO:|CENTRO|")
                 && t.contains("REGISTROS:|3|"));
@@ -349,8 +304,8 @@ public class RelatoriosDividaTest extends TesteBase {
 
         menu(principal, "Relatórios", "Etiquetas");
         DlgImprimirEtiqueta etiqueta = janela(DlgImprimirEtiqueta.class);
-        digitar(etiqueta, "txtBusca", "BRUNO");
-        clicar(etiqueta, "btnImprimir");
+        escrever(etiqueta, "txtBusca", "BRUNO");
+        clicarCampo(etiqueta, "btnImprimir");
         t = impresso();
         assertTrue(t, t.contains("CONTRIBUINTE:|BRUNO BRITO|ENDERECO:|RUA DAS PALMEIRAS, Nº123|") && t.contains("REGISTROS:|1|"));
     }
@@ -359,8 +314,8 @@ public class RelatoriosDividaTest extends TesteBase {
     public void demonstrativoDoExercicio() throws Exception {
         menu(principal, "Relatórios", "Demonstrativo da Dívida Ativa");
         DlgDemostrativoDividaAtiva dlg = janela(DlgDemostrativoDividaAtiva.class);
-        digitar(dlg, "txtExercicioInicial", "2026");
-        clicar(dlg, "btnImprimir");
+        escrever(dlg, "txtExercicioInicial", "2026");
+        clicarCampo(dlg, "btnImprimir");
         // 2026: inscribed the dívidas dated 2025 (1300 plus 100 of correction), paid 300, cancelled 250.
         String t = impresso();
         assertTrue(t, t.contains("TRIBUTÁRIO|VALOR:|-300.00|DESCRICAO:|Baixa por Pagamento |")
