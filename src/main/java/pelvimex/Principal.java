@@ -5,7 +5,6 @@ import componente.Callback;
 import componente.Util;
 
 import componente.Propriedades;
-import componente.Util;
 
 import comum.ConexaoFire;
 import comum.modelo.FrmPrincipal;
@@ -393,7 +392,7 @@ public class Principal extends FrmPrincipal {
             Propriedades p = new Propriedades("./acesso_agua.ini");
             p.carregar();
             new ConexaoFire(p.getProperty("host", "localhost"), p.getProperty("porta", "3050"), p.getProperty("bd", null), "SYSDBA",
-                    Util.criptografar32(Util.decriptografarHex(p.getProperty("senha", "")), DlgConfigurarSistema.chave), "");
+                    DlgConfigurarSistema.senha(p), "");
             return true;
         } catch (Exception ex) {
             Util.erro("Falha ao conectar ao banco de dados de água.", ex);

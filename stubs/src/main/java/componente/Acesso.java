@@ -151,7 +151,7 @@ public class Acesso {
 
     public Statement createStatement() {
         try {
-            return conexao.createStatement();
+            return getConexao().createStatement();
         } catch (SQLException e) {
             throw falha(e);
         }
@@ -159,7 +159,7 @@ public class Acesso {
 
     public PreparedStatement prepareStatement(String sql) {
         try {
-            return conexao.prepareStatement(sql);
+            return getConexao().prepareStatement(sql);
         } catch (SQLException e) {
             throw falha(e);
         }
@@ -167,7 +167,7 @@ public class Acesso {
 
     public ResultSet getQuery(String sql) {
         try {
-            return conexao.createStatement().executeQuery(sql);
+            return getConexao().createStatement().executeQuery(sql);
         } catch (SQLException e) {
             throw falha(e);
         }
@@ -179,7 +179,7 @@ public class Acesso {
     }
 
     public EddyDataSource.Query newQuery(String sql) {
-        return newQuery(conexao, sql);
+        return newQuery(getConexao(), sql);
     }
 
     public EddyDataSource.Query newQuery(Connection c, String sql) {
@@ -200,7 +200,7 @@ public class Acesso {
 
     /** Runs a statement; false, with the message kept, when it fails. */
     public boolean executarSQL(String sql) {
-        try (Statement st = conexao.createStatement()) {
+        try (Statement st = getConexao().createStatement()) {
             st.execute(sql);
             return true;
         } catch (SQLException e) {
@@ -221,7 +221,7 @@ public class Acesso {
     }
 
     public void getMatrizPura(String sql, Vector destino) {
-        try (Statement st = conexao.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+        try (Statement st = getConexao().createStatement(); ResultSet rs = st.executeQuery(sql)) {
             int n = rs.getMetaData().getColumnCount();
             while (rs.next()) {
                 Object[] linha = new Object[n];
@@ -266,7 +266,7 @@ public class Acesso {
         return v;
     }
 
-    private Object primeiroValor(Connection c, String sql) {
+    private static Object primeiroValor(Connection c, String sql) {
         try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
             return rs.next() ? rs.getObject(1) : null;
         } catch (SQLException e) {
@@ -274,15 +274,16 @@ public class Acesso {
         }
     }
 
-    public int getPrimeiroValorInt(Connection c, String sql) {
+    /** The first column of the first row (0 when there is none); the statement is closed. */
+    public static int getPrimeiroValorInt(Connection c, String sql) {
         return Util.extrairInteiro(primeiroValor(c, sql));
     }
 
-    public double getPrimeiroValorDbl(Connection c, String sql) {
+    public static double getPrimeiroValorDbl(Connection c, String sql) {
         return Util.extrairDouble(primeiroValor(c, sql));
     }
 
-    public String getPrimeiroValorStr(Connection c, String sql) {
+    public static String getPrimeiroValorStr(Connection c, String sql) {
         Object o = primeiroValor(c, sql);
         return o == null ? null : o.toString();
     }

@@ -17,10 +17,6 @@ public class HotkeyFrame extends javax.swing.JFrame {
         setTitle(titulo);
     }
 
-    public void centralizar() {
-        setLocationRelativeTo(null);
-    }
-
     protected void eventoEsc() {
     }
 

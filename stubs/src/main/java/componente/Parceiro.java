@@ -16,10 +16,6 @@ public class Parceiro {
         this.parceiria = parceiria;
     }
 
-    public Parceiria getParceiria() {
-        return parceiria;
-    }
-
     @Override
     public String toString() {
         return parceiria.name();

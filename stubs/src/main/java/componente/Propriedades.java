@@ -19,10 +19,6 @@ public class Propriedades extends Properties {
         this.arquivo = arquivo;
     }
 
-    public String getArquivo() {
-        return arquivo;
-    }
-
     public void carregar() throws IOException {
         try (InputStream in = new FileInputStream(arquivo)) {
             load(in);

@@ -20,6 +20,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.Locale;
 import java.util.Vector;
 import javax.swing.AbstractButton;
@@ -350,19 +351,12 @@ public class Util {
     }
 
     public static String criptografarHex(String texto) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : texto.getBytes(StandardCharsets.ISO_8859_1)) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
+        return HexFormat.of().formatHex(texto.getBytes(StandardCharsets.ISO_8859_1));
     }
 
+    /** An odd last digit is left out. */
     public static String decriptografarHex(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return new String(b, StandardCharsets.ISO_8859_1);
+        return new String(HexFormat.of().parseHex(hex, 0, hex.length() / 2 * 2), StandardCharsets.ISO_8859_1);
     }
 
     // ---------------------------------------------------------------- Swing helpers

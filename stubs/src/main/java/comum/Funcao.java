@@ -58,30 +58,24 @@ public class Funcao {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
     }
 
-    /** Records a routine the user ran in ROTINA_USUARIO, in the caller's transaction. */
+    /**
+     * Records a routine the user ran in ROTINA_USUARIO, in the caller's transaction; the login is
+     * that of the user the connection carries (Acesso.setUsuario).
+     */
     public static void registrarRotinaUsuario(Connection c, String rotina, String descricao, EspecieRotina especie,
             OperacaoRotina operacao, String tabela, String valorAnterior, String chave) throws SQLException {
         String sql = "INSERT INTO ROTINA_USUARIO (DATA, LOGIN, ROTINA, DESCRICAO, ESPECIE, OPERACAO, TABELA, VALOR_ANTERIOR, CHAVE)"
-                + " VALUES (CURRENT_TIMESTAMP, ?, ?, ?, ?, ?, ?, ?, ?)";
+                + " VALUES (CURRENT_TIMESTAMP, (SELECT LOGIN FROM USUARIO WHERE ID_USUARIO ="
+                + " NULLIF(current_setting('pelvimex.id_usuario', true), '')::integer), ?, ?, ?, ?, ?, ?, ?)";
         try (PreparedStatement ps = c.prepareStatement(sql)) {
-            ps.setString(1, pelvimexLogin());
-            ps.setString(2, rotina);
-            ps.setString(3, descricao);
-            ps.setString(4, especie == null ? null : especie.name());
-            ps.setString(5, operacao == null ? null : operacao.name());
-            ps.setString(6, tabela);
-            ps.setString(7, valorAnterior);
-            ps.setString(8, chave);
+            ps.setString(1, rotina);
+            ps.setString(2, descricao);
+            ps.setString(3, especie == null ? null : especie.name());
+            ps.setString(4, operacao == null ? null : operacao.name());
+            ps.setString(5, tabela);
+            ps.setString(6, valorAnterior);
+            ps.setString(7, chave);
             ps.executeUpdate();
-        }
-    }
-
-    private static String pelvimexLogin() {
-        try {
-            Class<?> g = Class.forName("pelvimex.Global$Usuario");
-            return (String) g.getField("login").get(null);
-        } catch (Exception e) {
-            return null;
         }
     }
 }

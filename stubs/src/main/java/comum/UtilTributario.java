@@ -6,18 +6,12 @@
  */
 package comum;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import componente.Acesso;
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Map;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import eddydata.modelo.ModeloCadastro;
@@ -36,19 +30,9 @@ public class UtilTributario {
         }
     }
 
+    /** The QR code image of the text, as the program's boletos draw it. */
     public static Image gerarQrCode(String conteudo) {
-        try {
-            BitMatrix m = new QRCodeWriter().encode(conteudo, BarcodeFormat.QR_CODE, 250, 250, Map.of(EncodeHintType.MARGIN, 1));
-            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < m.getWidth(); x++) {
-                for (int y = 0; y < m.getHeight(); y++) {
-                    img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-                }
-            }
-            return img;
-        } catch (WriterException e) {
-            throw new RuntimeException(e);
-        }
+        return pelvimex.relatorios.RptBoleto.gerarQrCode(conteudo);
     }
 
     /** The key (value) of the selected Valor item; null when nothing is selected. */
@@ -188,7 +172,7 @@ public class UtilTributario {
                 }
             }
             if (idBl == null) {
-                idBl = proximo(c, "SELECT COALESCE(MAX(ID_BAIRROLOGRADOURO), 0) + 1 FROM BAIRRO_LOGRADOURO");
+                idBl = Acesso.getPrimeiroValorInt(c, "SELECT COALESCE(MAX(ID_BAIRROLOGRADOURO), 0) + 1 FROM BAIRRO_LOGRADOURO");
                 try (PreparedStatement ps = c.prepareStatement("INSERT INTO BAIRRO_LOGRADOURO (ID_LOGRADOURO, ID_BAIRRO, ID_BAIRROLOGRADOURO, ID_CIDADE) VALUES (?, ?, ?, ?)"
                         + " ON CONFLICT (ID_LOGRADOURO) DO UPDATE SET ID_BAIRROLOGRADOURO = EXCLUDED.ID_BAIRROLOGRADOURO")) {
                     ps.setInt(1, idLogradouro);
@@ -210,7 +194,7 @@ public class UtilTributario {
                     }
                 }
             }
-            int id = proximo(c, "SELECT COALESCE(MAX(ID_IMOVEL), 0) + 1 FROM IMOVEL");
+            int id = Acesso.getPrimeiroValorInt(c, "SELECT COALESCE(MAX(ID_IMOVEL), 0) + 1 FROM IMOVEL");
             try (PreparedStatement ps = c.prepareStatement("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL, COMPLEMENTO, CEP) VALUES (?, ?, ?, ?, ?)")) {
                 ps.setInt(1, id);
                 ps.setInt(2, idBl);
@@ -233,13 +217,6 @@ public class UtilTributario {
             return rs.getLong(1);
         } catch (SQLException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private static int proximo(Connection c, String sql) throws SQLException {
-        try (PreparedStatement ps = c.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
-            rs.next();
-            return rs.getInt(1);
         }
     }
 }

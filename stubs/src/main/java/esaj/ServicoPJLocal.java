@@ -16,7 +16,6 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.StringReader;
 import java.math.BigInteger;
 import java.security.Key;
 import java.security.PublicKey;
@@ -48,15 +47,16 @@ import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.crypto.dsig.keyinfo.KeyInfo;
 import javax.xml.crypto.dsig.keyinfo.X509Data;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.ws.Endpoint;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 import pelvimex.ws.generated.ServicoPJPortType;
+
+import static pelvimex.util.UtilWebService.lerXml;
+import static pelvimex.util.UtilWebService.texto;
 
 @WebService(endpointInterface = "pelvimex.ws.generated.ServicoPJPortType", serviceName = "ServicoPJ",
         portName = "ServicoPJHttpPort", targetNamespace = "ServicoPJ")
@@ -93,14 +93,9 @@ public class ServicoPJLocal implements ServicoPJPortType {
     private final List<Ato> atos = new ArrayList<Ato>();
     private int ultimoCodigo, ultimoProtocolo, ultimoProcesso;
 
-    /** Publishes a new stand-in at the address, e.g. http://localhost:8089/ServicoPJ. */
-    public static Endpoint publicar(String endereco) {
-        return Endpoint.publish(endereco, new ServicoPJLocal());
-    }
-
     public static void main(String[] args) {
         String endereco = "http://localhost:" + (args.length > 0 ? args[0] : "8089") + "/ServicoPJ";
-        publicar(endereco);
+        Endpoint.publish(endereco, new ServicoPJLocal());
         System.out.println("ServicoPJ local em " + endereco);
     }
 
@@ -497,18 +492,10 @@ public class ServicoPJLocal implements ServicoPJPortType {
 
     private static Document ler(String xml) {
         try {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            dbf.setNamespaceAware(true);
-            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            return dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            return lerXml(xml);
         } catch (Exception e) {
             throw new IllegalArgumentException("XML inválido: " + e.getMessage());
         }
-    }
-
-    private static String texto(Document doc, String tag) {
-        NodeList nl = doc.getElementsByTagName(tag);
-        return nl.getLength() == 0 ? null : nl.item(0).getTextContent();
     }
 
     private static String resposta(String servico, String corpo) {

@@ -1,7 +1,8 @@
 /*
  * Replacement for the maker's comum.cadastro.ComboGlobal (library not available): the address
  * combos (UF, cidade, bairro, logradouro) a form fills from the CIDADE, BAIRRO and LOGRADOURO
- * tables, and the órgão's default city. Destino 3 fills the delivery-address (Entrega) combos.
+ * tables, and the órgão's default city. The program reads only the delivery-address (Entrega)
+ * combos, and cmbBairro, which preencherCmbBairro fills when destino is not 3.
  */
 package comum.cadastro;
 
@@ -25,23 +26,18 @@ public class ComboGlobal {
     public boolean[] IptuOn = {true, true, true, true, true, true};
     public boolean[] SectionOn = {true, true, true, true, true, true};
 
-    public JComboBox<Object> cmbUF = new JComboBox<>();
-    public JComboBox<Object> cmbCidade = new JComboBox<>();
     public JComboBox<Object> cmbBairro = new JComboBox<>();
-    public JComboBox<Object> cmbLog = new JComboBox<>();
     public JComboBox<Object> cmbUFEntrega = new JComboBox<>();
     public JComboBox<Object> cmbCidadeEntrega = new JComboBox<>();
     public JComboBox<Object> cmbBairroEntrega = new JComboBox<>();
     public JComboBox<Object> cmbLogEntrega = new JComboBox<>();
 
     public void preencherCmbUF() {
-        for (JComboBox<Object> cb : new JComboBox[]{cmbUF, cmbUFEntrega}) {
-            cb.removeAllItems();
-            for (String uf : UFS) {
-                cb.addItem(new Valor(uf, uf));
-            }
-            cb.setSelectedItem(new Valor(padraoUF, padraoUF));
+        cmbUFEntrega.removeAllItems();
+        for (String uf : UFS) {
+            cmbUFEntrega.addItem(new Valor(uf, uf));
         }
+        cmbUFEntrega.setSelectedItem(new Valor(padraoUF, padraoUF));
     }
 
     private static void preencher(JComboBox<Object> cb, Connection c, String sql, Object parametro, Object selecionar) {
@@ -62,8 +58,7 @@ public class ComboGlobal {
     }
 
     public void preencherCmbCidade(Connection c, String uf, int destino) {
-        preencher(destino == 3 ? cmbCidadeEntrega : cmbCidade, c,
-                "SELECT ID_CIDADE, NOME FROM CIDADE WHERE UF = ? ORDER BY NOME", uf, padraoCidade);
+        preencher(cmbCidadeEntrega, c, "SELECT ID_CIDADE, NOME FROM CIDADE WHERE UF = ? ORDER BY NOME", uf, padraoCidade);
     }
 
     public void preencherCmbBairro(Connection c, Integer idCidade, int destino) {
@@ -72,7 +67,6 @@ public class ComboGlobal {
     }
 
     public void preencherCmbLogCidade(Connection c, Integer idCidade, int destino) {
-        preencher(destino == 3 ? cmbLogEntrega : cmbLog, c,
-                "SELECT ID_LOGRADOURO, NOME FROM LOGRADOURO WHERE ID_CIDADE = ? ORDER BY NOME", idCidade, null);
+        preencher(cmbLogEntrega, c, "SELECT ID_LOGRADOURO, NOME FROM LOGRADOURO WHERE ID_CIDADE = ? ORDER BY NOME", idCidade, null);
     }
 }

@@ -46,9 +46,8 @@ public abstract class Banco {
         return semDv.substring(0, 4) + dvCodigoBarras(semDv) + semDv.substring(4);
     }
 
-    /** The five fields of the linha digitável, separated by spaces. */
-    public String getLinhaDigitavel(BoletoBean b) {
-        String cb = getCodigoBarras(b);
+    /** The five fields of the linha digitável of the bar code cb, separated by spaces. */
+    public static String getLinhaDigitavel(String cb) {
         String c1 = cb.substring(0, 4) + cb.substring(19, 24);
         String c2 = cb.substring(24, 34);
         String c3 = cb.substring(34, 44);
@@ -86,6 +85,12 @@ public abstract class Banco {
         return (10 - soma % 10) % 10;
     }
 
+    /** Módulo 11, weights 2 to 9: rest 0 or 1 gives 0, any other 11 - rest (rest 10 gives 1). */
+    public static int dvModulo11(String numero) {
+        int resto = soma11(numero, 9) % 11;
+        return resto <= 1 ? 0 : 11 - resto;
+    }
+
     /** Sum of the digits times weights 2, 3, ... up to pesoMaximo, from the right, then again. */
     public static int soma11(String numero, int pesoMaximo) {
         int soma = 0;
@@ -97,7 +102,8 @@ public abstract class Banco {
         return soma;
     }
 
-    protected static String zeros(Object valor, int tamanho) {
+    /** The digits of the value, zeros on the left, the last tamanho of them. */
+    public static String zeros(Object valor, int tamanho) {
         String s = String.valueOf(valor).replaceAll("\\D", "");
         while (s.length() < tamanho) {
             s = "0" + s;

@@ -31,7 +31,7 @@ public class Relatorio {
         b.setNossoNumeroFormatado(banco.getNossoNumeroFormatado(b));
         b.setAgenciaCodCedente(banco.getAgenciaCodCedente(b));
         b.setCodigoBarras(banco.getCodigoBarras(b));
-        b.setLinhaDigitavel(banco.getLinhaDigitavel(b));
+        b.setLinhaDigitavel(Banco.getLinhaDigitavel(b.getCodigoBarras()));
         b.setImagemCodigoBarras(Banco.desenharCodigoBarras(b.getCodigoBarras()));
         b.setLogoBanco(new ImageIcon(Relatorio.class.getResource("/eddydata/boleto/resource/" + Integer.parseInt(banco.getNumero()) + ".gif")).getImage());
         for (int i = 0; i < vias; i++) {

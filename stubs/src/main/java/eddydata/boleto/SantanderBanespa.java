@@ -16,10 +16,9 @@ public class SantanderBanespa extends Banco {
         return "033-7";
     }
 
-    /** Módulo 11 with weights 2 to 9 over the 12 digits; rest 0 or 1 gives 0, rest 10 gives 1. */
+    /** Módulo 11 over the 12 digits. */
     public String getDvNossoNumero(String nossoNumero) {
-        int resto = soma11(zeros(nossoNumero, 12), 9) % 11;
-        return String.valueOf(resto == 10 ? 1 : resto <= 1 ? 0 : 11 - resto);
+        return String.valueOf(dvModulo11(zeros(nossoNumero, 12)));
     }
 
     @Override

@@ -77,11 +77,11 @@ public class FebrabanBean {
         this.juros = juros;
 
         boolean reais = "Real".equalsIgnoreCase(moeda);
-        String empresa = "6".equals(segmento) ? digitos(codFebraban, 8) : digitos(codFebraban, 4);
+        String empresa = "6".equals(segmento) ? Banco.zeros(codFebraban, 8) : Banco.zeros(codFebraban, 4);
         String data = codVencimento && vencimento != null ? new SimpleDateFormat("yyyyMMdd").format(vencimento) : "00000000";
-        String receita = digitos(codReceita, 3);
-        String livre = receita + digitos(nossoNumero, 29 - empresa.length() - receita.length() - 8) + data;
-        String semDv = "8" + segmento + (reais ? "6" : "8") + digitos(String.valueOf(Math.round(valor * 100)), 11) + empresa + livre;
+        String receita = Banco.zeros(codReceita, 3);
+        String livre = receita + Banco.zeros(nossoNumero, 29 - empresa.length() - receita.length() - 8) + data;
+        String semDv = "8" + segmento + (reais ? "6" : "8") + Banco.zeros(Math.round(valor * 100), 11) + empresa + livre;
         codigoBarras = semDv.substring(0, 3) + dv(semDv, reais) + semDv.substring(3);
         StringBuilder linha = new StringBuilder();
         for (int i = 0; i < 44; i += 11) {
@@ -101,19 +101,7 @@ public class FebrabanBean {
 
     /** Módulo 10 (weights 2 and 1 from the right) or módulo 11 (weights 2 to 9; rests 0 and 1 give 0, 10 gives 1). */
     public static int dv(String numero, boolean modulo10) {
-        if (modulo10) {
-            return Banco.modulo10(numero);
-        }
-        int resto = Banco.soma11(numero, 9) % 11;
-        return resto <= 1 ? 0 : resto == 10 ? 1 : 11 - resto;
-    }
-
-    private static String digitos(String s, int tamanho) {
-        String d = s == null ? "" : s.replaceAll("\\D", "");
-        while (d.length() < tamanho) {
-            d = "0" + d;
-        }
-        return d.substring(d.length() - tamanho);
+        return modulo10 ? Banco.modulo10(numero) : Banco.dvModulo11(numero);
     }
 
     public String getNossoNumero() {

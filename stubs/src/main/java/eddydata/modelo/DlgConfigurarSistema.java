@@ -67,13 +67,18 @@ public class DlgConfigurarSistema extends JDialog {
         txtPorta.setText(propriedades.getProperty("porta", "5432"));
         txtBd.setText(propriedades.getProperty("bd", ""));
         txtUsuario.setText(propriedades.getProperty("usuario", ""));
-        try {
-            txtSenha.setText(Util.criptografar32(Util.decriptografarHex(propriedades.getProperty("senha", "")), chave));
-        } catch (RuntimeException e) {
-            txtSenha.setText("");
-        }
+        txtSenha.setText(senha(propriedades));
         pack();
         setLocationRelativeTo(null);
+    }
+
+    /** The password an ini file keeps (senha), decoded; "" when it cannot be read. */
+    public static String senha(Propriedades p) {
+        try {
+            return Util.criptografar32(Util.decriptografarHex(p.getProperty("senha", "")), chave);
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     private void confirmar() {

@@ -80,12 +80,7 @@ public abstract class Login2 extends JFrame {
 
     private void conectar() {
         acesso = new Acesso();
-        String senha;
-        try {
-            senha = Util.criptografar32(Util.decriptografarHex(propriedades.getProperty("senha", "")), DlgConfigurarSistema.chave);
-        } catch (RuntimeException e) {
-            senha = "";
-        }
+        String senha = DlgConfigurarSistema.senha(propriedades);
         String sgbd = propriedades.getProperty("sgbd", "postgresql");
         boolean conectado = propriedades.getProperty("bd") != null && acesso.conectar(
                 "firebirdsql".equals(sgbd) ? "org.firebirdsql.jdbc.FBDriver" : "org.postgresql.Driver",

@@ -125,25 +125,26 @@ public class ModeloCadastro extends HotkeyPanel {
     }
 
     public void novaTransacao() {
-        fecharTransacao();
+        fecharTransacao(transacao);
         transacao = acesso.novaTransacao();
     }
 
-    private void fecharTransacao() {
-        if (transacao != null) {
+    /** Rolls back what the connection did not commit and closes it; null does nothing. */
+    public static void fecharTransacao(Connection c) {
+        if (c != null) {
             try {
-                transacao.rollback();
-                transacao.close();
+                c.rollback();
+                c.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            transacao = null;
         }
     }
 
     /** Ends the form: what was not committed is rolled back. */
     public void fechar() {
-        fecharTransacao();
+        fecharTransacao(transacao);
+        transacao = null;
         setVisible(false);
     }
 
@@ -215,7 +216,7 @@ public class ModeloCadastro extends HotkeyPanel {
                 v = null; // a mask with nothing typed
             }
         }
-        if (v == null || v.toString().trim().isEmpty() || (data(tipo) && !Util.isDate(v.toString().trim()) && Util.extrairDate(v) == null)) {
+        if (v == null || v.toString().trim().isEmpty() || (data(tipo) && Util.extrairDate(v) == null)) {
             return null;
         }
         if (numerico(tipo) && !(v instanceof Number)) {
@@ -262,6 +263,19 @@ public class ModeloCadastro extends HotkeyPanel {
         return Util.quotarStr(v);
     }
 
+    /** sql + " WHERE CAST(campo AS VARCHAR) = ? AND ..." over the key, its values bound as text. */
+    public static PreparedStatement prepararPorChave(Connection c, String sql, List<CampoValor> chave) throws SQLException {
+        StringBuilder sb = new StringBuilder(sql);
+        for (int i = 0; i < chave.size(); i++) {
+            sb.append(i == 0 ? " WHERE " : " AND ").append("CAST(").append(chave.get(i).getCampo()).append(" AS VARCHAR) = ?");
+        }
+        PreparedStatement ps = c.prepareStatement(sb.toString());
+        for (int i = 0; i < chave.size(); i++) {
+            ps.setString(i + 1, Util.extrairStr(chave.get(i).getValor()));
+        }
+        return ps;
+    }
+
     private String condicaoChave() {
         StringBuilder sb = new StringBuilder();
         for (CampoValor c : chavePrimaria) {
@@ -275,14 +289,7 @@ public class ModeloCadastro extends HotkeyPanel {
         if (!preencher) {
             return;
         }
-        StringBuilder sql = new StringBuilder("SELECT * FROM " + tabela);
-        for (int i = 0; i < chavePrimaria.size(); i++) {
-            sql.append(i == 0 ? " WHERE " : " AND ").append("CAST(").append(chavePrimaria.get(i).getCampo()).append(" AS VARCHAR) = ?");
-        }
-        try (PreparedStatement ps = transacao.prepareStatement(sql.toString())) {
-            for (int i = 0; i < chavePrimaria.size(); i++) {
-                ps.setString(i + 1, Util.extrairStr(chavePrimaria.get(i).getValor()));
-            }
+        try (PreparedStatement ps = prepararPorChave(transacao, "SELECT * FROM " + tabela, chavePrimaria)) {
             try (ResultSet rs = ps.executeQuery()) {
                 if (!rs.next()) {
                     return;

@@ -33,7 +33,7 @@ public class ProfissaoCad extends ModeloCadastro {
         getChavePrimaria().addCampo("ID_PROFISSAO", Types.INTEGER, null);
         setValor(chave);
         addContainer(pnlCentro);
-        novo = chave == null || !existe(chave[0]);
+        novo = chave == null || !existe();
         if (!novo) {
             preencherCampos(true);
         }
@@ -59,12 +59,11 @@ public class ProfissaoCad extends ModeloCadastro {
         add(pnlCentro, java.awt.BorderLayout.NORTH);
     }
 
-    private boolean existe(String id) {
-        try (PreparedStatement ps = getTransacao().prepareStatement("SELECT 1 FROM PROFISSAO WHERE CAST(ID_PROFISSAO AS VARCHAR) = ?")) {
-            ps.setString(1, id);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next();
-            }
+    /** Whether PROFISSAO has the row of the key. */
+    private boolean existe() {
+        try (PreparedStatement ps = prepararPorChave(getTransacao(), "SELECT 1 FROM PROFISSAO", getChavePrimaria());
+                ResultSet rs = ps.executeQuery()) {
+            return rs.next();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -78,15 +77,12 @@ public class ProfissaoCad extends ModeloCadastro {
         Connection c = getTransacao();
         try {
             if (novo) {
-                try (ResultSet rs = c.createStatement().executeQuery("SELECT COALESCE(MAX(ID_PROFISSAO), 0) + 1 FROM PROFISSAO")) {
-                    rs.next();
-                    setValor(new String[]{rs.getString(1)});
-                }
+                setValor(new String[]{String.valueOf(Acesso.getPrimeiroValorInt(c, "SELECT COALESCE(MAX(ID_PROFISSAO), 0) + 1 FROM PROFISSAO"))});
             }
-            c.createStatement().executeUpdate(novo ? gerarSqlInsercao() : gerarSqlAlteracao());
+            acesso.executarUpdate(c, novo ? gerarSqlInsercao() : gerarSqlAlteracao());
             c.commit();
             fechar();
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             Util.erro("Falha ao salvar a profissão.", e);
         }
     }

@@ -97,9 +97,9 @@ public class BaixaDivida {
     }
 
     private static void quitarDividas(Connection con, String dividas, int idParcelamento) throws SQLException {
-        for (String tabela : new String[]{"DIVIDA_ITEM", "DIVIDA"}) {
-            try (PreparedStatement ps = con.prepareStatement("UPDATE " + tabela + " SET STATUS = 3"
-                    + (tabela.equals("DIVIDA") ? ", DT_QUITACAO = CURRENT_DATE" : "") + " WHERE ID_DIVIDA IN (" + dividas + ") AND COALESCE(STATUS, 0) = 0")) {
+        String onde = " WHERE ID_DIVIDA IN (" + dividas + ") AND COALESCE(STATUS, 0) = 0";
+        for (String sql : new String[]{"UPDATE DIVIDA_ITEM SET STATUS = 3" + onde, "UPDATE DIVIDA SET STATUS = 3, DT_QUITACAO = CURRENT_DATE" + onde}) {
+            try (PreparedStatement ps = con.prepareStatement(sql)) {
                 ps.setInt(1, idParcelamento);
                 ps.executeUpdate();
             }
@@ -118,9 +118,7 @@ public class BaixaDivida {
                         + " AND NOT EXISTS (SELECT 1 FROM DIVIDA_ITEM DI WHERE DI.ID_DIVIDA = D.ID_DIVIDA AND COALESCE(DI.STATUS, 0) = 0)")) {
             int n = itens.executeUpdate();
             int m = dividas.executeUpdate();
-            if (!con.getAutoCommit()) {
-                con.commit();
-            }
+            con.commit();
             Util.mensagemInformacao("Abatimentos ajustados: " + n + " parcela(s) de dívida e " + m + " dívida(s) quitadas.");
         } catch (SQLException e) {
             Util.erro("Falha ao ajustar os abatimentos.", e);

@@ -9,6 +9,7 @@ package eddydata.modelo.abstrato;
 import componente.Acesso;
 import componente.HotkeyPanel;
 import componente.Util;
+import eddydata.modelo.ModeloCadastro;
 import eddydata.modelo.tabela.EddyTableModel;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -179,7 +180,7 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
     protected abstract String condicoesSqlGrid();
 
     /** Opens the subclass's form for an insert (null key) or an alteration. */
-    protected void cadastro(eddydata.modelo.ModeloCadastro.TipoOperacao operacao, String[] chave) {
+    protected void cadastro(ModeloCadastro.TipoOperacao operacao, String[] chave) {
     }
 
     protected String[] getGridColunasExtras() {
@@ -374,15 +375,8 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
     }
 
     public void fechar() {
-        if (transacao != null) {
-            try {
-                transacao.rollback();
-                transacao.close();
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
-            transacao = null;
-        }
+        ModeloCadastro.fecharTransacao(transacao);
+        transacao = null;
         aoFechar();
     }
 
@@ -410,15 +404,12 @@ public abstract class ModeloAbstratoBusca extends HotkeyPanel {
             return;
         }
         String[] campos = getChavePrimaria();
-        StringBuilder sql = new StringBuilder("DELETE FROM " + getTabela());
+        ModeloCadastro.Chave k = new ModeloCadastro.Chave();
         for (int i = 0; i < campos.length; i++) {
-            sql.append(i == 0 ? " WHERE " : " AND ").append("CAST(").append(campos[i]).append(" AS VARCHAR) = ?");
+            k.addCampo(campos[i], Types.VARCHAR, chave[i]);
         }
         Connection c = getTransacao();
-        try (PreparedStatement ps = c.prepareStatement(sql.toString())) {
-            for (int i = 0; i < campos.length; i++) {
-                ps.setString(i + 1, chave[i]);
-            }
+        try (PreparedStatement ps = ModeloCadastro.prepararPorChave(c, "DELETE FROM " + getTabela(), k)) {
             ps.executeUpdate();
             c.commit();
         } catch (SQLException e) {
