@@ -225,7 +225,7 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Etiquetas", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirEtiqueta(acesso)));
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
         item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> {
-            if (ConexaoFire.conF != null || conectarAgua()) {
+            if (conectarAgua()) {
                 new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio();
             }
         });
@@ -377,17 +377,16 @@ public class Principal extends FrmPrincipal {
         janela.setVisible(true);
     }
 
-    public Acesso getAcesso() {
-        return acesso;
-    }
-
     /** The screen now open in the body of the window. */
     public Component getCorpo() {
         return ((java.awt.Container) getContentPane().getComponent(0)).getComponent(0);
     }
 
-    /** Opens the water system's connection (acesso_agua.ini), ConexaoFire.conF, which RptQuitacaoAnualDebitos reads. */
+    /** Opens the water system's connection (acesso_agua.ini), ConexaoFire.conF, which RptQuitacaoAnualDebitos reads, once. */
     private boolean conectarAgua() {
+        if (ConexaoFire.conF != null) {
+            return true;
+        }
         try {
             Propriedades p = new Propriedades("./acesso_agua.ini");
             p.carregar();
