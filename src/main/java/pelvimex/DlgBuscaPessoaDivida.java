@@ -326,10 +326,6 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
         setTitle("Busca");
         addWindowListener(new java.awt.event.WindowAdapter() {
 
-            public void windowActivated(java.awt.event.WindowEvent evt) {
-                formWindowActivated(evt);
-            }
-
             public void windowClosed(java.awt.event.WindowEvent evt) {
                 formWindowClosed(evt);
             }
@@ -338,19 +334,6 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
 
             public void componentShown(java.awt.event.ComponentEvent evt) {
                 formComponentShown(evt);
-            }
-        });
-        addFocusListener(new java.awt.event.FocusAdapter() {
-
-            public void focusGained(java.awt.event.FocusEvent evt) {
-                formFocusGained(evt);
-            }
-        });
-
-        jPanel1.addComponentListener(new java.awt.event.ComponentAdapter() {
-
-            public void componentShown(java.awt.event.ComponentEvent evt) {
-                jPanel1ComponentShown(evt);
             }
         });
         jPanel1.setLayout(new java.awt.BorderLayout());
@@ -372,12 +355,6 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
         txtBuscarPor.setBackground(new java.awt.Color(250, 250, 250));
         txtBuscarPor.setFont(new java.awt.Font("Dialog", 0, 11));
         txtBuscarPor.setModel(new javax.swing.DefaultComboBoxModel(new String[]{"Nome", "Inscrição", "Nº Dívida", "Endereço"}));
-        txtBuscarPor.addActionListener(new java.awt.event.ActionListener() {
-
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                txtBuscarPorActionPerformed(evt);
-            }
-        });
 
         tblPrincipal.setFont(new java.awt.Font("Dialog", 0, 11));
         tblPrincipal.setModel(new EddyTableModel());
@@ -462,12 +439,6 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
         txtBusca.requestFocus();
     }//GEN-LAST:event_formComponentShown
 
-    private void jPanel1ComponentShown(java.awt.event.ComponentEvent evt) {//GEN-FIRST:event_jPanel1ComponentShown
-    }//GEN-LAST:event_jPanel1ComponentShown
-
-    private void formFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_formFocusGained
-    }//GEN-LAST:event_formFocusGained
-
     /**
      * Delivers null when the window closes without OK, then stops any search that is still loading
      * rows.
@@ -481,9 +452,6 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
             thread = null;
         }
     }//GEN-LAST:event_formWindowClosed
-
-    private void formWindowActivated(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowActivated
-    }//GEN-LAST:event_formWindowActivated
 
     /**
      * Reports the selected row's Pessoa, or null when nothing is selected. ok is set before
@@ -511,9 +479,6 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
             btnOkActionPerformed(null);
         }
     }//GEN-LAST:event_tblPrincipalMouseClicked
-
-    private void txtBuscarPorActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_txtBuscarPorActionPerformed
-    }//GEN-LAST:event_txtBuscarPorActionPerformed
 
     /**
      * Enter runs an asynchronous search. The up and down keys move the table selection while focus

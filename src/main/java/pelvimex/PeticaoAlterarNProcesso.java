@@ -45,7 +45,7 @@ public class PeticaoAlterarNProcesso extends HotkeyDialog {
     }
 
     private void salvar() {
-        String processo = txtProcesso.getText().replace(".", "").replace("-", "").trim();
+        String processo = Util.desmascarar(".-", txtProcesso.getText()).trim();
         try {
             PreparedStatement ps = acesso.getConexao().prepareStatement("UPDATE DIVIDA_PETICAO SET N_PROCESSO = ? WHERE ID_PETICAO = ?");
             ps.setString(1, processo.isEmpty() ? null : processo);

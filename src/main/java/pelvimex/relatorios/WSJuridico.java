@@ -135,7 +135,7 @@ public class WSJuridico {
         Retorno r = lerRetorno(parametros.getPort().ajuizar(UtilWebService.documentToString(doc), zip));
         if ("0".equals(r.codigo)) {
             PreparedStatement ps = conn.prepareStatement("UPDATE DIVIDA_PETICAO SET N_PROCESSO = ?, CODIGO_TJSP = ?, EXECUCAO_PROTOCOLO = ?, DT_EXECUCAO = ? WHERE ID_PETICAO = ?");
-            ps.setString(1, r.processo.replace(".", "").replace("-", ""));
+            ps.setString(1, Util.desmascarar(".-", r.processo));
             ps.setString(2, "" + parametros.getCodigoUnico());
             ps.setString(3, r.protocolo);
             ps.setDate(4, new java.sql.Date(r.dataHora.getTime()));

@@ -245,6 +245,8 @@ public class FrmExportarCDA extends HotkeyDialog {
 
     private void exportar(String caminho, String data) {
         ExportarCDA cda = new ExportarCDA(txtLog, acesso, caminho, data);
+        // ExportarCDA appends each record to the day's file, so a file from an earlier run goes first
+        cda.imprime().delete();
         try {
             for (String id : ids("SELECT DISTINCT DC.ID_DIVIDA FROM DIVIDA_CERTIDAO DC"
                     + " INNER JOIN DIVIDA_PETICAO DP ON DP.ID_PETICAO = DC.ID_PETICAO"
