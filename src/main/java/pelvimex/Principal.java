@@ -265,6 +265,8 @@ public class Principal extends FrmPrincipal {
         item(mnuBoletos, "Guia DARE", e -> abrirJanela(new pelvimex.relatorios.DlgGerarGuiaDare(this, acesso)));
         item(mnuBoletos, "Relatórios de Pagamentos", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirPagamentos(this, acesso,
                 new comum.ConexaoItbi(acesso.getConexao()))));
+        item(mnuBoletos, "Pagamentos de Execução", e -> new pelvimex.relatorios.RptRelacaoPagamentosExecucao(null, acesso, "", "1=1", "TODOS").exibirRelatorio());
+        item(mnuBoletos, "Resultado de Pagamentos - Baixas Manuais", e -> new pelvimex.relatorios.RptResultado_Pagto_Baixas_Manuais(acesso, "LOTE IS NOT NULL").exibirRelatorio());
     }
 
     /** Jurídico: petitions, intimações, protocolos and protesto through the court's web service. */

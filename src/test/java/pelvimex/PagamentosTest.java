@@ -115,4 +115,23 @@ public class PagamentosTest extends TesteBase {
         String geral = relatorios(1).get(0);
         assertTrue(geral, geral.contains("PESQUISADO POR LOTE DE : 7 A 8") && geral.contains("devedor: JOAO DA SILVA\ndt_baixa: 2026-12-09\n"));
     }
+
+    @Test
+    public void pagamentosDeExecucaoEDasBaixasManuais() throws Exception {
+        // parcelamento 7 of MARIA BAIXA, its parcela 1 written off by hand (lote of the day, 15012027); both dívidas executed, a taxa on each parcela
+        ParcelamentoBaixasTest.inserirParcelamento(7, 70, "MARIA BAIXA", 2, "2027-01-10");
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 150, DT_PAGAMENTO = DATE '2027-01-15', DT_BAIXA = DATE '2027-01-15', LOTE = 15012027,"
+                + " ID_BANCO = 1, STATUS = 3, TP_ARRECADACAO = 0, IS_BAIXADO = 1 WHERE ID_PARCELAMENTO_ITEM = 71");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC,"
+                + " VL_JUROS, VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (70, 71, 150, 0, 0, 0, 0, 0, 0, 150)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO) VALUES (100, 1), (70, 1)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (501, 1, 10), (71, 1, 10)");
+        menu(principal, "Boletos", "Pagamentos de Execução");
+        menu(principal, "Boletos", "Resultado de Pagamentos - Baixas Manuais");
+        List<String> textos = relatorios(2);
+        assertEquals(2, textos.size());
+        for (String t : textos) {
+            assertTrue(t, t.contains(": JOAO DA SILVA\n") && t.contains(": MARIA BAIXA\n"));
+        }
+    }
 }
