@@ -2,6 +2,7 @@ package pelvimex.relatorios;
 
 import componente.Acesso;
 import componente.HotkeyDialog;
+import componente.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -246,5 +247,13 @@ public class DlgRelacaoLancamentos extends HotkeyDialog {
     private void ok() {
         String titulo = "";
         StringBuffer strFaixaHistorico = new StringBuffer();
+        try {
+            strFaixaHistorico.append(" D.ID_EXERCICIO BETWEEN ").append(Integer.parseInt(jTextField1.getText().trim()))
+                    .append(" and ").append(Integer.parseInt(jTextField2.getText().trim()));
+        } catch (NumberFormatException e) {
+            Util.mensagemAlerta("Por favor, informe um Exercício válido!");
+            return;
+        }
+        new RptRelacaoDividasSintetico(this, acesso, strFaixaHistorico.toString(), 0.00, false, 0).exibirRelatorio();
     }
 }

@@ -129,6 +129,20 @@ public class RelatoriosDividaTest extends TesteBase {
     }
 
     @Test
+    public void relacaoDeLancamentosDosExercicios() throws Exception {
+        menu(principal, "Relatórios", "Relação de Lançamentos");
+        DlgRelacaoLancamentos dlg = janela(DlgRelacaoLancamentos.class);
+        escrever(dlg, "jTextField1", "2025");
+        clicarCampo(dlg, "btnImprimir");
+        assertEquals("Por favor, informe um Exercício válido!", mensagem());
+        escrever(dlg, "jTextField2", "2025");
+        clicarCampo(dlg, "btnImprimir");
+        String t = impresso();
+        // the dívidas of 2025 alone: ANA's ISS, BRUNO's and CARLA's IPTU
+        assertTrue(t, t.contains("REGISTROS:|3|") && t.contains("TOTAL VL TOTAL:|1,400.00|") && !t.contains("ID EXERCICIO:|2024|"));
+    }
+
+    @Test
     public void saldoPorTributoENaDataDaPosicao() throws Exception {
         menu(principal, "Relatórios", "Saldo da Dívida");
         DlgSaldoTotalizacaoDivida saldo = janela(DlgSaldoTotalizacaoDivida.class);
