@@ -151,7 +151,7 @@ public class Principal extends FrmPrincipal {
             @Override
             public void acao(DlgBuscaParcela.TpMovimento p) {
                 if (p != null) {
-                    componente.Util.mensagemInformacao("Nosso número: " + p.getNosso_numero() + "\nVencimento: " + componente.Util.parseSqlToBrDate(p.getDt_vencimento()));
+                    componente.Util.mensagemInformacao("Contribuinte: " + p.getNome() + "\nInscrição: " + p.getInscricao() + "\nDívida: " + p.getId_divida());
                 }
             }
         }, "", "Busca de Parcelas")));
