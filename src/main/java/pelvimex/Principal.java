@@ -240,11 +240,8 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
         item(mnuRelatorios, "Etiquetas", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirEtiqueta(acesso)));
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
-        item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> {
-            if (conectarAgua()) {
-                new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio();
-            }
-        });
+        item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> buscarContribuinteAgua("Quitação Anual de Débitos (Água)", pessoa ->
+                new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, " AND L.COD_AGUA = " + Util.quotarStr(pessoa.getInscricao()), Global.exercicio).exibirRelatorio()));
         // parte E: the execução reports that no dialog opens
         item(mnuRelatorios, "Capa de Processo", e -> new pelvimex.relatorios.RptCapaProcesso(null, acesso, " AND DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
         item(mnuRelatorios, "Capa de Processo (A4)", e -> new pelvimex.relatorios.RptCapaProcessoSimplesA4(null, acesso, "DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
@@ -313,7 +310,8 @@ public class Principal extends FrmPrincipal {
 
     /** Utilitários: the water system, importações, consolidated extract and court files. */
     private void menusUtilitarios() {
-        item(mnuUtilitarios, "Contribuintes da Água", e -> buscarContribuinteAgua());
+        item(mnuUtilitarios, "Contribuintes da Água", e -> buscarContribuinteAgua("Contribuintes do sistema da Água",
+                pessoa -> Util.mensagemInformacao("Inscrição " + pessoa.getInscricao() + " - " + pessoa.getNome())));
         item(mnuUtilitarios, "Consolidado de Dívidas", e -> abrirJanela(new DlgConsolidadoDivida(this, acesso)));
         item(mnuUtilitarios, "Excluir Importação", e -> abrirJanela(new DlgExcluirImportacao(this, acesso)));
         item(mnuUtilitarios, "Exportar CDA", e -> abrirJanela(new txt.judiciaria.FrmExportarCDA(acesso)));
@@ -322,17 +320,17 @@ public class Principal extends FrmPrincipal {
         item(mnuUtilitarios, "Importar Arquivo do Fórum", e -> abrirPainel(new ImportarArqForum(this, acesso)));
     }
 
-    /** Searches the water system (Firebird, set in acesso_agua.ini) and shows the chosen taxpayer. */
-    private void buscarContribuinteAgua() {
+    /** Searches the water system (Firebird, set in acesso_agua.ini) and hands the chosen taxpayer to acao. */
+    private void buscarContribuinteAgua(String titulo, java.util.function.Consumer<DlgBuscaPessoaAguaFirebird.Pessoa> acao) {
         if (conectarAgua()) {
             abrirJanela(new DlgBuscaPessoaAguaFirebird(this, ConexaoFire.conF, new DlgBuscaPessoaAguaFirebird.Callback() {
                 @Override
                 public void acao(DlgBuscaPessoaAguaFirebird.Pessoa pessoa) {
                     if (pessoa != null) {
-                        Util.mensagemInformacao("Inscrição " + pessoa.getInscricao() + " - " + pessoa.getNome());
+                        acao.accept(pessoa);
                     }
                 }
-            }, "", "Contribuintes do sistema da Água"));
+            }, "", titulo));
         }
     }
 

@@ -159,21 +159,26 @@ public class OutrosSistemasTest extends TesteBase {
         naTela(() -> achar(busca.getContentPane(), JButton.class, "F5 - Ok").doClick());
     }
 
-    @Test
-    public void achaContribuinteDaAguaEImprimeOConsolidadoNosDoisSistemas() throws Exception {
-        menu(principal, "Utilitários", "Contribuintes da Água");
+    /** In the open water search: types the name, searches, checks the first row's hidrômetro and confirms it. */
+    static void escolherNaAgua(String nome, String hidrometro) {
         DlgBuscaPessoaAguaFirebird dlg = janela(DlgBuscaPessoaAguaFirebird.class);
         EddyFormattedTextField txt = todos(dlg.getContentPane(), EddyFormattedTextField.class).get(0);
         naTela(() -> {
             todos(dlg.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1);
-            txt.setText("joao");
+            txt.setText(nome);
         });
         tecla(txt, KeyEvent.VK_ENTER);
         esperar(1000);
         JTable tbl = todos(dlg.getContentPane(), JTable.class).get(0);
-        assertEquals("HD-77", tbl.getValueAt(0, 2).toString());
+        assertEquals(hidrometro, tbl.getValueAt(0, 2).toString());
         naTela(() -> tbl.setRowSelectionInterval(0, 0));
         naTela(() -> achar(dlg.getContentPane(), JButton.class, "F5 - Ok").doClick());
+    }
+
+    @Test
+    public void achaContribuinteDaAguaEImprimeOConsolidadoNosDoisSistemas() throws Exception {
+        menu(principal, "Utilitários", "Contribuintes da Água");
+        escolherNaAgua("joao", "HD-77");
         assertEquals("Inscrição 501 - JOAO DA AGUA", mensagem());
 
         // PostgreSQL: an open dívida of the same person
@@ -216,8 +221,10 @@ public class OutrosSistemasTest extends TesteBase {
     @Test
     public void imprimeAQuitacaoAnualDaAguaComOsValoresPagos() throws Exception {
         menu(principal, "Relatórios", "Quitação Anual de Débitos (Água)");
+        escolherNaAgua("maria", "HD-88");
         String texto = texto(relatorio());
-        // every bill of the exercício, each with its payment and the value paid
+        // the taxpayer chosen alone (not JOAO, whose bill of March is open): every bill of the exercício, each with its payment and the value paid
+        assertFalse(texto, texto.contains("JOAO"));
         for (String conta : new String[]{"10/03/2026\nPAGAMENTO:\n08/03/2026\nVALORPAGO:\n60[.,]10", "10/04/2026\nPAGAMENTO:\n02/04/2026\nVALORPAGO:\n61[.,]20"}) {
             assertTrue(texto, texto.matches("(?s).*PROPRIETARIO:\nMARIA DA AGUA\nINSCRICAO:\n502\n[^\n]*\n[^\n]*\nHIDROMETRO:\nHD-88\nVENCIMENTO:\n" + conta + "\n.*"));
         }
