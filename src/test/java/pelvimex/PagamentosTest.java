@@ -131,7 +131,8 @@ public class PagamentosTest extends TesteBase {
         List<String> textos = relatorios(2);
         assertEquals(2, textos.size());
         for (String t : textos) {
-            assertTrue(t, t.contains(": JOAO DA SILVA\n") && t.contains(": MARIA BAIXA\n"));
+            // each payment once, under its own lote
+            assertTrue(t, t.split(": JOAO DA SILVA\n", -1).length == 2 && t.split(": MARIA BAIXA\n", -1).length == 2);
         }
     }
 }

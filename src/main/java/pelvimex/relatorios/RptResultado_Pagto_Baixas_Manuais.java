@@ -183,7 +183,7 @@ public class RptResultado_Pagto_Baixas_Manuais
                         " INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DDP.ID_PARCELAMENTO"+
                         " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPI.ID_PARCELAMENTO = DP.ID_PARCELAMENTO "+
                         " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA "+
-                        " WHERE DPI.LOTE IN( " + lotes_localizados.substring(0, lotes_localizados.length() - 2) + ")";
+                        " WHERE DPI.LOTE = " + tab.getLote();
 
                 try
                 {
