@@ -151,10 +151,26 @@ public class Principal extends FrmPrincipal {
             @Override
             public void acao(DlgBuscaParcela.TpMovimento p) {
                 if (p != null) {
-                    componente.Util.mensagemInformacao("Nosso número: " + p.getNosso_numero() + "\nVencimento: " + componente.Util.parseSqlToBrDate(p.getDt_vencimento()));
+                    componente.Util.mensagemInformacao("Contribuinte: " + p.getNome() + "\nInscrição: " + p.getInscricao() + "\nDívida: " + p.getId_divida());
                 }
             }
         }, "", "Busca de Parcelas")));
+        item(mnuParcelamento, "Reparcelamento", e -> {
+            String id = javax.swing.JOptionPane.showInputDialog(this, "Nº do parcelamento:", "Reparcelamento", javax.swing.JOptionPane.QUESTION_MESSAGE);
+            if (id != null && id.trim().matches("\\d+")) {
+                try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT ID_PESSOA FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = ?")) {
+                    ps.setLong(1, Long.parseLong(id.trim()));
+                    java.sql.ResultSet rs = ps.executeQuery();
+                    if (rs.next()) {
+                        abrirJanela(new ReparcelamentoMotivoCancelamento(this, true, acesso, Long.valueOf(id.trim()), rs.getInt(1)));
+                    } else {
+                        Util.mensagemAlerta("Parcelamento " + id.trim() + " não encontrado.");
+                    }
+                } catch (java.sql.SQLException ex) {
+                    Util.erro("Falha ao buscar o parcelamento.", ex);
+                }
+            }
+        });
         item(mnuParcelamento, "Cancelar Parcelamentos Vencidos", e -> abrirJanela(new DlgCancelarParcelamentos(this, acesso)));
         item(mnuParcelamento, "Cancelamento Automático de Dívidas", e -> abrirJanela(new DlgCancelamentoAutomatico(this, acesso)));
         mnuParcelamento.addSeparator();
@@ -224,11 +240,8 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Livro da Dívida Ativa", e -> abrirJanela(new pelvimex.relatorios.DlgLivroDivida(acesso)));
         item(mnuRelatorios, "Etiquetas", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirEtiqueta(acesso)));
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
-        item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> {
-            if (conectarAgua()) {
-                new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, "", Global.exercicio).exibirRelatorio();
-            }
-        });
+        item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> buscarContribuinteAgua("Quitação Anual de Débitos (Água)", pessoa ->
+                new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, " AND L.COD_AGUA = " + Util.quotarStr(pessoa.getInscricao()), Global.exercicio).exibirRelatorio()));
         // parte E: the execução reports that no dialog opens
         item(mnuRelatorios, "Capa de Processo", e -> new pelvimex.relatorios.RptCapaProcesso(null, acesso, " AND DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
         item(mnuRelatorios, "Capa de Processo (A4)", e -> new pelvimex.relatorios.RptCapaProcessoSimplesA4(null, acesso, "DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
@@ -265,6 +278,8 @@ public class Principal extends FrmPrincipal {
         item(mnuBoletos, "Guia DARE", e -> abrirJanela(new pelvimex.relatorios.DlgGerarGuiaDare(this, acesso)));
         item(mnuBoletos, "Relatórios de Pagamentos", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirPagamentos(this, acesso,
                 new comum.ConexaoItbi(acesso.getConexao()))));
+        item(mnuBoletos, "Pagamentos de Execução", e -> new pelvimex.relatorios.RptRelacaoPagamentosExecucao(null, acesso, "", "1=1", "TODOS").exibirRelatorio());
+        item(mnuBoletos, "Resultado de Pagamentos - Baixas Manuais", e -> new pelvimex.relatorios.RptResultado_Pagto_Baixas_Manuais(acesso, "LOTE IS NOT NULL").exibirRelatorio());
     }
 
     /** Jurídico: petitions, intimações, protocolos and protesto through the court's web service. */
@@ -295,7 +310,8 @@ public class Principal extends FrmPrincipal {
 
     /** Utilitários: the water system, importações, consolidated extract and court files. */
     private void menusUtilitarios() {
-        item(mnuUtilitarios, "Contribuintes da Água", e -> buscarContribuinteAgua());
+        item(mnuUtilitarios, "Contribuintes da Água", e -> buscarContribuinteAgua("Contribuintes do sistema da Água",
+                pessoa -> Util.mensagemInformacao("Inscrição " + pessoa.getInscricao() + " - " + pessoa.getNome())));
         item(mnuUtilitarios, "Consolidado de Dívidas", e -> abrirJanela(new DlgConsolidadoDivida(this, acesso)));
         item(mnuUtilitarios, "Excluir Importação", e -> abrirJanela(new DlgExcluirImportacao(this, acesso)));
         item(mnuUtilitarios, "Exportar CDA", e -> abrirJanela(new txt.judiciaria.FrmExportarCDA(acesso)));
@@ -304,17 +320,17 @@ public class Principal extends FrmPrincipal {
         item(mnuUtilitarios, "Importar Arquivo do Fórum", e -> abrirPainel(new ImportarArqForum(this, acesso)));
     }
 
-    /** Searches the water system (Firebird, set in acesso_agua.ini) and shows the chosen taxpayer. */
-    private void buscarContribuinteAgua() {
+    /** Searches the water system (Firebird, set in acesso_agua.ini) and hands the chosen taxpayer to acao. */
+    private void buscarContribuinteAgua(String titulo, java.util.function.Consumer<DlgBuscaPessoaAguaFirebird.Pessoa> acao) {
         if (conectarAgua()) {
             abrirJanela(new DlgBuscaPessoaAguaFirebird(this, ConexaoFire.conF, new DlgBuscaPessoaAguaFirebird.Callback() {
                 @Override
                 public void acao(DlgBuscaPessoaAguaFirebird.Pessoa pessoa) {
                     if (pessoa != null) {
-                        Util.mensagemInformacao("Inscrição " + pessoa.getInscricao() + " - " + pessoa.getNome());
+                        acao.accept(pessoa);
                     }
                 }
-            }, "", "Contribuintes do sistema da Água"));
+            }, "", titulo));
         }
     }
 
