@@ -1,6 +1,7 @@
 package pelvimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -23,6 +24,9 @@ public class CadastrosTest extends CadastrosBase {
         digitar(cad, "vl_juros", "1,00");
         digitar(cad, "vl_multa", "10,00");
         clicar(cad, "ISS");
+        // the money field is wide enough to show what is typed
+        javax.swing.JTextField multa = achar(cad, javax.swing.JTextField.class, "vl_multa");
+        assertTrue(multa.getWidth() + " px", multa.getWidth() > multa.getFontMetrics(multa.getFont()).stringWidth("1.234,56"));
         clicar(cad, "Salvar & Fechar - F4");
         assertEquals(Arrays.asList("IPTU URBANO", "ALVARA"), coluna(l, 1));
         assertEquals(1, valor("SELECT ID_TIPO_BASICO FROM DIVIDA_TIPO WHERE DESCRICAO = 'IPTU URBANO'"));

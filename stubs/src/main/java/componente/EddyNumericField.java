@@ -18,6 +18,7 @@ public class EddyNumericField extends JTextField {
     private boolean selectAllOnFocus;
 
     public EddyNumericField() {
+        super(10); // the forms lay it out at its preferred size: ten columns, room for 1.234.567,89
         setHorizontalAlignment(RIGHT);
         addFocusListener(new FocusAdapter() {
             @Override
