@@ -1,7 +1,8 @@
 /*
  * Replacement for the maker's comum.CalculoMultaCorrecao (library not available): the multa and
  * juros of a late payment. The rates are the exercício's in JUROS_MULTA (MULTA and JUROS, percent;
- * juros per month, or per day when tipoJuros is 1). The result is {total, total, multa, juros}.
+ * juros per month, or per day when tipoJuros is 1). The result is {valorParcelaGeral + total, total,
+ * multa, juros}: the callers carry index 0 as the running total of the parcelas grouped so far.
  */
 package comum;
 
@@ -17,7 +18,7 @@ public class CalculoMultaCorrecao {
 
     public static double[] calculo(Connection c, double valor, Date vencimento, Date dataCalculo, Integer tipoJuros,
             int exercicio, double valorParcelaGeral, String sistema) {
-        double[] r = {valor, valor, 0, 0};
+        double[] r = {componente.Util.truncarValor(valorParcelaGeral + valor, 2), valor, 0, 0};
         if (vencimento == null || dataCalculo == null || !dataCalculo.after(vencimento)) {
             return r;
         }
@@ -48,8 +49,8 @@ public class CalculoMultaCorrecao {
         }
         r[2] = componente.Util.truncarValor(valor * multa / 100 + 0.005, 2);
         r[3] = componente.Util.truncarValor(valor * juros / 100 * periodos + 0.005, 2);
-        r[0] = componente.Util.truncarValor(valor + r[2] + r[3] + 0.0001, 2);
-        r[1] = r[0];
+        r[1] = componente.Util.truncarValor(valor + r[2] + r[3] + 0.0001, 2);
+        r[0] = componente.Util.truncarValor(valorParcelaGeral + r[1], 2);
         return r;
     }
 
