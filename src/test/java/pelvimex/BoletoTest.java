@@ -63,5 +63,13 @@ public class BoletoTest extends TesteBase {
         }
         assertTrue(texto.contains("JOAO DA SILVA"));
         assertTrue(texto.contains("Nº DO PARCELAMENTO: 50"));
+
+        // F8 groups parcelas 2 and 3 in one boleto of their sum, registered with their new due date
+        fecharJanelasExcetoPrincipal(principal);
+        menu(principal, "Boletos", "Imprimir Boleto");
+        DadosBoleto.agruparParcelas2e3(janela(DlgImprimirBoleto.class), "20/12/2026");
+        String agrupado = texto(relatorio());
+        assertTrue(agrupado, agrupado.contains("valorBoleto: 200.0") && agrupado.matches("(?s).*codigoBarras: 0019\\d{5}0000020000.*"));
+        assertEquals(2L, valor("SELECT COUNT(*) FROM REGISTRO_BOLETO"));
     }
 }

@@ -36,4 +36,18 @@ final class DadosBoleto {
                 + " 'PAGÁVEL EM QUALQUER BANCO ATÉ O VENCIMENTO', 'NÃO RECEBER APÓS 30 DIAS')");
         TesteBase.executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, ID_BANCO_BOLETO, LIMITE_PARCELAS, FEBRABAN) VALUES ('010101', 1, 0, 1234)");
     }
+
+    /** On the boleto or carnê dialog: finds the parcelamento, clicks its parcelas 2 and 3, types the new due date and groups them (F8). */
+    static void agruparParcelas2e3(java.awt.Window dlg, String vencimento) throws Exception {
+        TesteBase.escrever(dlg, "txtBusca", String.valueOf(PARCELAMENTO));
+        TesteBase.teclarEnter(TesteBase.campo(dlg, "txtBusca"));
+        javax.swing.JList<?> lista = TesteBase.campo(dlg, "lstParcela");
+        for (int i = 1; i <= 2; i++) {
+            java.awt.Rectangle r = lista.getCellBounds(i, i);
+            TesteBase.naTela(() -> lista.dispatchEvent(new java.awt.event.MouseEvent(lista, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false)));
+        }
+        TesteBase.escrever(dlg, "txtdataVencimento", vencimento);
+        TesteBase.clicarCampo(dlg, "btnVisualizarBoleto");
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's comum.RegistroTributo (library and bank service not available): the
  * registration of boletos with the bank. No bank is called: each parcela's boleto is recorded in
- * REGISTRO_BOLETO and reported back as registered, per nosso número.
+ * REGISTRO_BOLETO, committed, and reported back as registered, per nosso número.
  */
 package comum;
 
@@ -57,6 +57,9 @@ public class RegistroTributo {
                     r.add(new String[]{"Registrado", nosso});
                 }
             }
+        }
+        if (!c.getAutoCommit()) {
+            c.commit(); // the callers commit nothing after it: the registration stands on its own
         }
         return r;
     }
