@@ -926,6 +926,12 @@ create table if not exists divida_parcelamento_item (
     vl_total_atualizado numeric(15,2),
     primary key (id_parcelamento_item)
 );
+-- The carnê writes nosso_numero_agrupado as text (setString) and the screens compare it as a number:
+-- text assigned to a bigint column is taken as its number.
+do $$ begin
+    create cast (varchar as bigint) with inout as assignment;
+exception when duplicate_object then null;
+end $$;
 
 -- ------------------------------------------------------------------
 -- divida_parcelamento_item_receita

@@ -67,4 +67,12 @@ public class CarneTest extends TesteBase {
         assertTrue(texto.contains("idParcelamento: 50"));
         conferirLinhas(texto, 3);
     }
+
+    @Test
+    public void agrupaDuasParcelasNumCarne() throws Exception {
+        menu(principal, "Boletos", "Imprimir Carnê");
+        DadosBoleto.agruparParcelas2e3(janela(DlgImprimirCarne.class), "20/12/2026");
+        String texto = texto(relatorio());
+        assertTrue(texto, texto.contains("valor: 200.0") && texto.contains("Parcelas Agrupadas: 2,3"));
+    }
 }
