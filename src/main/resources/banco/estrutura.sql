@@ -825,7 +825,7 @@ create table if not exists divida_parametro_correcao (
 create sequence if not exists sq_divida_parcelamento_seq;
 create table if not exists divida_parcelamento (
     id_parcelamento integer default nextval('sq_divida_parcelamento_seq') not null,
-    cancelado_parcelamento integer,
+    cancelado_parcelamento integer default 0,
     dt_cancelamento date,
     dt_nao_executar date,
     dt_parcelamento date,

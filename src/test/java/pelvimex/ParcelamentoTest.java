@@ -183,6 +183,12 @@ public class ParcelamentoTest extends TesteBase {
         String extrato = texto(relatorio());
         assertTrue(extrato, extrato.contains("parcela: 3\nsituacao: EM ABERTO\nvalor: 200.0") && extrato.contains("exercicio: 2024"));
         fecharViewer();
+
+        // the Resumo de Parcelamentos counts the parcelamento made on the form
+        String hoje = componente.Util.hoje();
+        String resumo = relatorio("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
+                "txtDataInicial", hoje, "txtDataFinal", hoje, "ckMensal", "");
+        assertTrue(resumo, resumo.contains(hoje.substring(3) + "\nFORMA PARCELAMENTO:\nNORMAL\nQUANTIDADE:\n1\nTOTAL DIVIDA:\n600.00"));
     }
 
     @Test
