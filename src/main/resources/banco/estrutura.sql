@@ -825,7 +825,7 @@ create table if not exists divida_parametro_correcao (
 create sequence if not exists sq_divida_parcelamento_seq;
 create table if not exists divida_parcelamento (
     id_parcelamento integer default nextval('sq_divida_parcelamento_seq') not null,
-    cancelado_parcelamento integer,
+    cancelado_parcelamento integer default 0,
     dt_cancelamento date,
     dt_nao_executar date,
     dt_parcelamento date,
@@ -926,6 +926,12 @@ create table if not exists divida_parcelamento_item (
     vl_total_atualizado numeric(15,2),
     primary key (id_parcelamento_item)
 );
+-- The carnê writes nosso_numero_agrupado as text (setString) and the screens compare it as a number:
+-- text assigned to a bigint column is taken as its number.
+do $$ begin
+    create cast (varchar as bigint) with inout as assignment;
+exception when duplicate_object then null;
+end $$;
 
 -- ------------------------------------------------------------------
 -- divida_parcelamento_item_receita
