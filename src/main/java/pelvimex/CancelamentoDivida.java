@@ -749,7 +749,7 @@ public class CancelamentoDivida extends HotkeyPanel {
             return;
         }
         
-         pesquisa.append(" D.INSCRICAO = " + Util.quotarStr(Util.desmascarar(".", txtInscricao.getText())) +
+         pesquisa.append(" AND D.INSCRICAO = " + Util.quotarStr(Util.desmascarar(".", txtInscricao.getText())) +
                  "\n AND D.ID_PESSOA = " +id_pessoa +
                  "\n AND D.ID_EXERCICIO = " + id_exercicio
                 );

@@ -292,6 +292,34 @@ public class DividaTest extends CadastrosBase {
                 valor("SELECT REQUERIMENTO_CANCELAMENTO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 60")));
     }
 
+    /** A dívida of two items: 40,00 of the first cancelled, then its extrato de cancelamento. */
+    @Test
+    public void extratoDoCancelamentoParcial() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (9, 'GABRIEL PARCIAL', '99900011122')");
+        divida(80, 9, 80001);
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
+                + "SELECT ID_DIVIDA, ID_PESSOA, 2, DATE '2025-04-10', STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 80");
+        CancelamentoDivida c = abrirDivida("Cancelamento de Dívida", CancelamentoDivida.class);
+        escrever(c, "txtPessoa", "GABRIEL");
+        clicarRotulo(campo(c, "lblBuscar"));
+        JTable parcelas = campo(c, "tblParcelas");
+        javax.swing.JComboBox<?> motivo = campo(c, "txtMotivoCancelamento");
+        naTelaEsperando(() -> {
+            parcelas.setValueAt("40,00", 0, 9);
+            motivo.setSelectedIndex(0);
+        });
+        clicar(c, "Cancelar parcial - F4");
+        assertEquals("TEM CERTEZA QUE DESEJA REALIZAR O CANCELAMENTO PARCIAL DA DÍVIDA?", mensagem());
+        assertEquals("Cancelamento parcial efetuado com sucesso!", mensagem());
+        // the form closes after the cancelamento; the extrato is asked for on the dívida found again
+        CancelamentoDivida c2 = abrirDivida("Cancelamento de Dívida", CancelamentoDivida.class);
+        escrever(c2, "txtPessoa", "GABRIEL");
+        clicarRotulo(campo(c2, "lblBuscar"));
+        clicar(c2, "Extrato Cancelamento");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("80001") && t.contains("40.00"));
+    }
+
     @Test
     public void cartaDaDividaRecebidaEApagada() throws Exception {
         divida(70, 1, 7001);
