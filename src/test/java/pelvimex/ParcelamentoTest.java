@@ -232,7 +232,7 @@ public class ParcelamentoTest extends TesteBase {
                 + " || ' ' || (SELECT PARCELADO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 3000) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 70"));
         // the cancelled parcelamentos report names who cancelled it, from the log the database keeps
         String cancelados = relatorio("Extrato de Parcelamentos Cancelados", pelvimex.relatorios.DlgExtratoParcelamentoCancelado.class,
-                "rdDataCancelamento", "", "txtCancInicial", "01/01/2026", "txtCancFinal", "31/12/2027");
+                "rdDataCancelamento", "", "txtCancInicial", "01/01/2026", "txtCancFinal", "31/12/2027", "txtParcelamento", "70");
         assertTrue(cancelados, cancelados.contains("nome: ANA LIMA") && cancelados.contains("motivo: CONTRIBUINTE DEIXOU DE PAGAR")
                 && cancelados.contains("usuario: ADMINISTRADOR"));
 

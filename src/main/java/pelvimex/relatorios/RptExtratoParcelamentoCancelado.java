@@ -111,7 +111,7 @@ public class RptExtratoParcelamentoCancelado {
                      "and alvo = 'divida_parcelamento' and  split_part(split_part(ur.id, '<', 3), '>', 2) = cast(dp.id_parcelamento as varchar)\n" +
                      "INNER JOIN USUARIO U ON U.ID_USUARIO = UR.ID_USUARIO\n" +
                      "WHERE " + pesquisa +
-                     "GROUP BY P.ID_PESSOA, DPI.ID_PARCELAMENTO,DP.MOTIVO_CANC, DP.DT_CANCELAMENTO, DA.DESCRICAO, U.NOME\n" + ord;
+                     " GROUP BY P.ID_PESSOA, DPI.ID_PARCELAMENTO,DP.MOTIVO_CANC, DP.DT_CANCELAMENTO, DA.DESCRICAO, U.NOME\n" + ord;
         
         EddyDataSource.Query qry = acesso.newQuery(sql);
         progress.setMaxProgress(qry.getRowCount());
