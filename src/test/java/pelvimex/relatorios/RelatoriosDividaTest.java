@@ -321,7 +321,7 @@ public class RelatoriosDividaTest extends TesteBase {
         assertTrue(t, t.contains("TRIBUTÁRIO|VALOR:|-300.00|DESCRICAO:|Baixa por Pagamento |")
                 && t.contains("TRIBUTÁRIO|VALOR:|-250.00|DESCRICAO:|Cancelamentos|")
                 && t.contains("TRIBUTÁRIO|VALOR:|1,300.00|DESCRICAO:|Inscrição de 2026|")
-                && t.contains("TRIBUTÁRIO|VALOR:|100.00|DESCRICAO:|Correção das Inscrições de 2026|"));
+                && t.contains("TRIBUTÁRIO|VALOR:|100.00|DESCRICAO:|Correção das Inscrições de 2026|") && t.contains("TOTAL VALOR:|850.00|"));
     }
 
     @Test
