@@ -64,7 +64,7 @@ public class CarneTest extends TesteBase {
     @Test
     public void imprimeOCarneComCapaDoParcelamento() throws Exception {
         String texto = imprimirComCapa();
-        assertTrue(texto.contains("idParcelamento: 50"));
+        assertTrue(texto, texto.contains("idParcelamento: 50") && !texto.contains("&nbsp;"));
         conferirLinhas(texto, 3);
     }
 }
