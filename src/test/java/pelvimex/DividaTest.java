@@ -295,12 +295,12 @@ public class DividaTest extends CadastrosBase {
     /** A dívida of two items: 40,00 of the first cancelled, then its extrato de cancelamento. */
     @Test
     public void extratoDoCancelamentoParcial() throws Exception {
-        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (9, 'GABRIEL PARCIAL', '99900011122')");
-        divida(80, 9, 80001);
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (11, 'HELENA PARCIAL', '10120230344')");
+        divida(61, 11, 80001);
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
-                + "SELECT ID_DIVIDA, ID_PESSOA, 2, DATE '2025-04-10', STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 80");
+                + "SELECT ID_DIVIDA, ID_PESSOA, 2, DATE '2025-04-10', STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 61");
         CancelamentoDivida c = abrirDivida("Cancelamento de Dívida", CancelamentoDivida.class);
-        escrever(c, "txtPessoa", "GABRIEL");
+        escrever(c, "txtPessoa", "HELENA");
         clicarRotulo(campo(c, "lblBuscar"));
         JTable parcelas = campo(c, "tblParcelas");
         javax.swing.JComboBox<?> motivo = campo(c, "txtMotivoCancelamento");
@@ -313,7 +313,7 @@ public class DividaTest extends CadastrosBase {
         assertEquals("Cancelamento parcial efetuado com sucesso!", mensagem());
         // the form closes after the cancelamento; the extrato is asked for on the dívida found again
         CancelamentoDivida c2 = abrirDivida("Cancelamento de Dívida", CancelamentoDivida.class);
-        escrever(c2, "txtPessoa", "GABRIEL");
+        escrever(c2, "txtPessoa", "HELENA");
         clicarRotulo(campo(c2, "lblBuscar"));
         clicar(c2, "Extrato Cancelamento");
         String t = texto(relatorio());
