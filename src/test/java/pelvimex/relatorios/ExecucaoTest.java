@@ -164,7 +164,7 @@ public class ExecucaoTest extends TesteBase {
         clicarCampo(dlg, "btnVisualizar");
         String t = texto(relatorio());
         assertTrue(t, t.contains("ANTONIO EXECUTADO") && t.contains("PR-1014") && t.contains("PEDRO PROCURADOR") && t.contains("inscricao: 5014")
-                && t.contains("vl_principal: 100.00") && !t.contains("texto_capa_peticao: <html>"));
+                && t.contains("vl_principal: 100.00") && !t.contains("texto_capa_peticao: <html>") && !t.contains("texto_capa_certidao: <html>"));
         fecharJanelas();
 
         menu(principal, "Execução", "Termo de Inscrição");
