@@ -57,7 +57,8 @@ public class CartaCobrancaTest extends TesteBase {
         String carta = textos.get(0), relacao = textos.get(1);
         // the dívida in the parcelamento gets no carta
         assertTrue(carta, carta.startsWith("Carta de cobrança") && carta.contains("devedor: JOAO DA SILVA\n")
-                && carta.contains("id_divida: 101\n") && carta.contains("vl_corrigido: 270.0\n") && !carta.contains("id_divida: 100"));
+                && carta.contains("id_divida: 101\n") && carta.contains("vl_corrigido: 270.0\n") && !carta.contains("id_divida: 100")
+                && !carta.contains("texto: <html>"));
         assertTrue(relacao, relacao.startsWith("Relação de cartas") && relacao.contains("id: 101\nnome: JOAO DA SILVA\n"));
     }
 
