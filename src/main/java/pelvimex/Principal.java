@@ -155,22 +155,7 @@ public class Principal extends FrmPrincipal {
                 }
             }
         }, "", "Busca de Parcelas")));
-        item(mnuParcelamento, "Reparcelamento", e -> {
-            String id = javax.swing.JOptionPane.showInputDialog(this, "Nº do parcelamento:", "Reparcelamento", javax.swing.JOptionPane.QUESTION_MESSAGE);
-            if (id != null && id.trim().matches("\\d+")) {
-                try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT ID_PESSOA FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = ?")) {
-                    ps.setLong(1, Long.parseLong(id.trim()));
-                    java.sql.ResultSet rs = ps.executeQuery();
-                    if (rs.next()) {
-                        abrirJanela(new ReparcelamentoMotivoCancelamento(this, true, acesso, Long.valueOf(id.trim()), rs.getInt(1)));
-                    } else {
-                        Util.mensagemAlerta("Parcelamento " + id.trim() + " não encontrado.");
-                    }
-                } catch (java.sql.SQLException ex) {
-                    Util.erro("Falha ao buscar o parcelamento.", ex);
-                }
-            }
-        });
+        item(mnuParcelamento, "Reparcelamento", e -> reparcelar());
         item(mnuParcelamento, "Cancelar Parcelamentos Vencidos", e -> abrirJanela(new DlgCancelarParcelamentos(this, acesso)));
         item(mnuParcelamento, "Cancelamento Automático de Dívidas", e -> abrirJanela(new DlgCancelamentoAutomatico(this, acesso)));
         mnuParcelamento.addSeparator();
@@ -318,6 +303,24 @@ public class Principal extends FrmPrincipal {
         item(mnuUtilitarios, "Exportar Arquivo do Fórum", e -> abrirJanela(new FrmExportarArquivoForum(acesso)));
         item(mnuUtilitarios, "Exportar Execução Fiscal", e -> abrirJanela(new FrmExportarExecucaoFiscal(acesso)));
         item(mnuUtilitarios, "Importar Arquivo do Fórum", e -> abrirPainel(new ImportarArqForum(this, acesso)));
+    }
+
+    /** Asks for a parcelamento's number and opens its cancelamento into a new dívida, for its debtor. */
+    private void reparcelar() {
+        String id = javax.swing.JOptionPane.showInputDialog(this, "Nº do parcelamento:", "Reparcelamento", javax.swing.JOptionPane.QUESTION_MESSAGE);
+        if (id != null && id.trim().matches("\\d+")) {
+            try (java.sql.PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT ID_PESSOA FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = ?")) {
+                ps.setLong(1, Long.parseLong(id.trim()));
+                java.sql.ResultSet rs = ps.executeQuery();
+                if (rs.next()) {
+                    abrirJanela(new ReparcelamentoMotivoCancelamento(this, true, acesso, Long.valueOf(id.trim()), rs.getInt(1)));
+                } else {
+                    Util.mensagemAlerta("Parcelamento " + id.trim() + " não encontrado.");
+                }
+            } catch (java.sql.SQLException ex) {
+                Util.erro("Falha ao buscar o parcelamento.", ex);
+            }
+        }
     }
 
     /** Searches the water system (Firebird, set in acesso_agua.ini) and hands the chosen taxpayer to acao. */
