@@ -104,28 +104,6 @@ public class JuridicoTest extends TesteBase {
                 id, "NOTIFICAÇÃO " + id, "{\\rtf1\\ansi Requer a juntada no processo {n_processo}.}", tipo);
     }
 
-    /** Answers the input dialog now open with the text. */
-    private static void responder(String texto) {
-        for (int i = 0; i < 50; i++) {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<JOptionPane> panes = todos(((JDialog) w).getContentPane(), JOptionPane.class);
-                    if (!panes.isEmpty() && panes.get(0).getWantsInput()) {
-                        JOptionPane op = panes.get(0);
-                        SwingUtilities.invokeLater(() -> {
-                            op.setInputValue(texto);
-                            op.setValue(JOptionPane.OK_OPTION);
-                        });
-                        esperar(300);
-                        return;
-                    }
-                }
-            }
-            esperar(100);
-        }
-        throw new AssertionError("Nenhuma pergunta apareceu");
-    }
-
     /** The user's certificate chosen in DlgCertificado, with its password. */
     private static void informarCertificado(String senha) throws Exception {
         DlgCertificado dlg = janela(DlgCertificado.class);
@@ -178,18 +156,6 @@ public class JuridicoTest extends TesteBase {
         escolherAssinante();
         assertEquals("Petições e certidões geradas com sucesso!", mensagem());
         return ((Number) valor("SELECT ID_PETICAO FROM DIVIDA_CERTIDAO WHERE ID_DIVIDA = ?", idDivida)).intValue();
-    }
-
-    /** Selects the row and clicks it, as the screens read the row clicked. */
-    private static void clicarLinha(JTable t, int linha) throws Exception {
-        naTelaEsperando(() -> {
-            t.setRowSelectionInterval(linha, linha);
-            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED,
-                    System.currentTimeMillis(), 0, 5, t.getCellRect(linha, 1, true).y + 5, 1, false);
-            for (java.awt.event.MouseListener l : t.getMouseListeners()) {
-                l.mouseClicked(e);
-            }
-        });
     }
 
     private static int linhaComTexto(JTable t, int coluna, String texto) {
@@ -248,7 +214,7 @@ public class JuridicoTest extends TesteBase {
         informarCertificado("senha123");
         JTable t = campo(c, "tblItem");
         int i = linha(t, 4, processo);
-        clicarLinha(t, i);
+        clicarLinha(t, i, 1);
         int ato = Integer.parseInt(String.valueOf(t.getValueAt(i, 1)));
         clicarCampo(c, "btnConfirmaLeitura");
         assertTrue(mensagem().startsWith("Será confirmado a leitura do processo em destaque"));
@@ -262,7 +228,7 @@ public class JuridicoTest extends TesteBase {
         assertEquals("ciencia_" + ato + ".pdf", valor("SELECT NOME_PDF FROM SOLICITA_INTIMACAO_CIENCIA WHERE ID_ATO = ?", ato));
 
         clicarCampo(c, "ckRecebida");
-        clicarLinha(t, linha(t, 4, processo));
+        clicarLinha(t, linha(t, 4, processo), 1);
         clicarCampo(c, "btnDetalheProcesso");
         DetalheIntimacao d = janela(DetalheIntimacao.class);
         assertEquals("MARIA INTIMADA", ((JTextComponent) campo(d, "txtDevedor")).getText());
@@ -282,7 +248,7 @@ public class JuridicoTest extends TesteBase {
         informarCertificado("senha123");
         pelvimex.execucao.PeticaoDiversas d = janela(pelvimex.execucao.PeticaoDiversas.class);
         JTable tipos = campo(d, "tblTipoPeticao");
-        clicarLinha(tipos, linhaComTexto(tipos, 0, "Pedido de Vista"));
+        clicarLinha(tipos, linhaComTexto(tipos, 0, "Pedido de Vista"), 1);
         javax.swing.JComboBox<?> modelo = campo(d, "txtModelo");
         naTelaEsperando(() -> modelo.setSelectedIndex(0));
         escrever(d, "txtProcesso", "1500999-07.2026.8.26.0196");
@@ -325,7 +291,7 @@ public class JuridicoTest extends TesteBase {
         naTela(() -> categoria.setSelectedItem("Incidente Processual"));
         informarCertificado("senha123");
         JTable classes = campo(pi, "tblClasse");
-        clicarLinha(classes, linhaComTexto(classes, 1, "1117"));
+        clicarLinha(classes, linhaComTexto(classes, 1, "1117"), 1);
         javax.swing.JComboBox<?> modelo = campo(pi, "txtModelo");
         naTelaEsperando(() -> modelo.setSelectedIndex(0));
         escrever(pi, "txtProcesso", "1500998-02.2026.8.26.0196");
@@ -368,7 +334,7 @@ public class JuridicoTest extends TesteBase {
         JTable peticoes = campo(c, "tbDivida");
         assertEquals(1, peticoes.getRowCount());
         assertEquals("15009970420268260196", peticoes.getValueAt(0, 6));
-        clicarLinha(peticoes, 0);
+        clicarLinha(peticoes, 0, 1);
         JTable certidoes = campo(c, "tbDividaItem");
         assertEquals("50", String.valueOf(certidoes.getValueAt(0, 1)));
         assertEquals("113,00", certidoes.getValueAt(0, 8));

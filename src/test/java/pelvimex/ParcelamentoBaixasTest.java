@@ -2,8 +2,6 @@ package pelvimex;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
@@ -35,16 +33,6 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         inserirParcelamento(7, 70, "MARIA BAIXA", 2, "2027-01-10");
         inserirParcelamento(8, 80, "JOSE VENCIDO", 3, "2026-09-10");
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (1, 'CANCELAMENTO AUTOMÁTICO DE PARCELAMENTO', 1)");
-    }
-
-    private static void cliqueDuplo(JTable t, int linha) throws Exception {
-        naTelaEsperando(() -> t.setRowSelectionInterval(linha, linha));
-        naTela(() -> {
-            MouseEvent e = new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false);
-            for (MouseListener m : t.getMouseListeners()) {
-                m.mouseClicked(e);
-            }
-        });
     }
 
     /**
@@ -86,7 +74,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         selecionar(l, 0, "MARIA BAIXA");
         clicar(l, "F4 - Alterar");
         BaixaManualCad cad = form(l, BaixaManualCad.class);
-        cliqueDuplo(campo(cad, "tblParcelamento"), 0);
+        clicarLinha(campo(cad, "tblParcelamento"), 0, 2);
         JComboBox<?> parcela = campo(cad, "cmbParcela");
         JComboBox<?> banco = campo(cad, "cmbBanco");
         for (int i = 0; i < 2; i++) {
@@ -193,26 +181,6 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals(Arrays.asList(new BigDecimal("99.00"), new BigDecimal("201.00")), Arrays.asList(
                 valor("SELECT SUM(VL_TOTAL) FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_TIPO = 1"),
                 valor("SELECT SUM(VL_TOTAL) FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_TIPO = 2")));
-    }
-
-    /** Types the answer of an input dialog (JOptionPane.showInputDialog) and confirms it. */
-    private static void responder(String texto) {
-        for (int i = 0; i < 50; i++) {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof javax.swing.JDialog && w.isShowing()) {
-                    for (javax.swing.JOptionPane op : todos(((javax.swing.JDialog) w).getContentPane(), javax.swing.JOptionPane.class)) {
-                        javax.swing.SwingUtilities.invokeLater(() -> {
-                            op.setInputValue(texto);
-                            op.setValue(javax.swing.JOptionPane.OK_OPTION);
-                        });
-                        esperar(300);
-                        return;
-                    }
-                }
-            }
-            esperar(100);
-        }
-        throw new AssertionError("Nenhuma pergunta apareceu");
     }
 
     @Test

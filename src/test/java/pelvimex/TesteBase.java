@@ -7,6 +7,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.sql.Connection;
@@ -23,6 +25,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -239,6 +242,28 @@ public abstract class TesteBase {
         throw new AssertionError("Nenhuma mensagem apareceu");
     }
 
+    /** Answers the input dialog now open (JOptionPane.showInputDialog) with the text. */
+    protected static void responder(String texto) {
+        for (int i = 0; i < 50; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    List<JOptionPane> panes = todos(((JDialog) w).getContentPane(), JOptionPane.class);
+                    if (!panes.isEmpty() && panes.get(0).getWantsInput()) {
+                        JOptionPane op = panes.get(0);
+                        SwingUtilities.invokeLater(() -> {
+                            op.setInputValue(texto);
+                            op.setValue(JOptionPane.OK_OPTION);
+                        });
+                        esperar(300);
+                        return;
+                    }
+                }
+            }
+            esperar(100);
+        }
+        throw new AssertionError("Nenhuma pergunta apareceu");
+    }
+
     /** The report shown in the JasperViewer that the screen opened, waiting for it. */
     protected static net.sf.jasperreports.engine.JasperPrint relatorio() throws Exception {
         return impressaoDoVisualizador(janela(net.sf.jasperreports.view.JasperViewer.class));
@@ -326,6 +351,17 @@ public abstract class TesteBase {
     protected static void clicarCampo(Object tela, String nome) {
         AbstractButton b = campo(tela, nome);
         naTela(b::doClick);
+    }
+
+    /** Selects the row and clicks it (cliques 2: a double click), as the screens read the row clicked. */
+    protected static void clicarLinha(JTable t, int linha, int cliques) throws Exception {
+        naTelaEsperando(() -> t.setRowSelectionInterval(linha, linha));
+        naTela(() -> {
+            MouseEvent e = new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, t.getCellRect(linha, 1, true).y + 5, cliques, false);
+            for (MouseListener m : t.getMouseListeners()) {
+                m.mouseClicked(e);
+            }
+        });
     }
 
     /** Presses Enter on a text field (its key bindings and listeners), without waiting. */
