@@ -5312,12 +5312,13 @@ private EddyFormattedTextField txtVencimentoEntrada;
 						where_divSeq = " AND DIV_SEQ = " + div_seq;
 					}
 
-					sql = "UPDATE DIVIDA_ITEM SET PARCELADO = 1 " + " WHERE ID_DIVIDA = " + id_divida_grid
+					sql = "UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = ? " + " WHERE ID_DIVIDA = " + id_divida_grid
 							+ " AND PARCELA = " + parcela + where_divSeq
 							+ " AND (PARCELADO = 0 OR PARCELADO IS NULL) AND ID_DIVIDA IN (SELECT ID_DIVIDA FROM"
 							+ " DIVIDA_DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + idParcelamento + ")";
 
 					ps = getTransacao().prepareStatement(sql);
+					ps.setInt(1, idParcelamento);
 					ps.executeUpdate();
 					ps.close();
 
@@ -5346,10 +5347,11 @@ private EddyFormattedTextField txtVencimentoEntrada;
 					// would hide these rows from this query.
 					ResultSet rs = getTransacao().createStatement().executeQuery(sql);
 
-					sql = "UPDATE DIVIDA_ITEM SET PARCELADO = 1 WHERE ID_DIVIDA IN (SELECT ID_DIVIDA FROM "
+					sql = "UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = ? WHERE ID_DIVIDA IN (SELECT ID_DIVIDA FROM "
 							+ "DIVIDA_DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = " + idParcelamento
 							+ ") AND(PARCELADO = 0 OR PARCELADO IS NULL) AND ID_DIVIDA IN (" + outros + ")";
 					ps = getTransacao().prepareStatement(sql);
+					ps.setInt(1, idParcelamento);
 					ps.executeUpdate();
 					ps.close();
 
@@ -5379,11 +5381,12 @@ private EddyFormattedTextField txtVencimentoEntrada;
 				// Same ordering as above: capture the unparcelled open items before marking them.
 				ResultSet rs = getTransacao().createStatement().executeQuery(sql);
 
-				String sql_parc_item = "UPDATE DIVIDA_ITEM SET PARCELADO = 1 WHERE ID_DIVIDA"
+				String sql_parc_item = "UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = ? WHERE ID_DIVIDA"
 						+ " IN (SELECT ID_DIVIDA FROM DIVIDA_DIVIDA_PARCELAMENTO"
 						+ " WHERE ID_PARCELAMENTO = " + idParcelamento + ") AND (PARCELADO = 0 OR PARCELADO IS NULL)";
 
 				ps = getTransacao().prepareStatement(sql_parc_item);
+				ps.setInt(1, idParcelamento);
 				ps.executeUpdate();
 				ps.close();
 

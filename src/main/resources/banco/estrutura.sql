@@ -830,7 +830,7 @@ create table if not exists divida_parcelamento (
     dt_nao_executar date,
     dt_parcelamento date,
     dt_parcelamento_origem date,
-    forma_parcelamento integer,
+    forma_parcelamento integer default 0,
     id_anistia integer,
     id_imovel_requerente integer,
     id_motivo_canc integer,

@@ -15,9 +15,10 @@ import org.junit.Test;
 
 /**
  * Part D, from the Parcelamento menu: a parcelamento agreed on ParcelamentoCad (warned above its
- * tipo's limit of parcelas) with its simulação, contrato and extrato; a parcela paid on the form and
- * a partial payment with the taxpayer's credits; cancelamento with a motive, its report, and
- * re-parcelamento; the extrato and relação reports. The other jobs of the menu are in ParcelamentoBaixasTest.
+ * tipo's limit of parcelas) with its simulação, contrato and extrato, listed in the Resumo and in
+ * Parcelamentos de uma Dívida; a parcela paid on the form and a partial payment with the taxpayer's
+ * credits; cancelamento with a motive, its report, and re-parcelamento; the extrato and relação
+ * reports. The other jobs of the menu are in ParcelamentoBaixasTest.
  */
 public class ParcelamentoTest extends TesteBase {
 
@@ -32,12 +33,7 @@ public class ParcelamentoTest extends TesteBase {
         executar("INSERT INTO IMOVEL (ID_IMOVEL, CEP, ID_BAIRROLOGRADOURO, NR_IMOVEL) VALUES (1, '14400000', 1, 100)");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (10, 'MARIA PEREIRA', '12345678909', 0, 1)");
         executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (1, 'IPTU')");
-        for (int d = 0; d < 2; d++) {
-            executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (?, 10, 1, 1, ?, '5555', 0)", 100 + d, 2023 + d);
-            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
-                    + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, 1, 300, 0, 0, 0, 300, 0, 0, 0, 0, ?)",
-                    1000 + d, 100 + d, java.sql.Date.valueOf((2023 + d) + "-03-10"));
-        }
+        duasDividas(10, 100, "5555");
         executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO, DT_DESATIVACAO) VALUES (1, 'NORMAL', NULL)");
         executar("INSERT INTO DIVIDA_ANISTIA_ITEM (ID_ANISTIA_ITEM, ID_ANISTIA, PARCELA_INICIAL, PARCELA_FINAL, DESC_CORRECAO_PORC, DESC_MULTA_PORC, DESC_JUROS_PORC)"
                 + " VALUES (1, 1, 1, 12, 0, 0, 0)");
@@ -56,6 +52,17 @@ public class ParcelamentoTest extends TesteBase {
         }
         executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (1, 50, 200, DATE '2026-12-01', 0)");
         principal = logar();
+    }
+
+    /** Two open dívidas of 300,00 of the taxpayer (divida and divida + 1, of 2023 and 2024; items id * 10), as DividaCad records them. */
+    private static void duasDividas(int pessoa, int divida, String inscricao) throws Exception {
+        for (int d = 0; d < 2; d++) {
+            executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (?, ?, 1, 1, ?, ?, 0)",
+                    divida + d, pessoa, 2023 + d, inscricao);
+            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, ID_PESSOA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                    + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, ?, 1, 300, 0, 0, 0, 300, 0, 0, 0, 0, ?)",
+                    (divida + d) * 10, divida + d, pessoa, java.sql.Date.valueOf((2023 + d) + "-03-10"));
+        }
     }
 
     /** A taxpayer's dívida of 300,00 (item divida * 10) in a parcelamento of 2 parcelas of 150,00 (items id * 10 + p). */
@@ -154,11 +161,21 @@ public class ParcelamentoTest extends TesteBase {
         assertTrue(extrato, extrato.contains("parcela: 3\nsituacao: EM ABERTO\nvalor: 200.0") && extrato.contains("exercicio: 2024"));
         fecharViewer();
 
-        // the Resumo de Parcelamentos counts the parcelamento made on the form
+        // the Resumo de Parcelamentos, by month and by day, and the Parcelamentos de uma Dívida list the parcelamento made on the form
         String hoje = componente.Util.hoje();
         String resumo = relatorio("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
                 "txtDataInicial", hoje, "txtDataFinal", hoje, "ckMensal", "");
         assertTrue(resumo, resumo.contains(hoje.substring(3) + "\nFORMA PARCELAMENTO:\nNORMAL\nQUANTIDADE:\n1\nTOTAL DIVIDA:\n600.00"));
+        String diario = relatorio("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
+                "txtDataInicial", hoje, "txtDataFinal", hoje, "ckDiario", "");
+        assertTrue(diario, diario.contains("DT PARCELAMENTO:\n" + hoje) && diario.contains("TOT NORMAL:\n1"));
+        menu(principal, "Parcelamento", "Parcelamentos de uma Dívida");
+        responder("101");
+        ParcelamentoEncontrados encontrados = janela(ParcelamentoEncontrados.class);
+        JTable lista = campo(encontrados, "tblParcelamentos");
+        assertEquals(String.format("1 %06d 03", Integer.parseInt(((JTextField) campo(cad, "txtIdParcelamento")).getText())),
+                lista.getRowCount() + " " + lista.getValueAt(0, 0) + " " + lista.getValueAt(0, 2));
+        naTela(encontrados::dispose);
     }
 
     @Test
