@@ -965,9 +965,7 @@ public class ConsultaDivida extends ModeloCadastro {
             
             while(qry.next()){
                 String sql_where = "and DI.ID_PARCELAMENTO_ITEM = "+qry.getString("ID_PARCELAMENTO_ITEM");
-                // The array starts at zeros, so the correção, multa and juros columns always show
-                // 0,00.
-                double valor_corrigido[] = new double[4];
+                double valor_corrigido[] = pelvimex.calculo.Calculo.calcularParcelamento(acesso.novaConexao(), sql_where);
                 double valor_correcao  = valor_corrigido[0];
                 double valor_multa = valor_corrigido[1];
                 double valor_juros = valor_corrigido[2];

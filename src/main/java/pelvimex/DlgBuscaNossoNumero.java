@@ -337,12 +337,13 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 	            stNosso.setBigDecimal(1, valorBusca);
 	            rs = stNosso.executeQuery();
 	            // Each item row advances the progress dialog by its row number. An item is kept
-	            // when its VL_TOTAL equals the paid value typed in Brazilian number format.
+	            // when its corrected total or its VL_TOTAL equals the paid value typed in Brazilian
+	            // number format.
 	            while (rs.next()) {
 	        		progress.setProgress(rs.getRow()+1);
-	        		String sql_where = " DI.ID_PARCELAMENTO_ITEM = " + rs.getString("ID_PARCELAMENTO_ITEM");
+	        		String sql_where = " and DI.ID_PARCELAMENTO_ITEM = " + rs.getString("ID_PARCELAMENTO_ITEM");
 	        		
-	        		double[] valor_corrigido = new double[4];
+	        		double[] valor_corrigido = pelvimex.calculo.Calculo.calcularParcelamento(acesso.novaConexao(), sql_where);
 	        		double valor_correcao = valor_corrigido[0];
 	    			double valor_multa = valor_corrigido[1];
 	    			double valor_juros = valor_corrigido[2];

@@ -198,10 +198,7 @@ public class ReparcelamentoMotivoCancelamento extends JDialog {
             while( qry3.next()){
            String sql_where = "and DI.ID_PARCELAMENTO_ITEM = "+qry3.getString("ID_PARCELAMENTO_ITEM");       
             
-           // The array is never filled, so correction, fine and interest are always 0 and
-           // valor_total is minus VL_PAGO: an installment with VL_TOTAL 100 and VL_PAGO 30 gives
-           // principal 100 and total -30.
-           double[] valor_corrigido = new double[4];
+           double[] valor_corrigido = pelvimex.calculo.Calculo.calcularParcelamento(acesso.novaConexao(), sql_where);
 
              double valor_principal = qry3.getDouble("VL_TOTAL");
              double valor_correcao = valor_corrigido[0];

@@ -179,7 +179,13 @@ public class DividaTest extends CadastrosBase {
     public void consultaDasDividasDoContribuinte() throws Exception {
         divida(30, 5, 3001);
         divida(31, 5, 3002);
-        executar("UPDATE DIVIDA_ITEM SET VL_CORRECAO = 20, VL_TOTAL = 123 WHERE ID_DIVIDA = 31");
+        executar("UPDATE DIVIDA_ITEM SET VL_CORRECAO = 20, VL_TOTAL = 123, PARCELADO = 1, ID_PARCELAMENTO = 31 WHERE ID_DIVIDA = 31");
+        // dívida 31 in parcelamento 31 of two parcelas, the first of 100,00 overdue since 10/06/2025
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, QTD_PARCELAS, STATUS, DT_PARCELAMENTO) VALUES (31, 5, 2, 0, DATE '2025-05-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (31, 31, 5, DATE '2025-05-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) SELECT 31, ID_DIVIDA_ITEM, 31, 5 FROM DIVIDA_ITEM WHERE ID_DIVIDA = 31");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, DT_VENCIMENTO, STATUS)"
+                + " VALUES (311, 31, 5, 1, 100, DATE '2025-06-10', 0), (312, 31, 5, 2, 23, DATE '2027-06-10', 0)");
         ConsultaDivida c = abrirDivida("Consulta de Dívidas", ConsultaDivida.class);
         enter(campo(c, "txtDevedor"));
         DlgBuscaPessoaDivida busca = janela(DlgBuscaPessoaDivida.class);
@@ -209,6 +215,14 @@ public class DividaTest extends CadastrosBase {
                 && campos.contains("TRIBUTO:|IPTU|VENCIMENTO:|10/03/2025|VL TOTAL:|113.00|")
                 && campos.contains("TRIBUTO:|IPTU|VENCIMENTO:|10/03/2025|VL TOTAL:|123.00|")
                 && campos.contains("REGISTROS:|2|TOTAL CORRECAO:|30.00|TOTAL JUROS:|2.00|TOTAL MULTA:|4.00|TOTAL PRINCIPAL:|200.00|TOTAL VL TOTAL:|236.00|"));
+        fecharDialogos();
+        // dívida 31's parcelamento: the overdue parcela corrected by the índices (100 to 110), multa of 20% and juros of 1% a month
+        clicarLinha(dividas, 1, 1);
+        clicarLinha(campo(c, "tbDividaItem"), 0, 2);
+        clicarLinha(campo(c, "tbParcelamento"), 0, 2);
+        JTable parcelas = campo(c, "tbParcelamentoItem");
+        assertEquals("2 10,00 22,00 true", parcelas.getRowCount() + " " + parcelas.getValueAt(0, 4) + " " + parcelas.getValueAt(0, 5)
+                + " " + !"0,00".equals(parcelas.getValueAt(0, 6)));
     }
 
     @Test

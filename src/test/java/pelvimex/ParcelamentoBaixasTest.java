@@ -117,31 +117,6 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     }
 
     @Test
-    public void reparcelamentoFazDasParcelasEmAbertoUmaNovaDivida() throws Exception {
-        // parcelamento 14 of two dívidas (140 of 300, 149 of 60) in three parcelas of 100, the first paid
-        inserirParcelamento(14, 140, "RUTH REPARCELA", 3, "2026-06-10");
-        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, PARCELADO) VALUES (149, 140, 1, 2025, 5014, 0, 1)");
-        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_TOTAL, VL_PAGO, STATUS, PARCELADO) VALUES (1491, 149, 1, 60, 60, 0, 0, 1)");
-        executar("UPDATE DIVIDA_ITEM SET ID_PARCELAMENTO = 14, ID_PESSOA = 140 WHERE ID_DIVIDA IN (140, 149)");
-        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 100, DT_PAGAMENTO = DATE '2026-06-10', STATUS = 3 WHERE ID_PARCELAMENTO_ITEM = 141");
-        menu(principal, "Parcelamento", "Reparcelamento");
-        responder("99");
-        assertEquals("Parcelamento 99 não encontrado.", mensagem());
-        menu(principal, "Parcelamento", "Reparcelamento");
-        responder("14");
-        ReparcelamentoMotivoCancelamento dlg = janela(ReparcelamentoMotivoCancelamento.class);
-        escrever(dlg, "txtMotivoCanc", "REPARCELAMENTO A PEDIDO");
-        clicar(dlg, "Confirmar");
-        assertEquals("Confirma o cancelamento ?", mensagem());
-        assertEquals("Parcelamento cancelado !", mensagem());
-        assertEquals(Arrays.asList("1 REPARCELAMENTO A PEDIDO", "1,1", "2:100.00 3:100.00", 1L), Arrays.asList(
-                valor("SELECT CANCELADO_PARCELAMENTO || ' ' || MOTIVO_CANC FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 14"),
-                valor("SELECT STRING_AGG(CANCELADO_DIVIDA::TEXT, ',') FROM DIVIDA WHERE ID_DIVIDA IN (140, 149)"),
-                valor("SELECT STRING_AGG(PARCELA || ':' || VL_PRINCIPAL, ' ' ORDER BY PARCELA) FROM DIVIDA_ITEM WHERE ID_REPARCELAMENTO = 14"),
-                valor("SELECT COUNT(*) FROM DIVIDA WHERE ID_PESSOA = 140 AND QTD_PARCELAS = 2 AND ID_DIVIDA NOT IN (140, 149)")));
-    }
-
-    @Test
     public void cancelamentoAutomaticoDeDividas() throws Exception {
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (2, 'PRESCRICAO', 0)");
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, STATUS, PARCELADO, VL_TOTAL) VALUES (701, 70, 1, 2019, 0, 0, 40), (702, 70, 1, 2019, 0, 0, 900)");

@@ -17,8 +17,9 @@ import org.junit.Test;
  * Part D, from the Parcelamento menu: a parcelamento agreed on ParcelamentoCad (warned above its
  * tipo's limit of parcelas) with its simulação, contrato and extrato, listed in the Resumo and in
  * Parcelamentos de uma Dívida; a parcela paid on the form and a partial payment with the taxpayer's
- * credits; cancelamento with a motive, its report, and re-parcelamento; the extrato and relação
- * reports. The other jobs of the menu are in ParcelamentoBaixasTest.
+ * credits; cancelamento with a motive, its report, and re-parcelamento; Reparcelamento of the open
+ * parcelas into a new dívida; the extrato and relação reports. The other jobs of the menu are in
+ * ParcelamentoBaixasTest.
  */
 public class ParcelamentoTest extends TesteBase {
 
@@ -32,8 +33,10 @@ public class ParcelamentoTest extends TesteBase {
         executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (1, 1, 1, 1)");
         executar("INSERT INTO IMOVEL (ID_IMOVEL, CEP, ID_BAIRROLOGRADOURO, NR_IMOVEL) VALUES (1, '14400000', 1, 100)");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (10, 'MARIA PEREIRA', '12345678909', 0, 1)");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (11, 'CARLOS NUNES', '32165498700', 0, 1)");
         executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (1, 'IPTU')");
         duasDividas(10, 100, "5555");
+        duasDividas(11, 110, "3333");
         executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO, DT_DESATIVACAO) VALUES (1, 'NORMAL', NULL)");
         executar("INSERT INTO DIVIDA_ANISTIA_ITEM (ID_ANISTIA_ITEM, ID_ANISTIA, PARCELA_INICIAL, PARCELA_FINAL, DESC_CORRECAO_PORC, DESC_MULTA_PORC, DESC_JUROS_PORC)"
                 + " VALUES (1, 1, 1, 12, 0, 0, 0)");
@@ -240,6 +243,34 @@ public class ParcelamentoTest extends TesteBase {
                 + " WHERE DDP.ID_DIVIDA = 300 AND DP.ID_PARCELAMENTO <> 70"));
     }
 
+    @Test
+    public void reparcelamentoFazDasParcelasEmAbertoUmaNovaDivida() throws Exception {
+        // CARLOS NUNES's dívidas 110 and 111 parcelled on the form in 6 parcelas of 100,00, the second paid
+        ParcelamentoCad cad = novoParcelamento("CARLOS");
+        gerarParcelas(cad, "6");
+        CadastrosBase.clicar(cad, "Salvar - F4");
+        assertEquals("Deseja imprimir o contrato?", mensagem(JOptionPane.NO_OPTION));
+        assertEquals("Deseja imprimir o carnê?", mensagem(JOptionPane.NO_OPTION));
+        String id = valor("SELECT ID_PARCELAMENTO FROM DIVIDA_PARCELAMENTO WHERE ID_PESSOA = 11").toString();
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 100, DT_PAGAMENTO = CURRENT_DATE, STATUS = 3 WHERE ID_PARCELAMENTO = ? AND PARCELA = 2", Integer.valueOf(id));
+        menu(principal, "Parcelamento", "Reparcelamento");
+        responder("99");
+        assertEquals("Parcelamento 99 não encontrado.", mensagem());
+        menu(principal, "Parcelamento", "Reparcelamento");
+        responder(id);
+        ReparcelamentoMotivoCancelamento dlg = janela(ReparcelamentoMotivoCancelamento.class);
+        escrever(dlg, "txtMotivoCanc", "REPARCELAMENTO A PEDIDO");
+        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
+        assertEquals("Confirma o cancelamento ?", mensagem());
+        assertEquals("Parcelamento cancelado !", mensagem());
+        // the dívidas cancelled; the new one of their inscrição and tipo, its total the open parcelas' 500,00
+        assertEquals("1 REPARCELAMENTO A PEDIDO 1,1", valor("SELECT CANCELADO_PARCELAMENTO || ' ' || MOTIVO_CANC || ' '"
+                + " || (SELECT STRING_AGG(CANCELADO_DIVIDA::TEXT, ',') FROM DIVIDA WHERE ID_DIVIDA IN (110, 111)) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = ?", Integer.valueOf(id)));
+        assertEquals("3333 1 5 500.00 1:100.00 3:100.00 4:100.00 5:100.00 6:100.00", valor("SELECT D.INSCRICAO || ' ' || D.ID_TIPO || ' ' || D.QTD_PARCELAS"
+                + " || ' ' || D.VL_TOTAL || ' ' || STRING_AGG(DI.PARCELA || ':' || DI.VL_TOTAL, ' ' ORDER BY DI.PARCELA) FROM DIVIDA D"
+                + " JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA WHERE DI.ID_REPARCELAMENTO = ? GROUP BY D.ID_DIVIDA", Integer.valueOf(id)));
+    }
+
     /** Opens a report dialog of the Parcelamento menu, fills it (field: text, or "clicar"/index) and shows its report. */
     private static String relatorio(String item, Class<? extends java.awt.Window> tipo, Object... campos) throws Exception {
         menu(principal, "Parcelamento", item);
@@ -293,7 +324,7 @@ public class ParcelamentoTest extends TesteBase {
         CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
         assertEquals("Parcelas atualizadas com sucesso!", mensagem());
         // 200,00 of credit: parcela 1 paid, parcela 2 suspended and split into 50,00 paid and 100,00 open
-        assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0 2:3:50.00:50.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
+        assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0.00 2:3:50.00:50.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
                 + " || ':' || COALESCE(VL_PAGO, 0), ' ' ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 90"));
         assertEquals(new java.math.BigDecimal("200.00"), valor("SELECT VALOR FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 50 AND TIPO_MOVIMENTO = 1"));
     }
