@@ -4764,7 +4764,7 @@ private EddyFormattedTextField txtVencimentoEntrada;
                             + "INNER JOIN DIVIDA_PETICAO DPE ON DPE.ID_PETICAO = DDP.ID_PETICAO WHERE DDP.ID_DIVIDA IN (SELECT ID_DIVIDA FROM DIVIDA_DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = ?)\n";
                     try {
                         PreparedStatement ps_exec = acesso.getConexao().prepareStatement(sql_exec);
-                        ps_exec.setString(1, txtIdParcelamento.getText());
+                        ps_exec.setLong(1, Long.parseLong(txtIdParcelamento.getText()));
                         ResultSet rs_exec = ps_exec.executeQuery();
                         if (rs_exec.next()) {
                             RptDocumentoDividaExecucao rpt2 = new RptDocumentoDividaExecucao(acesso, txtIdParcelamento.getText(), id_divida_grid[0], true, rs_exec.getString("N_PROCESSO"));

@@ -250,7 +250,7 @@ public class RptDocumentoDividaExecucao {
             
             String venc_parcelas = "";
             int count = 0;
-            String sql_dt = "SELECT DPI.DT_VENCIMENTO, VL_TOTAL \n"
+            String sql_dt = "SELECT DPI.DT_VENCIMENTO, DPI.VL_TOTAL \n"
                         + "FROM DIVIDA_PARCELAMENTO DP \n"
                         + "INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPI.ID_PARCELAMENTO=DP.ID_PARCELAMENTO\n"
                         + "WHERE DP.ID_PARCELAMENTO = " + id_parcelamento +"\n"
