@@ -245,11 +245,24 @@ public class ParcelamentoTest extends TesteBase {
 
     @Test
     public void reparcelamentoFazDasParcelasEmAbertoUmaNovaDivida() throws Exception {
-        // CARLOS NUNES's dívidas 110 and 111 parcelled on the form in 6 parcelas of 100,00, the second paid
+        // CARLOS NUNES's dívidas 110 and 111 parcelled on the form in 6 parcelas of 100,00, the second paid;
+        // with FEBRABAN 3638 the contract is followed by the authorization of dívida 110's processo in execução
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_PROCESSO) VALUES (1, '1000123-45.2026')");
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO) VALUES (110, 1)");
+        Integer febraban = Global.febraban;
+        Global.febraban = 3638;
         ParcelamentoCad cad = novoParcelamento("CARLOS");
         gerarParcelas(cad, "6");
-        CadastrosBase.clicar(cad, "Salvar - F4");
-        assertEquals("Deseja imprimir o contrato?", mensagem(JOptionPane.NO_OPTION));
+        try {
+            CadastrosBase.clicar(cad, "Salvar - F4");
+            assertEquals("Deseja imprimir o contrato?", mensagem());
+            String contratos = String.join("\n", relatorios(2));
+            assertTrue(contratos, contratos.contains("contribuinte: CARLOS NUNES") && contratos.contains("1000123-45.2026") && contratos.contains("6 x 100,00"));
+        } finally {
+            Global.febraban = febraban;
+        }
+        fecharViewer();
+        fecharViewer();
         assertEquals("Deseja imprimir o carnê?", mensagem(JOptionPane.NO_OPTION));
         String id = valor("SELECT ID_PARCELAMENTO FROM DIVIDA_PARCELAMENTO WHERE ID_PESSOA = 11").toString();
         executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 100, DT_PAGAMENTO = CURRENT_DATE, STATUS = 3 WHERE ID_PARCELAMENTO = ? AND PARCELA = 2", Integer.valueOf(id));
