@@ -15,9 +15,11 @@ import org.junit.Test;
 
 /**
  * Part D, from the Parcelamento menu: a parcelamento agreed on ParcelamentoCad (warned above its
- * tipo's limit of parcelas) with its simulação, contrato and extrato; a parcela paid on the form and
- * a partial payment with the taxpayer's credits; cancelamento with a motive, its report, and
- * re-parcelamento; the extrato and relação reports. The other jobs of the menu are in ParcelamentoBaixasTest.
+ * tipo's limit of parcelas) with its simulação, contrato and extrato, listed in the Resumo and in
+ * Parcelamentos de uma Dívida; a parcela paid on the form and a partial payment with the taxpayer's
+ * credits; cancelamento with a motive, its report, and re-parcelamento; Reparcelamento of the open
+ * parcelas into a new dívida; the extrato and relação reports. The other jobs of the menu are in
+ * ParcelamentoBaixasTest.
  */
 public class ParcelamentoTest extends TesteBase {
 
@@ -31,13 +33,10 @@ public class ParcelamentoTest extends TesteBase {
         executar("INSERT INTO BAIRRO_LOGRADOURO (ID_BAIRROLOGRADOURO, ID_LOGRADOURO, ID_BAIRRO, ID_CIDADE) VALUES (1, 1, 1, 1)");
         executar("INSERT INTO IMOVEL (ID_IMOVEL, CEP, ID_BAIRROLOGRADOURO, NR_IMOVEL) VALUES (1, '14400000', 1, 100)");
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (10, 'MARIA PEREIRA', '12345678909', 0, 1)");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (11, 'CARLOS NUNES', '32165498700', 0, 1)");
         executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (1, 'IPTU')");
-        for (int d = 0; d < 2; d++) {
-            executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (?, 10, 1, 1, ?, '5555', 0)", 100 + d, 2023 + d);
-            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
-                    + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, 1, 300, 0, 0, 0, 300, 0, 0, 0, 0, ?)",
-                    1000 + d, 100 + d, java.sql.Date.valueOf((2023 + d) + "-03-10"));
-        }
+        duasDividas(10, 100, "5555");
+        duasDividas(11, 110, "3333");
         executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO, DT_DESATIVACAO) VALUES (1, 'NORMAL', NULL)");
         executar("INSERT INTO DIVIDA_ANISTIA_ITEM (ID_ANISTIA_ITEM, ID_ANISTIA, PARCELA_INICIAL, PARCELA_FINAL, DESC_CORRECAO_PORC, DESC_MULTA_PORC, DESC_JUROS_PORC)"
                 + " VALUES (1, 1, 1, 12, 0, 0, 0)");
@@ -56,6 +55,17 @@ public class ParcelamentoTest extends TesteBase {
         }
         executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (1, 50, 200, DATE '2026-12-01', 0)");
         principal = logar();
+    }
+
+    /** Two open dívidas of 300,00 of the taxpayer (divida and divida + 1, of 2023 and 2024; items id * 10), as DividaCad records them. */
+    private static void duasDividas(int pessoa, int divida, String inscricao) throws Exception {
+        for (int d = 0; d < 2; d++) {
+            executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (?, ?, 1, 1, ?, ?, 0)",
+                    divida + d, pessoa, 2023 + d, inscricao);
+            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, ID_PESSOA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                    + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, ?, 1, 300, 0, 0, 0, 300, 0, 0, 0, 0, ?)",
+                    (divida + d) * 10, divida + d, pessoa, java.sql.Date.valueOf((2023 + d) + "-03-10"));
+        }
     }
 
     /** A taxpayer's dívida of 300,00 (item divida * 10) in a parcelamento of 2 parcelas of 150,00 (items id * 10 + p). */
@@ -154,11 +164,21 @@ public class ParcelamentoTest extends TesteBase {
         assertTrue(extrato, extrato.contains("parcela: 3\nsituacao: EM ABERTO\nvalor: 200.0") && extrato.contains("exercicio: 2024"));
         fecharViewer();
 
-        // the Resumo de Parcelamentos counts the parcelamento made on the form
+        // the Resumo de Parcelamentos, by month and by day, and the Parcelamentos de uma Dívida list the parcelamento made on the form
         String hoje = componente.Util.hoje();
         String resumo = relatorio("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
                 "txtDataInicial", hoje, "txtDataFinal", hoje, "ckMensal", "");
         assertTrue(resumo, resumo.contains(hoje.substring(3) + "\nFORMA PARCELAMENTO:\nNORMAL\nQUANTIDADE:\n1\nTOTAL DIVIDA:\n600.00"));
+        String diario = relatorio("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
+                "txtDataInicial", hoje, "txtDataFinal", hoje, "ckDiario", "");
+        assertTrue(diario, diario.contains("DT PARCELAMENTO:\n" + hoje) && diario.contains("TOT NORMAL:\n1"));
+        menu(principal, "Parcelamento", "Parcelamentos de uma Dívida");
+        responder("101");
+        ParcelamentoEncontrados encontrados = janela(ParcelamentoEncontrados.class);
+        JTable lista = campo(encontrados, "tblParcelamentos");
+        assertEquals(String.format("1 %06d 03", Integer.parseInt(((JTextField) campo(cad, "txtIdParcelamento")).getText())),
+                lista.getRowCount() + " " + lista.getValueAt(0, 0) + " " + lista.getValueAt(0, 2));
+        naTela(encontrados::dispose);
     }
 
     @Test
@@ -223,6 +243,47 @@ public class ParcelamentoTest extends TesteBase {
                 + " WHERE DDP.ID_DIVIDA = 300 AND DP.ID_PARCELAMENTO <> 70"));
     }
 
+    @Test
+    public void reparcelamentoFazDasParcelasEmAbertoUmaNovaDivida() throws Exception {
+        // CARLOS NUNES's dívidas 110 and 111 parcelled on the form in 6 parcelas of 100,00, the second paid;
+        // with FEBRABAN 3638 the contract is followed by the authorization of dívida 110's processo in execução
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_PROCESSO) VALUES (1, '1000123-45.2026')");
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO) VALUES (110, 1)");
+        Integer febraban = Global.febraban;
+        Global.febraban = 3638;
+        ParcelamentoCad cad = novoParcelamento("CARLOS");
+        gerarParcelas(cad, "6");
+        try {
+            CadastrosBase.clicar(cad, "Salvar - F4");
+            assertEquals("Deseja imprimir o contrato?", mensagem());
+            String contratos = String.join("\n", relatorios(2));
+            assertTrue(contratos, contratos.contains("contribuinte: CARLOS NUNES") && contratos.contains("1000123-45.2026") && contratos.contains("6 x 100,00"));
+        } finally {
+            Global.febraban = febraban;
+        }
+        fecharViewer();
+        fecharViewer();
+        assertEquals("Deseja imprimir o carnê?", mensagem(JOptionPane.NO_OPTION));
+        String id = valor("SELECT ID_PARCELAMENTO FROM DIVIDA_PARCELAMENTO WHERE ID_PESSOA = 11").toString();
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 100, DT_PAGAMENTO = CURRENT_DATE, STATUS = 3 WHERE ID_PARCELAMENTO = ? AND PARCELA = 2", Integer.valueOf(id));
+        menu(principal, "Parcelamento", "Reparcelamento");
+        responder("99");
+        assertEquals("Parcelamento 99 não encontrado.", mensagem());
+        menu(principal, "Parcelamento", "Reparcelamento");
+        responder(id);
+        ReparcelamentoMotivoCancelamento dlg = janela(ReparcelamentoMotivoCancelamento.class);
+        escrever(dlg, "txtMotivoCanc", "REPARCELAMENTO A PEDIDO");
+        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
+        assertEquals("Confirma o cancelamento ?", mensagem());
+        assertEquals("Parcelamento cancelado !", mensagem());
+        // the dívidas cancelled; the new one of their inscrição and tipo, its total the open parcelas' 500,00
+        assertEquals("1 REPARCELAMENTO A PEDIDO 1,1", valor("SELECT CANCELADO_PARCELAMENTO || ' ' || MOTIVO_CANC || ' '"
+                + " || (SELECT STRING_AGG(CANCELADO_DIVIDA::TEXT, ',') FROM DIVIDA WHERE ID_DIVIDA IN (110, 111)) FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = ?", Integer.valueOf(id)));
+        assertEquals("3333 1 5 500.00 1:100.00 3:100.00 4:100.00 5:100.00 6:100.00", valor("SELECT D.INSCRICAO || ' ' || D.ID_TIPO || ' ' || D.QTD_PARCELAS"
+                + " || ' ' || D.VL_TOTAL || ' ' || STRING_AGG(DI.PARCELA || ':' || DI.VL_TOTAL, ' ' ORDER BY DI.PARCELA) FROM DIVIDA D"
+                + " JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA WHERE DI.ID_REPARCELAMENTO = ? GROUP BY D.ID_DIVIDA", Integer.valueOf(id)));
+    }
+
     /** Opens a report dialog of the Parcelamento menu, fills it (field: text, or "clicar"/index) and shows its report. */
     private static String relatorio(String item, Class<? extends java.awt.Window> tipo, Object... campos) throws Exception {
         menu(principal, "Parcelamento", item);
@@ -276,7 +337,7 @@ public class ParcelamentoTest extends TesteBase {
         CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
         assertEquals("Parcelas atualizadas com sucesso!", mensagem());
         // 200,00 of credit: parcela 1 paid, parcela 2 suspended and split into 50,00 paid and 100,00 open
-        assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0 2:3:50.00:50.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
+        assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0.00 2:3:50.00:50.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
                 + " || ':' || COALESCE(VL_PAGO, 0), ' ' ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 90"));
         assertEquals(new java.math.BigDecimal("200.00"), valor("SELECT VALOR FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 50 AND TIPO_MOVIMENTO = 1"));
     }
