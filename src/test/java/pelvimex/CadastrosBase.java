@@ -8,8 +8,6 @@ import eddydata.modelo.abstrato.ModeloAbstratoBusca;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,13 +44,7 @@ public abstract class CadastrosBase extends TesteBase {
                 return;
             }
         }
-        JLabel l = achar(c, JLabel.class, texto);
-        naTela(() -> {
-            MouseEvent e = new MouseEvent(l, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
-            for (MouseListener m : l.getMouseListeners()) {
-                m.mouseClicked(e);
-            }
-        });
+        clicarRotulo(achar(c, JLabel.class, texto));
     }
 
     /** The form the listing shows in place of its grid. */

@@ -60,16 +60,6 @@ public class DividaTest extends CadastrosBase {
                 + "VALUES (?, ?, 1, DATE '2025-03-10', 0, 0, 100, 0, 10, 2, 1, 113, 0)", id, pessoa);
     }
 
-    /** Clicks a label that has no text (a search binocular), as a user does. */
-    private static void clicarRotulo(javax.swing.JLabel l) {
-        naTela(() -> {
-            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(l, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
-            for (java.awt.event.MouseListener m : l.getMouseListeners()) {
-                m.mouseClicked(e);
-            }
-        });
-    }
-
     private static <T> T abrirDivida(String item, Class<T> tipo) {
         menu(principal, "Dívida", item);
         return tipo.cast(principal.getCorpo());

@@ -3,19 +3,14 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import componente.EddyLinkLabel;
 
 import esaj.ServicoPJLocal;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.xml.ws.Endpoint;
 
@@ -339,12 +334,7 @@ public class JuridicoTest extends TesteBase {
         assertEquals("50", String.valueOf(certidoes.getValueAt(0, 1)));
         assertEquals("113,00", certidoes.getValueAt(0, 8));
 
-        EddyLinkLabel alterar = campo(c, "lblBuscar1");
-        naTela(() -> {
-            for (java.awt.event.MouseListener l : alterar.getMouseListeners()) {
-                l.mouseClicked(new java.awt.event.MouseEvent(alterar, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-            }
-        });
+        clicarRotulo(campo(c, "lblBuscar1"));
         PeticaoAlterarNProcesso dlg = janela(PeticaoAlterarNProcesso.class);
         assertEquals("15009970420268260196", ((JTextComponent) campo(dlg, "txtProcesso")).getText());
         escrever(dlg, "txtProcesso", "1500997-55.2026.8.26.0100");

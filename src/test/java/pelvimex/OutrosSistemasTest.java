@@ -192,8 +192,7 @@ public class OutrosSistemasTest extends TesteBase {
 
         menu(principal, "Utilitários", "Consolidado de Dívidas");
         DlgConsolidadoDivida cons = janela(DlgConsolidadoDivida.class);
-        naTela(() -> cons.lblBuscar.dispatchEvent(new java.awt.event.MouseEvent(cons.lblBuscar,
-                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        clicarRotulo(cons.lblBuscar);
         escolherContribuinte("JOAO");
         naTela(() -> achar(cons.getContentPane(), JButton.class, "F6 - Visualizar").doClick());
         String texto = texto(relatorio());
@@ -208,8 +207,7 @@ public class OutrosSistemasTest extends TesteBase {
         DlgConfigurarSistema config = janela(DlgConfigurarSistema.class);
         naTela(() -> achar(config.getContentPane(), JButton.class, "btnConfirmar").doClick());
         esperar(500);
-        naTela(() -> agua.lblBuscar.dispatchEvent(new java.awt.event.MouseEvent(agua.lblBuscar,
-                java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        clicarRotulo(agua.lblBuscar);
         escolherContribuinte("JOAO");
         naTela(() -> achar(agua.getContentPane(), JButton.class, "F6 - Visualizar").doClick());
         texto = texto(relatorio());

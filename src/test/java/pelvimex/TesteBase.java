@@ -353,6 +353,16 @@ public abstract class TesteBase {
         naTela(b::doClick);
     }
 
+    /** Clicks a label (a link or a search binocular), as a user does, without waiting. */
+    protected static void clicarRotulo(javax.swing.JLabel l) {
+        naTela(() -> {
+            MouseEvent e = new MouseEvent(l, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+            for (MouseListener m : l.getMouseListeners()) {
+                m.mouseClicked(e);
+            }
+        });
+    }
+
     /** Selects the row and clicks it (cliques 2: a double click), as the screens read the row clicked. */
     protected static void clicarLinha(JTable t, int linha, int cliques) throws Exception {
         naTelaEsperando(() -> t.setRowSelectionInterval(linha, linha));
