@@ -258,6 +258,8 @@ public class ParcelamentoTest extends TesteBase {
             assertEquals("Deseja imprimir o contrato?", mensagem());
             String contratos = String.join("\n", relatorios(2));
             assertTrue(contratos, contratos.contains("contribuinte: CARLOS NUNES") && contratos.contains("1000123-45.2026") && contratos.contains("6 x 100,00"));
+            // each dívida quoted once at its 300,00, not once per parcela, and the montante their sum
+            assertTrue(contratos, contratos.contains("IPTU/2023 R$300,00 IPTU/2024 R$300,00 , no montante de R$ 600,00,"));
         } finally {
             Global.febraban = febraban;
         }

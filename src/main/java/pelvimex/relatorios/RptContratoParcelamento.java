@@ -327,8 +327,8 @@ public class RptContratoParcelamento {
 			param.put("cidade_cont", qry.getString("CIDADE_REQUERENTE"));
 			param.put("inscricao", qry.getString("INSCRICAO"));
 
-			// One row per exercise and debt type, ordered by exercise. Items marked
-			// CANCELADO_PAGAMENTO are excluded. VL_TOTAL is the total minus the principal already
+			// One row per exercise and debt type, ordered by exercise, while the plan has a parcela
+			// not marked CANCELADO_PAGAMENTO. VL_TOTAL is the total minus the principal already
 			// paid.
 			String sql_tributo = " SELECT D.ID_EXERCICIO," +
 				"DT.DESCRICAO ||'/'|| D.ID_EXERCICIO AS DESCRICAO, D.QTD_PARCELAS, DP.VL_ENTRADA, SUM(DI.VL_TOTAL - DI.VL_PRINCIPAL_PAGO) VL_TOTAL " +
@@ -336,10 +336,9 @@ public class RptContratoParcelamento {
 				" INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO " +
 				" INNER JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA AND DDP.DT_TERMINO IS NULL" +
 				" INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO= DDP.ID_PARCELAMENTO " +
-				" INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI on DPI.ID_PARCELAMENTO = DP.ID_PARCELAMENTO" +
 				" INNER JOIN DIVIDA_DIVIDA_ITEM_PARCELAMENTO DDIP ON DDIP.ID_DIVIDA = D.ID_DIVIDA AND DDIP.ID_PARCELAMENTO = DDP.ID_PARCELAMENTO " +
 				" INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA_ITEM = DDIP.ID_DIVIDA_ITEM " +
-				" WHERE DPI.CANCELADO_PAGAMENTO = 0" +
+				" WHERE EXISTS (SELECT 1 FROM DIVIDA_PARCELAMENTO_ITEM DPI WHERE DPI.ID_PARCELAMENTO = DP.ID_PARCELAMENTO AND DPI.CANCELADO_PAGAMENTO = 0)" +
 				" and DP.ID_PARCELAMENTO = " + this.id_parcelamento +
 				" AND DP.ID_PESSOA = " + qry.getInt("ID_PESSOA") +
 				" GROUP BY D.ID_EXERCICIO, DT.DESCRICAO, " +
