@@ -351,8 +351,8 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 	    			
 	    			if(valor_total == Util.parseBrStrToDouble(txtVlPago.getText().toString()) || 
 	    			   rs.getDouble("VL_TOTAL") == Util.parseBrStrToDouble(txtVlPago.getText().toString())) {
-						where = 
-							" DPI.ID_PARCELAMENTO_ITEM IN ("+ rs.getString("ID_PARCELAMENTO_ITEM") + virgula;
+						where = (virgula == null ? " DPI.ID_PARCELAMENTO_ITEM IN (" : where)
+							+ rs.getString("ID_PARCELAMENTO_ITEM") + ", ";
 						virgula = ", ";
 	    			}
 	            }

@@ -63,6 +63,25 @@ public class PagamentosTest extends TesteBase {
     }
 
     @Test
+    public void achaOsItensDoNossoNumeroComOValorPago() throws Exception {
+        // parcelas 1 and 2 of parcelamento 9, 150,00 each, under one nosso número
+        ParcelamentoBaixasTest.inserirParcelamento(9, 90, "ANA DUPLA", 2, "2027-01-20");
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET NOSSO_NUMERO = 9001 WHERE ID_PARCELAMENTO = 9");
+        menu(principal, "Boletos", "Buscar Boleto por Nosso Número");
+        DlgBuscaNossoNumero dlg = janela(DlgBuscaNossoNumero.class);
+        clicarCampo(dlg, "ckHsbc1");
+        escrever(dlg, "txtBusca", "9001");
+        escrever(dlg, "txtDtVecto", "20/01/2027");
+        escrever(dlg, "txtVlPago", "150,00");
+        teclarEnter(campo(dlg, "txtBusca"));
+        esperar(500);
+        JTable tabela = campo(dlg, "tblPrincipal");
+        assertEquals(2, tabela.getRowCount());
+        assertEquals(List.of("ANA DUPLA 1", "ANA DUPLA 2"), List.of(tabela.getValueAt(0, 1) + " " + tabela.getValueAt(0, 2),
+                tabela.getValueAt(1, 1) + " " + tabela.getValueAt(1, 2)).stream().sorted().toList());
+    }
+
+    @Test
     public void imprimeAGuiaDareDaExecucao() throws Exception {
         menu(principal, "Boletos", "Guia DARE");
         pelvimex.relatorios.DlgGerarGuiaDare dlg = janela(pelvimex.relatorios.DlgGerarGuiaDare.class);
