@@ -3031,7 +3031,7 @@ public class ParcelamentoCad extends ModeloCadastro {
             Boolean supervisor = false;
             for (int i = 0; i < tblDivida.getRowCount(); i++) {
                 EddyTableModel.Row r = mdl1.getRow(i);
-                Object idDivida = r.getCell(2).getData();
+                long idDivida = Long.parseLong(r.getCell(2).getData().toString());
                 String sql = "";
                 if (r.getCell(1).getData().equals(true)) {
                     sql = "UPDATE DIVIDA SET DIVIDA_PROTESTADA = 1 WHERE ID_DIVIDA = ?";
@@ -3079,7 +3079,7 @@ public class ParcelamentoCad extends ModeloCadastro {
                 }
                 try {
                     PreparedStatement st = acesso.getConexao().prepareStatement(sql);
-                    st.setObject(1, r.getCell(2).getData());
+                    st.setLong(1, Long.parseLong(r.getCell(2).getData().toString()));
                     st.executeUpdate();
                     acesso.getConexao().commit();
                     st.close();

@@ -204,6 +204,22 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void protestadaMarcadaNaGradeGravadaAoSairDela() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (12, 'PAULO ROCHA', '74185296300', 0, 1)");
+        duasDividas(12, 120, "2222");
+        ParcelamentoCad cad = novoParcelamento("PAULO");
+        JTable dividas = campo(cad, "tblDivida");
+        naTelaEsperando(() -> dividas.setValueAt(true, 0, 1));
+        naTela(() -> {
+            for (java.awt.event.FocusListener l : dividas.getFocusListeners()) {
+                l.focusLost(new java.awt.event.FocusEvent(dividas, java.awt.event.FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w instanceof javax.swing.JDialog && w.isShowing()));
+        assertEquals(1, valor("SELECT DIVIDA_PROTESTADA FROM DIVIDA WHERE ID_DIVIDA = 120"));
+    }
+
+    @Test
     public void cancelamentoComMotivoEReparcelamento() throws Exception {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
