@@ -282,6 +282,10 @@ public class ParcelamentoTest extends TesteBase {
         assertEquals("3333 1 5 500.00 1:100.00 3:100.00 4:100.00 5:100.00 6:100.00", valor("SELECT D.INSCRICAO || ' ' || D.ID_TIPO || ' ' || D.QTD_PARCELAS"
                 + " || ' ' || D.VL_TOTAL || ' ' || STRING_AGG(DI.PARCELA || ':' || DI.VL_TOTAL, ' ' ORDER BY DI.PARCELA) FROM DIVIDA D"
                 + " JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA WHERE DI.ID_REPARCELAMENTO = ? GROUP BY D.ID_DIVIDA", Integer.valueOf(id)));
+        // the new dívida is listed for a new parcelamento (the last row, of 2026), with its parcelas and total
+        JTable dividas = campo(novoParcelamento("CARLOS"), "tblDivida");
+        int n = dividas.getRowCount() - 1;
+        assertEquals("05 500,00", dividas.getValueAt(n, 6) + " " + dividas.getValueAt(n, 7));
     }
 
     /** Opens a report dialog of the Parcelamento menu, fills it (field: text, or "clicar"/index) and shows its report. */
