@@ -209,7 +209,11 @@ public class ParcelamentoTest extends TesteBase {
         duasDividas(12, 120, "2222");
         ParcelamentoCad cad = novoParcelamento("PAULO");
         JTable dividas = campo(cad, "tblDivida");
-        naTelaEsperando(() -> dividas.setValueAt(true, 0, 1));
+        // the user's click on the Protestada box of the first dívida
+        naTelaEsperando(() -> {
+            dividas.editCellAt(0, 1);
+            ((javax.swing.AbstractButton) dividas.getEditorComponent()).doClick();
+        });
         naTela(() -> {
             for (java.awt.event.FocusListener l : dividas.getFocusListeners()) {
                 l.focusLost(new java.awt.event.FocusEvent(dividas, java.awt.event.FocusEvent.FOCUS_LOST));

@@ -57,7 +57,8 @@ public class EddyTableModel extends AbstractTableModel {
     public static class Cell {
 
         private Object data;
-        private boolean editable = true;
+        // null until the screen sets it: editable with its row; true: editable on a read-only row too
+        private Boolean editable;
 
         public Object getData() {
             return data;
@@ -68,7 +69,7 @@ public class EddyTableModel extends AbstractTableModel {
         }
 
         public boolean isEditable() {
-            return editable;
+            return editable != Boolean.FALSE;
         }
 
         public void setEditable(boolean editable) {
@@ -229,7 +230,8 @@ public class EddyTableModel extends AbstractTableModel {
     public boolean isCellEditable(int row, int col) {
         Row r = rows.get(row);
         Column c = columns.get(col);
-        return (r.isRowEditable() || c.getDataType() == Types.BOOLEAN || c.getDataType() == Types.BIT)
+        return (r.isRowEditable() || c.getDataType() == Types.BOOLEAN || c.getDataType() == Types.BIT
+                || Boolean.TRUE.equals(r.getCell(col).editable))
                 && c.isEditable() && r.getCell(col).isEditable();
     }
 }
