@@ -356,7 +356,7 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 						virgula = ", ";
 	    			}
 	            }
-	            pbProgresso.setVisible(false);
+	            progress.setVisible(false);
 	            where = where.substring(0, where.length()-2) + ")";
 	        } catch (SQLException ex) {
 	            Logger.getLogger(DlgBuscaNossoNumero.class.getName()).log(Level.SEVERE, null, ex);

@@ -1,6 +1,7 @@
 package pelvimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -77,6 +78,7 @@ public class PagamentosTest extends TesteBase {
         esperar(500);
         JTable tabela = campo(dlg, "tblPrincipal");
         assertEquals(2, tabela.getRowCount());
+        assertFalse(((java.awt.Window) campo(dlg, "progress")).isShowing());
         assertEquals(List.of("ANA DUPLA 1", "ANA DUPLA 2"), List.of(tabela.getValueAt(0, 1) + " " + tabela.getValueAt(0, 2),
                 tabela.getValueAt(1, 1) + " " + tabela.getValueAt(1, 2)).stream().sorted().toList());
     }
