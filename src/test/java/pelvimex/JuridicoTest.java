@@ -352,12 +352,8 @@ public class JuridicoTest extends TesteBase {
         menu(principal, "Jurídico", "Alterar Nº do Protocolo");
         AlterarNProtocolo a = (AlterarNProtocolo) principal.getCorpo();
         JTextComponent inscricao = campo(a, "txtInscricao");
-        naTela(() -> {
-            inscricao.setText("5060");
-            for (java.awt.event.FocusListener l : inscricao.getFocusListeners()) {
-                l.focusLost(new java.awt.event.FocusEvent(inscricao, java.awt.event.FocusEvent.FOCUS_LOST));
-            }
-        });
+        naTela(() -> inscricao.setText("5060"));
+        sairDoCampo(inscricao);
         assertEquals("Divida em aberto selecione entre os intervalos dos exercicios", mensagem());
         assertEquals("LUIZ PROTOCOLO", ((JTextComponent) campo(a, "txtPessoa")).getText());
         escrever(a, "txtExercicioInicial", "2020");

@@ -214,11 +214,7 @@ public class ParcelamentoTest extends TesteBase {
             dividas.editCellAt(0, 1);
             ((javax.swing.AbstractButton) dividas.getEditorComponent()).doClick();
         });
-        naTela(() -> {
-            for (java.awt.event.FocusListener l : dividas.getFocusListeners()) {
-                l.focusLost(new java.awt.event.FocusEvent(dividas, java.awt.event.FocusEvent.FOCUS_LOST));
-            }
-        });
+        sairDoCampo(dividas);
         assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w instanceof javax.swing.JDialog && w.isShowing()));
         assertEquals(1, valor("SELECT DIVIDA_PROTESTADA FROM DIVIDA WHERE ID_DIVIDA = 120"));
     }

@@ -6,6 +6,8 @@ import comum.basedados.Atualizacoes1;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -359,6 +361,16 @@ public abstract class TesteBase {
             MouseEvent e = new MouseEvent(l, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
             for (MouseListener m : l.getMouseListeners()) {
                 m.mouseClicked(e);
+            }
+        });
+    }
+
+    /** Takes the focus from a field (its focus listeners), as the user moving on to another field does, without waiting. */
+    protected static void sairDoCampo(Component c) {
+        naTela(() -> {
+            FocusEvent e = new FocusEvent(c, FocusEvent.FOCUS_LOST);
+            for (FocusListener l : c.getFocusListeners()) {
+                l.focusLost(e);
             }
         });
     }

@@ -1,7 +1,7 @@
 /*
  * Replacement for the maker's eddydata.modelo.tabela.EddyTableModel (library not available): a
  * table model of columns (title, alignment, SQL type) and rows of cells; a row can be made
- * editable and coloured.
+ * editable and coloured, or one cell of it made editable on a read-only row.
  */
 package eddydata.modelo.tabela;
 
