@@ -46,6 +46,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
     private Callback callback;
     private Acesso acesso;
     private EddyTableModel mdl;
+    private boolean falhaGeracao;
 
     /**
      * Creates new form AlterarNProtocolo
@@ -443,6 +444,11 @@ public class AlterarNProtocolo extends HotkeyPanel {
      * panel already detached.
      */
     public void fechar() {
+        try {
+            c.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         getParent().remove(this);
         if (callback != null) {
             callback.acao();
@@ -452,7 +458,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
     /**
      * Saves the new protocol number. Validation comes first, then the branch on txtParc: "0" runs
      * the open debt flow, which also needs the year range, and any other value runs the plan flow.
-     * The form is cleared afterwards.
+     * The form is cleared afterwards unless an error was reported.
      */
     @Override
     protected void eventoF3() {
@@ -465,12 +471,13 @@ public class AlterarNProtocolo extends HotkeyPanel {
 
         System.out.println("Nome: " + nome);
 
+        falhaGeracao = false;
         if (txtParc.getText().equals("0")) {
             if (!permitirSalvarExercicio()) {
                 return;
             }
 
-            // The success message below is shown even when the generation method only reported an
+            // The success message below is shown only when the generation method reported no
             // error inside its own catch blocks.
             gerarPeticaoDividasAbertas();
             // progress is created inside the generation method, so it must not be disposed before
@@ -479,6 +486,9 @@ public class AlterarNProtocolo extends HotkeyPanel {
         } else {
             gerarPeticaoDividasParceladas();
             progress.dispose();
+        }
+        if (falhaGeracao) {
+            return;
         }
         limparCampos();
         Util.mensagemInformacao("Alteração efetuada com sucesso!");
@@ -620,6 +630,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Util.mensagemErro(e.toString());
+                                falhaGeracao = true;
                                 // A failed petition insert ends the loop for this person, so no
                                 // certidão is written for a petition that does not exist.
                                 break;
@@ -694,6 +705,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Util.mensagemErro(e.toString());
+                                    falhaGeracao = true;
                                     break;
                                 }
 
@@ -714,6 +726,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Util.mensagemErro(e.toString());
+                                    falhaGeracao = true;
                                     // A failed item update returns from the whole method rather
                                     // than breaking, so no further people are processed. The
                                     // petition and certidão for this debt have already been
@@ -785,11 +798,13 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Util.mensagemErro(e.toString());
+                                            falhaGeracao = true;
                                             break;
                                         }
                                     }
                                 } catch (Exception e) {
                                     Util.mensagemErro(e.toString());
+                                    falhaGeracao = true;
                                     break;
                                 }
                             }
@@ -798,11 +813,14 @@ public class AlterarNProtocolo extends HotkeyPanel {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Util.mensagemErro(e.toString());
+                    falhaGeracao = true;
 
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Util.mensagemErro(e.toString());
+            falhaGeracao = true;
         }
     }
 
@@ -1006,6 +1024,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Util.mensagemErro(e.toString());
+                                            falhaGeracao = true;
                                             break;
                                         }
                                     }
@@ -1123,6 +1142,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Util.mensagemErro(e.toString());
+                                            falhaGeracao = true;
                                             break;
                                         }
                                     }
@@ -1143,6 +1163,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Util.mensagemErro(e.toString());
+                                        falhaGeracao = true;
                                         // As in the open debt flow, a failed update returns from
                                         // the whole method and leaves the rows already committed
                                         // in place.
@@ -1225,6 +1246,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     Util.mensagemErro(e.toString());
+                                                    falhaGeracao = true;
                                                     break;
                                                 }
 
@@ -1232,6 +1254,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                         }
                                     } catch (Exception e) {
                                         Util.mensagemErro(e.toString());
+                                        falhaGeracao = true;
                                         break;
                                     }
                                 }
@@ -1252,6 +1275,7 @@ public class AlterarNProtocolo extends HotkeyPanel {
         } catch (Exception e) {
             e.printStackTrace();
             Util.mensagemErro("Erro: " + e);
+            falhaGeracao = true;
             return;
         }
     }
