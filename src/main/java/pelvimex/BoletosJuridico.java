@@ -305,7 +305,7 @@ public class BoletosJuridico extends javax.swing.JPanel {
     }
     private String tabela = "PESSOA";
     private String[] grid_colunas = {"Contribuinte", "Inscrição", "Cadastro", "Tributo", "Execução"};
-    private String grid_sql = " SELECT DISTINCT P.NOME,D.INSCRICAO, DT.DESCRICAO, PE.EXECUCAO_PROTOCOLO, P.ID_PESSOA  FROM PESSOA P INNER JOIN DIVIDA D ON P.ID_PESSOA = D.ID_PESSOA  INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA  INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO  LEFT JOIN DIVIDA_DIVIDA_PETICAO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA  LEFT JOIN DIVIDA_PETICAO PE ON PE.ID_PETICAO = DDP.ID_PETICAO ";
+    private String grid_sql = " SELECT DISTINCT P.NOME,D.INSCRICAO, D.ID_CADASTRO, DT.DESCRICAO, PE.EXECUCAO_PROTOCOLO, P.ID_PESSOA  FROM PESSOA P INNER JOIN DIVIDA D ON P.ID_PESSOA = D.ID_PESSOA  INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA  INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO  LEFT JOIN DIVIDA_DIVIDA_PETICAO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA  LEFT JOIN DIVIDA_PETICAO PE ON PE.ID_PETICAO = DDP.ID_PETICAO ";
 
     private String[] grid_colunas_extras = {};
     private int[] grid_colunas_tamanho = {350, 80, 80, 90, 100};
@@ -432,6 +432,8 @@ public class BoletosJuridico extends javax.swing.JPanel {
 
             @Override
             public void acao() {
+                BoletosJuridico.this.remove(jan);
+                exibirGrid(true);
                 preencherGrid();
             }
         });
