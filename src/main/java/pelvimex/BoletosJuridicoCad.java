@@ -170,13 +170,18 @@ public class BoletosJuridicoCad extends ModeloCadastro {
                     Util.erro("Falha ao emitir relatório.", ex);
                 } finally {
                     dlg.dispose();
+                    try {
+                        c.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
 
         // Closing the progress window kills the worker with the deprecated Thread.stop. The report
-        // can therefore be cut off at any point, and the connection opened above is left as it
-        // was.
+        // can therefore be cut off at any point. The worker's finally block still closes the
+        // connection opened above.
         dlg.addWindowListener(new WindowAdapter() {
 
             @SuppressWarnings("deprecation")
@@ -237,7 +242,7 @@ public class BoletosJuridicoCad extends ModeloCadastro {
                     + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA "
                     + " LEFT JOIN DIVIDA_DIVIDA_PETICAO DDP ON D.ID_DIVIDA = DDP.ID_DIVIDA "
                     + " LEFT JOIN DIVIDA_PETICAO PE ON PE.ID_PETICAO = DDP.ID_PETICAO   "
-                    + " WHERE D.ID_PESSOA = " + id_pessoa + insc_ + " AND CANCELADO_PARCELAMENTO = 1 ORDER BY 10, 3, 4 ";
+                    + " WHERE D.ID_PESSOA = " + id_pessoa + insc_ + " AND CANCELADO_PARCELAMENTO = 1 ";
 
         } else if (ckbCanceladas.isSelected() && ckbQuitado.isSelected()) {
             // With both boxes checked, the cancelled rows are also limited to settled dividas.
@@ -252,7 +257,7 @@ public class BoletosJuridicoCad extends ModeloCadastro {
                     + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA "
                     + " LEFT JOIN DIVIDA_DIVIDA_PETICAO DDP ON D.ID_DIVIDA = DDP.ID_DIVIDA "
                     + " LEFT JOIN DIVIDA_PETICAO PE ON PE.ID_PETICAO = DDP.ID_PETICAO   "
-                    + " WHERE D.ID_PESSOA = " + id_pessoa + quitados + insc_ + " AND CANCELADO_PARCELAMENTO = 1 ORDER BY 10, 3, 4 ";
+                    + " WHERE D.ID_PESSOA = " + id_pessoa + quitados + insc_ + " AND CANCELADO_PARCELAMENTO = 1 ";
         } 
 
         try {            
@@ -472,8 +477,8 @@ public class BoletosJuridicoCad extends ModeloCadastro {
 
             while (qry.next()) {
                 mdl2_linhaEdicao = mdl2.addRow();
-                // Column 0 holds an Integer. tblParcelaBoletoMouseClicked casts it straight to
-                // Integer. Rows added by geraParcelas hold a Long here instead.
+                // Column 0 holds an Integer. tblParcelaBoletoMouseClicked reads it as a Number,
+                // since rows added by geraParcelas hold a Long here instead.
                 mdl2_linhaEdicao.setCellData(0, qry.getInt("ID_RECIBO"));
                 mdl2_linhaEdicao.setCellData(1, qry.getString("INSCRICAO"));
                 mdl2_linhaEdicao.setCellData(2, qry.getLong("NOSSO_NUMERO"));
@@ -872,12 +877,13 @@ public class BoletosJuridicoCad extends ModeloCadastro {
                     s.setLong(8, nosso_numero);
                     s.setObject(9, ((Valor) txtTipoBoleto.getSelectedItem()).getValor());
                     s.executeUpdate();
-                    // Each installment is committed on its own. A failure on one row is logged,
-                    // and the loop still goes on to the next installment.
+                    // Each installment is committed on its own. A failure on one row is reported
+                    // and ends the generation, so no grid row is added for it.
                     acesso.getConexao().commit();
                     s.close();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    Util.erro("Falha ao gerar boleto.", e);
+                    return;
                 }
             }
             if (alterar) {
@@ -965,6 +971,7 @@ public class BoletosJuridicoCad extends ModeloCadastro {
 
             pstmt.executeUpdate();
             acesso.getConexao().commit();
+            Util.mensagemInformacao("Boleto excluído com sucesso!");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1647,12 +1654,16 @@ public class BoletosJuridicoCad extends ModeloCadastro {
     }
 
     /**
-     * The success message appears even if validation stopped the save or an insert failed, because
-     * salvarRegistro reports neither case back.
+     * The success message appears only when every installment added a row to the boletos grid,
+     * because salvarRegistro reports nothing back.
      */
     private void btnSalvarFecharActionPerformed(ActionEvent evt) {
+        int linhas = mdl2.getRowCount();
         eventoF4();
-        Util.mensagemInformacao("Boleto Gerado com sucesso!");
+        int gerados = mdl2.getRowCount() - linhas;
+        if (gerados > 0 && gerados == Util.extrairInteiro(txtQtdParcelas.getText())) {
+            Util.mensagemInformacao("Boleto Gerado com sucesso!");
+        }
     }
 
     private void btnNovoActionPerformed(ActionEvent evt) {
@@ -1687,11 +1698,10 @@ public class BoletosJuridicoCad extends ModeloCadastro {
     }
 
     /**
-     * Reloading with a null inscricao lists the divida rows of every inscricao the person has. It
-     * then calls preencherTabelaBoleto with null as the inscricao.
+     * Reloads with the form's inscricao, so the dividas and boletos grids stay limited to it.
      */
     private void ckbQuitadoActionPerformed(ActionEvent evt) {
-        iniciarCadastro((Integer) campoId_chave.getValor(), null);
+        iniciarCadastro((Integer) campoId_chave.getValor(), inscricao);
     }
 
     private void lkImprimirExtratoMouseClicked(MouseEvent evt) {
@@ -1699,7 +1709,7 @@ public class BoletosJuridicoCad extends ModeloCadastro {
 
     private void ckbCanceladasActionPerformed(ActionEvent evt) {
         novoParcelamento();
-        iniciarCadastro((Integer) campoId_chave.getValor(), null);
+        iniciarCadastro((Integer) campoId_chave.getValor(), inscricao);
     }
 
     private void txtValorFocusLost(FocusEvent evt) {         
@@ -1719,10 +1729,10 @@ public class BoletosJuridicoCad extends ModeloCadastro {
 
     private void tblParcelaBoletoMouseClicked(MouseEvent evt) {
         if (evt.getClickCount() == 2) {
-            // This cast assumes column 0 holds an Integer, which is the case for rows loaded from
-            // the database. The loaded boleto is opened with Save disabled, so only Alterar or
-            // Excluir act on it.
-            carregaBoleto((Integer) mdl2.getValueAt(tblParcelaBoleto.getSelectedRow(), 0));
+            // Column 0 holds an Integer for rows loaded from the database and a Long for generated
+            // rows, so it is read as a Number. The loaded boleto is opened with Save disabled, so
+            // only Alterar or Excluir act on it.
+            carregaBoleto(((Number) mdl2.getValueAt(tblParcelaBoleto.getSelectedRow(), 0)).intValue());
             btnSalvarFechar.setEnabled(false);
             tbdDivida.setSelectedIndex(1);
         }
@@ -1783,10 +1793,8 @@ public class BoletosJuridicoCad extends ModeloCadastro {
     }
 
     private void btnAlterar1ActionPerformed(ActionEvent evt) {
-        // The success message is shown even when the user declines the confirmation or the update
-        // fails.
+        // excluirRegistro shows the success message once the update is committed.
         excluirRegistro();
-        Util.mensagemInformacao("Boleto excluído com sucesso!");
     }
 
     private void btnAjudaMouseClicked(MouseEvent evt) {
