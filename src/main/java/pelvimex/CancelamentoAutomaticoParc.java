@@ -33,7 +33,8 @@ public class CancelamentoAutomaticoParc {
     }
 
     /**
-     * Any exception thrown outside the inner try blocks ends the loop silently; agreements already
+     * Any exception thrown outside the inner try blocks is reported, rolls back the current
+     * agreement and ends the loop; agreements already
      * committed stay cancelled and the rest are skipped.
      */
     public void cancelar() {
@@ -308,6 +309,12 @@ public class CancelamentoAutomaticoParc {
             }
 
         } catch (Exception e) {
+            try {
+                acesso.getConexao().rollback();
+            } catch (SQLException ex) {
+                Util.mensagemErro(ex.toString());
+            }
+            Util.mensagemErro(e.toString());
         }
     }
 
