@@ -811,8 +811,11 @@ public class CancelamentoDivida extends HotkeyPanel {
 
     private void btnAbrirActionPerformed(ActionEvent evt) {
         try {
+            arquivo = null;
             abrirArquivo();
-            submeterArquivo();
+            if (arquivo != null) {
+                submeterArquivo();
+            }
         } catch (IOException e) {
         }
     }
@@ -914,7 +917,7 @@ public class CancelamentoDivida extends HotkeyPanel {
 
     private void buscarDesmembrado(int id_tipo, String inscricao, int id_exercicio, int id_pessoa) {
         String sql = "select id_divida from divida where id_tipo = " + id_tipo + " and inscricao = " + Util.quotarStr(inscricao) + " and id_exercicio = " + id_exercicio + " and id_pessoa = " + id_pessoa;
-        Integer id_divida = (Integer) acesso.getPrimeiroValorInt(acesso.getConexao(), sql);
+        id_divida = (Integer) acesso.getPrimeiroValorInt(acesso.getConexao(), sql);
         if (id_divida == null) {
             txtInscricao.setText("");
             mdl.clearRows(true);
@@ -1122,6 +1125,7 @@ public class CancelamentoDivida extends HotkeyPanel {
                 " and d.id_divida = " + id_divida + " and d.status = 0";
         try {
             Connection c = acesso.novaTransacao();
+            try {
             ResultSet rs = c.createStatement().executeQuery(sql_divida);
             if (rs.next()) {
 
@@ -1141,7 +1145,11 @@ public class CancelamentoDivida extends HotkeyPanel {
                 Util.mensagemInformacao("Dívida não encontrada!"); 
                 limparCampos();
             }
+            } finally {
+                c.close();
+            }
         } catch (Exception e) {
+            Util.erro("Falha ao buscar dívida.", e); 
         }
 
     }
@@ -1204,9 +1212,8 @@ public class CancelamentoDivida extends HotkeyPanel {
                     rs_ultimo.next();
                     ultimo = rs_ultimo.getInt("ultimo") + 1;
                     sql = " INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR,  ID_MOTIVO, OBS_CREDITO, TIPO_MOVIMENTO, DT_MOVIMENTO) VALUES (" + ultimo + ", " + id_pessoa + ", " + vl_cancelamento + ",6 ,'', 1, '" + new Date(new java.util.Date().getTime()) + "')";
-                    Statement st = acesso.getConexao().createStatement();
+                    Statement st = c.createStatement();
                     st.executeUpdate(sql);
-                    acesso.getConexao().commit();
                     st.close();
                 } else {
                     Util.mensagemInformacao("O devedor não tem créditos suficientes para receber por compensação tributária!!!");
@@ -1343,9 +1350,8 @@ public class CancelamentoDivida extends HotkeyPanel {
                                 rs_ultimo.next();
                                 int ultimo = rs_ultimo.getInt("ultimo") + 1;
                                 sql = " INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR,  ID_MOTIVO, OBS_CREDITO, TIPO_MOVIMENTO, DT_MOVIMENTO) VALUES (" + ultimo + ", " + id_pessoa + ", " + vl_cancelamento + ",6 ,'', 1, '" + new Date(new java.util.Date().getTime()) + "')";
-                                Statement st = acesso.getConexao().createStatement();
+                                Statement st = c.createStatement();
                                 st.executeUpdate(sql);
-                                acesso.getConexao().commit();
                                 st.close();
                             } else {
                                 Util.mensagemInformacao("O devedor não tem créditos suficientes para receber por compensação tributária!!!");
@@ -1487,7 +1493,9 @@ public class CancelamentoDivida extends HotkeyPanel {
         
         preencherParcelas(id_divida);
 
-        eventoF5();
+        if (getParent() != null) {
+            eventoF5();
+        }
     }
     
 
@@ -1561,12 +1569,18 @@ public class CancelamentoDivida extends HotkeyPanel {
     private void submeterArquivo() throws IOException {
         try {
             Connection c = acesso.novaTransacao();
+            try {
             c.setAutoCommit(true);
             PreparedStatement ps = c.prepareStatement("INSERT INTO ANEXO (ID_ARQUIVO, IDENTIFICACAO, ID_EXERCICIO, ARQUIVO, NOME_ARQUIVO, SISTEMA, DATA, USUARIO) VALUES (?,?,?,?,?,?,?,?)"); 
             ps.setInt(1, gerarSequencia());
             ps.setInt(2, Integer.parseInt(this.id_divida.toString()));
             ps.setInt(3, Global.id_exercicio);
-            ps.setBytes(4, IOUtils.toByteArray(new FileInputStream(new File(caminho_arquivo))));
+            FileInputStream fis = new FileInputStream(new File(caminho_arquivo));
+            try {
+                ps.setBytes(4, IOUtils.toByteArray(fis));
+            } finally {
+                fis.close();
+            }
             ps.setString(5, nome_arquivo);
             ps.setString(6, TipoSistema.PELVIMEX.toString());
             ps.setDate(7, new Date(new java.util.Date().getTime()));
@@ -1576,6 +1590,9 @@ public class CancelamentoDivida extends HotkeyPanel {
             Util.mensagemInformacao("Arquivo " + nome_arquivo + " foi anexado com sucesso!"); 
             limparArquivo();
             preencherTabelaAnexo();
+            } finally {
+                c.close();
+            }
         } catch (SQLException e) {
         }
     }
@@ -1645,6 +1662,7 @@ public class CancelamentoDivida extends HotkeyPanel {
     private void baixarArquivo() throws SQLException, FileNotFoundException, IOException { 
         try {
             FileOutputStream fop = null;
+            Connection c = null;
             try { 
                 String sql ="SELECT A.ARQUIVO, A.NOME_ARQUIVO FROM ANEXO A\n"+
                 " INNER JOIN DIVIDA II ON II.ID_DIVIDA = A.IDENTIFICACAO\n"+
@@ -1652,7 +1670,8 @@ public class CancelamentoDivida extends HotkeyPanel {
                 " AND A.ID_ARQUIVO = " + tbAnexo.getValueAt(tbAnexo.getSelectedRow(), 0)+"\n"+
                  " AND A.SISTEMA = 'PELVIMEX'"; 
      
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                c = acesso.novaTransacao();
+                ResultSet rs = c.createStatement().executeQuery(sql);
                   if (rs.next()) {
                     byte[] blob = rs.getBytes(1);
      
@@ -1677,6 +1696,9 @@ public class CancelamentoDivida extends HotkeyPanel {
                          fop.close();
                      }
                  } catch (IOException e) {
+                 }
+                 if (c != null) {
+                     c.close();
                  }
             }
         } catch (SQLException e) {
