@@ -300,8 +300,8 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
                     r.setCellData(6, rs.getString(6));
 
                     // For each row, the linked debt status comes from the first matching row. The
-                    // inner join to the derived table keeps only debts that have an open
-                    // installment parcel.
+                    // left join to the derived table attaches the open installment parcel, when
+                    // there is one.
                     sql = "select cast(p.n_processo as numeric ),case when d.status=0 and (d.parcelado = 0 or d.parcelado is null) then 'EM ABERTO'\n"
                             + "\t    when d.status=0 and d.parcelado = 1 and dpi.dt_vencimento >= current_date then 'EM DIA'\n"
                             + "\t    when d.status=0 and d.parcelado = 1 and dpi.dt_vencimento <= current_date then 'EM ATRASO'\n"
@@ -311,11 +311,11 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
                             + "from divida_peticao p inner join divida_divida_peticao dp on p.id_peticao = dp.id_peticao\n"
                             + "inner join divida d on d.id_divida = dp.id_divida\n"
                             + "left join divida_divida_parcelamento ddp on d.id_divida = ddp.id_divida\n"
-                            + "inner join (select * from divida_parcelamento_item a where id_parcelamento_item  = \n"
+                            + "left join (select * from divida_parcelamento_item a where id_parcelamento_item  = \n"
                             + "(select min(id_parcelamento_item) from divida_parcelamento_item b \n"
                             + "where a.id_parcelamento = b.id_parcelamento and b.dt_pagamento is null and b.status <> 1)) as dpi on ddp.id_parcelamento = dpi.id_parcelamento\n"
                             + "where p.n_processo is not null and p.codigo_tjsp is not null and dpi.dt_pagamento is null and d.status <> 1\n"
-                            + "and n_processo = ? and dpi.status <> 2 limit 1";
+                            + "and n_processo = ? and coalesce(dpi.status,0) <> 2 limit 1";
                     PreparedStatement consultaDivida = acesso.prepareStatement(sql);
                     consultaDivida.setString(1, Util.desmascarar("#######-##.####.#.##.####", rs.getString("numero_processo")));
                     ResultSet rs_ = consultaDivida.executeQuery();
@@ -692,9 +692,11 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
                         return;
                     }
                 }
-                confirmaLeituraIntimacao(id_atos);
+                boolean confirmada = confirmaLeituraIntimacao(id_atos);
                 buscarIntimacoesRecebidas();
-                Util.mensagemInformacao("Leitura confirmada com sucesso!");
+                if (confirmada) {
+                    Util.mensagemInformacao("Leitura confirmada com sucesso!");
+                }
             }
         } else {
             Util.mensagemAlerta("Selecione um número de processo ou selecione múltiplos processo!");
@@ -900,11 +902,11 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
      * @param id_atos
      *
      */
-    private void confirmaLeituraIntimacao(final List<Integer> id_atos) {
+    private boolean confirmaLeituraIntimacao(final List<Integer> id_atos) {
+        final boolean[] confirmada = {false};
         try {
             // All work happens inside the certificate dialog callback. The caller reloads the
-            // table and reports success right after this returns, whatever the callback ends up
-            // doing.
+            // table right after this returns and reports success only when every ato was processed.
             DlgCertificado dlg = new DlgCertificado(null, new DlgCertificado.Callback() {
                 public void acao(final KeyStore keystore, String mensagem, final String senha) {
                     String retornoDadosProcesso = "";
@@ -927,6 +929,7 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
                         Util.mensagemErro(mensagem);
                         return;
                     }
+                    boolean falhou = false;
                     try {
                         for (Integer id_ato : id_atos2) {
                             String nomePdf = null;
@@ -1133,10 +1136,12 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
                                     arquivo = zip.getNextEntry();
                                 }
                             } catch (Exception e) {
+                                falhou = true;
                                 e.printStackTrace();
                                 Util.mensagemErro("Ocorreu um erro ao buscar a intimação de ato " + id_ato);
                             }
                         }
+                        confirmada[0] = !falhou;
                     } catch (WebServiceException e) {
                         e.printStackTrace();
                         Util.mensagemErro("Web Service se encontra indisponível no momento, tentar mais tarde novamente!\n");
@@ -1155,7 +1160,7 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
             e.printStackTrace();
             Util.mensagemErro("Erro ao consultar dados do processo!");
         }
-
+        return confirmada[0];
     }
 
     /**
@@ -1644,7 +1649,7 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
                         + "and coalesce(dpi.id_parcelamento_item,0)  = \n"
                         + "coalesce((select min(id_parcelamento_item) from divida_parcelamento_item b \n"
                         + "where ddp.id_parcelamento = b.id_parcelamento and b.dt_pagamento is null and b.status <> 1),0)\n"
-                        + "and n_processo = ? and dpi.status <> 2 limit 1";
+                        + "and n_processo = ? and coalesce(dpi.status,0) <> 2 limit 1";
                 PreparedStatement s = acesso.prepareStatement(sql);
                 s.setString(1, Util.desmascarar("#######-##.####.#.##.####", processo));
                 java.sql.ResultSet rs = s.executeQuery();
