@@ -352,7 +352,7 @@ public class ConsultaPeticao extends ModeloCadastro{
             } else {
                 pesquisa.append(" WHERE ");
             }
-            pesquisa.append("DP.DT_PETICAO BETWEEN " + Util.parseSqlDate(txtDataInicial.getText()) + " AND " + Util.parseSqlDate(txtDataFinal.getText()));
+            pesquisa.append("DP.DT_PETICAO BETWEEN COALESCE(" + Util.parseSqlDate(txtDataInicial.getText()) + ", DP.DT_PETICAO) AND COALESCE(" + Util.parseSqlDate(txtDataFinal.getText()) + ", DP.DT_PETICAO)");
             substituir = true;
         }
         
@@ -908,7 +908,7 @@ public class ConsultaPeticao extends ModeloCadastro{
 
     private void tbDividaItemMouseClicked(MouseEvent evt) {//GEN-FIRST:event_tbDividaItemMouseClicked
         if (evt.getClickCount() == 2) {
-            tbdPeticao.setSelectedIndex(2);
+            tbdPeticao.setSelectedIndex(1);
         }
     }//GEN-LAST:event_tbDividaItemMouseClicked
 
@@ -928,7 +928,7 @@ public class ConsultaPeticao extends ModeloCadastro{
     }//GEN-LAST:event_tbDividaMouseClicked
 
     private void btnCancelarMouseClicked(MouseEvent evt) {//GEN-FIRST:event_btnCancelarMouseClicked
-    	eventoF6();   
+    	// Clicks are handled by the action listener.
     }//GEN-LAST:event_btnCancelarMouseClicked
 
     private void btnCancelarParcActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCancelarParcActionPerformed
@@ -967,6 +967,12 @@ public class ConsultaPeticao extends ModeloCadastro{
 
                 } catch (Exception ex) {
                     Util.erro("Erro ao excluir a peti\u00e7\u00e3o", ex);
+                    try {
+                        c.rollback();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                    return;
                 }
                 StringBuffer idsComVinculo = new StringBuffer();
                 StringBuffer dataVinculos = new StringBuffer();
