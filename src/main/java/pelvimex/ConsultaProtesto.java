@@ -27,6 +27,7 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -162,7 +163,7 @@ public class ConsultaProtesto extends ModeloCadastro {
      */
     public void TabelaDivida(String pesquisa) {
         // Old rows are dropped before the query runs. If the query fails, the table is left empty
-        // or partly filled instead of showing stale rows.
+        // instead of showing stale rows.
         mdlDivida.clearRows(true);
         int count = 0;
         // Rows are always sorted by debtor name.
@@ -193,9 +194,11 @@ public class ConsultaProtesto extends ModeloCadastro {
             qry.getStatement().close();
             qry.close();
         } catch (Exception e) {
-            // Any failure, including an SQL error, is only printed. The user gets no message, and
-            // rows added before the failure stay visible.
+            // Any failure, including an SQL error, is printed, the partial rows are dropped and
+            // the user is told the search failed.
             e.printStackTrace();
+            mdlDivida.clearRows(true);
+            JOptionPane.showMessageDialog(this, "Erro ao pesquisar as dívidas: " + e.getMessage(), "Erro", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -265,9 +268,14 @@ public class ConsultaProtesto extends ModeloCadastro {
 
     @Override
     public void fechar() {
-        // The screen is closed first and only then is the owner's callback notified. With no
-        // callback set, closing has no further effect.
+        // The screen is closed first, then its own transaction is closed, and only then is the
+        // owner's callback notified.
         super.fechar();
+        try {
+            transacao.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
         if (callback != null) {
             callback.acao();
         }
@@ -576,7 +584,7 @@ public class ConsultaProtesto extends ModeloCadastro {
     }//GEN-LAST:event_tbDividaMouseClicked
 
     private void btnCancelarMouseClicked(MouseEvent evt) {
-        eventoF6();
+        // Clicks are handled by the action listener.
     }
 
     private void btnPesquisarKeyPressed(KeyEvent evt) {
