@@ -326,11 +326,17 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
 "from divida_parcelamento_item dpi\n" +
 "where dpi.id_parcelamento_item = ddpi.id_parcelamento_item and dpi.id_parcelamento in (" + id_parcelamento +");";
             // All statements go in one execute call and are committed together. If an SQL error or
-            // a headless environment occurs, the application exits before the commit.
+            // a headless environment occurs, the changes are rolled back and the error is shown.
             c.createStatement().execute(sql);
             c.commit();
         } catch (HeadlessException | SQLException e) {
-            System.exit(0);
+            Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, e);
+            try {
+                acesso.getConexao().rollback();
+            } catch (SQLException ex) {
+                Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            JOptionPane.showMessageDialog(this, e.getMessage());
         }
     }
 
@@ -360,8 +366,8 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
                         + " AND ID_PESSOA <> " + pessoa.getId_pessoa();
                 
                 // All references must be moved before excluirPessoa runs, or the delete would
-                // leave rows pointing to removed people. Each ajustar method exits the application
-                // on the first SQL error.
+                // leave rows pointing to removed people. Each ajustar method stops the merge on
+                // the first SQL error, and the group's changes are rolled back.
                 ajustarPessoaEngenharia(c, pessoa.getId_pessoa(), alteracao);
                 ajustarPessoaCemiterio(c, pessoa.getId_pessoa(), alteracao);
                 ajustarPessoaIssqn(c, pessoa.getId_pessoa(), alteracao);
@@ -376,6 +382,13 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
                 c.commit();
             }
         } catch (Exception e) {
+            Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, e);
+            try {
+                acesso.getConexao().rollback();
+            } catch (SQLException ex) {
+                Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            JOptionPane.showMessageDialog(this, e.getMessage());
         }
     }
 
@@ -538,7 +551,7 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
             System.out.println("DIVIDA - PESSOA: " + id_pessoa + " MESCLADO");
         } catch (Exception e) {
             System.out.println("ERRO: " + e);
-            System.exit(0);
+            throw new RuntimeException(e);
         }
     }
     
@@ -549,7 +562,7 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
             System.out.println("ENGENHARIA - PESSOA: " + id_pessoa + " MESCLADO");
         } catch (Exception e) {
             System.out.println("ERRO: " + e);
-            System.exit(0);
+            throw new RuntimeException(e);
         }
     }
     
@@ -562,7 +575,7 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
             System.out.println("CEMITERIO - PESSOA: " + id_pessoa + " MESCLADO");
         } catch (Exception e) {
             System.out.println("ERRO: " + e);
-            System.exit(0);
+            throw new RuntimeException(e);
         }
     }
     
@@ -575,7 +588,7 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
             System.out.println("ISSQN - PESSOA: " + id_pessoa + " MESCLADO");
         } catch (Exception e) {
             System.out.println("ERRO: " + e);
-            System.exit(0);
+            throw new RuntimeException(e);
         }
     }
     
@@ -588,7 +601,7 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
             System.out.println("RECEITA DIVERSA - PESSOA: " + id_pessoa + " MESCLADO");
         } catch (Exception e) {
             System.out.println("ERRO: " + e);
-            System.exit(0);
+            throw new RuntimeException(e);
         }
     }
     
@@ -611,7 +624,7 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
             System.out.println("GLOBAL - PESSOA: " + id_pessoa + " MESCLADO");
         } catch (Exception e) {
             System.out.println("ERRO: " + e);
-            System.exit(0);
+            throw new RuntimeException(e);
         }
     }
     
@@ -627,7 +640,7 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
             System.out.println("PESSOA: " + pessoa.getId_pessoa() + " FINALIZADO");
         } catch (Exception e) {
             System.out.println("ERRO: " + e);
-            System.exit(0);
+            throw new RuntimeException(e);
         }
     }
     
