@@ -142,6 +142,7 @@ public class CreditosCad extends ModeloCadastro {
                 ModeloCadastro.selecionarItemCombo(txtTipoMovimento, rs.getObject("TIPO_MOVIMENTO") == null ? 0 : rs.getInt("TIPO_MOVIMENTO"));
                 
                 txtPessoa.setText(rs.getString("NOME"));
+                nomePessoa = txtPessoa.getText();
                 txtObsCredito.setText(Util.extrairStr(rs.getString("OBS_CREDITO")));
                 txtDtCredito.setText(Util.extrairStr(Util.extrairDate(rs.getDate("DT_MOVIMENTO"))));
                 txtVlCredito.setText(Util.parseSqlToBrFloat(rs.getString("VALOR")));
@@ -462,6 +463,7 @@ public class CreditosCad extends ModeloCadastro {
     Connection con = null;
     private Integer id_pessoa;
     private Integer id_divida;
+    private String nomePessoa;
     private TipoOperacao operacao;
     CampoValor campoId_chave;
     CampoValor campoId_pessoa;
@@ -480,6 +482,7 @@ public class CreditosCad extends ModeloCadastro {
                 if (p != null) {
                     txtPessoa.setText(p.getNome());
                     campoId_pessoa.setValor(p.getId_pessoa());
+                    nomePessoa = txtPessoa.getText();
                 }
             }
         }, "D.STATUS <> 2 AND D.STATUS <> 1", "Busca de Devedores");
@@ -578,9 +581,10 @@ public class CreditosCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
-        // This step runs whether or not the save above succeeded, because the catch does not
-        // return. F3 always resets the form for a new entry, and F4 always closes it.
+        // This step runs only when the save above succeeded, because the catch returns. F3 then
+        // resets the form for a new entry, and F4 closes it.
         if (inserirNovo) {
             novoRegistro();
         } else {
@@ -597,6 +601,7 @@ public class CreditosCad extends ModeloCadastro {
         operacao = TipoOperacao.insercao;
         super.setValor(null);
         Util.limparCampos(pnlCentro);
+        nomePessoa = null;
         novaTransacao();
 
     }
@@ -604,6 +609,14 @@ public class CreditosCad extends ModeloCadastro {
     @Override
     public void fechar() {
         super.fechar();
+        if (con != null) {
+            try {
+                con.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+            con = null;
+        }
         if (callback != null) {
             callback.acao();
         }
@@ -616,9 +629,9 @@ public class CreditosCad extends ModeloCadastro {
     private boolean permitirSalvar() {
         boolean saida = true;
 
-        // This checks the visible name, not campoId_pessoa. Typed text that was never confirmed by
-        // a search still passes.
-        if (txtPessoa.getText().length() == 0) {
+        // The visible name must match the one last confirmed by a search or loaded with the
+        // record, so that campoId_pessoa belongs to it.
+        if (txtPessoa.getText().length() == 0 || !txtPessoa.getText().equals(nomePessoa)) {
             Util.mensagemErro("É necessário digitar uma pessoa que está na Dívida Ativa!");
             return false;
         }
