@@ -125,12 +125,11 @@ public class Desconto extends ModeloAbstratoBusca {
     }
 
     protected String[] getFiltrarNomes() {
-        return getGridColunas();
+        return new String[]{"Código"};
     }
 
     /**
-     * Only ID_DESCONTO can be filtered or sorted on, though the name lists offer every grid
-     * column.
+     * Only ID_DESCONTO can be filtered or sorted on, so the name lists offer only its column.
      */
     protected String[] getFiltrarCampos() {
         return new String[]{"ID_DESCONTO"};
