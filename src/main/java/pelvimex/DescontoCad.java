@@ -436,10 +436,10 @@ public class DescontoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // Reached even after a failed save, so the form still clears or closes after the error is
-        // shown.
+        // Reached only after a successful save; a failed save keeps the form and its values.
         if (inserirNovo) {
             novoRegistro();
         } else {
