@@ -109,7 +109,7 @@ public class DiasUteisCad extends ModeloCadastro {
     /**
      * Saves the form in one transaction. Exactly one affected row commits; zero throws, and more
      * than one rolls back and then throws. Any exception rolls back and shows an error. The
-     * after-save step below still runs after a failure.
+     * after-save step below is skipped after a failure.
      */
     public void salvarRegistro(boolean inserirNovo, boolean fechar) {
         if (!permitirSalvar()) {
@@ -169,10 +169,10 @@ public class DiasUteisCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // This runs whether or not the save worked. A failed "save and new" still clears the form,
-        // and a failed "save and close" still closes it.
+        // This runs only when the save worked; a failed save keeps the form open with its data.
         if (inserirNovo) {
             novoRegistro();
         } else if(fechar) {
