@@ -159,8 +159,8 @@ public class Divida extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getFiltrarNomes() {
-        // Filter names, fields and types are matched by position. The names and fields have twelve
-        // entries, and the type array has eleven.
+        // Filter names, fields and types are matched by position. The names, fields and types have
+        // twelve entries each.
         return new String[]{"Nº Dívida","Pessoa","Inscrição","Tipo","Exercício","Execução","Processo","Cad.Complementar", "Status","Nº Cobrança ADM", "Fase de tramitação", "Nº Protocolo"};
     }
 
@@ -173,7 +173,7 @@ public class Divida extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        return new int[]{java.sql.Types.BIGINT,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.INTEGER,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR, java.sql.Types.VARCHAR};
+        return new int[]{java.sql.Types.BIGINT,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.INTEGER,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR,java.sql.Types.VARCHAR, java.sql.Types.VARCHAR, java.sql.Types.VARCHAR};
 
     }
 
@@ -184,9 +184,9 @@ public class Divida extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getOrdenarCampos() {
-       // Ordering reuses the filter names but has only nine fields. Positions must match
+       // Ordering reuses the filter names and has one field for each of the twelve names. Positions must match
        // getOrdenarNomes for any name chosen.
-       return new String[]{"D.ID_DIVIDA", "P.NOME","INSCRICAO","DT.DESCRICAO", "D.ID_EXERCICIO","N_EXECUCAO","N_PROCESSO", "D.CAD_COMPLEMENTAR", "DC.EXECUCAO_PROTOCOLO"};
+       return new String[]{"D.ID_DIVIDA", "P.NOME","INSCRICAO","DT.DESCRICAO", "D.ID_EXERCICIO","N_EXECUCAO","N_PROCESSO", "D.CAD_COMPLEMENTAR", "CASE D.STATUS WHEN 0 THEN 'ABERTO' WHEN 2 THEN 'CANCELADO' WHEN 3 THEN 'QUITADO' END", "DC.EXECUCAO_PROTOCOLO", "DFT.FASE", "D.NUMERO_PROTOCOLO"};
     }
 
     @Override
