@@ -14,6 +14,8 @@ import eddydata.modelo.tabela.EddyTableModel;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -227,10 +229,19 @@ public class DividaCarta extends ModeloAbstratoBusca {
                             " WHERE ID_DIVIDA IN (SELECT ID_DIVIDA FROM DIVIDA_CARTA WHERE ID_DIVIDA_CARTA = " + chave[0] + ");" +
                             "UPDATE DIVIDA_ITEM SET" +
                             " VL_TOTAL = VL_TOTAL - VL_TAXA_POSTAL, VL_TAXA_POSTAL = 0.00" +
-                            " WHERE ID_DIVIDA IN (SELECT ID_DIVIDA FROM DIVIDA_CARTA WHERE ID_DIVIDA_CARTA = " + chave[0] + ");";
-            // The fee removal is committed on its own before the delete. If the delete below
-            // fails, the debt stays without its postal fee.
+                            " WHERE ID_DIVIDA IN (SELECT ID_DIVIDA FROM DIVIDA_CARTA WHERE ID_DIVIDA_CARTA = " + chave[0] + ");" +
+                            "DELETE FROM DIVIDA_CARTA WHERE ID_DIVIDA_CARTA = " + chave[0] + ";";
+            // The fee removal and the delete of the letter are committed together.
             try {
+
+                String idDivida = null;
+                try (PreparedStatement stmt = getTransacao().prepareStatement("SELECT ID_DIVIDA FROM DIVIDA_CARTA WHERE ID_DIVIDA_CARTA = ?")) {
+                    stmt.setLong(1, Long.parseLong(chave[0]));
+                    ResultSet rs = stmt.executeQuery();
+                    if (rs.next()) {
+                        idDivida = rs.getString(1);
+                    }
+                }
 
                 try (Statement stmt = getTransacao().createStatement()) {
                     stmt.executeUpdate(sql);
@@ -240,47 +251,17 @@ public class DividaCarta extends ModeloAbstratoBusca {
                 getTransacao().commit();
 
                 // Realiza o calculo
-                realizarCalculo(getTransacao(), chave[0]);
-
-            } catch (PSQLException e) {
-                e.printStackTrace();
-                // The same fk_banco message is reused here. Other PSQL errors are only printed
-                // before the rollback.
-                if (e.getMessage().contains("fk_banco")) {
-                    Util.mensagemErro("Banco relacionado com VERIFICAR, não pode ser apagado!");
+                if (idDivida != null) {
+                    realizarCalculo(getTransacao(), idDivida);
                 }
-                // Desfaz a alteração
-                try {
-                    getTransacao().rollback();
-                } catch (Exception ex) {
-                }
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-
-            // Deleta o lançamento da carta de cobrança
-
-            sql = "DELETE FROM DIVIDA_CARTA WHERE ID_DIVIDA_CARTA = " + chave[0];
-            // This runs even when the fee update above failed and was rolled back.
-            try {
-
-                // Cria executor
-                Statement stmt = getTransacao().createStatement();
-
-                // Executa comando
-                stmt.executeUpdate(sql);
-                // If executeUpdate throws, close is skipped, unlike the try-with-resources block
-                // above.
-                stmt.close();
-
-                // Efetiva transação
-                getTransacao().commit();
 
                 // Atualiza grid
                 atualizarGrid();
 
             } catch (PSQLException e) {
                 e.printStackTrace();
+                // The same fk_banco message is reused here. Other PSQL errors are only printed
+                // before the rollback.
                 if (e.getMessage().contains("fk_banco")) {
                     Util.mensagemErro("Banco relacionado com VERIFICAR, não pode ser apagado!");
                 }
