@@ -148,7 +148,7 @@ public class DividaHistorico extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getFiltrarNomes() {
-        return getGridColunas();
+        return new String[]{"Data", "Inscricao", "Cód.Divida"};
     }
 
     @Override // Nomes das colunas do banco
@@ -160,8 +160,8 @@ public class DividaHistorico extends ModeloAbstratoBusca {
 
     @Override
     protected int[] getFiltrarTipo() {
-        // Only two type codes for three filter fields.
-        return new int[]{4, 12};
+        // One type code for each of the three filter fields.
+        return new int[]{4, 12, 12};
     }
 
     @Override
@@ -206,8 +206,12 @@ public class DividaHistorico extends ModeloAbstratoBusca {
                 // Atualiza grid
                 atualizarGrid();
             } catch (PSQLException e) {
-                // There is no rollback on failure, so the transaction is left as the failed
-                // statement put it.
+                // Desfaz a transação para que os próximos comandos não falhem.
+                try {
+                    getTransacao().rollback();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
                 Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
 
             } catch (SQLException ex) {
