@@ -518,6 +518,7 @@ public class DividaHistoricoCad extends ModeloCadastro {
         try {
             if (txtOcorrencia.getSelectedIndex() != -1) {
                 Connection c = acesso.novaTransacao();
+                try {
                 String ocorrencia = txtOcorrencia.getSelectedItem().toString();
                 String pegaVLCombo = " SELECT ID_OCORRENCIA, EXCLUIR_PETICAO, EXCLUIR_CERTIDAO FROM DIVIDA_OCORRENCIA "
                         + " WHERE OCORRENCIA = " + Util.quotarStr(ocorrencia);
@@ -530,6 +531,9 @@ public class DividaHistoricoCad extends ModeloCadastro {
                 campoId_ocorrencia.setValor(Util.parseSqlInt(rs.getInt("ID_OCORRENCIA")));
                 txtExcluiPeticao.setText(rs.getString("EXCLUIR_PETICAO"));
                 txtExcluiCertidao.setText(rs.getString("EXCLUIR_CERTIDAO"));
+                } finally {
+                    c.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -662,6 +666,7 @@ public class DividaHistoricoCad extends ModeloCadastro {
                     if (!txtInscricao.getText().isEmpty() && txtExcluiPeticao.getText().equals("S")) {
                         if (Util.confirmado("Aplicar Informações a todas as Incrições e exercicios desta divida?")) {
                             Connection c = acesso.novaTransacao();
+                            try {
                             String insert;
                             String sqlDetalhes = "SELECT DISTINCT D.ID_DIVIDA, P.NOME, D.ID_EXERCICIO, D.VL_TOTAL, D.QTD_PARCELAS, D.INSCRICAO, T.DESCRICAO, dp.execucao_protocolo, DI.PARCELADO, P.ID_PESSOA, "
                                     + " (SELECT SUM(DPI.VL_TOTAL) FROM DIVIDA_PARCELAMENTO_ITEM DPI WHERE DPI.ID_PARCELAMENTO = DPA.ID_PARCELAMENTO) AS TOT_PARCELADO "
@@ -694,7 +699,7 @@ public class DividaHistoricoCad extends ModeloCadastro {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Util.mensagemErro("ERRO: " + e);
-                                        break;
+                                        return;
                                     }
                                 } else if (rs.getInt("PARCELADO") == 0) {
                                     insert = "INSERT INTO divida_historico(id_divida, data, id_ocorrencia, descricao, "
@@ -712,7 +717,7 @@ public class DividaHistoricoCad extends ModeloCadastro {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Util.mensagemErro("ERRO: " + e);
-                                        break;
+                                        return;
                                     }
                                 }
                             }
@@ -738,10 +743,14 @@ public class DividaHistoricoCad extends ModeloCadastro {
                                 Util.erro("Falha ao atualizar a peticao na Divida!", e);
                                 break;
                             }
+                            } finally {
+                                c.close();
+                            }
                         }
 
                         if (!txtInscricao.getText().isEmpty()) {
                             Connection c = acesso.novaTransacao();
+                            try {
                             String insert;
                             String sqlDetalhes = "SELECT DISTINCT D.ID_DIVIDA, P.NOME, D.ID_EXERCICIO, D.VL_TOTAL, D.QTD_PARCELAS, D.INSCRICAO, T.DESCRICAO, dp.execucao_protocolo, DI.PARCELADO, P.ID_PESSOA, "
                                     + " (SELECT SUM(DPI.VL_TOTAL) FROM DIVIDA_PARCELAMENTO_ITEM DPI WHERE DPI.ID_PARCELAMENTO = DPA.ID_PARCELAMENTO) AS TOT_PARCELADO "
@@ -821,6 +830,9 @@ public class DividaHistoricoCad extends ModeloCadastro {
                                 Util.erro("Falha ao atualizar a peticao na Divida!", e);
 
                             }
+                            } finally {
+                                c.close();
+                            }
                         }
                     }
                     break;
@@ -853,6 +865,7 @@ public class DividaHistoricoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
         // Prepara um novo registro ou fecha o formulário
