@@ -215,6 +215,11 @@ public class DividaMotivo extends ModeloAbstratoBusca {
                 atualizarGrid();
 
             } catch (PSQLException e) {
+                try {
+                    this.getTransacao().rollback();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
                 Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
             } catch (SQLException ex) {
                 ex.printStackTrace();
