@@ -95,7 +95,7 @@ public class DividaMotivoCad extends ModeloCadastro {
 
     /**
      * Saves the form. inserirNovo true clears it for another entry, as the F3 button does. False
-     * closes it, as F4 does. Either step runs even when the save failed and was rolled back.
+     * closes it, as F4 does. When the save fails and is rolled back, the form stays as it is.
      */
     public void salvarRegistro(boolean inserirNovo) {
         if (!this.permitirSalvar()) {
@@ -169,6 +169,8 @@ public class DividaMotivoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            this.novaTransacao();
+            return;
         }
 
         if (inserirNovo) {
