@@ -65,7 +65,10 @@ public class DividaMotivoCancelamento extends JDialog {
             return;
         }
         Date hoje = new Date(Util.parseBrStrToDate(Util.hoje()).getTime());
+        boolean autoCommit = true;
         try {
+            autoCommit = conexao.getAutoCommit();
+            conexao.setAutoCommit(false);
             PreparedStatement ps = conexao.prepareStatement("UPDATE DIVIDA_ITEM SET STATUS = 2, DT_CANCELAMENTO = ?, ID_MOTIVO = ?, OBS_CANCELAMENTO = ? WHERE ID_DIVIDA = ? AND STATUS = 0");
             ps.setDate(1, hoje);
             ps.setInt(2, (Integer) motivo.getValor());
@@ -79,13 +82,18 @@ public class DividaMotivoCancelamento extends JDialog {
             ps.setInt(3, Integer.parseInt(id_divida));
             ps.executeUpdate();
             ps.close();
-            if (!conexao.getAutoCommit()) {
-                conexao.commit();
-            }
+            conexao.commit();
+            conexao.setAutoCommit(autoCommit);
             cancelado = true;
             Util.mensagemInformacao("Dívida cancelada com sucesso!");
             dispose();
         } catch (SQLException e) {
+            try {
+                conexao.rollback();
+                conexao.setAutoCommit(autoCommit);
+            } catch (SQLException ex) {
+                // keeps the original failure as the one reported below
+            }
             Util.erro("Falha ao cancelar a dívida.", e);
         }
     }
