@@ -173,10 +173,12 @@ public class DividaOcorrenciaCad extends ModeloCadastro {
 				ex.printStackTrace();
 			}
 			Util.erro("Falha ao salvar registro.", e);
+			novaTransacao();
+			return;
 		}
 
-		// This step runs whether or not the save succeeded. After an error the form is still
-		// cleared for a new record or closed.
+		// This step runs only when the save succeeded. After an error the form stays open with
+		// the user's input and a new transaction.
 		if (inserirNovo) {
 			novoRegistro();
 		}
