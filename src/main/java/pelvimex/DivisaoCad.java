@@ -271,8 +271,8 @@ public class DivisaoCad extends ModeloCadastro {
     /**
      * Saves the division through the inherited form machinery. F3 and "Salvar & Novo" pass true;
      * F4 and "Salvar & Fechar" pass false. If the name check fails, nothing else runs and the
-     * screen stays as it is. Once past that check, the form always resets or closes afterwards,
-     * even when the save failed and an error was shown.
+     * screen stays as it is. If the save fails, the error is shown and the screen stays as it is;
+     * otherwise the form resets or closes afterwards.
      */
     public void salvarRegistro(boolean inserirNovo) {
         if (!permitirSalvar()) {
@@ -323,8 +323,9 @@ public class DivisaoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
-        // This runs after both the success path and the error path.
+        // This runs only after the success path.
         if (inserirNovo) {
             novoRegistro();
         } else {
@@ -346,7 +347,7 @@ public class DivisaoCad extends ModeloCadastro {
     
     /**
      * Runs the callback after the superclass closes the form, so the opener can react, for example
-     * by refreshing. This also happens on cancel and after a failed save.
+     * by refreshing. This also happens on cancel.
      */
     @Override
     public void fechar() {
