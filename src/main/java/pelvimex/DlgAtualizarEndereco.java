@@ -448,7 +448,7 @@ public class DlgAtualizarEndereco extends HotkeyDialog {
             } else if (tipo == 2) {
                 // ISSQN branch, joined on INSCRICAO like the IPTU one, with the same optional
                 // single-debtor filter appended at the end.
-                sql = "UPDATE DIVIDA D SET ID_IMOVEL_COBRANCA = II.ID_IMOVEL_ENTREGA FROM ISSQN II WHERE D.ID_IMOVEL_COBRANCA <> II.ID_IMOVEL_COBRANCA AND II.INSCRICAO = D.INSCRICAO " + where;
+                sql = "UPDATE DIVIDA D SET ID_IMOVEL_COBRANCA = II.ID_IMOVEL_ENTREGA FROM ISSQN II WHERE D.ID_IMOVEL_COBRANCA <> II.ID_IMOVEL_ENTREGA AND II.INSCRICAO = D.INSCRICAO " + where;
             }
 
             // Runs on its own transaction rather than the field c used to fill the combo. The
