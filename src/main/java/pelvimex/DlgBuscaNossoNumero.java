@@ -51,6 +51,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
@@ -234,7 +235,7 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 		buscar(true);		
 		// buscar(true) has already run synchronously, so the row count is final. With a single
 		// row, that row is selected and confirmed just as if OK were pressed.
-		if (dadosPessoa.getRowCount() == 1) {
+		if (exibir && dadosPessoa.getRowCount() == 1) {
 			tblPrincipal.setRowSelectionInterval(0, 0);
 			this.btnOkActionPerformed(null);
 		} else {
@@ -357,7 +358,7 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 	    			}
 	            }
 	            progress.setVisible(false);
-	            where = where.substring(0, where.length()-2) + ")";
+	            if (virgula != null) where = where.substring(0, where.length()-2) + ")";
 	        } catch (SQLException ex) {
 	            Logger.getLogger(DlgBuscaNossoNumero.class.getName()).log(Level.SEVERE, null, ex);
 	        }
@@ -457,6 +458,7 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 					if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
 						// exibir is cleared first so that a later setVisible(true) does not reopen
 						// a dialog that already answered through the callback.
+						ok = true;
 						exibir = false;						
 						callback.acao((Pessoa)chavesItens.get(0));	
 						fechar();
@@ -466,8 +468,8 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 						thread = null;
 					}
 				} catch (Exception e) {
-					// Query errors are rethrown unchecked. On the background path they end that
-					// thread only, and the progress bar stays visible.
+					// Query errors are rethrown unchecked. On the queued path they reach the
+					// event thread's handler, and the progress bar stays visible.
 					throw new RuntimeException(e);
 				} finally {
 					try {
@@ -487,10 +489,10 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 		
 		// With selecionarPrimeiroEFechar the query runs on the caller's thread, so the table is
 		// complete when buscar returns. buscar(String, int) relies on this when it checks the row
-		// count. Otherwise the query runs in the background, so typing Enter does not block the
-		// dialog.
+		// count. Otherwise the search is queued on the event thread, which owns the table and the
+		// row list.
 		if (selecionarPrimeiroEFechar) thread.run();
-		else thread.start();
+		else SwingUtilities.invokeLater(thread);
 	}
 	
 	protected void eventoF5() {
@@ -827,7 +829,7 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 
 		switch (evt.getKeyCode()) {
 			case KeyEvent.VK_ENTER: {
-				// Enter starts a background search and does not auto-close.
+				// Enter queues a search on the event thread and does not auto-close.
 				buscar();
 				break;
 			}
