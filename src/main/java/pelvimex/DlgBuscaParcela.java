@@ -535,7 +535,7 @@ public class DlgBuscaParcela extends HotkeyDialog {
         }
         // When exactly one row was found, it is selected and confirmed without showing the dialog.
         // In any other case, including zero rows, the dialog is shown.
-        if (dadosPessoa.getRowCount() == 1) {
+        if (exibir && dadosPessoa.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -666,10 +666,10 @@ public class DlgBuscaParcela extends HotkeyDialog {
                 + "LEFT JOIN ABREVIATURA ALI ON ALI.ID_ABREVIATURA = LI.ID_ABREVIATURA\n"
                 + "LEFT JOIN ABREVIATURA ABI ON ABI.ID_ABREVIATURA = BI.ID_ABREVIATURA\n"
                 + "left JOIN imovel ie ON ie.id_imovel = ii.id_imovel_cobranca\n"
-                + "INNER JOIN bairro_logradouro ble ON ble.id_bairrologradouro = ie.id_bairrologradouro\n"
-                + "INNER JOIN cidade ce ON ce.id_cidade = ble.id_cidade\n"
-                + "INNER JOIN bairro be ON be.id_bairro = ble.id_bairro AND be.id_cidade = ble.id_cidade\n"
-                + "INNER JOIN logradouro le ON le.id_logradouro = ble.id_logradouro AND le.id_cidade = ble.id_cidade\n"
+                + "LEFT JOIN bairro_logradouro ble ON ble.id_bairrologradouro = ie.id_bairrologradouro\n"
+                + "LEFT JOIN cidade ce ON ce.id_cidade = ble.id_cidade\n"
+                + "LEFT JOIN bairro be ON be.id_bairro = ble.id_bairro AND be.id_cidade = ble.id_cidade\n"
+                + "LEFT JOIN logradouro le ON le.id_logradouro = ble.id_logradouro AND le.id_cidade = ble.id_cidade\n"
                 + "LEFT JOIN ABREVIATURA ALE ON ALE.ID_ABREVIATURA = LE.ID_ABREVIATURA\n"
                 + "LEFT JOIN ABREVIATURA ABE ON ABE.ID_ABREVIATURA = BE.ID_ABREVIATURA\n"
                 + "LEFT JOIN DIVIDA_DIVIDA_PARCELAMENTO MI ON MI.ID_ISS = II.ID_ISS\n"
@@ -710,6 +710,7 @@ public class DlgBuscaParcela extends HotkeyDialog {
 
             @Override
             public void run() {
+                synchronized (chavesItens) {
                 // Table rows and chavesItens are cleared together because they must stay parallel.
                 // Row n of the table is the TpMovimento at index n in chavesItens, and
                 // btnOkActionPerformed relies on that.
@@ -787,6 +788,7 @@ public class DlgBuscaParcela extends HotkeyDialog {
                     // setVisible(true) does not open a dialog that has already been answered.
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
                         exibir = false;
+                        ok = true;
                         callback.acao(((DlgBuscaParcela.TpMovimento) chavesItens.get(0)));
                         fechar();
                     }
@@ -808,6 +810,7 @@ public class DlgBuscaParcela extends HotkeyDialog {
                         }
                     } catch (SQLException e) {
                     }
+                }
                 }
             }
         };
