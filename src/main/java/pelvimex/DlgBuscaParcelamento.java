@@ -208,7 +208,7 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
         txtBusca.setText(descricao);
         buscar(true);
 
-        if (dadosPessoa.getRowCount() == 1) {
+        if (exibir && dadosPessoa.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         }
@@ -301,6 +301,7 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
 
             @Override
             public void run() {
+                synchronized (chavesItens) {
                 // The table and chavesItens are cleared and filled together, so table row i always
                 // corresponds to chavesItens.get(i). The OK action depends on this.
                 dadosPessoa.clearRows(true);
@@ -349,6 +350,7 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
                         // dialog closed by the single-result shortcut is never shown.
                         exibir = false;
                         callback.acao(chavesItens.get(0));
+                        ok = true;
                         fechar();
                     }
                     
@@ -370,6 +372,7 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
                     } catch (SQLException ex) {
                         ex.printStackTrace();
                     }
+                }
                 }
             }
         };
