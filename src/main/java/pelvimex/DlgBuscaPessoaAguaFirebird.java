@@ -426,6 +426,7 @@ public class DlgBuscaPessoaAguaFirebird extends HotkeyDialog
 
             @Override
             public void run() {
+                synchronized (chavesItens) {
                 // The table and chavesItens are cleared together, and the loop below adds one
                 // Pessoa per row in the same order. This keeps row i of the table matched to
                 // element i of the list, which btnOkActionPerformed relies on.
@@ -464,7 +465,7 @@ public class DlgBuscaPessoaAguaFirebird extends HotkeyDialog
                         Pessoa p = new Pessoa();
 
                         p.setInscricao(qry.getString("INSCRICAO"));
-                        p.setNome(qry.getString("NOME"));
+                        p.setNome(qry.getString("CONTRIBUINTE"));
 
                         chavesItens.add(p);
 
@@ -505,6 +506,7 @@ public class DlgBuscaPessoaAguaFirebird extends HotkeyDialog
 
                 }
 
+                }
             }
         };
         // busca síncrona quando o resultado é usado logo em seguida
