@@ -24,7 +24,7 @@ public class DlgBuscaPessoaDividaCertidao extends HotkeyDialog {
 
     private Callback callback;
     /**
-     * Set only by the OK path. formWindowClosed uses it to send null to the callback only when the
+     * Set by the OK path and by the automatic single-result choice. formWindowClosed uses it to send null to the callback only when the
      * dialog closes without a confirmed choice.
      */
     private boolean ok = false;
@@ -231,7 +231,7 @@ public class DlgBuscaPessoaDividaCertidao extends HotkeyDialog {
         txtBuscarPor.setSelectedIndex(idx_busca);
         txtBusca.setText(descricao);
         buscar(true);
-        if (dadosPessoa.getRowCount() == 1) {
+        if (exibir && dadosPessoa.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -332,6 +332,7 @@ public class DlgBuscaPessoaDividaCertidao extends HotkeyDialog {
             }
 
             public void run() {
+                synchronized (chavesItens) {
                 // The table and chavesItens are emptied together so row indexes keep matching list
                 // indexes.
                 dadosPessoa.clearRows(true);
@@ -374,6 +375,7 @@ public class DlgBuscaPessoaDividaCertidao extends HotkeyDialog {
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
                         exibir = false;
                         callback.acao((Pessoa) chavesItens.get(0));
+                        ok = true;
                         fechar();
                     }
                     // A cancelled search leaves the progress bar and the thread field alone,
@@ -394,6 +396,7 @@ public class DlgBuscaPessoaDividaCertidao extends HotkeyDialog {
                     } catch (SQLException ex) {
                         ex.printStackTrace();
                     }
+                }
                 }
             }
         };
