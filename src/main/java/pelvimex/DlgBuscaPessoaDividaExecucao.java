@@ -266,9 +266,9 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
         buscar(true);
 
         // buscar(true) has already run synchronously here. If exactly one row came back, the
-        // worker has already called the callback and disposed the dialog, and this branch calls
-        // the callback a second time through btnOkActionPerformed.
-        if (dadosPessoa.getRowCount() == 1) {
+        // worker has already called the callback, disposed the dialog and set exibir to false,
+        // so this branch is skipped.
+        if (dadosPessoa.getRowCount() == 1 && exibir) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -422,9 +422,9 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
         // the UNION changes the sort silently.
         sql.append("\nORDER BY 10,5 ");
 
-        // Any previous search is flagged to stop before a new one starts. The old thread can still
-        // be running and clearing or adding rows on the same model and chavesItens until it
-        // reaches its next loop check.
+        // Any previous search is flagged to stop before a new one starts. The new search waits for
+        // the old thread to finish before it touches the model and chavesItens.
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -447,6 +447,13 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
 
             @Override
             public void run() {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 // Clearing the table and chavesItens together keeps row index i in the table
                 // matched to element i of chavesItens. btnOkActionPerformed depends on that match
                 // when it looks up the selected row.
@@ -503,6 +510,7 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
                     // setVisible(true) a no-op, so the disposed dialog does not reappear.
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
                         exibir = false;
+                        ok = true;
                         callback.acao((Pessoa) chavesItens.get(0));
                         fechar();
                     }
