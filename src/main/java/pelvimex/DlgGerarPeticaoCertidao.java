@@ -1265,6 +1265,11 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
 
         } catch (Exception ex) {
             Logger.getLogger(DlgGerarPeticaoCertidao.class.getName()).log(Level.SEVERE, null, ex);
+            try {
+                c.rollback();
+            } catch (Exception e) {
+                Logger.getLogger(DlgGerarPeticaoCertidao.class.getName()).log(Level.SEVERE, null, e);
+            }
             progress.dispose();
             Util.mensagemAlerta("Houve falha na Execução Fiscal!\nAlgumas Petições podem não terem sido salvas por ocorrência de um erro interno!");
         }
