@@ -123,8 +123,15 @@ public class DlgHistoricoPeticao extends HotkeyDialog {
      */
     public void buscar(String descricao, int idx_busca) {
         buscar();
-        // buscar only starts a thread, so the row count read here can be taken before the rows
-        // have loaded.
+        Thread carga = thread;
+        if (carga != null) {
+            try {
+                carga.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        // buscar only starts a thread, so it is joined before the row count is read.
         if (dadosPessoa.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
