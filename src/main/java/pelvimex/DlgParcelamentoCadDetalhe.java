@@ -125,7 +125,7 @@ public class DlgParcelamentoCadDetalhe extends javax.swing.JDialog {
 "  DPIT.VALOR \n" +
 " FROM DIVIDA_DIVIDA_PARCELAMENTO_ITEM DDPI INNER JOIN DIVIDA D ON DDPI.ID_DIVIDA = D.ID_DIVIDA\n"+
 " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"+
-" LEFT JOIN DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT ON DPIT.ID_PARCELAMENTO_ITEM = DDPI.ID_PARCELAMENTO_ITEM\n"+
+" LEFT JOIN (SELECT ID_PARCELAMENTO_ITEM, SUM(VALOR) AS VALOR FROM DIVIDA_PARCELAMENTO_ITEM_TAXA GROUP BY ID_PARCELAMENTO_ITEM) DPIT ON DPIT.ID_PARCELAMENTO_ITEM = DDPI.ID_PARCELAMENTO_ITEM\n"+
 " WHERE DDPI.ID_PARCELAMENTO_ITEM = " + idParcelamentoItem ;
             // Each result row becomes one grid row. The LEFT JOIN keeps debts that have no taxa,
             // and VALOR then reads as 0.
@@ -153,7 +153,8 @@ public class DlgParcelamentoCadDetalhe extends javax.swing.JDialog {
                 // discounts, rounded the same way. For example, 100 + 5 + 2 + 1 - 3 = 105.00.
                 // Taxas are not part of this per-row value.
                 linhaEdicao1.setCellData(10,Util.truncarValor(rs.getDouble(3) + rs.getDouble(4) + rs.getDouble(5) + rs.getDouble(6) - rs.getDouble(7) - rs.getDouble(8) - rs.getDouble(9) + 0.005, 2));
-                // Honorários column shows the taxa VALOR from the joined row, not a computed fee.
+                // Honorários column shows the item's taxa sum from the joined subquery, not a computed
+                // fee.
                 linhaEdicao1.setCellData(11,rs.getDouble(10));
                 vlPrincipal += rs.getDouble(3);
                 vlCorrecao += rs.getDouble(4);
@@ -174,8 +175,8 @@ public class DlgParcelamentoCadDetalhe extends javax.swing.JDialog {
             rs.getStatement().close();
             rs.close();
             // Taxas are summed in a separate query rather than taken from the LEFT JOIN above. The
-            // join yields one row per taxa record, while this query gives a single sum for the
-            // item.
+            // join repeats the item's taxa sum on every debt row, while this query gives a single
+            // sum for the item.
             sql =   "SELECT SUM(DPIT.VALOR) FROM DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT\n"+
                     " WHERE DPIT.ID_PARCELAMENTO_ITEM = " + idParcelamentoItem;
             rs = acesso.createStatement().executeQuery(sql);
