@@ -406,8 +406,8 @@ public class ImportarRemessa extends HotkeyDialog {
      */
     private void buscarContribuinteOrigem(String nosso_numero, Double valor) {
 
-        // Each call opens its own transaction connection and closes it on success. That means one
-        // connection per matching line of the file.
+        // Each call opens its own transaction connection and closes it on success or failure. That
+        // means one connection per matching line of the file.
         Connection c = acesso.novaTransacao();
         try {
             // o nosso número vem do arquivo; convertido para número antes de entrar na consulta
@@ -420,7 +420,7 @@ public class ImportarRemessa extends HotkeyDialog {
                     + " WHERE DPI.NOSSO_NUMERO = " + Long.parseLong(nosso_numero.trim()) + " AND DPI.VL_TOTAL = " + valor;
             ResultSet rs = c.createStatement().executeQuery(sql);
             // The array must be created beforehand, which both parsers do. If the query fails, the
-            // catch leaves the previous line's values in place.
+            // catch clears the values so none are carried over from the previous line.
             if (rs.next()) {
                 buscaRemessa[0] = rs.getString("CONTRIBINTE");
                 buscaRemessa[1] = rs.getString("ORIGEM");
@@ -434,6 +434,13 @@ public class ImportarRemessa extends HotkeyDialog {
             rs.getStatement().close();
             c.close();
         } catch (Exception ex) {
+            buscaRemessa[0] = null;
+            buscaRemessa[1] = null;
+            buscaRemessa[2] = null;
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
             Util.erro(ex.getMessage(), ex);
         }
     }
