@@ -45,6 +45,7 @@ public class RemessaBancoBrasil {
     private final DlgProgresso progress;
     private int id_banco = 0, max;
     private final boolean tipo;
+    private final HashSet<Long> parcelasRemessa = new HashSet<>();
 
     /**
      * Opens its own transaction here, used only by atualizarRemessa for the updates that follow a
@@ -79,8 +80,7 @@ public class RemessaBancoBrasil {
         // and are not caught here.
         verificaRemessa();
         // The WHERE clause picks open items (status 0 or null) that are unsent (DT_BANCO null),
-        // unpaid and due in or after the exercise year. atualizarRemessa marks rows with its own
-        // copy of the status, DT_BANCO and year conditions, so change both together.
+        // unpaid and due in or after the exercise year. atualizarRemessa marks the items written.
         StringBuilder sql = new StringBuilder();
 
         // DISTINCT collapses the copies an item gets from joining once per linked debt. The
@@ -179,6 +179,7 @@ public class RemessaBancoBrasil {
                 // Each detail takes the next cont, so the first item is record 2, and with n items
                 // the trailer gets n + 2.
                 while (qry.next()) {
+                    parcelasRemessa.add(qry.getLong("NOSSO_NUMERO"));
                     //DET REGISTRO - TIPO 7
 
                     cont++;
@@ -332,6 +333,7 @@ public class RemessaBancoBrasil {
                 // Each item writes three records, P, Q and R, and each takes the next count_titulo
                 // and cont.
                 while (qry.next()) {
+                    parcelasRemessa.add(qry.getLong("NOSSO_NUMERO"));
                     vl_total += qry.getDouble("VL_TOTAL");
                     //SEGMENTO P
                     p.print("001");//COD_REGISTRO
@@ -546,16 +548,22 @@ public class RemessaBancoBrasil {
     private void atualizarRemessa() {
         String sql = "UPDATE BANCO SET REMESSA = " + n_remessa + " WHERE trim(NOME) || ' - CONTA: ' || trim(CONTA) = " + Util.quotarStr(banco) + ";\n";
 
-        sql += "UPDATE DIVIDA_PARCELAMENTO_ITEM SET DT_BANCO = " + Util.parseSqlDate(Util.hoje()) + " WHERE (STATUS = 0 OR STATUS IS NULL) AND DT_BANCO IS NULL AND Extract('YEAR' From coalesce(DT_VENCIMENTO_ATUALIZADA, DT_VENCIMENTO)) >= " + anoExercicio() + ";";
+        sql += "UPDATE DIVIDA_PARCELAMENTO_ITEM SET DT_BANCO = " + Util.parseSqlDate(Util.hoje()) + " WHERE (STATUS = 0 OR STATUS IS NULL) AND DT_BANCO IS NULL AND Extract('YEAR' From coalesce(DT_VENCIMENTO_ATUALIZADA, DT_VENCIMENTO)) >= " + anoExercicio() + " AND NOSSO_NUMERO = ANY (?);";
 
         try {
             PreparedStatement ps = transacao.prepareStatement(sql);
+            ps.setArray(1, transacao.createArrayOf("bigint", parcelasRemessa.toArray()));
             ps.executeUpdate();
             transacao.commit();
             progress.dispose();
             Util.mensagemInformacao("Remessa gerada com sucesso!" + "\nNº Guias: " + max);
         } catch (Exception ex) {
-
+            try {
+                transacao.rollback();
+            } catch (SQLException e) {
+            }
+            progress.dispose();
+            Util.erro("Erro ao gerar arquivo de remessa ", ex);
         }
 
     }
