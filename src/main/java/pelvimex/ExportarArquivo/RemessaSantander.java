@@ -46,6 +46,7 @@ public class RemessaSantander {
     private int id_banco = 0;
     private int max;
     private final boolean tipo;
+    private final HashSet<Integer> parcelasRemessa = new HashSet<>();
 
     /**
      * The progress dialog is shown immediately. This transaction is held until atualizarRemessa
@@ -152,8 +153,8 @@ public class RemessaSantander {
 
                 throw new RuntimeException("Layuot 400 não desenvolvido!");
             } else {
-                // Records go through this writer, which uses the platform default charset.
-                p = new PrintWriter(file);
+                // Records go through this writer, which uses the Cp1252 charset.
+                p = new PrintWriter(file, "Cp1252");
 // HEADER DE ARQUIVO --------------------------------------------------------//
                 // Identificação do Registro Header de Arquivo.
                 //001-003
@@ -335,6 +336,7 @@ public class RemessaSantander {
                     // then skipped, so no item gets DT_BANCO.
                     nosso_numero = Util.formatarDecimal("0000000000000", Long.parseLong(qry.getString("NOSSO_NUMERO") + dvNossoNumero));
                     p.print(Util.Texto.alinharEsquerda(nosso_numero, 13));
+                    parcelasRemessa.add(qry.getInt("NOSSO_NUMERO"));
                     // Código da Carteira.
                     //058-058
                     p.print("5");
@@ -666,19 +668,22 @@ public class RemessaSantander {
 
         // The DT_BANCO stamp keeps these items out of later remessas, because the export query
         // requires DT_BANCO IS NULL.
-        sql += "UPDATE DIVIDA_PARCELAMENTO_ITEM SET DT_BANCO = " + Util.parseSqlDate(Util.hoje()) + " WHERE (STATUS = 0 OR STATUS IS NULL) AND DT_BANCO IS NULL AND Extract('YEAR' From coalesce(DT_VENCIMENTO_ATUALIZADA, DT_VENCIMENTO)) >= " + anoExercicio() + ";";
+        sql += "UPDATE DIVIDA_PARCELAMENTO_ITEM SET DT_BANCO = " + Util.parseSqlDate(Util.hoje()) + " WHERE (STATUS = 0 OR STATUS IS NULL) AND DT_BANCO IS NULL AND Extract('YEAR' From coalesce(DT_VENCIMENTO_ATUALIZADA, DT_VENCIMENTO)) >= " + anoExercicio() + " AND NOSSO_NUMERO = ANY (?);";
 
         try {
             // Both UPDATEs go in one statement string, so the driver must accept several
             // statements separated by ';'. They run on the transaction opened in the constructor
-            // and are committed together. On failure nothing is committed and no message is shown.
+            // and are committed together. On failure nothing is committed and an error is shown.
             PreparedStatement ps = transacao.prepareStatement(sql);
+            ps.setArray(1, transacao.createArrayOf("integer", parcelasRemessa.toArray()));
             ps.executeUpdate();
             transacao.commit();
             progress.dispose();
             Util.mensagemInformacao("Remessa gerada com sucesso!\nNº Guias: "+max);
 
         } catch (Exception e) {
+            progress.dispose();
+            Util.erro("Erro ao atualizar remessa ", e);
         }
 
 
