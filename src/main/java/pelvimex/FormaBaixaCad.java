@@ -280,8 +280,7 @@ public class FormaBaixaCad extends ModeloCadastro {
 
     /**
      * Saves the form and then either clears it for another entry (inserirNovo true) or closes it.
-     * The clear or close runs even when saving failed and the error was shown, so a failed entry
-     * is discarded.
+     * When saving fails the error is shown and the form stays open with the entry kept.
      */
     public void salvarRegistro(boolean inserirNovo) {
         if (!permitirSalvar()) return;
@@ -337,6 +336,8 @@ public class FormaBaixaCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            novaTransacao();
+            return;
         }
 
 
