@@ -126,11 +126,11 @@ public class FormaParcelamento extends ModeloAbstratoBusca {
     }
 
     protected String[] getFiltrarNomes() {
-        return getGridColunas();
+        return new String[]{"Descrição", "Código", "Observação"};
     }
 
     protected String[] getFiltrarCampos() {
-        return new String[]{"DESCRICAO" };
+        return new String[]{"DESCRICAO", "ID_ANISTIA", "OBSERVACAO" };
     }
 
     protected int[] getFiltrarTipo() {
