@@ -763,7 +763,7 @@ public class FormaParcelamentoCad extends ModeloCadastro {
         }
 
         // The item code is read from the text in column 0 of the selected row.
-        String obj = this.mdl1.getValueAt(tblItem.getSelectedRow(), 0).toString();
+        String obj = this.mdl1.getValueAt(tblItem.convertRowIndexToModel(tblItem.getSelectedRow()), 0).toString();
         Integer id_anistia_item = Util.extrairInteiro(obj);
 
         // When question is false the confirmation is skipped and the row is removed at once.
@@ -773,10 +773,11 @@ public class FormaParcelamentoCad extends ModeloCadastro {
             acesso.executarUpdate(this.getTransacao(), sql);
 
             // The row is taken out of the model before the deletion event is fired, and both use
-            // the same selected index.
-            this.mdl1.removeRow(this.mdl1.getRow(this.tblItem.getSelectedRow()));
+            // the model index of the selected row.
+            int idx = this.tblItem.convertRowIndexToModel(this.tblItem.getSelectedRow());
+            this.mdl1.removeRow(this.mdl1.getRow(idx));
 
-            this.mdl1.fireTableRowsDeleted(this.tblItem.getSelectedRow(), this.tblItem.getSelectedRow());
+            this.mdl1.fireTableRowsDeleted(idx, idx);
 
             try {
                 Statement s = this.getTransacao().createStatement();
@@ -798,7 +799,7 @@ public class FormaParcelamentoCad extends ModeloCadastro {
     private StatusTabela alterItem() {
         if (this.tblItem.getSelectedRow() != -1) {
             tblItem.setEditingRow(this.tblItem.getSelectedRow());
-            linhaEdicao = mdl1.getRow(this.tblItem.getEditingRow());
+            linhaEdicao = mdl1.getRow(this.tblItem.convertRowIndexToModel(this.tblItem.getEditingRow()));
 
             // Each cell value is copied into a separate row so that cancelling can restore them.
             // undoLineChanges relies on this copy having been taken.
@@ -875,7 +876,7 @@ public class FormaParcelamentoCad extends ModeloCadastro {
             } else {
                 // The code comes from the selected table row, not from linhaEdicao, so the
                 // selection must still be on the edited row at this point.
-                String obj = this.mdl1.getValueAt(tblItem.getSelectedRow(), 0).toString();
+                String obj = this.mdl1.getValueAt(tblItem.convertRowIndexToModel(tblItem.getSelectedRow()), 0).toString();
                 int id_anistia_item = Util.extrairInteiro(obj);
                 String sql = " UPDATE DIVIDA_ANISTIA_ITEM SET  PARCELA_INICIAL = " + Util.parseSqlInt(linhaEdicao.getCell(1).getData()) + ", PARCELA_FINAL = " + Util.parseSqlInt(linhaEdicao.getCell(2).getData()) + ", VALOR_INICIAL = " + Util.parseSqlFloat(linhaEdicao.getCell(3).getData()) + ", VALOR_FINAL = " + Util.parseSqlFloat(linhaEdicao.getCell(4).getData()) + ", DESC_CORRECAO_PORC = " + Util.parseSqlInt(linhaEdicao.getCell(5).getData()) + ", DESC_MULTA_PORC = " + Util.parseSqlInt(linhaEdicao.getCell(6).getData()) + ", DESC_JUROS_PORC = " + Util.parseSqlInt(linhaEdicao.getCell(7).getData()) + ", DESC_HONORARIO_PORC = " + Util.parseSqlInt(linhaEdicao.getCell(8).getData()) + ", IS_PERCENTUAL = " + (Boolean.TRUE.equals(linhaEdicao.getCell(9).getData()) ? 1 : 0) + ", PORC_PARC = " + Util.parseSqlFloat(linhaEdicao.getCell(10).getData()) + ", DT_INICIAL = " + Util.parseSqlDate(dt_inicial) + ", DT_FINAL = " + Util.parseSqlDate(dt_final) + " WHERE ID_ANISTIA_ITEM = " + id_anistia_item;
 
@@ -890,7 +891,7 @@ public class FormaParcelamentoCad extends ModeloCadastro {
 
             // The row that stops being editable is looked up by the current selection, so it is
             // the same row only while the selection has not moved during editing.
-            int idx_edition = tblItem.getSelectedRow();
+            int idx_edition = tblItem.convertRowIndexToModel(tblItem.getSelectedRow());
             EddyTableModel.Row row = this.mdl1.getRow(idx_edition);
             row.setRowEditable(false);
             row.setRowForeground(null);
@@ -899,10 +900,10 @@ public class FormaParcelamentoCad extends ModeloCadastro {
 
             linhaEdicao = null;
         }catch(Exception e){
-            // On any failure the edit is cancelled through invocarCancelar. The method still
-            // returns NAVEGACAO.
+            // On any failure the error is shown and the row stays open in its current edit status.
             e.printStackTrace();
-            this.modeloTeclas.invocarCancelar();
+            Util.erro("Falha ao salvar item.", e);
+            return this.modeloTeclas.getStatusTabela();
         }
 
         return StatusTabela.NAVEGACAO;
@@ -925,8 +926,12 @@ public class FormaParcelamentoCad extends ModeloCadastro {
             if (!permitirSalvar()) {
                 return false;
             }
-            // With false, salvarRegistro ends by calling fechar after the header save.
-            this.salvarRegistro(false);
+            // The header is saved without closing the form, and the item is not saved if that fails.
+            if (!this.salvarRegistro(false, false)) {
+                return false;
+            }
+            this.operacao = TipoOperacao.alteracao;
+            super.setValor(new String[]{String.valueOf(this.campoId_chave.getValor())});
         }
 
         // Only the two installment columns are required. Every other cell may be null and goes
@@ -948,8 +953,12 @@ public class FormaParcelamentoCad extends ModeloCadastro {
      * @param inserirNovo true salva o registro atual e prepara um novo; false salva o registro atual e fecha.
      */
     public void salvarRegistro(boolean inserirNovo) {
+        salvarRegistro(inserirNovo, true);
+    }
+
+    private boolean salvarRegistro(boolean inserirNovo, boolean concluir) {
         if (!permitirSalvar()) {
-            return;
+            return false;
         }
         int registrosAfetados = 0;
         try {
@@ -993,15 +1002,20 @@ public class FormaParcelamentoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return false;
             
         }
-        // This step runs after the catch as well, so the form moves on to a new record or closes
-        // whichever way the save went.
+        // This step runs only after a successful save, so the form moves on to a new record or
+        // closes unless the caller keeps it open.
+        if (!concluir) {
+            return true;
+        }
         if (inserirNovo) {
             this.novoRegistro();
         } else {
             this.fechar();
         }
+        return true;
     }
 
     // Prepara o formulário para inserir um novo registro.
