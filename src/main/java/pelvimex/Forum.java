@@ -148,7 +148,7 @@ public class Forum extends ModeloAbstratoBusca {
 
     protected String[] getFiltrarNomes() {
 
-        return this.getGridColunas();
+        return new String[]{"Cód.", "Nome", "Vara", "Comarca", "Logradouro"};
     }
 
     protected String[] getFiltrarCampos() {
@@ -158,7 +158,7 @@ public class Forum extends ModeloAbstratoBusca {
 
     protected int[] getFiltrarTipo() {
 
-        return new int[]{Types.INTEGER, Types.VARCHAR};
+        return new int[]{Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR};
     }
 
     protected String[] getOrdenarNomes() {
@@ -197,6 +197,11 @@ public class Forum extends ModeloAbstratoBusca {
                 atualizarGrid();
 
           } catch (PSQLException e) {
+                try {
+                    getTransacao().rollback();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
                 Util.erro("Falha ao remover registro. Verifique se há registros relacionados.", e);
             } catch (SQLException ex) {
                 ex.printStackTrace();
