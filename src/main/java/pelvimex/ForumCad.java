@@ -48,6 +48,7 @@ public class ForumCad extends ModeloCadastro {
     private ModeloCadastro.TipoOperacao operacao;
     private ComboGlobal combo=new ComboGlobal();
     private ComboGlobal comboEntr=new ComboGlobal();
+    private Object cidadeBusca = ComboGlobal.padraoCidade;
     public CampoValor campoId_orgao;
     private CampoValor campoId_forum;
 
@@ -218,10 +219,10 @@ public class ForumCad extends ModeloCadastro {
             }
 
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // This runs whether or not the save succeeded. After a failure the form is still cleared
-        // for a new record or closed, and the error dialog is the only trace of the failure.
+        // This runs only when the save succeeded. After a failure the form keeps the entered data.
         if (inserirNovo) {
             novoRegistro();
         } else {
@@ -293,7 +294,7 @@ public class ForumCad extends ModeloCadastro {
                     txtNumero.requestFocus();
                 }
             }
-        },"c.id_cidade="+ComboGlobal.padraoCidade,"Busca de Logradouros");
+        },"c.id_cidade="+cidadeBusca,"Busca de Logradouros");
         dlg.buscar("");
         combo.IptuOn[2] = true;
         combo.IptuOn[3] = true;
@@ -319,6 +320,7 @@ public class ForumCad extends ModeloCadastro {
                             // district choice is lost.
                             txtCidade.setModel(comboEntr.cmbCidadeEntrega.getModel());
                             selecionarItemCombo(txtCidade, c.getId_cidade());
+                            cidadeBusca = c.getId_cidade();
                             comboEntr.preencherCmbLogCidade(getTransacao(),c.getId_cidade(),3);
                             txtLogradouro.setModel(comboEntr.cmbLogEntrega.getModel());
                             comboEntr.preencherCmbBairro(getTransacao(),c.getId_cidade(),3);
@@ -347,7 +349,7 @@ public class ForumCad extends ModeloCadastro {
                     txtCep.requestFocus();
                 }
             }
-        },"b.id_cidade="+ComboGlobal.padraoCidade,"Busca de Logradouros");
+        },"b.id_cidade="+cidadeBusca,"Busca de Logradouros");
         dlg.buscar("");
         combo.IptuOn[2] = true;
         combo.IptuOn[3] = true;
