@@ -236,6 +236,7 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
                     porcentagem = Funcao.tiraDizima(((somaDivida / subTotalParc) + ""));
                     dados[1] = ((Double) dados[1]) + porcentagem;
                 }
+                rs1.getStatement().close();
 
                 // Colocar os valores de mapSistemas em porcentagem_tributo
                 for (Object[] dados : mapSistemas.values()) {
@@ -301,11 +302,9 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
                             // Honorario is the only difference that is not passed through
                             // Funcao.tiraDizima here. It is rounded only when the INSERT is built.
                             Honorario = (rs_item.getDouble("VL_HONORARIO") - Honorario);
-                            // Acrescimo does not follow the pattern of the other components. It is
-                            // set to the whole VL_ACRESCIMO, not to the difference from the
-                            // accumulated shares. So the j == 0 row gets VL_ACRESCIMO * porc +
-                            // VL_ACRESCIMO.
-                            Acrescimo = Funcao.tiraDizima((rs_item.getDouble("VL_ACRESCIMO") + ""));
+                            // Acrescimo follows the pattern of the other components. It is set to
+                            // the difference from the accumulated shares.
+                            Acrescimo = Funcao.tiraDizima((rs_item.getDouble("VL_ACRESCIMO") - Acrescimo) + "");
 
                             // dizima stays 0 throughout this method. So dizimaTipo is (VL_TOTAL -
                             // somaTotalTipo) divided by the number of types. It is computed but
@@ -333,8 +332,8 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
                                 + ((rs_item.getDouble("VL_JUDICIARIA") * porc) + Judiciaria) + "")) + ", "
                                 + rs_item.getInt("ID_PESSOA") + ")");
                         id_pessoa = rs_item.getInt("ID_PESSOA");
-                        // A failed insert is only printed and the loop goes on. Rows already
-                        // committed stay, so running the import again adds duplicates.
+                        // A failed insert stops the import. Rows already committed stay, so
+                        // running the import again adds duplicates.
                         try {
                             // The id comes from MAX + 1 read just before this insert. Two imports
                             // running together could therefore produce the same id.
@@ -343,18 +342,26 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
                             acesso.getConexao().commit();
                             s.close();
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            throw e;
                         }
                     }
+                    rs_item.getStatement().close();
                 }
             }
-            // This message also appears after individual inserts fail, because those errors are
-            // caught inside the loop.
+            rs.getStatement().close();
+            // This message appears only when every insert succeeded.
             Util.mensagemInformacao("CONCLUIDO COM SUCESSO");
 
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e);
+            Util.mensagemAlerta("Erro ao importar: " + e.getMessage());
+        } finally {
+            try {
+                c.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
     }
