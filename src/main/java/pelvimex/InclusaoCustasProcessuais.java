@@ -349,10 +349,22 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
             cba.commit();
             qry.close();
         } catch (Exception ex) {
+            try {
+                cba.rollback();
+            } catch (Exception e) {
+                System.out.println(e);
+            }
             Util.mensagemErro(ex.toString());
             // On failure the method returns right away, so the table is not reloaded and the
             // fields keep their values, letting the user retry.
             return;
+        } finally {
+            // Closing the connection also releases any statement still open on it.
+            try {
+                cba.close();
+            } catch (Exception e) {
+                System.out.println(e);
+            }
         }
         // Reloading uses the protocol string from the last search, not the text now in the fields,
         // so the table always reflects the petition the row was inserted for.
