@@ -370,9 +370,10 @@ public class IndiceCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // Runs even after a failed save, so the form moves on or closes either way.
+        // Runs only after a successful save, so the form moves on or closes.
         if (inserirNovo)
         {
             novoRegistro();
