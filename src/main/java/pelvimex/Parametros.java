@@ -122,12 +122,14 @@ public class Parametros extends ModeloAbstratoBusca {
 
     @Override
     protected String[] getFiltrarNomes() {
-        return this.getGridColunas();
+        return new String[]{
+                    this.getGridColunas()[0]
+                };
     }
 
     @Override
     protected String[] getFiltrarCampos() {
-        // Filtering and ordering use only ID_EXERCICIO, though getFiltrarNomes gives three names.
+        // Filtering and ordering use only ID_EXERCICIO, matching the one name from getFiltrarNomes.
         return new String[]{
                     "ID_EXERCICIO"
                 };
