@@ -522,9 +522,11 @@ public class ParametrosCad extends ModeloCadastro
                 e2.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            // The form stays open with the typed values, on a new transaction for the next attempt.
+            novaTransacao();
+            return;
         }
-        // This runs even after a failed save: the form is still cleared or closed, so typed values
-        // are lost when saving fails.
+        // This runs only after a successful save: the form is then cleared or closed.
         if (inserirNovo)
         {
             novoRegistro();
