@@ -178,10 +178,10 @@ public class ParametrosCorrecaoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // This is reached whether or not the save succeeded, because the catch block does not
-        // return.
+        // This is reached only when the save succeeded, because the catch block returns.
         if (inserirNovo) { // Se continuará a inserir mais alguns itens
             novoRegistro();
         } else {// ou apenas uma inserção ou alteração
