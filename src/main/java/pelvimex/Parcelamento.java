@@ -193,7 +193,8 @@ public class Parcelamento extends ModeloAbstratoBusca {
         @Override
 	protected String[] getFiltrarCampos() {
 		// The id is cast to VARCHAR so it can be matched as text like the other fields.
-		return new String[] { "CAST(PA.ID_PARCELAMENTO AS VARCHAR)", "D.INSCRICAO", "P.NOME", "DT.DESCRICAO","PA.DT_PARCELAMENTO", "PP.NOME" };
+		return new String[] { "CAST(PA.ID_PARCELAMENTO AS VARCHAR)", "D.INSCRICAO", "P.NOME", "DT.DESCRICAO","PA.DT_PARCELAMENTO", "PP.NOME",
+				"CASE WHEN PA.STATUS = 0 THEN 'ABERTO' WHEN PA.STATUS = 2 THEN 'CANCELADO' WHEN PA.STATUS = 3 THEN 'QUITADO' END" };
 	}
 
         @Override
@@ -213,13 +214,13 @@ public class Parcelamento extends ModeloAbstratoBusca {
             // first. Any error reading the radio button falls back to ascending order.
             try{
                 if (ParcelamentoMnu.rbDecrescente.isSelected())
-                   return new String[] { "1", "2" , "3" , "4" , "5 desc" , "6"};
+                   return new String[] { "1", "2" , "3" , "4" , "5 desc" , "6" , "7"};
              }
              catch(Exception e){
                   System.out.println(e);
              }
 
-		return new String[] { "1", "2" , "3" , "4" , "5" , "6"};
+		return new String[] { "1", "2" , "3" , "4" , "5" , "6" , "7"};
 	}
 
        @Override
