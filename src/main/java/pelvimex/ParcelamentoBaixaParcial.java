@@ -100,15 +100,16 @@ public class ParcelamentoBaixaParcial extends javax.swing.JDialog {
 
     /**
      * Splits the amount in txtValorAUtilizar over lstParcelas in order. Every installment the
-     * amount fully exceeds is marked paid (status 3). The first installment it does not exceed is
+     * amount covers is marked paid (status 3). The first installment it only partly covers is
      * split into three entries: a suspended copy of the original (status 2), a paid piece (status
      * 3) and an open piece (status 0). Installments after that one are left out of the plan.
      */
     private void preencherNovasParcelas() {
 
-        // A zero amount or an amount above the balance only shows a message. lstParcelasNovas then
-        // keeps the previous calculation, so Confirmar would still use the older plan.
-        if (Util.parseBrStrToDouble(txtValorAUtilizar.getText()) == 0.0) {
+        // A zero or negative amount or an amount above the balance only shows a message.
+        // lstParcelasNovas then keeps the previous calculation, so Confirmar would still use the
+        // older plan.
+        if (Util.parseBrStrToDouble(txtValorAUtilizar.getText()) <= 0.0) {
             Util.mensagemErro("Favor informe o valor de refer\u00eancia a ser utilizado na baixa");
             return;
         }
@@ -135,9 +136,13 @@ public class ParcelamentoBaixaParcial extends javax.swing.JDialog {
 
         for (ParcelamentoBaixaParcialAux pbpa : lstParcelas) {
 
-            // The comparison is strict. An amount exactly equal to the installment goes to the
-            // split branch, which gives a paid piece of the full value and an open piece of 0.00.
-            if (saldoCreditosAux > pbpa.getVlParcela()) {
+            // Once the amount is used up, later installments stay untouched.
+            if (saldoCreditosAux <= 0.0) {
+                break;
+            }
+
+            // An amount equal to or above the installment settles it in full.
+            if (saldoCreditosAux >= pbpa.getVlParcela()) {
 
                 // Parcela que foi quitada totalmente
                 ParcelamentoBaixaParcialAux pbpa_ = new ParcelamentoBaixaParcialAux();
@@ -284,7 +289,8 @@ public class ParcelamentoBaixaParcial extends javax.swing.JDialog {
                     continue;
                 } catch (SQLException ex) {
                     Logger.getLogger(ParcelamentoBaixaParcial.class.getName()).log(Level.SEVERE, null, ex);
-                    continue;
+                    Util.erro(ex.getMessage(), ex);
+                    return;
                 }
             }
 
@@ -701,8 +707,8 @@ public class ParcelamentoBaixaParcial extends javax.swing.JDialog {
 
             } catch (SQLException ex) {
                 Util.erro(ex.getMessage(), ex);
-                // An SQL failure retries the same entry with i unchanged.
-                continue;
+                // An SQL failure stops the process.
+                return;
             }
 
             // A parcela sem item de origem gera as parcelas quitada e em aberto de uma vez
