@@ -84,7 +84,7 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
     
     /**
      * Cancels each plan listed in id_parcelamento after the user confirms. The dialog closes only
-     * if every plan finishes; otherwise the exception is printed and the dialog stays open.
+     * if every plan finishes; otherwise the error is shown and the dialog stays open.
      */
     public void cancelamento() { 
         if(permiteCancelar()){
@@ -369,6 +369,15 @@ public class ParcelamentoMotivoCancelamento extends javax.swing.JDialog {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                try {
+                    acesso.getConexao().rollback();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (progress != null) {
+                    progress.dispose();
+                }
+                Util.mensagemErro(ex.toString());
             }
         }
     
