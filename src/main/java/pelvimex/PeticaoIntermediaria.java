@@ -50,6 +50,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.sql.PreparedStatement;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -58,7 +59,6 @@ import java.sql.Types;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -528,10 +528,10 @@ public class PeticaoIntermediaria extends HotkeyFrame {
                 linhaEdicao.setCellData(2, v.getClasse());
             }
         }
-        // When nothing matches, the full list is shown again, with an alert once a signing alias
-        // is known. The recursive call uses null and therefore always returns rows.
+        // When a filter matches nothing, the full list is shown again, with an alert once a
+        // signing alias is known.
         if (eddyModel.getRowCount() == 0) {
-            if (Global.aliasArquivo != null) {
+            if (Global.aliasArquivo != null && busca != null && !busca.isEmpty()) {
                 Util.mensagemAlerta("Nenhum registro foi encontrado para o filtro informado!");
                 filtraClasse(null);
             }
@@ -700,38 +700,12 @@ public class PeticaoIntermediaria extends HotkeyFrame {
 
     /**
      * The empty-mask text is what the formatted field returns when nothing was typed. That case
-     * loads a batch of numbers instead of adding one.
+     * warns the user instead of adding a number.
      */
     public void validaProcesso(String processo) {
         if (processo.equals("       -  .    . .  .    ")) {
-            String sql = "select n_processo from divida_peticao where dt_peticao = '2017-06-19'";
-            try {
-                textoArea ="1001873-68.2018.8.26.0040, 1001868-46.2018.8.26.0040, 1500582-73.2018.8.26.0040, 1500581-88.2018.8.26.0040, 1500580-06.2018.8.26.0040, 1500579-21.2018.8.26.0040, 1500578-36.2018.8.26.0040, 1500577-51.2018.8.26.0040, 1500576-66.2018.8.26.0040, 1500575-81.2018.8.26.0040, 1500574-96.2018.8.26.0040, 1500573-14.2018.8.26.0040, 1500572-29.2018.8.26.0040, 1500571-44.2018.8.26.0040, 1500570-59.2018.8.26.0040, 1500569-74.2018.8.26.0040, 1500568-89.2018.8.26.0040, 1500567-07.2018.8.26.0040, 1500566-22.2018.8.26.0040, 1500565-37.2018.8.26.0040, 1500564-52.2018.8.26.0040, 1500563-67.2018.8.26.0040, 1500562-82.2018.8.26.0040, 1500561-97.2018.8.26.0040, 1500560-15.2018.8.26.0040, 1500559-30.2018.8.26.0040, 1500558-45.2018.8.26.0040, 1500557-60.2018.8.26.0040, 1500556-75.2018.8.26.0040, 1500555-90.2018.8.26.0040, 1500554-08.2018.8.26.0040, 1500553-23.2018.8.26.0040, 1500552-38.2018.8.26.0040, 1500551-53.2018.8.26.0040, 1500550-68.2018.8.26.0040, 1500549-83.2018.8.26.0040, 1500548-98.2018.8.26.0040, 1500547-16.2018.8.26.0040, 1500546-31.2018.8.26.0040, 1500545-46.2018.8.26.0040, 1500544-61.2018.8.26.0040, 1500543-76.2018.8.26.0040, 1500542-91.2018.8.26.0040, 1500541-09.2018.8.26.0040, 1500540-24.2018.8.26.0040, 1500539-39.2018.8.26.0040, 1500538-54.2018.8.26.0040, 1500537-69.2018.8.26.0040, 1500536-84.2018.8.26.0040, 1500535-02.2018.8.26.0040, 1500534-17.2018.8.26.0040, 1500533-32.2018.8.26.0040, 1500532-47.2018.8.26.0040, 1500531-62.2018.8.26.0040, 1500530-77.2018.8.26.0040, 1500529-92.2018.8.26.0040, 1500528-10.2018.8.26.0040, 1500527-25.2018.8.26.0040, 1500526-40.2018.8.26.0040, 1500525-55.2018.8.26.0040, 1500524-70.2018.8.26.0040, 1500523-85.2018.8.26.0040, 1500522-03.2018.8.26.0040, 1500521-18.2018.8.26.0040, 1500520-33.2018.8.26.0040, 1500519-48.2018.8.26.0040, 1500518-63.2018.8.26.0040, 1500517-78.2018.8.26.0040, 1500516-93.2018.8.26.0040, 1500515-11.2018.8.26.0040, 1500514-26.2018.8.26.0040, 1500513-41.2018.8.26.0040, 1500512-56.2018.8.26.0040, 1500511-71.2018.8.26.0040, 1500510-86.2018.8.26.0040, 1500509-04.2018.8.26.0040, 1500508-19.2018.8.26.0040, 1500507-34.2018.8.26.0040, 1500506-49.2018.8.26.0040, 1500505-64.2018.8.26.0040, 1500504-79.2018.8.26.0040, 1500503-94.2018.8.26.0040, 1500502-12.2018.8.26.0040, 1500501-27.2018.8.26.0040, 1500500-42.2018.8.26.0040, 1500499-57.2018.8.26.0040, 1500498-72.2018.8.26.0040, 1500497-87.2018.8.26.0040, 1500496-05.2018.8.26.0040, 1500495-20.2018.8.26.0040, 1500494-35.2018.8.26.0040, 1500493-50.2018.8.26.0040, 1500492-65.2018.8.26.0040, 1500491-80.2018.8.26.0040, 1500490-95.2018.8.26.0040, 1500489-13.2018.8.26.0040, 1500488-28.2018.8.26.0040, 1500487-43.2018.8.26.0040, 1500486-58.2018.8.26.0040, 1500485-73.2018.8.26.0040, 1500484-88.2018.8.26.0040, 1500483-06.2018.8.26.0040, 1500482-21.2018.8.26.0040, 1500481-36.2018.8.26.0040, 1500480-51.2018.8.26.0040, 1500479-66.2018.8.26.0040, 1500478-81.2018.8.26.0040, 1500477-96.2018.8.26.0040, 1500476-14.2018.8.26.0040, 1500475-29.2018.8.26.0040, 1500474-44.2018.8.26.0040, 1500473-59.2018.8.26.0040, 1500472-74.2018.8.26.0040, 1500471-89.2018.8.26.0040, 1500470-07.2018.8.26.0040";
-                processos.addAll(Arrays.asList(textoArea.split(", ")));
-                txtAreaProcesso.setText(textoArea);
-                txtProcesso.setValue(null);
-                txtProcesso.requestFocus();
-                Statement s = acesso.getConexao().createStatement();
-                ResultSet rs = s.executeQuery(sql);
-                while (rs.next()) {
-                    if (processos.isEmpty()) {
-                        textoArea = Util.mascarar("#######-##.####.#.##.####", rs.getString(1));
-                        txtAreaProcesso.setText(Util.mascarar("#######-##.####.#.##.####", rs.getString(1)));
-                        txtProcesso.setValue(null);
-                        txtProcesso.requestFocus();
-                        processos.add(Util.mascarar("#######-##.####.#.##.####", rs.getString(1)));                        
-                    } else {                        
-                        processos.add(Util.mascarar("#######-##.####.#.##.####", rs.getString(1)));
-                        textoArea = textoArea + ", " + Util.mascarar("#######-##.####.#.##.####", rs.getString(1));
-                        txtAreaProcesso.setText(textoArea);
-                        txtProcesso.setValue(null);
-                        txtProcesso.requestFocus();                        
-                    }
-                }
-                rs.getStatement().close();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            Util.mensagemAlerta("Informe o número do processo!");
+            txtProcesso.requestFocus();
         } else {
             if (!processo.equals("       -  .    . .  .    ")) {
                 // A process counts as known when it has a row with codigo_tjsp filled in. The dots
@@ -1266,6 +1240,8 @@ public class PeticaoIntermediaria extends HotkeyFrame {
             ResultSet rs = s.executeQuery(sql);
             if (rs.next()) {
                 id_peticao = rs.getInt("id_peticao");
+            } else {
+                id_peticao = -1;
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Element message = doc.createElement("Message");
@@ -1313,7 +1289,7 @@ public class PeticaoIntermediaria extends HotkeyFrame {
                 cdPeticao.setAttribute("Processo", processo);
                 cdPeticao.setAttribute("Foro", Global.foro_tjsp);
                 // Every document name is prefixed with id_peticao. That value was read just above
-                // for this process, or is left over from the previous lookup when no row exists.
+                // for this process, or is -1 when no row exists.
                 cdPeticao.setAttribute("NomePeticao", id_peticao + "_peticao.pdf");
 
                 if (categoriaPeticionamento.getSelectedItem().equals("Petição Diversa")) {
@@ -1399,7 +1375,7 @@ public class PeticaoIntermediaria extends HotkeyFrame {
                 // The Documentos block is created when any of these conditions holds. Each inner
                 // check then decides on its own which Documento entries go in, using the same
                 // flags that arquivosPeticao uses to put PDFs in the zip.
-                if (((chkExtratoDivida.isSelected() && relatorioExtratoParcela == null) || (chkExtratoParcela.isSelected() && relatorioExtratoParcela != null))
+                if ((chkExtratoDivida.isSelected() || (chkExtratoParcela.isSelected() && relatorioExtratoParcela != null))
                         || (!vetorArquivos.isEmpty() || (chkExtratoCancelamento.isSelected() && relatorioExtratoCancelamento != null))) {
                     Element documentos = doc.createElement("Documentos");
                     messageBody.appendChild(documentos);
@@ -1517,12 +1493,12 @@ public class PeticaoIntermediaria extends HotkeyFrame {
 
     private void txtModeloActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloActionPerformed
         if (txtModelo.getSelectedIndex() != -1) {
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 // TIPO_TEXTO 2 is the notification template, 1 the certificate cover and 0 the
                 // petition cover. A new document is created first, so templates never build up
                 // across selections.
                 String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 2 AND ID_MODELO_PETICAO = " + ((Valor) txtModelo.getItemAt(txtModelo.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 docnotificacao = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
@@ -1695,9 +1671,9 @@ public class PeticaoIntermediaria extends HotkeyFrame {
 
     private void txtModeloCertidaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloCertidaoActionPerformed
         if (txtModeloCertidao.getSelectedIndex() != -1) {
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloCertidao.getItemAt(txtModeloCertidao.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 doccertidao = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
@@ -1712,9 +1688,9 @@ public class PeticaoIntermediaria extends HotkeyFrame {
 
     private void txtModeloPeticaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloPeticaoActionPerformed
         if (txtModeloPeticao.getSelectedIndex() != -1) {
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloPeticao.getItemAt(txtModeloPeticao.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 docpeticao = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
