@@ -244,9 +244,10 @@ public class ReceitaCad extends ModeloCadastro
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // This runs whether or not the save succeeded. With inserirNovo the form is cleared for
+        // This runs only when the save succeeded. With inserirNovo the form is cleared for
         // another record; otherwise, when fechar is true, the form closes.
         if (inserirNovo)
         {
