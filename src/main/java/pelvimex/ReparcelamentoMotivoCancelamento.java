@@ -91,7 +91,7 @@ public class ReparcelamentoMotivoCancelamento extends JDialog {
         Connection con = acesso.novaTransacao();
         String sql1 = " SELECT D.INSCRICAO,D.ID_CADASTRO, DI.ID_PESSOA,ID_DIVIDA_ITEM, DI.ID_DIVIDA, D.ID_TIPO,ID_PARCELAMENTO, DI.VL_PRINCIPAL, DI.VL_PAGO,DI.ID_PETICAO,  " +
                       " (SELECT ID_PARCELAMENTO_ITEM FROM DIVIDA_PARCELAMENTO_ITEM " +
-                       " WHERE ID_PARCELAMENTO = 1 LIMIT 1) AS ID_PARCELAMENTO_ITEM " +          
+                       " WHERE ID_PARCELAMENTO = " + id_parcelamento + " LIMIT 1) AS ID_PARCELAMENTO_ITEM " +          
                          " FROM DIVIDA_ITEM DI " +  
                       " INNER JOIN DIVIDA D ON D.ID_DIVIDA=DI.ID_DIVIDA " +
         " WHERE ID_PARCELAMENTO = " + id_parcelamento + " AND D.ID_PESSOA = " + id_pessoa + 
@@ -256,6 +256,7 @@ public class ReparcelamentoMotivoCancelamento extends JDialog {
         }catch (Exception e) {
             e.printStackTrace();
             Util.mensagemErro(e.toString());
+            throw new SQLException(e.toString(), e);
         }
     }
             
