@@ -426,9 +426,11 @@ public class TaxaCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            novaTransacao();
+            return;
         }
-        // This step runs even after a failed save. The form is cleared or closed regardless of the
-        // outcome, and the error dialog is the only trace of the failure.
+        // This step runs only after a successful save. After a failure the form stays open with
+        // what the user typed, ready for another attempt.
         if (inserirNovo) {
             novoRegistro();
         } else {
