@@ -118,13 +118,13 @@ public class TipoDivida extends ModeloAbstratoBusca {
     }
 
     protected String[] getFiltrarNomes() {
-        // The four column names are reused as filter names, but getFiltrarCampos lists only two
-        // columns. Only the first two names have a matching field.
+        // The four column names are reused as filter names, and getFiltrarCampos lists the
+        // matching four columns in the same order.
         return getGridColunas();
     }
 
     protected String[] getFiltrarCampos() {
-        return new String[]{"ID_TIPO", "DESCRICAO"};
+        return new String[]{"ID_TIPO", "DESCRICAO", "VL_JUROS", "VL_MULTA"};
     }
 
     /**
