@@ -233,9 +233,11 @@ public class TipoDividaCad extends ModeloCadastro {
             }
             
             Util.erro("Falha ao salvar registro.", e);            
+            novaTransacao();
+            return;
         }
         
-        // This runs whether or not the save above succeeded. Save & New (F3) clears the form for
+        // This runs only when the save above succeeded. Save & New (F3) clears the form for
         // another record, and Save & Close (F4) closes it.
         if (inserirNovo) {
             novoRegistro();
