@@ -407,6 +407,7 @@ public class TipoIndiceCad extends ModeloCadastro {
 
             // Exibir mensagem de erro
             Util.erro( "Falha ao salvar registro.", e );
+            return;
         }
         // Inserir novo?
         if( inserirNovo ) {
