@@ -212,7 +212,7 @@ public class Transferencia extends ModeloAbstratoBusca {
 
         if( Util.confirmado("Deseja apagar imóvel:  " + linha.getCell(2).getData() + "  -  " + linha.getCell(3).getData() + "  -  " + linha.getCell(0).getData() + "  -  " + linha.getCell(1).getData()) ) {
             // The key value is joined straight into the SQL text.
-            String sql = "DELETE FROM IMOVEL WHERE ID_IMOVEL = " + chave[0];
+            String sql = "DELETE FROM DIVIDA_TRANSFERENCIA WHERE ID_TRANSFERENCIA = " + chave[0];
 
             try {
                 Statement stmt = getTransacao().createStatement();
