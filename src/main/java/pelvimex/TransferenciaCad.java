@@ -673,8 +673,8 @@ public class TransferenciaCad extends ModeloCadastro {
                     qry.next();
                    int ultimo = qry.getInt("ULTIMO");
                     
-                    // These internal fields are filled only on insertion. On alteration,
-                    // gerarSqlAlteracao works from whatever preencherCampos loaded.
+                    // These internal fields are all filled on insertion. On alteration, only the
+                    // holder ids are set again before gerarSqlAlteracao.
                     campoId_chave.setValor(ultimo);
                     campoId_atual.setValor(id_novoDevedor);
                     campoId_anter.setValor(id_pessoa);
@@ -689,6 +689,8 @@ public class TransferenciaCad extends ModeloCadastro {
                 }
                 case alteracao: {
 
+                    campoId_atual.setValor(id_novoDevedor);
+                    campoId_anter.setValor(id_pessoa);
                     sql = super.gerarSqlAlteracao();
                     registrosAfetados = acesso.executarUpdate(getTransacao(), sql);
                     
@@ -723,10 +725,11 @@ public class TransferenciaCad extends ModeloCadastro {
             }
                         
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // Reached after a failed save as well as a successful one, so the form moves on (new
-        // record or close) even when the error dialog was shown.
+        // Reached only after a successful save, so the form moves on (new record or close)
+        // while a failed save keeps the fields as typed.
         if (inserirNovo) {
             novoRegistro();
         } else {
@@ -760,6 +763,9 @@ public class TransferenciaCad extends ModeloCadastro {
         // Clearing the key makes the next save an insertion.
         super.setValor(null);
         Util.limparCampos(pnlCentro);
+        id_pessoa = null;
+        id_novoDevedor = null;
+        id_divida = null;
         // Starts a fresh transaction for the next record after the previous one was committed or
         // rolled back.
         novaTransacao();
