@@ -227,15 +227,17 @@ public class DividaCertidao implements Serializable {
     {
         try {
             String sql = null;
+            Integer id = idCertidao;
             // A null key marks a new row, which gets an INSERT with a fresh sequence value.
             // Otherwise the row is updated by key.
             if (idCertidao == null)
             {
                 sql = "INSERT INTO DIVIDA_CERTIDAO (ID_DIVIDA, ID_PETICAO, DT_CERTIDAO, QTD_PARCELAS, VL_PRINCIPAL,\n"
                 + " VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, ID_CERTIDAO) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-                // The key is assigned before the insert runs. If the insert then fails, this
-                // instance keeps the key and a later call takes the UPDATE branch.
-                idCertidao = getNextId(c);
+                // The key is drawn before the insert runs but kept on this instance only once the
+                // insert succeeds, so after a failed insert a later call takes the INSERT branch again.
+                id = getNextId(c);
+                if (id == null) return false;
             }
             else 
             {
@@ -250,7 +252,7 @@ public class DividaCertidao implements Serializable {
             ps.setInt(2, idPeticao.getIdPeticao());
             // dtCertidao must be non-null.
             ps.setDate(3, new java.sql.Date(dtCertidao.getTime()));
-            // qtdParcelas and idCertidao are unboxed here. A null in either throws
+            // qtdParcelas and the key are unboxed here. A null qtdParcelas throws
             // NullPointerException, which the SQLException handler does not catch.
             ps.setInt(4, qtdParcelas);
             ps.setDouble(5, vlPrincipal);
@@ -258,9 +260,10 @@ public class DividaCertidao implements Serializable {
             ps.setDouble(7, vlMulta);
             ps.setDouble(8, vlJuros);
             ps.setDouble(9, vlTotal);
-            ps.setInt(10, idCertidao);
+            ps.setInt(10, id);
             ps.executeUpdate();
             ps.close();
+            idCertidao = id;
             
             // Items are written after the parent row, so their ID_CERTIDAO refers to an existing
             // key. Each item is pointed at this instance first so it picks up a key drawn just
