@@ -181,6 +181,7 @@ public class DividaCertidaoItem implements Serializable {
     
     public boolean insertOrUpdate(Connection c)
     {
+        boolean novo = idCertidaoItem == null;
         try {
             String sql = null;
             // A null key gives an INSERT with a new sequence value. Otherwise the row is updated
@@ -189,9 +190,10 @@ public class DividaCertidaoItem implements Serializable {
             {
                 sql = "INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL,\n"
                 + " VL_CORRECAO, VL_MULTA, VL_JUROS, ID_CERTIDAO_ITEM) VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
-                // The key is set before the insert runs. After a failed insert this instance keeps
-                // the key, and the next call updates instead.
+                // The key is set before the insert runs. After a failed insert the key is cleared
+                // again, so the next call inserts.
                 idCertidaoItem = getNextId(c);
+                if (idCertidaoItem == null) return false;
             }
             else 
             {
@@ -219,6 +221,7 @@ public class DividaCertidaoItem implements Serializable {
         } catch (SQLException ex) {
             // Logged under the DividaPeticao logger name, as in DividaCertidao.
             Logger.getLogger(DividaPeticao.class.getName()).log(Level.SEVERE, null, ex);
+            if (novo) idCertidaoItem = null;
             return false;
         }
     }
