@@ -400,10 +400,12 @@ public class DividaPeticao implements Serializable {
             ps.setDate(1, new java.sql.Date(dtPeticao.getTime()));
             ps.setDouble(2, vlTotal);
             ps.setInt(3, idPeticao);
-            // The protocol is stored as "n_execucao/exercicio", for example 12 and 2 give "12/2".
-            ps.setString(4, n_execucao + "/" + Global.id_exercicio);
-            ps.setInt(5, n_execucao);
-            ps.setInt(6, Global.id_exercicio);
+            if(sql.startsWith("INSERT")){
+                // The protocol is stored as "n_execucao/exercicio", for example 12 and 2 give "12/2".
+                ps.setString(4, n_execucao + "/" + Global.id_exercicio);
+                ps.setInt(5, n_execucao);
+                ps.setInt(6, Global.id_exercicio);
+            }
             ps.executeUpdate();
             ps.close();
 
