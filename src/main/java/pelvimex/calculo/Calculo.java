@@ -159,7 +159,7 @@ public class Calculo {
                 while (rs3.next()) {
                     if (vlCorrecaoAjuste > 0 && (rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO"))) {
                         double diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");
-                        if (vlCorrecaoAjuste > diff) {
+                        if (vlCorrecaoAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -170,7 +170,7 @@ public class Calculo {
                     }
                     if (vlMultaAjuste > 0 && (rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa"))) {
                         double diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");
-                        if (vlMultaAjuste > diff) {
+                        if (vlMultaAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -181,7 +181,7 @@ public class Calculo {
                     }
                     if (vlJurosAjuste > 0 && (rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros"))) {
                         double diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");
-                        if (vlJurosAjuste > diff) {
+                        if (vlJurosAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -193,7 +193,7 @@ public class Calculo {
                     if (Global.calculo_valor_adicional) {
                         if (vlCobranca1 > 0 && (rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1"))) {
                             double diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");
-                            if (vlCobranca1 > diff) {
+                            if (vlCobranca1 >= diff) {
                                 sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n"
                                         + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                                 PreparedStatement ps = con.prepareStatement(sql);
@@ -400,7 +400,7 @@ public class Calculo {
 
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if (((diffYears * 12) + diffMonthsAux) > 0 && gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double((diffYears * 12) + diffMonthsAux);
@@ -779,7 +779,7 @@ public class Calculo {
 
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if (((diffYears * 12) + diffMonthsAux) > 0 && gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double((diffYears * 12) + diffMonthsAux);
@@ -1467,7 +1467,10 @@ public class Calculo {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                Calendar cMes = Calendar.getInstance();
+                cMes.clear();
+                cMes.set(ano, mes - 1, 1);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, cMes.getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
