@@ -120,7 +120,7 @@ public class Caconde extends CalculoCidade{
                     {
                         if (vlCorrecaoAjuste>0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO")) {
                             double diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");
-                            if (vlCorrecaoAjuste > diff) {
+                            if (vlCorrecaoAjuste >= diff) {
                                 sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n"
                                         + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                                 PreparedStatement ps = con.prepareStatement(sql);
@@ -131,7 +131,7 @@ public class Caconde extends CalculoCidade{
                         }
                         if (vlMultaAjuste>0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa")) {
                             double diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");
-                            if (vlMultaAjuste > diff) {
+                            if (vlMultaAjuste >= diff) {
                                 sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n"
                                         + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                                 PreparedStatement ps = con.prepareStatement(sql);
@@ -142,7 +142,7 @@ public class Caconde extends CalculoCidade{
                         }
                         if (vlJurosAjuste>0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros")) {
                             double diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");
-                            if (vlJurosAjuste > diff) {
+                            if (vlJurosAjuste >= diff) {
                                 sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n"
                                         + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                                 PreparedStatement ps = con.prepareStatement(sql);
@@ -155,7 +155,7 @@ public class Caconde extends CalculoCidade{
                         {
                             if (vlCobranca1>0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1")) {
                                 double diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");
-                                if (vlCobranca1 > diff) {
+                                if (vlCobranca1 >= diff) {
                                     sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n"
                                             + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                                     PreparedStatement ps = con.prepareStatement(sql);
@@ -286,17 +286,17 @@ public class Caconde extends CalculoCidade{
                         ps2.setInt(2, qry.getInt(19));
                         ResultSet rs2 = ps2.executeQuery();
 
-                        double vlIndice = 0;
+                        double vlIndice = di.vlPrincipal-di.vlPrincipalPago;
 
                         while (rs2.next()) {
                             if (rs2.isFirst()) {
-                                vlIndice += (di.vlPrincipal-di.vlPrincipalPago) * rs2.getDouble(1) / 100 + (di.vlPrincipal-di.vlPrincipalPago);
+                                vlIndice += (di.vlPrincipal-di.vlPrincipalPago) * rs2.getDouble(1) / 100;
                             } else {
                                 vlIndice += vlIndice * rs2.getDouble(1) / 100;
                             }
                         }
 
-                        di.vlCorrecaoNovo = Util.truncarValor(di.vlCorrecaoNovo + (vlIndice - qry.getDouble(2)) + 0.005, 2);
+                        di.vlCorrecaoNovo = Util.truncarValor(di.vlCorrecaoNovo + (vlIndice - (di.vlPrincipal-di.vlPrincipalPago)) + 0.005, 2);
                         rs2.getStatement().close();
                         rs2.close();
                         ps2.close();
@@ -647,7 +647,7 @@ public class Caconde extends CalculoCidade{
                     GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                     Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                     Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                    if (diffMonthsAux > 0 && gc2.get(Calendar.DATE) <= gc1.get(Calendar.DATE)) {
+                    if (diffYears * 12 + diffMonthsAux > 0 && gc2.get(Calendar.DATE) < gc1.get(Calendar.DATE)) {
                         diffMonthsAux--;
                     }
                     Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);
@@ -1243,7 +1243,7 @@ public class Caconde extends CalculoCidade{
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
