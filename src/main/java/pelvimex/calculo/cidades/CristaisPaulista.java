@@ -117,7 +117,7 @@ public class CristaisPaulista extends CalculoCidade {
                 while (rs3.next()) {
                     if (vlCorrecaoAjuste > 0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO")) {
                         double diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");
-                        if (vlCorrecaoAjuste > diff) {
+                        if (vlCorrecaoAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -129,7 +129,7 @@ public class CristaisPaulista extends CalculoCidade {
                     }
                     if (vlMultaAjuste > 0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa")) {
                         double diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");
-                        if (vlMultaAjuste > diff) {
+                        if (vlMultaAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -141,7 +141,7 @@ public class CristaisPaulista extends CalculoCidade {
                     }
                     if (vlJurosAjuste > 0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros")) {
                         double diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");
-                        if (vlJurosAjuste > diff) {
+                        if (vlJurosAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -155,7 +155,7 @@ public class CristaisPaulista extends CalculoCidade {
                         // Permitir que atualize o valor adicional pago , caso o pago seja maior que o calculado
                         if (vlCobranca1 > 0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1")) {
                             double diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");
-                            if (vlCobranca1 > diff) {
+                            if (vlCobranca1 >= diff) {
                                 sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n"
                                         + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                                 PreparedStatement ps = con.prepareStatement(sql);
@@ -309,7 +309,7 @@ public class CristaisPaulista extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar((di.dtBase.getYear() + 1900), di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if ((diffYears > 0 || diffMonthsAux > 0) && gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = (new Double(diffYears * 12 + (diffMonthsAux)));
@@ -479,7 +479,7 @@ public class CristaisPaulista extends CalculoCidade {
                     + " FROM DIVIDA_ITEM DI\n"
                     + " INNER JOIN DIVIDA D ON DI.ID_DIVIDA = D.ID_DIVIDA \n"
                     + " INNER JOIN DIVIDA_TIPO DT ON D.ID_TIPO = DT.ID_TIPO\n"
-                    + " WHERE DI.ID_DIVIDA=" + idDivida;
+                    + " WHERE DI.ID_DIVIDA=" + idDivida + " AND DI.STATUS <> 1";
             ResultSet qry = con.createStatement().executeQuery(sql);
             qry = con.createStatement().executeQuery(sql);
             while (qry.next()) {
@@ -586,7 +586,7 @@ public class CristaisPaulista extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar((di.dtBase.getYear() + 1900), di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if ((diffYears > 0 || diffMonthsAux > 0) && gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = (new Double(diffYears * 12 + (diffMonthsAux)));
@@ -1183,7 +1183,8 @@ public class CristaisPaulista extends CalculoCidade {
             
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                Calendar cm = new GregorianCalendar(ano, mes - 1, 1);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, cm.getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
