@@ -409,7 +409,7 @@ public class Eptec extends CalculoCidade {
                             double vlIndice = 0;
                             while (rs2.next()) {
                                 if (rs2.isFirst()) {
-                                    vlIndice += (di.vlPrincipal * rs2.getDouble(1) / 100) + (di.vlPrincipal);
+                                    vlIndice += ((di.vlPrincipal - di.vlPrincipalPago) * rs2.getDouble(1) / 100) + (di.vlPrincipal - di.vlPrincipalPago);
                                 } else {
                                     vlIndice += vlIndice * rs2.getDouble(1) / 100;
                                 }
@@ -439,7 +439,7 @@ public class Eptec extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(GregorianCalendar.DATE) <= gc1.get(GregorianCalendar.DATE)) {
+                        if ((diffYears * 12) + diffMonthsAux > 0 && gc2.get(GregorianCalendar.DATE) < gc1.get(GregorianCalendar.DATE)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double((diffYears * 12) + diffMonthsAux);
@@ -1002,7 +1002,8 @@ public class Eptec extends CalculoCidade {
         for (i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = (Date) f.parse(ano + "-" + mes + "-" + dia);
+                Calendar cMes = new GregorianCalendar(ano, mes - 1, 1);
+                data = (Date) f.parse(ano + "-" + mes + "-" + Math.min(dia, cMes.getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
