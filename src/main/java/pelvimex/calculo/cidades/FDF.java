@@ -224,8 +224,8 @@ public class FDF extends CalculoCidade {
                         /*Pega a diferença de meses entre as datas*/
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
 
-                        if (diffMonthsAux > 0) {
-                            if (gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if ((diffYears * 12) + diffMonthsAux > 0) {
+                            if (gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                                 diffMonthsAux--;
                             }
                         }
@@ -549,8 +549,8 @@ public class FDF extends CalculoCidade {
                         /*Pega a diferença de meses entre as datas*/
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
 
-                        if (diffMonthsAux > 0) {
-                            if (gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if ((diffYears * 12) + diffMonthsAux > 0) {
+                            if (gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                                 diffMonthsAux--;
                             }
                         }
@@ -1160,7 +1160,10 @@ public class FDF extends CalculoCidade {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                Calendar cm = Calendar.getInstance();
+                cm.clear();
+                cm.set(ano, mes - 1, 1);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, cm.getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
