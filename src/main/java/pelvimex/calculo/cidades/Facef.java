@@ -214,8 +214,8 @@ public class Facef extends CalculoCidade {
 
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0) {
-                            if (gc2.get(GregorianCalendar.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
+                        if ((diffYears * 12) + diffMonthsAux > 0) {
+                            if (gc2.get(GregorianCalendar.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
                                 diffMonthsAux--;
                             }
                         }
@@ -412,7 +412,7 @@ public class Facef extends CalculoCidade {
                     + " FROM DIVIDA_ITEM DI\n"
                     + " INNER JOIN DIVIDA D ON DI.ID_DIVIDA = D.ID_DIVIDA \n"
                     + " INNER JOIN DIVIDA_TIPO DT ON D.ID_TIPO = DT.ID_TIPO\n"
-                    + " WHERE DI.ID_DIVIDA=" + idDivida;
+                    + " WHERE DI.ID_DIVIDA=" + idDivida + " AND DI.STATUS IN (0,3)";
             ResultSet qry = con.createStatement().executeQuery(sql);
             qry = con.createStatement().executeQuery(sql);
             while (qry.next()) {
@@ -544,8 +544,8 @@ public class Facef extends CalculoCidade {
 
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0) {
-                            if (gc2.get(GregorianCalendar.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
+                        if ((diffYears * 12) + diffMonthsAux > 0) {
+                            if (gc2.get(GregorianCalendar.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
                                 diffMonthsAux--;
                             }
                         }
@@ -1109,7 +1109,7 @@ public class Facef extends CalculoCidade {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = (Date) f.parse(ano + "-" + mes + "-" + dia);
+                data = (Date) f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
