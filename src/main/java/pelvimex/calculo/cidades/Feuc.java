@@ -176,7 +176,7 @@ public class Feuc extends CalculoCidade {
                                 di.vlCorrecaoNovo = Util.truncarValor(di.vlCorrecaoNovo + ((di.vlPrincipal - di.vlPrincipalPago) / vlIndiceVencimento * vlIndiceAgora - (di.vlPrincipal - di.vlPrincipalPago)) + 0.005, 2);
                             } else {
                                 //Valor corrigido
-                                di.vlCorrecaoNovo = Util.truncarValor(di.vlCorrecaoNovo + ((di.vlPrincipal - di.vlPrincipalPago) * fatorMultiplicador - qry.getDouble(2)) + 0.005, 2);
+                                di.vlCorrecaoNovo = Util.truncarValor(di.vlCorrecaoNovo + ((di.vlPrincipal - di.vlPrincipalPago) * fatorMultiplicador - (di.vlPrincipal - di.vlPrincipalPago)) + 0.005, 2);
                             }
                         } else {
                             //Considera-se na correção a partir do ano do exercício da dívida.
@@ -218,7 +218,7 @@ public class Feuc extends CalculoCidade {
                         //Obtenção dos meses decorridos
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if ((diffYears * 12 + diffMonthsAux) > 0 && gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);
@@ -510,7 +510,7 @@ public class Feuc extends CalculoCidade {
                         //Obtenção dos meses decorridos
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if ((diffYears * 12 + diffMonthsAux) > 0 && gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);
@@ -1166,7 +1166,7 @@ public class Feuc extends CalculoCidade {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
