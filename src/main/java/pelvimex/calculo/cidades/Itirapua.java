@@ -121,7 +121,7 @@ public class Itirapua extends CalculoCidade{
                     if (vlCorrecaoAjuste > 0.0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO")) {
 
                         double diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");
-                        if (vlCorrecaoAjuste > diff) {
+                        if (vlCorrecaoAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
 
@@ -135,7 +135,7 @@ public class Itirapua extends CalculoCidade{
                     if (vlMultaAjuste > 0.0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa")) {
 
                         double diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");
-                        if (vlMultaAjuste > diff) {
+                        if (vlMultaAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
 
@@ -149,7 +149,7 @@ public class Itirapua extends CalculoCidade{
                     if (vlJurosAjuste > 0.0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros")) {
 
                         double diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");
-                        if (vlJurosAjuste > diff) {
+                        if (vlJurosAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
 
@@ -166,7 +166,7 @@ public class Itirapua extends CalculoCidade{
                         if (vlCobranca1 > 0.0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1")) {
 
                             double diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");
-                            if (vlCobranca1 > diff) {
+                            if (vlCobranca1 >= diff) {
                                 sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n"
                                         + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
 
@@ -354,7 +354,7 @@ public class Itirapua extends CalculoCidade{
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
                         
-                        if (diffMonthsAux>0 && gc2.get(Calendar.DATE)<=gc1.get(Calendar.DATE)){
+                        if (diffYears*12+diffMonthsAux>0 && gc2.get(Calendar.DATE)<gc1.get(Calendar.DATE)){
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double((diffYears * 12) + diffMonthsAux);
@@ -691,7 +691,7 @@ public class Itirapua extends CalculoCidade{
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
                         
-                        if (diffMonthsAux>0 && gc2.get(Calendar.DATE)<=gc1.get(Calendar.DATE)){
+                        if (diffYears*12+diffMonthsAux>0 && gc2.get(Calendar.DATE)<gc1.get(Calendar.DATE)){
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double((diffYears * 12) + diffMonthsAux);
@@ -1333,8 +1333,12 @@ public class Itirapua extends CalculoCidade{
         List lstCorrecao = new ArrayList(); 
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar cMes = Calendar.getInstance();
+            cMes.clear();
+            cMes.set(ano, mes - 1, 1);
+            int diaMes = Math.min(dia, cMes.getActualMaximum(Calendar.DAY_OF_MONTH));
             try {
-                data = (java.util.Date) f.parse((ano + "-" + (mes) + "-" + dia));
+                data = (java.util.Date) f.parse((ano + "-" + (mes) + "-" + diaMes));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
