@@ -129,7 +129,7 @@ public class Motuca extends CalculoCidade {
                 while (rs3.next()) {
                     if (vlCorrecaoAjuste > 0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO")) {
                         double diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");
-                        if (vlCorrecaoAjuste > diff) {
+                        if (vlCorrecaoAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             ps = con.prepareStatement(sql);
                             ps.executeUpdate();
@@ -139,7 +139,7 @@ public class Motuca extends CalculoCidade {
                     }
                     if (vlMultaAjuste > 0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa")) {
                         double diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");
-                        if (vlMultaAjuste > diff) {
+                        if (vlMultaAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             ps = con.prepareStatement(sql);
                             ps.executeUpdate();
@@ -149,7 +149,7 @@ public class Motuca extends CalculoCidade {
                     }
                     if (vlJurosAjuste > 0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros")) {
                         double diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");
-                        if (vlJurosAjuste > diff) {
+                        if (vlJurosAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             ps = con.prepareStatement(sql);
                             ps.executeUpdate();
@@ -159,7 +159,7 @@ public class Motuca extends CalculoCidade {
                     }
                     if (Global.calculo_valor_adicional && vlCobranca1 > 0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1")) {
                         double diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");
-                        if (vlCobranca1 > diff) {
+                        if (vlCobranca1 >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             ps = con.prepareStatement(sql);
                             ps.executeUpdate();
@@ -343,7 +343,7 @@ public class Motuca extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if (diffYears * 12 + diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);
@@ -554,7 +554,7 @@ public class Motuca extends CalculoCidade {
                     + " FROM DIVIDA_ITEM DI\n"
                     + " INNER JOIN DIVIDA D ON DI.ID_DIVIDA = D.ID_DIVIDA \n"
                     + " INNER JOIN DIVIDA_TIPO DT ON D.ID_TIPO = DT.ID_TIPO\n"
-                    + " WHERE DI.ID_DIVIDA=" + idDivida;
+                    + " WHERE DI.ID_DIVIDA=" + idDivida + " AND COALESCE(DI.STATUS, 0) <> 1";
 
             qry = con.createStatement().executeQuery(sql);
 
@@ -687,7 +687,7 @@ public class Motuca extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH)) {
+                        if (diffYears * 12 + diffMonthsAux > 0 && gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);
@@ -1311,7 +1311,8 @@ public class Motuca extends CalculoCidade {
 
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                GregorianCalendar cm = new GregorianCalendar(ano, mes - 1, 1);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, cm.getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
