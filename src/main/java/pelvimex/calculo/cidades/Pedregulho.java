@@ -163,7 +163,7 @@ public class Pedregulho extends CalculoCidade {
 
                     if (vlCorrecaoAjuste > 0 && rs.getDouble("VL_CORRECAO_PAGO") > rs.getDouble("VL_CORRECAO")) {
                         double diff = rs.getDouble("VL_CORRECAO_PAGO") - rs.getDouble("VL_CORRECAO");
-                        if (vlCorrecaoAjuste > diff) {
+                        if (vlCorrecaoAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n"
                                 + " WHERE ID_DIVIDA_ITEM=" + rs.getInt("ID_DIVIDA_ITEM");
                             ps = con.prepareStatement(sql);
@@ -175,7 +175,7 @@ public class Pedregulho extends CalculoCidade {
                     }
                     if (vlMultaAjuste > 0 && rs.getDouble("VL_Multa_PAGO") > rs.getDouble("VL_Multa")) {
                         double diff = rs.getDouble("VL_Multa_PAGO") - rs.getDouble("VL_Multa");
-                        if (vlMultaAjuste > diff) {
+                        if (vlMultaAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n"
                                 + " WHERE ID_DIVIDA_ITEM=" + rs.getInt("ID_DIVIDA_ITEM");
                             ps = con.prepareStatement(sql);
@@ -187,7 +187,7 @@ public class Pedregulho extends CalculoCidade {
                     }
                     if (vlJurosAjuste > 0 && rs.getDouble("VL_Juros_PAGO") > rs.getDouble("VL_Juros")) {
                         double diff = rs.getDouble("VL_Juros_PAGO") - rs.getDouble("VL_Juros");
-                        if (vlJurosAjuste > diff) {
+                        if (vlJurosAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n"
                                 + " WHERE ID_DIVIDA_ITEM=" + rs.getInt("ID_DIVIDA_ITEM");
                             ps = con.prepareStatement(sql);
@@ -201,7 +201,7 @@ public class Pedregulho extends CalculoCidade {
                     if (Global.calculo_valor_adicional) {
                         if (vlCobranca1 > 0 && rs.getDouble("COBRANCA_1_PAGO") > rs.getDouble("COBRANCA_1")) {
                             double diff = rs.getDouble("COBRANCA_1_PAGO") - rs.getDouble("COBRANCA_1");
-                            if (vlCobranca1 > diff) {
+                            if (vlCobranca1 >= diff) {
                                 sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs.getInt("ID_DIVIDA_ITEM");
                                 ps = con.prepareStatement(sql);
@@ -404,7 +404,7 @@ public class Pedregulho extends CalculoCidade {
 
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
 
-                        if ((diffMonthsAux > 0) && (gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH))) {
+                        if ((((diffYears * 12) + diffMonthsAux) > 0) && (gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH))) {
                             diffMonthsAux--;
                         }
 
@@ -793,7 +793,7 @@ public class Pedregulho extends CalculoCidade {
                         Integer diffYears = gc2.get(Calendar.YEAR) - gc1.get(Calendar.YEAR);
                         Integer diffMonthsAux = gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH);
 
-                        if ((diffMonthsAux > 0) && (gc2.get(Calendar.DAY_OF_MONTH) <= gc1.get(Calendar.DAY_OF_MONTH))) {
+                        if ((((diffYears * 12) + diffMonthsAux) > 0) && (gc2.get(Calendar.DAY_OF_MONTH) < gc1.get(Calendar.DAY_OF_MONTH))) {
                             diffMonthsAux--;
                         }
 
@@ -1490,7 +1490,10 @@ public class Pedregulho extends CalculoCidade {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                Calendar cm = Calendar.getInstance();
+                cm.clear();
+                cm.set(ano, mes - 1, 1);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, cm.getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
