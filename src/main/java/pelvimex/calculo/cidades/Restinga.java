@@ -126,7 +126,7 @@ public class Restinga extends CalculoCidade {
                        if(vlCorrecaoAjuste > 0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO"))
                        {
                             diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");   
-                            if(vlCorrecaoAjuste > diff)
+                            if(vlCorrecaoAjuste >= diff)
                             {
                                 sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n" +
                                         " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
@@ -140,7 +140,7 @@ public class Restinga extends CalculoCidade {
                        if(vlMultaAjuste > 0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa"))
                        {
                             diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");   
-                            if(vlMultaAjuste > diff)
+                            if(vlMultaAjuste >= diff)
                             {
                                 sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n" +
                                         " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
@@ -154,7 +154,7 @@ public class Restinga extends CalculoCidade {
                        if(vlJurosAjuste > 0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros"))
                        {
                             diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");   
-                            if(vlJurosAjuste > diff)
+                            if(vlJurosAjuste >= diff)
                             {
                                 sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n" +
                                         " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
@@ -168,7 +168,7 @@ public class Restinga extends CalculoCidade {
                        if(Global.calculo_valor_adicional && vlCobranca1 > 0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1"))
                        {
                             diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");   
-                            if(vlCobranca1 > diff)
+                            if(vlCobranca1 >= diff)
                             {
                                 sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n" +
                                         " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
@@ -308,8 +308,8 @@ public class Restinga extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if (diffMonthsAux > 0) {
-                            if (gc2.get(GregorianCalendar.DATE) <= gc1.get(GregorianCalendar.DATE)) {
+                        if (diffYears * 12 + diffMonthsAux > 0) {
+                            if (gc2.get(GregorianCalendar.DATE) < gc1.get(GregorianCalendar.DATE)) {
                                 --diffMonthsAux;
                             }
                         }
@@ -615,8 +615,8 @@ public class Restinga extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear()+1900,di.dtBase.getMonth(),di.dtBase.getDate());
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if(diffMonthsAux > 0)
-                            if(gc2.get(GregorianCalendar.DATE) <= gc1.get(GregorianCalendar.DATE))
+                        if(diffYears * 12 + diffMonthsAux > 0)
+                            if(gc2.get(GregorianCalendar.DATE) < gc1.get(GregorianCalendar.DATE))
                                 --diffMonthsAux;
                         Double diffMonths = new Double(diffYears*12+diffMonthsAux);
                         double vlJurosNovo = qry.getDouble(14) / 100 * diffMonths.intValue();
@@ -1250,7 +1250,7 @@ public class Restinga extends CalculoCidade {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
