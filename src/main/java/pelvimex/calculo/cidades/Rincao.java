@@ -199,7 +199,7 @@ public class Rincao extends CalculoCidade {
 
 									di.vlCorrecaoNovo = Util.truncarValor(
 											((di.vlPrincipal
-													- di.vlPrincipalPago) * vlIndiceVencimento)
+													- di.vlPrincipalPago) * fatorMultiplicador)
 													- (di.vlPrincipal - di.vlPrincipalPago)
 													+ 0.005,
 											2);
@@ -265,7 +265,7 @@ public class Rincao extends CalculoCidade {
 
 						Integer diffMonthsAux = (gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH));
 
-						if ((diffMonthsAux > 0) && (gc2.get(Calendar.DATE) <= gc1.get(Calendar.DATE))) {
+						if ((((diffYears * 12) + diffMonthsAux) > 0) && (gc2.get(Calendar.DATE) < gc1.get(Calendar.DATE))) {
 							diffMonthsAux--;
 						}
 
@@ -627,7 +627,7 @@ public class Rincao extends CalculoCidade {
 
 						Integer diffMonthsAux = (gc2.get(Calendar.MONTH) - gc1.get(Calendar.MONTH));
 
-						if ((diffMonthsAux > 0) && (gc2.get(Calendar.DATE) <= gc1.get(Calendar.DATE))) {
+						if ((((diffYears * 12) + diffMonthsAux) > 0) && (gc2.get(Calendar.DATE) < gc1.get(Calendar.DATE))) {
 							diffMonthsAux--;
 						}
 
@@ -1378,7 +1378,8 @@ public class Rincao extends CalculoCidade {
 
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				data = f.parse(ano + "-" + mes + "-" + dia);
+				Calendar cm = new GregorianCalendar(ano, mes - 1, 1);
+				data = f.parse(ano + "-" + mes + "-" + Math.min(dia, cm.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
