@@ -129,7 +129,7 @@ public class SJBelaVista extends CalculoCidade {
                     // second item is kept because 2 > 2 is false.
                     if (vlCorrecaoAjuste > 0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO")){
                         double diff = (rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO"));
-                        if (vlCorrecaoAjuste > diff){
+                        if (vlCorrecaoAjuste >= diff){
                             sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n" +
                                     " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -140,7 +140,7 @@ public class SJBelaVista extends CalculoCidade {
                     }
                     if (vlMultaAjuste > 0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa")){
                         double diff = (rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa"));
-                        if (vlMultaAjuste > diff){
+                        if (vlMultaAjuste >= diff){
                             sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n" +
                                     " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -151,7 +151,7 @@ public class SJBelaVista extends CalculoCidade {
                     }
                     if (vlJurosAjuste > 0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros")){
                         double diff = (rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros"));
-                        if (vlJurosAjuste > diff){
+                        if (vlJurosAjuste >= diff){
                             sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n" +
                                     " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -165,7 +165,7 @@ public class SJBelaVista extends CalculoCidade {
                     if (Global.calculo_valor_adicional){
                         if (vlCobranca1 > 0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1")){
                             double diff = (rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1"));
-                            if (vlCobranca1 > diff){
+                            if (vlCobranca1 >= diff){
                                 sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n" +
                                         " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                                 PreparedStatement ps = con.prepareStatement(sql);
@@ -366,13 +366,13 @@ public class SJBelaVista extends CalculoCidade {
                                 di.dtBase.getDate());
                         
                         // The month count is years × 12 plus the month difference, minus one when
-                        // the month difference is positive and the base day has not passed the due
+                        // that total is positive and the base day is before the due
                         // day. For example, due on day 15 of month 3 and base on day 10 of month 5
                         // in the same year gives 2 − 1 = 1 month. The reduction is not applied
-                        // when the month difference is zero or negative.
+                        // when that total is zero or negative.
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if (diffMonthsAux > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH)<= gc1.get(GregorianCalendar.DAY_OF_MONTH)))
+                        if (diffYears * 12 + diffMonthsAux > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH)< gc1.get(GregorianCalendar.DAY_OF_MONTH)))
                             diffMonthsAux--;
                         Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);               
                         // Interest is simple, not compound. A 1% monthly rate over 12 months gives
@@ -588,15 +588,15 @@ public class SJBelaVista extends CalculoCidade {
             
             List<DividaItem> lstDI = new ArrayList<DividaItem>();
 
-            // Unlike the main calculation, this select applies no item-status filter, so it also
-            // reads the items just marked as parceled.
+            // Unlike the main calculation, this select leaves out only the items just marked as
+            // parceled.
             sql = "select DI.ID_DIVIDA_ITEM, DI.VL_PRINCIPAL, DI.VL_PRINCIPAL_PAGO, DI.VL_CORRECAO, DI.VL_CORRECAO_PAGO,\n" +
                     " DI.VL_MULTA, DI.VL_MULTA_PAGO, DI.VL_JUROS, DI.VL_JUROS_PAGO, DI.VL_TOTAL, DI.VL_PAGO, D.STATUS, \n" +
                     " DI.DT_VENCIMENTO, DT.VL_JUROS, DT.VL_MULTA, DI.COBRANCA_1, DI.COBRANCA_1_PAGO, DI.VL_CANCELAMENTO, D.ID_EXERCICIO \n" +
                     " FROM DIVIDA_ITEM DI\n" +
                     " INNER JOIN DIVIDA D ON DI.ID_DIVIDA = D.ID_DIVIDA \n" +
                     " INNER JOIN DIVIDA_TIPO DT ON D.ID_TIPO = DT.ID_TIPO\n" +
-                    " WHERE DI.ID_DIVIDA=" + idDivida;
+                    " WHERE DI.ID_DIVIDA=" + idDivida + " AND DI.STATUS <> 1";
             // The query is executed twice. The first result set is replaced and never read.
             ResultSet qry = con.createStatement().executeQuery(sql);
 
@@ -718,7 +718,7 @@ public class SJBelaVista extends CalculoCidade {
 
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if (diffMonthsAux > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH))) {
+                        if (diffYears * 12 + diffMonthsAux > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH))) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);
@@ -775,8 +775,8 @@ public class SJBelaVista extends CalculoCidade {
             }
             if (vlDividaNovo > 0) {
                 // The debt total is recomputed in the database from items with status 0 or 3, so
-                // parceled originals (status 1) are excluded even though their new values were
-                // written above. The debt id is bound with setDouble into the subquery.
+                // parceled originals (status 1) are excluded. The debt id is bound with setDouble
+                // into the subquery.
                 sql = "UPDATE DIVIDA SET VL_TOTAL=(SELECT SUM(VL_TOTAL) FROM DIVIDA_ITEM WHERE ID_DIVIDA = ? AND STATUS IN (0,3)), DT_CORRECAO=? WHERE ID_DIVIDA=?";
                 PreparedStatement ps2 = con.prepareStatement(sql);
                 ps2.setDouble(1, idDivida);
@@ -1318,7 +1318,7 @@ public class SJBelaVista extends CalculoCidade {
                 // SimpleDateFormat is lenient by default, so a first-due day beyond the month's
                 // length rolls into the next month. For example, day 31 in a 30-day month lands on
                 // day 1 of the following month.
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1371,13 +1371,18 @@ public class SJBelaVista extends CalculoCidade {
             LanctoCorrecao lancto = new LanctoCorrecao();
 
 
+            lancto.setParcela(parcela);
             lancto.setData_vencto(Util.parseSqlToBrDate(data));
             lancto.setValor_principal(vl_PrincipalItem);
             lancto.setValor_correcao(vl_CorrecaoItem);    
             lancto.setValor_multa(vl_MultaItem);
             lancto.setValor_juros(vl_JurosItem);
+            vl_TotalGeralItem = Funcao.tiraDizima((vl_PrincipalItem + vl_CorrecaoItem + vl_MultaItem + vl_JurosItem) + "");
             lancto.setTotal_sub(vl_TotalGeralItem);
             lancto.setValor_guia(vl_GuiaItem);
+            lancto.setValor_honorario(vl_HonorarioItem);
+            lancto.setValor_judiciario(vl_JudiciariaItem);
+            lancto.setValor_acrescimo(vl_AcrescimoItem);
 
             lancto.setDevedor(divida.devedor);
             lancto.setEndereco(divida.endereco);
