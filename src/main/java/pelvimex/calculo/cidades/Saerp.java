@@ -137,7 +137,7 @@ public class Saerp extends CalculoCidade {
                     if (vlCorrecaoAjuste > 0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO")) {
 
                         double diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");
-                        if (vlCorrecaoAjuste > diff) {
+                        if (vlCorrecaoAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -151,7 +151,7 @@ public class Saerp extends CalculoCidade {
                     //<editor-fold defaultstate="collapsed" desc="ajustar valor multa">
                     if (vlMultaAjuste > 0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa")) {
                         double diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");
-                        if (vlMultaAjuste > diff) {
+                        if (vlMultaAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -165,7 +165,7 @@ public class Saerp extends CalculoCidade {
                     //<editor-fold defaultstate="collapsed" desc="ajustar valor juros">
                     if (vlJurosAjuste > 0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros")) {
                         double diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");
-                        if (vlJurosAjuste > diff) {
+                        if (vlJurosAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -179,7 +179,7 @@ public class Saerp extends CalculoCidade {
                     //<editor-fold defaultstate="collapsed" desc="ajustar valor cobrança 1">
                     if (Global.calculo_valor_adicional && vlCobranca1 > 0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1")) {
                         double diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");
-                        if (vlCobranca1 > diff) {
+                        if (vlCobranca1 >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -342,7 +342,7 @@ public class Saerp extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(gc2.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
+                        if (diffYears * 12 + diffMonthsAux > 0 && gc2.get(gc2.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);
@@ -520,7 +520,7 @@ public class Saerp extends CalculoCidade {
                     + " FROM DIVIDA_ITEM DI\n"
                     + " INNER JOIN DIVIDA D ON DI.ID_DIVIDA = D.ID_DIVIDA \n"
                     + " INNER JOIN DIVIDA_TIPO DT ON D.ID_TIPO = DT.ID_TIPO\n"
-                    + " WHERE DI.ID_DIVIDA=" + idDivida;
+                    + " WHERE DI.ID_DIVIDA=" + idDivida + " AND DI.STATUS = 0";
             ResultSet qry = con.createStatement().executeQuery(sql);
             qry = con.createStatement().executeQuery(sql);
             while (qry.next()) {
@@ -635,7 +635,7 @@ public class Saerp extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if (diffMonthsAux > 0 && gc2.get(gc2.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
+                        if (diffYears * 12 + diffMonthsAux > 0 && gc2.get(gc2.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = new Double(diffYears * 12 + diffMonthsAux);
@@ -1233,8 +1233,10 @@ public class Saerp extends CalculoCidade {
         for (int i = 0; i < qtd_parcelas; i++) {
 
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar cm = new GregorianCalendar(ano, mes - 1, 1);
+            int diaParcela = Math.min(dia, cm.getActualMaximum(Calendar.DAY_OF_MONTH));
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                data = f.parse(ano + "-" + mes + "-" + diaParcela);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
