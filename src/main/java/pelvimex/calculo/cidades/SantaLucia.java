@@ -118,7 +118,7 @@ public class SantaLucia extends CalculoCidade {
                 while (rs3.next()) {
                     if (vlCorrecaoAjuste > 0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO")) {
                         double diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");
-                        if (vlCorrecaoAjuste > diff) {
+                        if (vlCorrecaoAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -129,7 +129,7 @@ public class SantaLucia extends CalculoCidade {
                     }
                     if (vlMultaAjuste > 0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa")) {
                         double diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");
-                        if (vlMultaAjuste > diff) {
+                        if (vlMultaAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -140,7 +140,7 @@ public class SantaLucia extends CalculoCidade {
                     }
                     if (vlJurosAjuste > 0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros")) {
                         double diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");
-                        if (vlJurosAjuste > diff) {
+                        if (vlJurosAjuste >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -151,7 +151,7 @@ public class SantaLucia extends CalculoCidade {
                     }
                     if (Global.calculo_valor_adicional && vlCobranca1 > 0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1")) {
                         double diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");
-                        if (vlCobranca1 > diff) {
+                        if (vlCobranca1 >= diff) {
                             sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                             PreparedStatement ps = con.prepareStatement(sql);
@@ -264,7 +264,6 @@ public class SantaLucia extends CalculoCidade {
                             } else {
                                 di.vlCorrecaoNovo = Util.truncarValor(di.vlCorrecaoNovo + (qry.getDouble(2) * fatorMultiplicador) - qry.getDouble(2) + 0.005, 2);
                             }
-                            di.vlCorrecaoNovo = Util.truncarValor((qry.getDouble(2) * vlIndiceVencimento) - qry.getDouble(2) + 0.005, 2);
 
                         } else {
                             sql = "SELECT DI.VL_INDICE FROM DIVIDA_INDICE DI WHERE DI.ID_TIPO_INDICE=? AND Extract('Year' From DI.DATA) >= ?  ORDER BY DI.DATA";
@@ -303,7 +302,7 @@ public class SantaLucia extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if (diffMonthsAux > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH))) {
+                        if ((diffYears * 12 + diffMonthsAux) > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH))) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = (double) (diffYears * 12 + diffMonthsAux);
@@ -555,7 +554,7 @@ public class SantaLucia extends CalculoCidade {
                             rs2.getStatement().close();
                             rs2.close();
                             ps2.close();
-                            di.vlCorrecaoNovo = Util.truncarValor(qry.getDouble(2) * vlIndiceVencimento - qry.getDouble(2) + 0.005, 2);
+                            di.vlCorrecaoNovo = Util.truncarValor(qry.getDouble(2) * (vlIndiceAgora / vlIndiceVencimento) - qry.getDouble(2) + 0.005, 2);
                         } else {
                             sql = "SELECT DI.VL_INDICE FROM DIVIDA_INDICE DI WHERE DI.ID_TIPO_INDICE=? AND Extract('Year' From DI.DATA) >= ?  ORDER BY DI.DATA";
                             PreparedStatement ps2 = con.prepareStatement(sql);
@@ -594,7 +593,7 @@ public class SantaLucia extends CalculoCidade {
                         GregorianCalendar gc2 = new GregorianCalendar(di.dtBase.getYear() + 1900, di.dtBase.getMonth(), di.dtBase.getDate());
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                        if (diffMonthsAux > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH))) {
+                        if ((diffYears * 12 + diffMonthsAux) > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH))) {
                             diffMonthsAux--;
                         }
                         Double diffMonths = (double) (diffYears * 12 + diffMonthsAux);
@@ -1167,7 +1166,7 @@ public class SantaLucia extends CalculoCidade {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
