@@ -143,7 +143,7 @@ public class Tapiratiba extends CalculoCidade {
                     if ((vlCorrecaoAjuste > 0) && (rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO"))) {
                         double diff = rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO");
 
-                        if (vlCorrecaoAjuste > diff) {
+                        if (vlCorrecaoAjuste >= diff) {
                             sql = ""
                                     + "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
@@ -159,7 +159,7 @@ public class Tapiratiba extends CalculoCidade {
                     if ((vlMultaAjuste > 0) && (rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa"))) {
                         double diff = rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa");
 
-                        if (vlMultaAjuste > diff) {
+                        if (vlMultaAjuste >= diff) {
                             sql = ""
                                     + "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
@@ -175,7 +175,7 @@ public class Tapiratiba extends CalculoCidade {
                     if ((vlJurosAjuste > 0) && (rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros"))) {
                         double diff = rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros");
 
-                        if (vlJurosAjuste > diff) {
+                        if (vlJurosAjuste >= diff) {
                             sql = ""
                                     + "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n"
                                     + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
@@ -192,7 +192,7 @@ public class Tapiratiba extends CalculoCidade {
                         if ((vlCobranca1 > 0) && (rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1"))) {
                             double diff = rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1");
 
-                            if (vlCobranca1 > diff) {
+                            if (vlCobranca1 >= diff) {
                                 sql = ""
                                         + "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n"
                                         + " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
@@ -781,7 +781,7 @@ public class Tapiratiba extends CalculoCidade {
                         Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                         Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
 
-                        if (diffMonthsAux > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH))) {
+                        if ((diffYears * 12 + diffMonthsAux) > 0 && (gc2.get(GregorianCalendar.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH))) {
                             diffMonthsAux--;
                         }
 
@@ -1511,7 +1511,7 @@ public class Tapiratiba extends CalculoCidade {
 
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
