@@ -338,7 +338,7 @@ public class PeticaoDiversas extends HotkeyFrame {
                 linhaEdicao.setCellData(1, v.getAlias());
             }
         }
-        if (mdlTipoPeticao.getRowCount() == 0) {
+        if (mdlTipoPeticao.getRowCount() == 0 && busca != null && !busca.isEmpty()) {
             Util.mensagemAlerta("Nenhum registro foi encontrado para o filtro informado!");
             filtrar(null);
             txtFiltro.setText(null);
@@ -465,32 +465,6 @@ public class PeticaoDiversas extends HotkeyFrame {
     }
 
     public void validaProcesso(String processo) {
-        // Campo vazio: adiciona os processos peticionados na data fixa
-        if (processo.equals("       -  .    . .  .    ")) {
-            String sql = "select n_processo from divida_peticao where dt_peticao = '2017-06-19'";
-            try {
-                Statement s = acesso.getConexao().createStatement();
-                ResultSet rs = s.executeQuery(sql);
-                while (rs.next()) {
-                    if (processos.isEmpty()) {
-                        textoArea = Util.mascarar("#######-##.####.#.##.####", rs.getString(1));
-                        txtAreaProcesso.setText(Util.mascarar("#######-##.####.#.##.####", rs.getString(1)));
-                        txtProcesso.setValue(null);
-                        txtProcesso.requestFocus();
-                        processos.add(Util.mascarar("#######-##.####.#.##.####", rs.getString(1)));
-                    } else {
-                        processos.add(Util.mascarar("#######-##.####.#.##.####", rs.getString(1)));
-                        textoArea = textoArea + ", " + Util.mascarar("#######-##.####.#.##.####", rs.getString(1));
-                        txtAreaProcesso.setText(textoArea);
-                        txtProcesso.setValue(null);
-                        txtProcesso.requestFocus();
-                    }
-                }
-                rs.getStatement().close();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
         if (!processo.equals("       -  .    . .  .    ")) {
             String sql = "select count(n_processo) as processo from divida_peticao where codigo_tjsp is not null and n_processo = " + Util.parseSqlStr(processo.replace(".", "").replace("-", ""));
             try {
@@ -789,7 +763,7 @@ public class PeticaoDiversas extends HotkeyFrame {
             rs.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            throw new RuntimeException(e);
         }
         return peticao;
     }
@@ -875,8 +849,7 @@ public class PeticaoDiversas extends HotkeyFrame {
             s = Base64.getEncoder().encodeToString(fos.toByteArray());
             fos.close();
         } catch (Exception ex) {
-            Util.mensagemErro("Autenticação de Certificado cancelada pelo usuário!");
-            return s;
+            throw ex;
         }
         return s;
     }
@@ -1194,10 +1167,10 @@ public class PeticaoDiversas extends HotkeyFrame {
     private void txtModeloActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloActionPerformed
         if (txtModelo.getSelectedIndex() != -1) {
             btnEnviar.setEnabled(true);
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 3"
                         + " AND ID_MODELO_PETICAO = " + ((Valor) txtModelo.getItemAt(txtModelo.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 doc0 = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
