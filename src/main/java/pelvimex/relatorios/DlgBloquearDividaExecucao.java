@@ -934,11 +934,15 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog {
                     + " AND ID_DIVIDA = " + id_divida;
             try {
                 Statement qry = c.createStatement();
-                qry.executeUpdate(updateDividaEmAberto);
+                int linhas = qry.executeUpdate(updateDividaEmAberto);
                 c.commit();
                 qry.close();
-                limparCampos();
-                Util.mensagemInformacao("Divida bloqueada com sucesso!!");
+                if (linhas == 0) {
+                    Util.mensagemAlerta("Nenhuma dívida selecionada para bloquear!");
+                } else {
+                    limparCampos();
+                    Util.mensagemInformacao("Divida bloqueada com sucesso!!");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Util.mensagemErro(e.toString());
@@ -952,15 +956,24 @@ public class DlgBloquearDividaExecucao extends HotkeyDialog {
                     + " WHERE ID_PARCELAMENTO = " + id_parcelamento;
             try {
                 Statement qry = c.createStatement();
-                qry.executeUpdate(updateDividaEmAberto);
+                int linhas = qry.executeUpdate(updateDividaEmAberto);
                 c.commit();
                 qry.close();
-                limparCampos();
-                Util.mensagemInformacao("Parcelamento bloqueado com sucesso!!");
+                if (linhas == 0) {
+                    Util.mensagemAlerta("Nenhum parcelamento selecionado para bloquear!");
+                } else {
+                    limparCampos();
+                    Util.mensagemInformacao("Parcelamento bloqueado com sucesso!!");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Util.mensagemErro(e.toString());
             }
+        }
+        try {
+            c.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }
