@@ -87,11 +87,10 @@ public class DlgBuscaContribuinteGeral extends HotkeyDialog {
     }
 
     /**
-     * buscar() runs before the columns are added, and without a flag it starts the background
-     * thread, so the fill can overlap the column setup below.
+     * buscar() runs after the columns are added, and without a flag it starts the background
+     * thread that fills the rows.
      */
     private void iniciarTabela() {
-        buscar();
         dadosPessoa = (EddyTableModel) tblPrincipal.getModel();
         tblPrincipal.setModel(dadosPessoa);
         EddyTableModel.Column c = new EddyTableModel.Column();
@@ -142,6 +141,7 @@ public class DlgBuscaContribuinteGeral extends HotkeyDialog {
             tblPrincipal.getColumnModel().getColumn(0).setCellRenderer(tblPrincipal.getDefaultRenderer(Boolean.class));
             tblPrincipal.getColumnModel().getColumn(0).setCellEditor(tblPrincipal.getDefaultEditor(Boolean.class));
         }
+        buscar();
     }
     private boolean exibir = true;
 
@@ -322,7 +322,9 @@ public class DlgBuscaContribuinteGeral extends HotkeyDialog {
         sql.append(" WHERE " + getCampo() + " " + getBusca());
         sql.append(ordenacao);
         // A running search is flagged to stop before the new one is created. Both threads share
-        // dadosPessoa and chavesItens, and the new thread clears them when it starts.
+        // dadosPessoa and chavesItens, and the new thread waits for the old one to end before it
+        // clears them.
+        final Thread anterior = thread;
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -330,7 +332,7 @@ public class DlgBuscaContribuinteGeral extends HotkeyDialog {
         final String sql_ = sql.toString();
         thread = new Thread() {
 
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             // Overridden so that interrupt() only raises a flag. The row loop checks this flag
             // between rows, so a query that is already executing is not cut short, only the
@@ -340,6 +342,13 @@ public class DlgBuscaContribuinteGeral extends HotkeyDialog {
             }
 
             public void run() {
+                if (anterior != null) {
+                    try {
+                        anterior.join();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
                 dadosPessoa.clearRows(true);
                 chavesItens.clear();
                 ResultSet qry = null;
