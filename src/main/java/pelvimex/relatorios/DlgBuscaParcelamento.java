@@ -221,7 +221,7 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
         txtBuscarPor.setSelectedIndex(idx_busca);
         txtBusca.setText(descricao);
         buscar(true);
-        if (dadosPessoa.getRowCount() == 1) {
+        if (exibir && dadosPessoa.getRowCount() == 1) {
             tblPrincipal.setRowSelectionInterval(0, 0);
             btnOkActionPerformed(null);
         } else {
@@ -326,7 +326,7 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
 
             // The flag replaces Thread.interrupt, so a blocking JDBC call is never interrupted.
             // Only the checks in run react to it.
-            private boolean interrompido = false;
+            private volatile boolean interrompido = false;
 
             @Override
             public void interrupt() {
@@ -338,8 +338,10 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
                 
                 // Clearing both lists first keeps table row i and chavesItens entry i referring to
                 // the same result.
-                dadosPessoa.clearRows(true);
-                chavesItens.clear();
+                synchronized (chavesItens) {
+                    dadosPessoa.clearRows(true);
+                    chavesItens.clear();
+                }
                 ResultSet qry = null;
 
                 pbProgresso.setVisible(true);
@@ -356,19 +358,24 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
                         return;
                     }
                     do {
-                        EddyTableModel.Row r = dadosPessoa.addRow(false);
-                        r.setCellData(0, qry.getInt("ID_PARCELAMENTO"));
-                        r.setCellData(1, qry.getString("NOME"));
-                        Pessoa p = new Pessoa();
+                        synchronized (chavesItens) {
+                            if (interrompido) {
+                                break;
+                            }
+                            EddyTableModel.Row r = dadosPessoa.addRow(false);
+                            r.setCellData(0, qry.getInt("ID_PARCELAMENTO"));
+                            r.setCellData(1, qry.getString("NOME"));
+                            Pessoa p = new Pessoa();
 
-                        p.setId_parcelamento(qry.getInt("ID_PARCELAMENTO"));
-                        p.setNome(qry.getString("NOME"));
-                        p.setId_pessoa(qry.getInt("ID_PESSOA"));
-                        chavesItens.add(p);
-                        aposLinhaSerInserida(r, p);
-                        // Both arguments are the current row, because idx++ yields its old value
-                        // before incrementing. Row 0 fires (0, 0), then idx becomes 1.
-                        dadosPessoa.fireTableRowsInserted(idx, idx++);
+                            p.setId_parcelamento(qry.getInt("ID_PARCELAMENTO"));
+                            p.setNome(qry.getString("NOME"));
+                            p.setId_pessoa(qry.getInt("ID_PESSOA"));
+                            chavesItens.add(p);
+                            aposLinhaSerInserida(r, p);
+                            // Both arguments are the current row, because idx++ yields its old
+                            // value before incrementing. Row 0 fires (0, 0), then idx becomes 1.
+                            dadosPessoa.fireTableRowsInserted(idx, idx++);
+                        }
                     } while (qry.next());
 
                     // Auto-confirm applies only to a synchronous search with exactly one hit.
@@ -376,6 +383,7 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
                     // dialog.
                     if (selecionarPrimeiroEFechar_ && chavesItens.size() == 1) {
                         exibir = false;
+                        ok = true;
                         callback.acao((Pessoa) chavesItens.get(0));
                         fechar();
                     }
