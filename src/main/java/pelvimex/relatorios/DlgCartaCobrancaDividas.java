@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -1043,9 +1044,9 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
      */
     private void txtModeloActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_txtModeloActionPerformed
         if (txtModelo.getSelectedIndex() != -1) {
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 String sql = "SELECT * FROM DIVIDA_MODELO_CARTA_COBRANCA WHERE ID_MODELO = " + ((Valor) txtModelo.getItemAt(txtModelo.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 while (rs.next()) {
                     txtTexto.setText(rs.getString("NOME"));
                     // A new stream per row starts at index -1, so reading begins at the first
@@ -1245,19 +1246,19 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
     }//GEN-LAST:event_rdFuncActionPerformed
 
     /**
-     * Function keys map to the same actions as the buttons. F6 and F7 call ok directly, skipping
-     * the search-option check and the confirmation that the buttons perform.
+     * Function keys map to the same actions as the buttons. F6 and F7 go through the same
+     * search-option check and confirmation that the buttons perform.
      */
     protected void eventoF5() {
         fechar();
     }
 
     protected void eventoF6() {
-        ok("carta");
+        btnVisualizarActionPerformed(null);
     }
 
     protected void eventoF7() {
-        ok("etiqueta");
+        btnVisualizar1ActionPerformed(null);
     }
     private String ordem = "";
     private boolean ordem_end_entrega = false;
@@ -1305,10 +1306,10 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
      * first, so repeated calls do not duplicate entries.
      */
     private void preencherModelos() {
-        try {
+        try (Connection cnn = acesso.novaTransacao()) {
             txtModelo.removeAllItems();
             String sql = "SELECT * FROM DIVIDA_MODELO_CARTA_COBRANCA ORDER BY ID_MODELO";
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
                 v.setAlias(rs.getString("NOME"));
@@ -1480,10 +1481,9 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
             pesquisa.append(" AND DT.DESCRICAO =  ").append(Util.quotarStr(txtTributo.getSelectedItem()));
         }
 
-        // This flag is set only by the label button and then keeps its value. A later letter
-        // request from the same dialog therefore still carries the out-of-town filter if the last
-        // label answer was yes.
-        if (cobranca_fora) {
+        // This flag is set only by the label button and then keeps its value, so it is applied
+        // only to label requests.
+        if (cobranca_fora && !tipo.equals("carta")) {
             pesquisa.append(" AND CC.NOME <> ").append(Util.quotarStr(Global.cidade));
         }
 
