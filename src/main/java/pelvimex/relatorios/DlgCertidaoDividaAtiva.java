@@ -67,13 +67,25 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
         dispose();
     }
 
+    private void fecharConexao(Connection cnn) {
+        if (cnn != null) {
+            try {
+                cnn.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
     private void preencherModelosPeticao() {
+        Connection cnn = null;
         try {
             txtModeloPeticao.removeAllItems();
             // TIPO_TEXTO 0 holds the petition cover texts. Each item stores NOME as its alias and
             // the id as its value, which the selection handler reads back.
             String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 ORDER BY ID_MODELO_PETICAO";
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            cnn = acesso.novaTransacao();
+            ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
                 v.setAlias(rs.getString("NOME"));
@@ -82,15 +94,19 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             }
         } catch (Exception ex) {
             componente.Util.erro("Falha ao listar os modelos da carta.", ex);
+        } finally {
+            fecharConexao(cnn);
         }
     }
 
     private void preencherModelosCertidao() {
+        Connection cnn = null;
         try {
             txtModeloCertidao.removeAllItems();
             // TIPO_TEXTO 1 holds the certificate cover texts and fills the second combo.
             String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 ORDER BY ID_MODELO_PETICAO";
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            cnn = acesso.novaTransacao();
+            ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
                 v.setAlias(rs.getString("NOME"));
@@ -99,6 +115,8 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             }
         } catch (Exception ex) {
             componente.Util.erro("Falha ao listar os modelos da carta.", ex);
+        } finally {
+            fecharConexao(cnn);
         }
     }
 
@@ -624,11 +642,13 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
 	private void txtModeloPeticaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloPeticaoActionPerformed
             if (txtModeloPeticao.getSelectedIndex() != -1) {
 
+                Connection cnn = null;
                 try {
                     // The id of the chosen Valor item selects one petition template (TIPO_TEXTO
                     // 0). An empty selection clears the text instead.
                     String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloPeticao.getItemAt(txtModeloPeticao.getSelectedIndex())).getValor().toString();
-                    ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                    cnn = acesso.novaTransacao();
+                    ResultSet rs = cnn.createStatement().executeQuery(sql);
                     while (rs.next()) {
                         // NOME is shown and then cleared before the RTF is loaded, so only the
                         // DESCRICAO content remains. The RTF is read into doc0 at offset 0. That
@@ -641,6 +661,8 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
                     }
                 } catch (Exception ex) {
                     Util.erro("Falha ao listar os modelos da carta.", ex);
+                } finally {
+                    fecharConexao(cnn);
                 }
             } else {
                 txtTextoPeticao.setText("");
@@ -654,11 +676,13 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
 	private void txtModeloCertidaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloCertidaoActionPerformed
             if (txtModeloCertidao.getSelectedIndex() != -1) {
 
+                Connection cnn = null;
                 try {
                     // Same as the petition loader, but for certificate templates (TIPO_TEXTO 1),
                     // which are read into doc1.
                     String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloCertidao.getItemAt(txtModeloCertidao.getSelectedIndex())).getValor().toString();
-                    ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                    cnn = acesso.novaTransacao();
+                    ResultSet rs = cnn.createStatement().executeQuery(sql);
                     while (rs.next()) {
                         txtTextoCertidao.setText(rs.getString("NOME"));
                         MemoryInputStream in = new MemoryInputStream();
@@ -668,6 +692,8 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
                     }
                 } catch (Exception ex) {
                     Util.erro("Falha ao listar os modelos da carta.", ex);
+                } finally {
+                    fecharConexao(cnn);
                 }
             } else {
                 txtTextoCertidao.setText("");
@@ -855,9 +881,10 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             pesquisa.append(" AND DP.ID_PETICAO = ").append(id_peticao);
         }
         if (txtValorMaiorQue.getText().trim().length() != 0) {
-            // The field text uses a comma as the decimal mark, which BigDecimal does not accept,
-            // so it is swapped for a dot. For example, "250,00" becomes 250.00.
-            BigDecimal valorMinimo = new BigDecimal(txtValorMaiorQue.getText().trim().replace(",", "."));
+            // The field text uses a dot as the thousands separator and a comma as the decimal mark,
+            // which BigDecimal does not accept, so the dots are dropped and the comma is swapped
+            // for a dot. For example, "1.250,00" becomes 1250.00.
+            BigDecimal valorMinimo = new BigDecimal(txtValorMaiorQue.getText().trim().replace(".", "").replace(",", "."));
             // toPlainString keeps the number out of exponent notation, so the SQL literal stays a
             // plain decimal.
             pesquisa.append(" AND DC.VL_TOTAL >= ").append(valorMinimo.toPlainString());
