@@ -37,8 +37,8 @@ public class DlgCertidaoExtincao extends HotkeyDialog
 {
 
     /**
-     * Set only by the search callback and never cleared, so after a cleared or failed search ok()
-     * still filters by the last debtor found.
+     * Set by the search callback, and reset to 0 by a search that finds nobody and after the
+     * Visualizar button prints.
      */
     private int id_pessoa;
     private int id_divida;
@@ -67,7 +67,7 @@ public class DlgCertidaoExtincao extends HotkeyDialog
     Acesso acesso;
     /**
      * Opened in the constructor from acesso.novaTransacao() and used only by preencherTributo();
-     * nothing in this class closes it.
+     * the constructor closes it once preencherTributo() returns.
      */
     private Connection transacao;
 
@@ -296,10 +296,12 @@ public class DlgCertidaoExtincao extends HotkeyDialog
     		return;    	
     	}
         // Fields are cleared after the report is built, so the next print needs a new search.
-        // id_pessoa and id_divida keep their values.
+        // id_pessoa and id_divida are reset as well.
         ok();
         txtBusca.setText("");
         txtCertidao.setText("");
+        id_pessoa = 0;
+        id_divida = 0;
     }// GEN-LAST:event_btnImprimirActionPerformed
 
     private void formComponentShown(java.awt.event.ComponentEvent evt)
@@ -369,8 +371,7 @@ public class DlgCertidaoExtincao extends HotkeyDialog
             public void acao(DlgBuscaPessoaDivida.Pessoa p)
             {
                 
-                // A null result means nothing was picked, so the name is cleared. The ids from the
-                // previous pick are left as they were.
+                // A null result means nothing was picked, so the name and the ids are cleared.
                 if (p != null)
                 {
                     txtBusca.setText(p.getNome());
@@ -380,6 +381,8 @@ public class DlgCertidaoExtincao extends HotkeyDialog
                 else
                 {
                     txtBusca.setText("");
+                    id_pessoa = 0;
+                    id_divida = 0;
                 }
             }
         }, "D.STATUS = 3 AND DP.ID_PETICAO IS NOT NULL", "Busca de Devedores");
@@ -417,6 +420,13 @@ public class DlgCertidaoExtincao extends HotkeyDialog
         transacao = acesso.novaTransacao();
         // Runs before this.acesso is assigned; it must only use transacao, not acesso.
         preencherTributo();
+        try
+        {
+            transacao.close();
+        }
+        catch (Exception ex)
+        {
+        }
         this.acesso = acesso;
         
     }
