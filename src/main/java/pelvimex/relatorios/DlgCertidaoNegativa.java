@@ -494,8 +494,8 @@ public class DlgCertidaoNegativa extends HotkeyDialog {
     public Boolean[] certidao = new Boolean[3];
     private int id_pessoa;
     /**
-     * ok() reads this after atualizaCertidao(). It is false only when automatic control rejects
-     * the typed number, and any later successful update resets it to true.
+     * ok() reads this after atualizaCertidao(). It is false when automatic control rejects the
+     * typed number or the counter update fails, and any later successful update resets it to true.
      */
     boolean imprimir = true;
     
@@ -523,6 +523,18 @@ public class DlgCertidaoNegativa extends HotkeyDialog {
 
     private void fechar() {
         dispose();
+    }
+
+    @Override
+    public void dispose() {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        super.dispose();
     }
 
     /**
@@ -668,8 +680,7 @@ public class DlgCertidaoNegativa extends HotkeyDialog {
     /**
      * Writes the text area into the template column matching the selected radio button. The UPDATE
      * has no WHERE clause, so it overwrites that column in every DIVIDA_CONFIGURACAO row. When
-     * neither of the first two buttons is selected, including when none is, the text goes to the
-     * positive-with-negative-effect column.
+     * no button is selected, nothing is written.
      */
     private void salvartexto() {
         if(rbTextoNegativa.isSelected()){
@@ -704,7 +715,7 @@ public class DlgCertidaoNegativa extends HotkeyDialog {
             e.printStackTrace();
             Util.mensagemErro(e.toString());
         }
-        }else{
+        }else if(rbTextoPositivaNegativa.isSelected()){
         String update =
                 "UPDATE DIVIDA_CONFIGURACAO SET TEXTO_CERT_POSITIVA_NEGATIVA = " 
                 +Util.quotarStr(txtTexto.getText());
@@ -832,6 +843,8 @@ public class DlgCertidaoNegativa extends HotkeyDialog {
                 c.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                imprimir = false;
+                return;
             }
             // Set only on the update path, so a rejected number keeps imprimir false until a later
             // accepted one.
@@ -867,6 +880,7 @@ public class DlgCertidaoNegativa extends HotkeyDialog {
             atualizaCertidao();
         } catch (Exception e) {
             e.printStackTrace();
+            imprimir = false;
         }
 
         if (imprimir) {
