@@ -234,7 +234,7 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
     }
     
     private void txtTributosActionPerformed(ActionEvent evt) {
-        // The water database is only connected on first selection of "Água somente"
+        // The water database is connected on selection of "Água somente" until a connection succeeds
         if(txtTributos.getSelectedIndex() == 1 && !conexao_firebird) {
             try {
                 acessoAguaFb(null);
@@ -258,6 +258,15 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
         // otherwise to the main PostgreSQL connection. The chosen engine name is kept in bd and
         // later passed on to the report.
         if(txtTributos.getSelectedIndex() == 1) {
+            if(!conexao_firebird) {
+                try {
+                    acessoAguaFb(null);
+                } catch (Exception ex) {
+                }
+                if(!conexao_firebird) {
+                    return;
+                }
+            }
             conexao = acessoAgua.getConexao();
             bd = "Firebird";
         } else {
@@ -286,8 +295,7 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
     }
     
     /**
-     * Set to true after the first attempt to connect to the water database, whether or not it
-     * succeeded.
+     * Set to true once a connection to the water database has succeeded.
      */
     boolean conexao_firebird = false;
     
@@ -354,6 +362,7 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
                             // undo a connection that has just succeeded.
                             acessoAgua.pararVerificarAtualizacao();
                         } catch (Exception e) {}
+                        conexao_firebird = true;
 
                         thread.setDaemon(true);
                         thread.setPriority(Thread.MAX_PRIORITY);
@@ -361,10 +370,6 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
                     }
                 } catch (Exception ex) {
                     thread = null;
-                } finally {
-                    // The flag is set in finally, so a failed attempt also counts as done and
-                    // choosing "Água somente" again does not reopen the configuration dialog.
-                    conexao_firebird = true;
                 }
             }
         }, acessoAgua, p);
