@@ -497,7 +497,6 @@ public class DlgDesbloquearDividaExecucao extends HotkeyDialog {
     }
 
     private void ok() {
-        Connection c = acesso.novaTransacao();
         StringBuffer peticao = new StringBuffer();
         StringBuffer peticao_sel = new StringBuffer();
         int peticao_sel_cont = 0;
@@ -517,6 +516,7 @@ public class DlgDesbloquearDividaExecucao extends HotkeyDialog {
             if (selecaoVazia) {
                 Util.mensagemAlerta("Selecione ao menos uma Dívida!");
             } else {
+                Connection c = acesso.novaTransacao();
                 try {
                     peticao.append(where);
                     String sql = "UPDATE DIVIDA SET STATUS_EXECUCAO = 1, MOTIVO_NAO_EXECUTAR =  NULL, DT_NAO_EXECUTAR = NULL \n"
@@ -525,7 +525,16 @@ public class DlgDesbloquearDividaExecucao extends HotkeyDialog {
                     c.commit();
                     Util.mensagemInformacao("Desbloqueio realizado com sucesso!");
                 } catch (Exception ex) {
+                    try {
+                        c.rollback();
+                    } catch (Exception e) {
+                    }
                     Util.erro("Erro ao desbloquear a Dívida", ex);
+                } finally {
+                    try {
+                        c.close();
+                    } catch (Exception e) {
+                    }
                 }
                 eventoF4();
             }
@@ -623,6 +632,11 @@ public class DlgDesbloquearDividaExecucao extends HotkeyDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                cnn.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -636,8 +650,14 @@ public class DlgDesbloquearDividaExecucao extends HotkeyDialog {
             pesquisa.append(" AND P.NOME = ?");
             TabelaDivida(pesquisa.toString(), devedor);
         } else {
-            if ((Util.desmascarar("/ ", txtDataInicial.getText().trim())).length() > 0 || (Util.desmascarar("/ ", txtDataFinal.getText().trim())).length() > 0) {
+            boolean temInicial = (Util.desmascarar("/ ", txtDataInicial.getText().trim())).length() > 0;
+            boolean temFinal = (Util.desmascarar("/ ", txtDataFinal.getText().trim())).length() > 0;
+            if (temInicial && temFinal) {
                 pesquisa.append(" AND DT_NAO_EXECUTAR BETWEEN " + Util.parseSqlDate(txtDataInicial.getText()) + " AND " + Util.parseSqlDate(txtDataFinal.getText()));
+            } else if (temInicial) {
+                pesquisa.append(" AND DT_NAO_EXECUTAR >= " + Util.parseSqlDate(txtDataInicial.getText()));
+            } else if (temFinal) {
+                pesquisa.append(" AND DT_NAO_EXECUTAR <= " + Util.parseSqlDate(txtDataFinal.getText()));
             }
             TabelaDivida(pesquisa.toString());
         }
