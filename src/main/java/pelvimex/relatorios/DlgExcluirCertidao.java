@@ -647,10 +647,12 @@ public class DlgExcluirCertidao extends componente.HotkeyDialog {
             if (pesquisa.length() != 0) {
                 pesquisa.append(" AND ");
             }
-            pesquisa.append(" D.INSCRICAO = ?")
-                    .append(" AND P.NOME LIKE ?");
+            pesquisa.append(" D.INSCRICAO = ?");
             parametros.add(txtInscricao.getText());
-            parametros.add(txtDevedor.getText());
+            if (txtDevedor.getText().trim().length() != 0) {
+                pesquisa.append(" AND P.NOME LIKE ?");
+                parametros.add(txtDevedor.getText());
+            }
         }
         if (ckIntervaloCDA.isSelected()) {
             if (pesquisa.length() != 0) {
@@ -672,11 +674,11 @@ public class DlgExcluirCertidao extends componente.HotkeyDialog {
     }
 
     private void excluir(String pesquisa, List<Object> parametros) throws SQLException {
-        String sql = "UPDATE DIVIDA_ITEM SET N_CDA = NULL, DT_CDA = NULL, PROTOCOLO_CDA = NULL \n" +
-                " WHERE ID_DIVIDA IN (SELECT DISTINCT D.ID_DIVIDA FROM DIVIDA D \n" +
-                " INNER JOIN DIVIDA_ITEM DI ON D.ID_DIVIDA = DI.ID_DIVIDA \n" +
+        String sql = "UPDATE DIVIDA_ITEM DI SET N_CDA = NULL, DT_CDA = NULL, PROTOCOLO_CDA = NULL \n" +
+                " FROM DIVIDA D \n" +
                 " INNER JOIN PESSOA P ON D.ID_PESSOA = P.ID_PESSOA \n" +
-                " WHERE "+ pesquisa +")";
+                " WHERE D.ID_DIVIDA = DI.ID_DIVIDA \n" +
+                " AND ("+ pesquisa +")";
         try {
             PreparedStatement st = acesso.getConexao().prepareStatement(sql);
             for (int i = 0; i < parametros.size(); i++) {
@@ -686,7 +688,8 @@ public class DlgExcluirCertidao extends componente.HotkeyDialog {
             acesso.getConexao().commit();
             st.close();
         } catch (PSQLException e) {
-            e.printStackTrace();
+            acesso.getConexao().rollback();
+            throw e;
         }
 
         Util.mensagemInformacao("Exclusão realizada com sucesso!");
