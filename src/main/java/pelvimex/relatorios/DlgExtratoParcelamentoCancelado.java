@@ -22,6 +22,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
+import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -495,12 +496,18 @@ public class DlgExtratoParcelamentoCancelado extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        // transacao is opened here and never used or closed in this class.
+        // transacao is opened here and closed in fechar().
         transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
     private void fechar() {
+        if (transacao != null) {
+            try {
+                transacao.close();
+            } catch (SQLException e) {
+            }
+        }
         dispose();
     }
 
