@@ -750,6 +750,7 @@ public class DlgImprimirBoleto extends HotkeyDialog{
     }
     
     private void fechar() {
+        formWindowClosing(null);
         dispose();
     }            
     
@@ -1210,6 +1211,7 @@ public class DlgImprimirBoleto extends HotkeyDialog{
             c.commit();
         } catch (Exception ex) {
             Util.mensagemAlerta(ex.toString());
+            throw new RuntimeException(ex);
         }
     }
     
