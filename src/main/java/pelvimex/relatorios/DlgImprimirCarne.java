@@ -460,20 +460,27 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnVisualizarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnVisualizarActionPerformed
-        // Requires some search text but does not check that a parcelamento was actually loaded.
-        if (txtBusca.getText().trim().length() == 0) {
-            Util.mensagemInformacao("Selecione o parcelamento");
-        } else {
+        if (parcelamentoSelecionado()) {
             ok(true,"");
         }
     }//GEN-LAST:event_btnVisualizarActionPerformed
+
+    // Requires search text and a loaded parcelamento matching the typed number.
+    private boolean parcelamentoSelecionado() {
+        if (txtBusca.getText().trim().length() == 0 || txtIdparcelamento.getText().trim().length() == 0
+                || (txtBuscarPor.getSelectedIndex() == 0 && !Util.desmascarar(".", txtBusca.getText().trim()).equals(txtIdparcelamento.getText().trim()))) {
+            Util.mensagemInformacao("Selecione o parcelamento");
+            return false;
+        }
+        return true;
+    }
 
     private void btnCancelarActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnCancelarActionPerformed
         fechar();
     }//GEN-LAST:event_btnCancelarActionPerformed
 
     private void formWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosing
-        // The dialog's own transaction is closed only when the window is closed. Disposing through
+        // The dialog's own transaction is closed here and in fechar. Disposing through
         // Cancelar or F5 does not trigger windowClosing.
         try {
             c.close();
@@ -700,6 +707,7 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
                     txtIdparcelamento.setText("");
                     if (p != null) {
                         txtBusca.setText(p.getNome());
+                        txtNome.setText(p.getNome());
                         String pessoa = p.getId_pessoa() + "";
                         txtIdparcelamento.setText(p.getId_parcelamento() + "");
                         id_parcelamento = p.getId_parcelamento();
@@ -764,11 +772,15 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
     }
 
     protected void eventoF6() {
-        ok(false,"");
+        if (parcelamentoSelecionado()) {
+            ok(false,"");
+        }
     }
 
     protected void eventoF7() {
-        ok(true,"");
+        if (parcelamentoSelecionado()) {
+            ok(true,"");
+        }
     }
 
     public DlgImprimirCarne(java.awt.Frame parent, Acesso acesso) {
@@ -796,6 +808,11 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
     }
 
     private void fechar() {
+        try {
+            c.close();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
         dispose();
     }
 
@@ -977,9 +994,11 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
                 + " left join DIVIDA_CONFIGURACAO DC on DC.ID_ORGAO = U.ID_ORGAO"
                 + " WHERE U.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
+        Connection conOrgao = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            conOrgao = acesso.novaTransacao();
+            qry = conOrgao.createStatement().executeQuery(sql);
             // Exactly one órgão row is expected. If there is none, the exception is reported and
             // orgao, febraban and mensagem keep their earlier values.
             qry.next();
@@ -990,6 +1009,14 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
             mensagem = qry.getString("FEBRABAN_OBSERVACAO");
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
+        } finally {
+            try {
+                if (conOrgao != null) {
+                    conOrgao.close();
+                }
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
         if (logotipo_bytes != null) {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
