@@ -400,6 +400,13 @@ public class DlgImprimirCartaCitacao extends HotkeyDialog {
 
     private void fechar() {
         
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (Exception ex) {
+            Util.erro("Falha ao fechar a conexão.", ex);
+        }
         dispose();
         
     }
