@@ -510,9 +510,11 @@ public class DlgRelacaoCertidao extends HotkeyDialog {
             if (pesquisa.length() != 0) {
                 pesquisa.append(" AND ");
             }
-            // Matches the inscription exactly and the debtor name with LIKE, using the text placed
-            // there by the F9 search.
-            pesquisa.append(" D.INSCRICAO = ").append(Util.quotarStr(this.txtInscricao.getText())).append(" AND P.NOME LIKE "+Util.quotarStr(this.txtDevedor.getText()));
+            // Matches the inscription exactly and, when the F9 search placed a name in the debtor
+            // field, the debtor name with LIKE.
+            pesquisa.append(" D.INSCRICAO = ").append(Util.quotarStr(this.txtInscricao.getText()));
+            if (this.txtDevedor.getText().trim().length() != 0)
+                pesquisa.append(" AND P.NOME LIKE "+Util.quotarStr(this.txtDevedor.getText()));
         }
         if (this.ckIntervaloCDA.isSelected()) {
             if (pesquisa.length() != 0) {
