@@ -2474,7 +2474,7 @@ public class BaixaManualCad extends ModeloCadastro {
     }//GEN-LAST:event_btnSalvarFecharActionPerformed
 
     private void btnCancelarMouseClicked(MouseEvent evt) {//GEN-FIRST:event_btnCancelarMouseClicked
-        eventoF5();
+        // Clicks are handled by the action listener.
     }//GEN-LAST:event_btnCancelarMouseClicked
 
     private void btnCancelarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCancelarActionPerformed
