@@ -209,6 +209,7 @@ public class JuridicoTest extends TesteBase {
         informarCertificado("senha123");
         JTable t = campo(c, "tblItem");
         int i = linha(t, 4, processo);
+        assertEquals("EM ABERTO", t.getValueAt(i, 7));
         clicarLinha(t, i, 1);
         int ato = Integer.parseInt(String.valueOf(t.getValueAt(i, 1)));
         clicarCampo(c, "btnConfirmaLeitura");
@@ -223,6 +224,7 @@ public class JuridicoTest extends TesteBase {
         assertEquals("ciencia_" + ato + ".pdf", valor("SELECT NOME_PDF FROM SOLICITA_INTIMACAO_CIENCIA WHERE ID_ATO = ?", ato));
 
         clicarCampo(c, "ckRecebida");
+        assertEquals("EM ABERTO", t.getValueAt(linha(t, 4, processo), 7));
         clicarLinha(t, linha(t, 4, processo), 1);
         clicarCampo(c, "btnDetalheProcesso");
         DetalheIntimacao d = janela(DetalheIntimacao.class);
