@@ -44,6 +44,7 @@ public class BoletosJuridicoTest extends TesteBase {
         });
         JTable grade = campo(lista, "tblPrincipal");
         assertEquals(1, grade.getRowCount());
+        assertEquals("IPTU", grade.getValueAt(0, 3));
         naTela(() -> {
             grade.setRowSelectionInterval(0, 0);
             achar(lista, JButton.class, "F4-Editar").doClick();
@@ -77,5 +78,8 @@ public class BoletosJuridicoTest extends TesteBase {
                 && capa.contains("descricao: HONORÁRIOS DA EXECUÇÃO\n") && capa.contains("id_recibo: 1\n") && capa.contains("valor: 150.0\n"));
         assertTrue(boleto, boleto.contains("nomeSacado: JOAO DA SILVA\n") && boleto.contains("dataVencimento: 15/01/2027\n")
                 && boleto.contains("instrucao2: HONORÁRIOS DA EXECUÇÃO\n") && boleto.matches("(?s).*codigoBarras: 0019\\d{5}0000015000.*"));
+        // a boleto just generated opens with a double click
+        clicarLinha(boletos, 0, 2);
+        assertEquals("1", TesteBase.<JTextField>campo(cad, "txtIdRecibo").getText());
     }
 }
