@@ -144,10 +144,10 @@ public class FasesTramitacaoCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // This step runs after the catch as well, so the form clears or closes whether or not the
-        // save succeeded.
+        // This step runs only after a successful save; a failed one keeps the form and its values.
         if (inserirNovo) {
             novoRegistro();
         } else {
