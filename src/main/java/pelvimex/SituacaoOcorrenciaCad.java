@@ -126,9 +126,10 @@ public class SituacaoOcorrenciaCad extends ModeloCadastro {
                 ex.printStackTrace();
             }
             Util.erro("Falha ao salvar registro.", e);
+            return;
         }
 
-        // Reached after failures as well as successes. By then any error has already been shown.
+        // Reached only after a successful save; a failed one keeps the form and its values.
         if (inserirNovo) {
             novoRegistro();
         } else {
