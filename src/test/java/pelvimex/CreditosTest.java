@@ -78,6 +78,13 @@ public class CreditosTest extends CadastrosBase {
         assertEquals(2, escolherItem(cad, "ESTORNO").getItemCount());
         lancar(cad, "JOSE DEVEDOR", "PAGAMENTO EM DUPLICIDADE", "Crédito", "150,00");
         clicar(cad, "Salvar & Novo - F3");
+        // A name typed without the debtor search is not saved under the person of the entry before.
+        escrever(cad, "txtPessoa", "MARIA CREDORA");
+        escolherItem(cad, "ESTORNO");
+        escolherItem(cad, "Débito");
+        digitar(cad, "valor", "40,00");
+        clicar(cad, "Salvar & Novo - F3");
+        assertEquals("É necessário digitar uma pessoa que está na Dívida Ativa!", mensagem());
         lancar(cad, "MARIA CREDORA", "ESTORNO", "Débito", "40,00");
         clicar(cad, "Salvar & Fechar - F4");
         assertEquals("1 1 1 0 150.00, 2 2 2 1 40.00", valor("SELECT STRING_AGG(CONCAT_WS(' ', ID_CREDITO_DEBITO, ID_PESSOA, ID_MOTIVO, TIPO_MOVIMENTO, VALOR), ', ' ORDER BY 1) FROM DIVIDA_CREDITO_DEBITO WHERE DT_MOVIMENTO = '2026-03-10'"));
