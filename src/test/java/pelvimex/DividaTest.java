@@ -423,6 +423,20 @@ public class DividaTest extends CadastrosBase {
         clicar(dlg, "F6 - Atualizar");
         assertEquals("Foram atualizados 1 endereços nas dívidas!", mensagem());
         assertEquals(2, valor("SELECT ID_IMOVEL_COBRANCA FROM DIVIDA WHERE ID_DIVIDA = 95"));
+
+        // ISSQN: the dívida billed at the ISS registration's billing imóvel moves to its delivery imóvel.
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, ID_TIPO_BASICO) VALUES (3, 'ISSQN', 2)");
+        divida(98, 8, 9801);
+        executar("UPDATE DIVIDA SET ID_TIPO = 3, ID_IMOVEL_COBRANCA = 1 WHERE ID_DIVIDA = 98");
+        executar("INSERT INTO ISSQN (ID_ISS, INSCRICAO, ID_IMOVEL_COBRANCA, ID_IMOVEL_ENTREGA) VALUES (1, '9801', 1, 2)");
+        menu(principal, "Dívida", "Atualizar Endereço");
+        DlgAtualizarEndereco iss = janela(DlgAtualizarEndereco.class);
+        javax.swing.JComboBox<?> tipo = campo(iss, "txtTipoDivida");
+        naTelaEsperando(() -> tipo.setSelectedIndex(1));
+        assertEquals("ISSQN", String.valueOf(tipo.getSelectedItem()));
+        clicar(iss, "F6 - Atualizar");
+        assertEquals("Foram atualizados 1 endereços nas dívidas!", mensagem());
+        assertEquals(2, valor("SELECT ID_IMOVEL_COBRANCA FROM DIVIDA WHERE ID_DIVIDA = 98"));
     }
 
     @Test
