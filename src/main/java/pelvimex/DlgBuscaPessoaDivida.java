@@ -228,6 +228,7 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
             }
 
             public void run() {
+                synchronized (chavesItens) {
                 dadosPessoa.clearRows(true);
                 chavesItens.clear();
                 pbProgresso.setVisible(true);
@@ -271,6 +272,7 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
                     }
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
+                }
                 }
             }
         };
