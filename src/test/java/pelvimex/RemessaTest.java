@@ -100,6 +100,26 @@ public class RemessaTest extends TesteBase {
         assertEquals(1, valor("SELECT REMESSA FROM BANCO WHERE ID_BANCO = 2"));
     }
 
+    /** A parcela with a payment is left out of the file, so it is not marked as sent (DT_BANCO stays null). */
+    @Test
+    public void parcelaComPagamentoForaDaRemessaNaoFicaComoEnviada() throws Exception {
+        Object bb = valor("SELECT REMESSA FROM BANCO WHERE ID_BANCO = 1"), santander = valor("SELECT REMESSA FROM BANCO WHERE ID_BANCO = 2");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
+                + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL, CANCELADO_PAGAMENTO)"
+                + " VALUES (504, ?, 10, 4, 100, 100, 0, 0, 0, 0, 40, DATE '2027-03-10', 123454, 0, 0, 0)", DadosBoleto.PARCELAMENTO);
+        try {
+            for (String banco : new String[] {"BANCO DO BRASIL", "SANTANDER"}) {
+                parcelasNaoEnviadas();
+                gerarRemessa(banco, "240");
+                assertEquals(banco, null, valor("SELECT DT_BANCO FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 504"));
+            }
+        } finally {
+            executar("DELETE FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 504");
+            executar("UPDATE BANCO SET REMESSA = ? WHERE ID_BANCO = 1", bb);
+            executar("UPDATE BANCO SET REMESSA = ? WHERE ID_BANCO = 2", santander);
+        }
+    }
+
     /** A line of the bank's layout: 240 columns, each field at its 1-based position. */
     private static String linha(Object... posicaoTexto) {
         StringBuilder l = new StringBuilder(" ".repeat(240));
