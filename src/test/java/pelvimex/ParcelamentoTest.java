@@ -365,6 +365,27 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void detalheDaParcelaComDuasTaxasMostraCadaDividaUmaVez() throws Exception {
+        // SONIA MORAES's parcela 1 (item 951): her dívida's 150,00 and two taxas, 10,00 and 5,00
+        parcelamento(95, 65, "SONIA MORAES", "14725836900", 650, "5252");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_JUROS,"
+                + " VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (650, 951, 150, 0, 0, 0, 0, 0, 0, 150)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (951, 5, 10), (951, 1, 5)");
+        menu(principal, "Parcelamento", "Parcelamentos");
+        Parcelamento l = (Parcelamento) principal.getCorpo();
+        CadastrosBase.buscar(l, "Contribuinte", "SONIA");
+        CadastrosBase.selecionar(l, 0, "95");
+        CadastrosBase.clicar(l, "F4 - Alterar");
+        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        clicarLinha(campo(cad, "tblParcelas"), 0, 2);
+        DlgParcelamentoCadDetalhe d = janela(DlgParcelamentoCadDetalhe.class);
+        assertEquals(1, TesteBase.<JTable>campo(d, "tblParcelas").getRowCount());
+        assertEquals("150,00 15,00 165,00", TesteBase.<JTextField>campo(d, "txtVlPrincipal").getText() + " "
+                + TesteBase.<JTextField>campo(d, "txtTaxas").getText() + " " + TesteBase.<JTextField>campo(d, "txtVlTotal").getText());
+        naTelaEsperando(d::dispose);
+    }
+
+    @Test
     public void baixaDeUmaParcelaNoParcelamento() throws Exception {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
