@@ -148,6 +148,13 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
             executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA,"
                     + " VL_JUROS, VL_GUIA, VL_JUDICIARIA, VL_ACRESCIMO, VL_HONORARIO, VL_TOTAL) VALUES (?, 9, 90, ?, 150, 0, 0, 0, 0, 0, 0, 0, 150)", 90 + t, t);
         }
+        // parcelamento 19: one TAXA dívida, its parcela of 100 carrying 10 of acréscimo
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (3, 'TAXA')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, QTD_PARCELAS, STATUS, VL_TOTAL, VL_GUIA) VALUES (19, 90, 1, 0, 100, 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, STATUS) VALUES (903, 90, 3, 0)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, ID_PESSOA, ID_PARCELAMENTO, VL_TOTAL) VALUES (9003, 903, 90, 19, 100)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_MULTA,"
+                + " VL_JUROS, VL_GUIA, VL_JUDICIARIA, VL_ACRESCIMO, VL_HONORARIO, VL_TOTAL) VALUES (191, 19, 90, 1, 90, 0, 0, 0, 0, 0, 10, 0, 100)");
         menu(principal, "Parcelamento", "Importar Tipo de Parcelamento");
         ImportarParcelamentoTipo imp = (ImportarParcelamentoTipo) principal.getCorpo();
         clicar(imp, "Importar");
@@ -156,6 +163,10 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals(Arrays.asList(new BigDecimal("99.00"), new BigDecimal("201.00")), Arrays.asList(
                 valor("SELECT SUM(VL_TOTAL) FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_TIPO = 1"),
                 valor("SELECT SUM(VL_TOTAL) FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_TIPO = 2")));
+        // the acréscimo is shared out like the other values, not added once more to the first tipo
+        assertEquals(Arrays.asList(new BigDecimal("10.00"), new BigDecimal("100.00")), Arrays.asList(
+                valor("SELECT VL_ACRESCIMO FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_PARCELAMENTO = 19"),
+                valor("SELECT VL_TOTAL FROM DIVIDA_PARCELAMENTO_TIPO WHERE ID_PARCELAMENTO = 19")));
     }
 
     @Test
