@@ -386,6 +386,32 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void baixaParcialDoValorDeUmaParcelaQuitaSemDividir() throws Exception {
+        // RITA EXATA: a credit of 150,00, the value of her first parcela
+        parcelamento(96, 55, "RITA EXATA", "44455566600", 550, "4444");
+        for (int p = 1; p <= 2; p++) {
+            executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_JUROS,"
+                    + " VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (550, ?, 150, 0, 0, 0, 0, 0, 0, 150)", 960 + p);
+        }
+        executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (20, 55, 150, DATE '2026-12-01', 0)");
+        menu(principal, "Parcelamento", "Parcelamentos");
+        Parcelamento l = (Parcelamento) principal.getCorpo();
+        CadastrosBase.buscar(l, "Contribuinte", "RITA");
+        CadastrosBase.selecionar(l, 0, "96");
+        CadastrosBase.clicar(l, "F4 - Alterar");
+        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        JTable parcelas = campo(cad, "tblParcelas");
+        naTela(() -> parcelas.setRowSelectionInterval(0, 1));
+        CadastrosBase.clicar(cad, "Baixar Valores Parciais");
+        ParcelamentoBaixaParcial dlg = janela(ParcelamentoBaixaParcial.class);
+        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
+        assertEquals("Parcelas atualizadas com sucesso!", mensagem());
+        // parcela 1 paid whole, not split into a paid 150,00 and an open 0,00; parcela 2 untouched
+        assertEquals("1:3:150.00:150.00 2:0:150.00:0.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
+                + " || ':' || COALESCE(VL_PAGO, 0), ' ' ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 96"));
+    }
+
+    @Test
     public void baixaDeUmaParcelaNoParcelamento() throws Exception {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
