@@ -299,7 +299,7 @@ public class Palmares extends CalculoCidade{
                   GregorianCalendar gc2 = new GregorianCalendar((di.dtBase.getYear() + 1900), di.dtBase.getMonth(), di.dtBase.getDate());
                   Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                   Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                  if(diffMonthsAux > 0 && gc2.get(GregorianCalendar.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
+                  if((diffYears * 12) + diffMonthsAux > 0 && gc2.get(GregorianCalendar.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
                      diffMonthsAux--;
                   }
                   Double diffMonths = new Double((diffYears * 12) + diffMonthsAux);
@@ -608,7 +608,7 @@ public class Palmares extends CalculoCidade{
                   GregorianCalendar gc2 = new GregorianCalendar((di.dtBase.getYear() + 1900), di.dtBase.getMonth(), di.dtBase.getDate());
                   Integer diffYears = gc2.get(GregorianCalendar.YEAR) - gc1.get(GregorianCalendar.YEAR);
                   Integer diffMonthsAux = gc2.get(GregorianCalendar.MONTH) - gc1.get(GregorianCalendar.MONTH);
-                  if(diffMonthsAux > 0 && gc2.get(GregorianCalendar.DAY_OF_MONTH) <= gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
+                  if((diffYears * 12) + diffMonthsAux > 0 && gc2.get(GregorianCalendar.DAY_OF_MONTH) < gc1.get(GregorianCalendar.DAY_OF_MONTH)) {
                      diffMonthsAux--;
                   }
                   Double diffMonths = new Double((diffYears * 12) + diffMonthsAux);
