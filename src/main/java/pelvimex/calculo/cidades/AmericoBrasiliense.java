@@ -223,7 +223,7 @@ public class AmericoBrasiliense extends CalculoCidade
                         Integer diffYears = gc2.get(gc2.YEAR) - gc1.get(gc1.YEAR);
                         Integer diffMonthsAux = gc2.get(gc2.MONTH) - gc1.get(gc1.MONTH);
 
-                        if (diffMonthsAux > 0 && gc2.get(gc2.DATE) <= gc1.get(gc1.DATE))
+                        if (diffYears*12+diffMonthsAux > 0 && gc2.get(gc2.DATE) < gc1.get(gc1.DATE))
                             diffMonthsAux--;
 
                         Double diffMonths = new Double(diffYears*12+diffMonthsAux);
@@ -487,7 +487,7 @@ public class AmericoBrasiliense extends CalculoCidade
                         Integer diffYears = gc2.get(gc2.YEAR) - gc1.get(gc1.YEAR);
                         Integer diffMonthsAux = gc2.get(gc2.MONTH) - gc1.get(gc1.MONTH);
 
-                        if (diffMonthsAux > 0 && gc2.get(gc2.DATE) <= gc1.get(gc1.DATE))
+                        if (diffYears*12+diffMonthsAux > 0 && gc2.get(gc2.DATE) < gc1.get(gc1.DATE))
                             diffMonthsAux--;
 
                         Double diffMonths = new Double(diffYears*12+diffMonthsAux);
@@ -856,7 +856,7 @@ public class AmericoBrasiliense extends CalculoCidade
                         Integer diffYears = gc2.get(gc2.YEAR) - gc1.get(gc1.YEAR);
                         Integer diffMonthsAux = gc2.get(gc2.MONTH) - gc1.get(gc1.MONTH);
 
-                        if (diffMonthsAux > 0 && gc2.get(gc2.DATE) <= gc1.get(gc1.DATE))
+                        if (diffYears*12+diffMonthsAux > 0 && gc2.get(gc2.DATE) < gc1.get(gc1.DATE))
                             diffMonthsAux--;
 
                         Double diffMonths = new Double(diffYears*12+diffMonthsAux);
