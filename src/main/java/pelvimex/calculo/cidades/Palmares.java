@@ -115,7 +115,7 @@ public class Palmares extends CalculoCidade{
             while (rs3.next()) {
                if(vlCorrecaoAjuste > 0 && rs3.getDouble("VL_CORRECAO_PAGO") > rs3.getDouble("VL_CORRECAO")) {
                   double diff = (rs3.getDouble("VL_CORRECAO_PAGO") - rs3.getDouble("VL_CORRECAO"));
-                  if(vlCorrecaoAjuste > diff) {
+                  if(vlCorrecaoAjuste >= diff) {
                      sql = "UPDATE DIVIDA_ITEM SET VL_CORRECAO_PAGO = VL_CORRECAO\n";
                      sql += " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                      PreparedStatement ps = con.prepareStatement(sql);
@@ -126,7 +126,7 @@ public class Palmares extends CalculoCidade{
                }
                if(vlMultaAjuste > 0 && rs3.getDouble("VL_Multa_PAGO") > rs3.getDouble("VL_Multa")) {
                   double diff = (rs3.getDouble("VL_Multa_PAGO") - rs3.getDouble("VL_Multa"));
-                  if(vlMultaAjuste > diff) {
+                  if(vlMultaAjuste >= diff) {
                      sql = "UPDATE DIVIDA_ITEM SET VL_Multa_PAGO = VL_Multa\n";
                      sql += " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                      PreparedStatement ps = con.prepareStatement(sql);
@@ -137,7 +137,7 @@ public class Palmares extends CalculoCidade{
                }
                if(vlJurosAjuste > 0 && rs3.getDouble("VL_Juros_PAGO") > rs3.getDouble("VL_Juros")) {
                   double diff = (rs3.getDouble("VL_Juros_PAGO") - rs3.getDouble("VL_Juros"));
-                  if(vlJurosAjuste > diff) {
+                  if(vlJurosAjuste >= diff) {
                      sql = "UPDATE DIVIDA_ITEM SET VL_Juros_PAGO = VL_Juros\n";
                      sql += " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                      PreparedStatement ps = con.prepareStatement(sql);
@@ -148,7 +148,7 @@ public class Palmares extends CalculoCidade{
                }
                if(Global.calculo_valor_adicional && vlCobranca1 > 0 && rs3.getDouble("COBRANCA_1_PAGO") > rs3.getDouble("COBRANCA_1")) {
                   double diff = (rs3.getDouble("COBRANCA_1_PAGO") - rs3.getDouble("COBRANCA_1"));
-                  if(vlCobranca1 > diff) {
+                  if(vlCobranca1 >= diff) {
                      sql = "UPDATE DIVIDA_ITEM SET COBRANCA_1_PAGO = COBRANCA_1\n";
                      sql += " WHERE ID_DIVIDA_ITEM=" + rs3.getInt("ID_DIVIDA_ITEM");
                      PreparedStatement ps = con.prepareStatement(sql);
