@@ -1534,7 +1534,7 @@ public class AmericoBrasiliense extends CalculoCidade
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = f.parse(ano + "-" + mes + "-" + dia);
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
