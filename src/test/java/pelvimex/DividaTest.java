@@ -271,6 +271,16 @@ public class DividaTest extends CadastrosBase {
                 valor("SELECT VL_MULTA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString(),
                 valor("SELECT VL_JUROS FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString(),
                 valor("SELECT VL_TOTAL FROM DIVIDA WHERE ID_DIVIDA = 50").toString()));
+        // Due on 20/12/2025, the base date 10/03/2026 is two whole months later, not three.
+        executar("UPDATE DIVIDA_ITEM SET DT_VENCIMENTO = DATE '2025-12-20' WHERE ID_DIVIDA = 50");
+        menu(principal, "Dívida", "Cálculo da Dívida");
+        dlg = janela(DlgCalculoDivida.class);
+        clicar(dlg, "Cálculo individual por inscrição");
+        escrever(dlg, "txtInscricao", "5001");
+        escrever(dlg, "txtDtPagto", "10/03/2026");
+        clicar(dlg, "Calcular - F4");
+        assertEquals("Cálculo e atualização efetuado com sucesso!", mensagem());
+        assertEquals("2.00", valor("SELECT VL_JUROS FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString());
     }
 
     @Test
