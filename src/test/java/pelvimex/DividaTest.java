@@ -248,6 +248,14 @@ public class DividaTest extends CadastrosBase {
         t = texto(relatorio());
         assertTrue(t, t.contains("TRANSFERÊNCIAS DE " + componente.Util.hoje()) && t.contains("inscricao: 4001")
                 && t.contains("devedor: MARIA COMPRADORA") && t.contains("devedor_anterior: JOSE DEVEDOR"));
+        fecharDialogos();
+
+        // F5 on the transferência removes that transferência, not an imóvel
+        selecionar(l, 3, "4001");
+        clicar(l, "F5 - Excluir");
+        assertTrue(mensagem().startsWith("Deseja apagar imóvel:"));
+        assertEquals(Arrays.asList(0L, 1L), Arrays.asList(valor("SELECT COUNT(*) FROM DIVIDA_TRANSFERENCIA WHERE ID_DIVIDA = 40"),
+                valor("SELECT COUNT(*) FROM IMOVEL WHERE ID_IMOVEL = 1")));
     }
 
     @Test
