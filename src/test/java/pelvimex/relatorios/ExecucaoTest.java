@@ -175,6 +175,20 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void certidaoDividaAtivaComValorMinimoDeMilhar() throws Exception {
+        pessoa(14, "JULIO MILHAR", "14141414141");
+        divida(29, 14, 5029);
+        peticao(29, 29, 14, "1029");
+        executar("UPDATE DIVIDA_CERTIDAO SET VL_TOTAL = 1500 WHERE ID_DIVIDA = 29");
+        menu(principal, "Execução", "Certidão de Dívida Ativa");
+        DlgCertidaoDividaAtiva dlg = janela(DlgCertidaoDividaAtiva.class);
+        escrever(dlg, "txtValorMaiorQue", "1.000,00");
+        clicarCampo(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("JULIO MILHAR") && t.contains("inscricao: 5029") && !t.contains("ANTONIO EXECUTADO"));
+    }
+
+    @Test
     public void certidaoNegativaEmitidaParaQuemNaoDeveERecusadaParaQuemDeve() throws Exception {
         divida(20, 2, 5020);
         executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 20");
@@ -221,6 +235,12 @@ public class ExecucaoTest extends TesteBase {
         clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
         assertTrue(t, t.contains("certidao: 555") && t.contains("FABIO EXTINTO") && t.contains("1025") && t.contains("ANA CHEFE"));
+
+        // another name typed by hand, with no search: not the certidão of the last debtor printed
+        escrever(dlg, "txtBusca", "GERALDO DIGITADO");
+        escrever(dlg, "txtCertidao", "556");
+        clicarCampo(dlg, "btnImprimir");
+        assertEquals("Não possui dívida quitada!", mensagem());
     }
 
     @Test
