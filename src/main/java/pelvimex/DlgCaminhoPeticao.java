@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.security.KeyStore;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -78,11 +79,11 @@ public class DlgCaminhoPeticao extends HotkeyDialog {
      * one into doc0. With no templates, doc0 stays the empty document created in the constructor.
      */
     private void preencherModelosPeticao() {
-        try {
+        try (Connection cnn = acesso.novaTransacao()) {
             txtModeloPeticao.removeAllItems();
             String sql
                     = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 ORDER BY ID_MODELO_PETICAO";
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
                 v.setAlias(rs.getString("NOME"));
@@ -96,7 +97,7 @@ public class DlgCaminhoPeticao extends HotkeyDialog {
                 sql
                         = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 AND ID_MODELO_PETICAO = "
                         + ((Valor) txtModeloPeticao.getItemAt(txtModeloPeticao.getSelectedIndex())).getValor().toString();
-                rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                rs = cnn.createStatement().executeQuery(sql);
                 // A fresh document is created so a new selection replaces the previous template
                 // rather than adding to it.
                 doc0 = new DefaultStyledDocument();
@@ -120,11 +121,11 @@ public class DlgCaminhoPeticao extends HotkeyDialog {
      * doc1.
      */
     private void preencherModelosCertidao() {
-        try {
+        try (Connection cnn = acesso.novaTransacao()) {
             txtModeloCertidao.removeAllItems();
             String sql
                     = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 ORDER BY ID_MODELO_PETICAO";
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
                 v.setAlias(rs.getString("NOME"));
@@ -138,7 +139,7 @@ public class DlgCaminhoPeticao extends HotkeyDialog {
                 sql
                         = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 AND ID_MODELO_PETICAO = "
                         + ((Valor) txtModeloCertidao.getItemAt(txtModeloCertidao.getSelectedIndex())).getValor().toString();
-                rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                rs = cnn.createStatement().executeQuery(sql);
                 doc1 = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
@@ -620,11 +621,11 @@ public class DlgCaminhoPeticao extends HotkeyDialog {
      */
     private void txtModeloPeticaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloPeticaoActionPerformed
         if (txtModeloPeticao.getSelectedIndex() != -1) {
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 String sql
                         = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 AND ID_MODELO_PETICAO = "
                         + ((Valor) txtModeloPeticao.getItemAt(txtModeloPeticao.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 doc0 = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
@@ -643,11 +644,11 @@ public class DlgCaminhoPeticao extends HotkeyDialog {
      */
     private void txtModeloCertidaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloCertidaoActionPerformed
         if (txtModeloCertidao.getSelectedIndex() != -1) {
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 String sql
                         = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 AND ID_MODELO_PETICAO = "
                         + ((Valor) txtModeloCertidao.getItemAt(txtModeloCertidao.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 doc1 = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
