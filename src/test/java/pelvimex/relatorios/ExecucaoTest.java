@@ -135,6 +135,8 @@ public class ExecucaoTest extends TesteBase {
     public void excluirCertidaoLimpaACDADoIntervalo() throws Exception {
         divida(11, 1, 5011);
         executar("UPDATE DIVIDA_ITEM SET N_CDA = 90, DT_CDA = DATE '2026-02-01', PROTOCOLO_CDA = 'P1' WHERE ID_DIVIDA = 11");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_TOTAL, VL_PAGO, N_CDA, DT_CDA) "
+                + "VALUES (11, 1, 2, DATE '2025-04-10', 0, 0, 100, 100, 0, 91, DATE '2026-02-01')");
         menu(principal, "Execução", "Excluir Certidão");
         DlgExcluirCertidao dlg = janela(DlgExcluirCertidao.class);
         clicarCampo(dlg, "ckIntervaloCDA");
@@ -142,7 +144,22 @@ public class ExecucaoTest extends TesteBase {
         escrever(dlg, "txtCertidaoFinal", "90");
         clicarCampo(dlg, "btnImprimir");
         assertEquals("Exclusão realizada com sucesso!", mensagem());
-        assertNull(valor("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 11"));
+        assertNull(valor("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 11 AND PARCELA = 1"));
+        // the dívida's other CDA, outside the range, stays
+        assertEquals(91, valor("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 11 AND PARCELA = 2"));
+    }
+
+    @Test
+    public void excluirCertidaoPelaInscricaoDigitada() throws Exception {
+        divida(15, 1, 5015);
+        executar("UPDATE DIVIDA_ITEM SET N_CDA = 150, DT_CDA = DATE '2026-02-01' WHERE ID_DIVIDA = 15");
+        menu(principal, "Execução", "Excluir Certidão");
+        DlgExcluirCertidao dlg = janela(DlgExcluirCertidao.class);
+        clicarCampo(dlg, "ckInscricao");
+        escrever(dlg, "txtInscricao", "5015");
+        clicarCampo(dlg, "btnImprimir");
+        assertEquals("Exclusão realizada com sucesso!", mensagem());
+        assertNull(valor("SELECT N_CDA FROM DIVIDA_ITEM WHERE ID_DIVIDA = 15"));
     }
 
     @Test
