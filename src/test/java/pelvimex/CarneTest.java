@@ -69,6 +69,19 @@ public class CarneTest extends TesteBase {
     }
 
     @Test
+    public void imprimeOCarneBuscadoPeloDevedor() throws Exception {
+        menu(principal, "Boletos", "Imprimir Carnê");
+        DlgImprimirCarne dlg = janela(DlgImprimirCarne.class);
+        javax.swing.JComboBox<?> por = campo(dlg, "txtBuscarPor");
+        naTelaEsperando(() -> por.setSelectedIndex(1));
+        JTextField busca = campo(dlg, "txtBusca");
+        naTela(() -> busca.setText("JOAO DA SILVA"));
+        teclarEnter(busca);
+        naTela(() -> achar((Container) dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
+        conferirLinhas(texto(relatorio()), 3);
+    }
+
+    @Test
     public void agrupaDuasParcelasNumCarne() throws Exception {
         menu(principal, "Boletos", "Imprimir Carnê");
         DadosBoleto.agruparParcelas2e3(janela(DlgImprimirCarne.class), "20/12/2026");
