@@ -330,14 +330,19 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
             c.createStatement().execute(sql);
             c.commit();
         } catch (HeadlessException | SQLException e) {
-            Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, e);
-            try {
-                acesso.getConexao().rollback();
-            } catch (SQLException ex) {
-                Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, ex);
-            }
-            JOptionPane.showMessageDialog(this, e.getMessage());
+            desfazer(e);
         }
+    }
+
+    // Rolls back the script's changes and shows the error.
+    private void desfazer(Exception e) {
+        Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, e);
+        try {
+            acesso.getConexao().rollback();
+        } catch (SQLException ex) {
+            Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        JOptionPane.showMessageDialog(this, e.getMessage());
     }
 
     /**
@@ -382,13 +387,7 @@ public class CorrecoesEndereco extends javax.swing.JFrame {
                 c.commit();
             }
         } catch (Exception e) {
-            Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, e);
-            try {
-                acesso.getConexao().rollback();
-            } catch (SQLException ex) {
-                Logger.getLogger(CorrecoesEndereco.class.getName()).log(Level.SEVERE, null, ex);
-            }
-            JOptionPane.showMessageDialog(this, e.getMessage());
+            desfazer(e);
         }
     }
 

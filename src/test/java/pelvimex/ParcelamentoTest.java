@@ -86,6 +86,24 @@ public class ParcelamentoTest extends TesteBase {
         }
     }
 
+    /** Parcelamentos > F4 on the parcelamento, both parcelas chosen, Baixar Valores Parciais confirmed; its parcelas after. */
+    private static Object baixarValoresParciais(String nome, int id) throws Exception {
+        menu(principal, "Parcelamento", "Parcelamentos");
+        Parcelamento l = (Parcelamento) principal.getCorpo();
+        CadastrosBase.buscar(l, "Contribuinte", nome);
+        CadastrosBase.selecionar(l, 0, String.valueOf(id));
+        CadastrosBase.clicar(l, "F4 - Alterar");
+        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        JTable parcelas = campo(cad, "tblParcelas");
+        naTela(() -> parcelas.setRowSelectionInterval(0, 1));
+        CadastrosBase.clicar(cad, "Baixar Valores Parciais");
+        ParcelamentoBaixaParcial dlg = janela(ParcelamentoBaixaParcial.class);
+        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
+        assertEquals("Parcelas atualizadas com sucesso!", mensagem());
+        return valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL || ':' || COALESCE(VL_PAGO, 0), ' '"
+                + " ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = ?", id);
+    }
+
     static void fecharViewer() throws Exception {
         net.sf.jasperreports.view.JasperViewer v = janela(net.sf.jasperreports.view.JasperViewer.class);
         naTelaEsperando(v::dispose);
@@ -346,21 +364,8 @@ public class ParcelamentoTest extends TesteBase {
 
     @Test
     public void baixaParcialComOsCreditos() throws Exception {
-        menu(principal, "Parcelamento", "Parcelamentos");
-        Parcelamento l = (Parcelamento) principal.getCorpo();
-        CadastrosBase.buscar(l, "Contribuinte", "LUCIA");
-        CadastrosBase.selecionar(l, 0, "90");
-        CadastrosBase.clicar(l, "F4 - Alterar");
-        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
-        JTable parcelas = campo(cad, "tblParcelas");
-        naTela(() -> parcelas.setRowSelectionInterval(0, 1));
-        CadastrosBase.clicar(cad, "Baixar Valores Parciais");
-        ParcelamentoBaixaParcial dlg = janela(ParcelamentoBaixaParcial.class);
-        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
-        assertEquals("Parcelas atualizadas com sucesso!", mensagem());
         // 200,00 of credit: parcela 1 paid, parcela 2 suspended and split into 50,00 paid and 100,00 open
-        assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0.00 2:3:50.00:50.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
-                + " || ':' || COALESCE(VL_PAGO, 0), ' ' ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 90"));
+        assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0.00 2:3:50.00:50.00", baixarValoresParciais("LUCIA", 90));
         assertEquals(new java.math.BigDecimal("200.00"), valor("SELECT VALOR FROM DIVIDA_CREDITO_DEBITO WHERE ID_PESSOA = 50 AND TIPO_MOVIMENTO = 1"));
     }
 
@@ -394,21 +399,8 @@ public class ParcelamentoTest extends TesteBase {
                     + " VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (550, ?, 150, 0, 0, 0, 0, 0, 0, 150)", 960 + p);
         }
         executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (20, 55, 150, DATE '2026-12-01', 0)");
-        menu(principal, "Parcelamento", "Parcelamentos");
-        Parcelamento l = (Parcelamento) principal.getCorpo();
-        CadastrosBase.buscar(l, "Contribuinte", "RITA");
-        CadastrosBase.selecionar(l, 0, "96");
-        CadastrosBase.clicar(l, "F4 - Alterar");
-        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
-        JTable parcelas = campo(cad, "tblParcelas");
-        naTela(() -> parcelas.setRowSelectionInterval(0, 1));
-        CadastrosBase.clicar(cad, "Baixar Valores Parciais");
-        ParcelamentoBaixaParcial dlg = janela(ParcelamentoBaixaParcial.class);
-        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
-        assertEquals("Parcelas atualizadas com sucesso!", mensagem());
         // parcela 1 paid whole, not split into a paid 150,00 and an open 0,00; parcela 2 untouched
-        assertEquals("1:3:150.00:150.00 2:0:150.00:0.00", valor("SELECT STRING_AGG(PARCELA || ':' || STATUS || ':' || VL_TOTAL"
-                + " || ':' || COALESCE(VL_PAGO, 0), ' ' ORDER BY PARCELA, VL_TOTAL DESC) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 96"));
+        assertEquals("1:3:150.00:150.00 2:0:150.00:0.00", baixarValoresParciais("RITA", 96));
     }
 
     @Test

@@ -67,24 +67,12 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
         dispose();
     }
 
-    private void fecharConexao(Connection cnn) {
-        if (cnn != null) {
-            try {
-                cnn.close();
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
     private void preencherModelosPeticao() {
-        Connection cnn = null;
-        try {
+        try (Connection cnn = acesso.novaTransacao()) {
             txtModeloPeticao.removeAllItems();
             // TIPO_TEXTO 0 holds the petition cover texts. Each item stores NOME as its alias and
             // the id as its value, which the selection handler reads back.
             String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 ORDER BY ID_MODELO_PETICAO";
-            cnn = acesso.novaTransacao();
             ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
@@ -94,18 +82,14 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             }
         } catch (Exception ex) {
             componente.Util.erro("Falha ao listar os modelos da carta.", ex);
-        } finally {
-            fecharConexao(cnn);
         }
     }
 
     private void preencherModelosCertidao() {
-        Connection cnn = null;
-        try {
+        try (Connection cnn = acesso.novaTransacao()) {
             txtModeloCertidao.removeAllItems();
             // TIPO_TEXTO 1 holds the certificate cover texts and fills the second combo.
             String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 ORDER BY ID_MODELO_PETICAO";
-            cnn = acesso.novaTransacao();
             ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
@@ -115,8 +99,6 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             }
         } catch (Exception ex) {
             componente.Util.erro("Falha ao listar os modelos da carta.", ex);
-        } finally {
-            fecharConexao(cnn);
         }
     }
 
@@ -642,12 +624,10 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
 	private void txtModeloPeticaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloPeticaoActionPerformed
             if (txtModeloPeticao.getSelectedIndex() != -1) {
 
-                Connection cnn = null;
-                try {
+                try (Connection cnn = acesso.novaTransacao()) {
                     // The id of the chosen Valor item selects one petition template (TIPO_TEXTO
                     // 0). An empty selection clears the text instead.
                     String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloPeticao.getItemAt(txtModeloPeticao.getSelectedIndex())).getValor().toString();
-                    cnn = acesso.novaTransacao();
                     ResultSet rs = cnn.createStatement().executeQuery(sql);
                     while (rs.next()) {
                         // NOME is shown and then cleared before the RTF is loaded, so only the
@@ -661,8 +641,6 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
                     }
                 } catch (Exception ex) {
                     Util.erro("Falha ao listar os modelos da carta.", ex);
-                } finally {
-                    fecharConexao(cnn);
                 }
             } else {
                 txtTextoPeticao.setText("");
@@ -676,12 +654,10 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
 	private void txtModeloCertidaoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_txtModeloCertidaoActionPerformed
             if (txtModeloCertidao.getSelectedIndex() != -1) {
 
-                Connection cnn = null;
-                try {
+                try (Connection cnn = acesso.novaTransacao()) {
                     // Same as the petition loader, but for certificate templates (TIPO_TEXTO 1),
                     // which are read into doc1.
                     String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloCertidao.getItemAt(txtModeloCertidao.getSelectedIndex())).getValor().toString();
-                    cnn = acesso.novaTransacao();
                     ResultSet rs = cnn.createStatement().executeQuery(sql);
                     while (rs.next()) {
                         txtTextoCertidao.setText(rs.getString("NOME"));
@@ -692,8 +668,6 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
                     }
                 } catch (Exception ex) {
                     Util.erro("Falha ao listar os modelos da carta.", ex);
-                } finally {
-                    fecharConexao(cnn);
                 }
             } else {
                 txtTextoCertidao.setText("");

@@ -994,10 +994,8 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
                 + " left join DIVIDA_CONFIGURACAO DC on DC.ID_ORGAO = U.ID_ORGAO"
                 + " WHERE U.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
-        Connection conOrgao = null;
         byte[] logotipo_bytes = null;
-        try {
-            conOrgao = acesso.novaTransacao();
+        try (Connection conOrgao = acesso.novaTransacao()) {
             qry = conOrgao.createStatement().executeQuery(sql);
             // Exactly one órgão row is expected. If there is none, the exception is reported and
             // orgao, febraban and mensagem keep their earlier values.
@@ -1009,14 +1007,6 @@ public class DlgImprimirCarne extends componente.HotkeyDialog {
             mensagem = qry.getString("FEBRABAN_OBSERVACAO");
         } catch (Exception e) {
             Util.erro("Falha ao obter órgão.", e);
-        } finally {
-            try {
-                if (conOrgao != null) {
-                    conOrgao.close();
-                }
-            } catch (SQLException ex) {
-                ex.printStackTrace();
-            }
         }
         if (logotipo_bytes != null) {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
