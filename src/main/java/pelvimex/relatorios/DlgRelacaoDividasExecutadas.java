@@ -20,7 +20,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -75,7 +74,6 @@ public class DlgRelacaoDividasExecutadas extends HotkeyDialog
     private JTextField txtExercicioFinal;
     private JTextField txtExercicioInicial;
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents()
@@ -567,7 +565,6 @@ public class DlgRelacaoDividasExecutadas extends HotkeyDialog
         // the dialog the size that centring uses.
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         // acesso is set only here, after the components exist; eventoF9 reads it, so the search
         // can run only once this constructor has finished.
         this.acesso = acesso;
