@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -53,7 +52,6 @@ public class DlgRelacaoHistoricoPeticao extends HotkeyDialog {
     private EddyFormattedTextField txtDataInicial;
     private JTextField txtExecucao;
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {
@@ -371,7 +369,6 @@ public class DlgRelacaoHistoricoPeticao extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
