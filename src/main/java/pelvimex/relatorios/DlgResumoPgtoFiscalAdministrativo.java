@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -55,7 +54,6 @@ public class DlgResumoPgtoFiscalAdministrativo extends HotkeyDialog {
     private EddyFormattedTextField txtDataFinal;
     private EddyFormattedTextField txtDataInicial;
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {//GEN-BEGIN:initComponents
@@ -307,7 +305,6 @@ private void formComponentShown(ComponentEvent evt) {//GEN-FIRST:event_formCompo
         super(parent, true);
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
