@@ -45,8 +45,8 @@ public class RpDtPrescricao {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         
         byte[] logotipo_bytes = null;
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection cnn = acesso.novaTransacao()) {
+            ResultSet qry = cnn.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -106,7 +106,7 @@ public class RpDtPrescricao {
                 }
             }
         } catch (SQLException ex) {
-            System.out.println(ex);
+            Util.erro("Falha ao obter dívidas.", ex);
         }
         return lista;
     }
