@@ -56,7 +56,6 @@ public class RptAnistia {
         this.acesso = a;
         this.ordem = ordem;
         this.id_divida1 = id_divida1;
-        c = acesso.novaTransacao();
         this.id_parcelamento = id_parcelamento;
         this.id_pessoa = id_pessoa;
         this.vl_taxas = vl_taxas;
@@ -68,8 +67,8 @@ public class RptAnistia {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = this.acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection transacao = this.acesso.novaTransacao()) {
+            qry = transacao.createStatement().executeQuery(sql);
             // If the organ is missing, next returns false and the reads throw. The error is shown,
             // and the report goes on with a null name and no logo.
             qry.next();
@@ -89,11 +88,12 @@ public class RptAnistia {
         // The label for extra charges comes from the organ's configuration when that option is on.
         // It falls back to "ENCARGOS" when there is no row or the query fails.
         if(Global.calculo_valor_adicional){
-            try {
+            try (Connection transacao = this.acesso.novaTransacao()) {
                 sql = ("SELECT txt_valor_adicional FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id));
-                qry = this.acesso.novaTransacao().createStatement().executeQuery(sql);                
+                qry = transacao.createStatement().executeQuery(sql);
                 if (qry.next()) {                    
-                    parametros.put("encargos", qry.getString(1).toUpperCase());
+                    String encargos = qry.getString(1);
+                    parametros.put("encargos", encargos != null ? encargos.toUpperCase() : "ENCARGOS");
                 }else{
                     parametros.put("encargos", "ENCARGOS");
                 }
@@ -144,15 +144,14 @@ public class RptAnistia {
         List lista = new ArrayList();
         Tabela tab = new Tabela();
         String sql = null;
+        // An empty selection raises an alert and returns an empty list.
+        if (id_divida1.equals("")) {
+            Util.mensagemAlerta("Sem divida escolhida, Nao é possivel gerar o relatório!");
+            return lista;
+        }
         // The caller passes the id list with one trailing separator, so the last character is
         // dropped before parsing. For example, "12,15," becomes "12,15".
         id_divida1 = id_divida1.substring(0, id_divida1.length() - 1);
-        // An empty selection only raises an alert. The method keeps going, and the queries below
-        // then run with an empty IN list.
-        if (id_divida1.equals("")) {
-            id_divida1 = "";
-            Util.mensagemAlerta("Sem divida escolhida, Nao é possivel gerar o relatório!");
-        }
         // Each id is parsed as a long and written back, so only digits and commas reach the IN
         // clauses built below.
         id_divida1 = listaIds(id_divida1);
@@ -181,9 +180,13 @@ public class RptAnistia {
                 + "I.NR_IMOVEL ,AB.NOME,B.NOME";
         System.out.println(sql_end);
         EddyDataSource.Query qry = acesso.newQuery(sql_end);
-        // The cursor is moved only once. Every row gets DEVEDOR and ENDERECO from this first row,
-        // so all rows in the list share one debtor name and address.
-        qry.next();
+        // DEVEDOR and ENDERECO are kept per ID_DIVIDA, so each row gets its own debtor and address.
+        Map devedores = new HashMap();
+        Map enderecos = new HashMap();
+        while (qry.next()) {
+            devedores.put(qry.getInt("ID_DIVIDA"), qry.getString("DEVEDOR"));
+            enderecos.put(qry.getInt("ID_DIVIDA"), qry.getString("ENDERECO"));
+        }
 
         String sql_total = "\n"
                 + "SELECT (SUM(DI.VL_PRINCIPAL) - SUM(DI.VL_PRINCIPAL_PAGO)) AS VL_PRINCIPAL, \n"
@@ -208,8 +211,8 @@ public class RptAnistia {
             tab = new Tabela();
 
             tab.setInscricao(qry1.getString("INSCRICAO"));
-            tab.setDevedor(qry.getString("DEVEDOR"));
-            tab.setEndereco(qry.getString("ENDERECO"));
+            tab.setDevedor((String) devedores.get(qry1.getInt("ID_DIVIDA")));
+            tab.setEndereco((String) enderecos.get(qry1.getInt("ID_DIVIDA")));
             tab.setTipo_divida(qry1.getString("TRIBUTO"));
             tab.setId_exercicio(qry1.getInt("ID_EXERCICIO"));
             tab.setId_divida(qry1.getInt("ID_DIVIDA"));
@@ -227,8 +230,8 @@ public class RptAnistia {
         // one payment option of the chosen amnesty with its reductions applied.
         ArrayList arrsub = null;
         try {            
-            // This query has no STATUS filter and no GROUP BY, so it returns one row of sums over
-            // every item of the chosen debts.
+            // This query has no GROUP BY, so it returns one row of sums over the items with
+            // STATUS 0 of the chosen debts.
             String sql_sub = "\n"
                     + " SELECT DISTINCT (SUM(DI.VL_PRINCIPAL) - SUM(DI.VL_PRINCIPAL_PAGO)) AS VL_PRINCIPAL, \n"
                     + "(SUM(DI.VL_CORRECAO)) AS VL_CORRECAO, \n"
@@ -238,7 +241,7 @@ public class RptAnistia {
                     + " FROM DIVIDA_ITEM DI\n"
                     + " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA\n"
                     + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
-                    + " WHERE  D.ID_DIVIDA IN (" + id_divida1 + ")";
+                    + " WHERE  D.ID_DIVIDA IN (" + id_divida1 + ") AND DI.STATUS = 0";
             System.out.println(sql_sub);
 
             EddyDataSource.Query rs = acesso.newQuery(sql_sub);
@@ -474,14 +477,14 @@ public class RptAnistia {
             arrsub = new ArrayList();
             // The summed columns of this query are never read. The row only decides whether the
             // totals from the loop are published. soma_total of the summary is principal plus
-            // correction only.
+            // correction, fine and interest.
             if (rs.next()) {
                 sub = new subRelatorio();
                 sub.setSoma_principal(soma_principal);
                 sub.setSoma_correcao(soma_correcao);
                 sub.setSoma_multa(soma_multa);
                 sub.setSoma_juros(soma_juros);
-                sub.setSoma_total(soma_principal + soma_correcao);
+                sub.setSoma_total(soma_principal + soma_correcao + soma_multa + soma_juros);
                 param.put("total_principal", soma_principal);
                 param.put("total_correcao", soma_correcao);
                 param.put("total_multa", soma_multa);
@@ -554,9 +557,8 @@ public class RptAnistia {
      * them.
      */
     public void CalcularDivida(String where) {
-        try {
+        try (Connection con = this.acesso.novaConexao()) {
             double valor_corrigido1 = 0;
-            Connection con = this.acesso.novaConexao();
             ResultSet rs;
             /* === === === === Cálculo do Principal === === === === */
             String sql_principal = " SELECT distinct DI.DT_VENCIMENTO, EXTRACT(YEAR FROM DI.DT_VENCIMENTO) AS ANO, DI.VL_PRINCIPAL , DI.VL_CORRECAO,"
@@ -575,8 +577,7 @@ public class RptAnistia {
  /* === === === === Cálculo da correção monetária === === === === */
             String sql_verifica_correcao = "SELECT CORRECAO FROM DIVIDA_PARAMETRO";
             rs = con.createStatement().executeQuery(sql_verifica_correcao);
-            // Without a DIVIDA_PARAMETRO row the method warns and returns early. The connection
-            // opened above stays open on this path.
+            // Without a DIVIDA_PARAMETRO row the method warns and returns early.
             if (!rs.next()) {
                 Util.mensagemAlerta("Por favor, confira os dados do parametros do sistema,\ntipo de correção não encontrado");
                 return;
@@ -616,11 +617,11 @@ public class RptAnistia {
                             }
                             qry1.getStatement().close();
 
-                            // order by 1 sorts on VL_INDICE descending, so the highest stored
+                            // order by DATA descending, so the most recent stored
                             // index is the one applied.
                             sql_indice = "select VL_INDICE, TIPO_VALOR, DATA, EXTRACT(YEAR FROM DATA)\n"
                                     + "from DIVIDA_INDICE \n"
-                                    + "order by 1 desc";
+                                    + "order by DATA desc";
                             qry1 = con.createStatement().executeQuery(sql_indice);
                             qry1.next();
                             // valor_indice is reused to hold the corrected amount. The correction
@@ -685,6 +686,7 @@ public class RptAnistia {
 
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
     }
