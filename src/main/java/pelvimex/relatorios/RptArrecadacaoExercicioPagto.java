@@ -33,7 +33,6 @@ public class RptArrecadacaoExercicioPagto {
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String pesquisadoPor = "";
 
     public RptArrecadacaoExercicioPagto(Dialog pai, Acesso a, String ordem) {
@@ -42,7 +41,6 @@ public class RptArrecadacaoExercicioPagto {
         this.ordem = ordem;
 
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
                 
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -60,8 +58,8 @@ public class RptArrecadacaoExercicioPagto {
         
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
