@@ -268,12 +268,10 @@ public class RptBoleto {
                                 jurosMultas = jurosMultas + "Multa de " + Util.parseSqlToBrFloat(multaBoleto) + "% após o vencimento\n";
                             }
                         }
-                        String corpo_boleto_impresso = jurosMultas + "\n" + corpo_boleto;
-                        // The split drops index 0 on purpose: when jurosMultas is empty the
-                        // leading "\n" makes index 0 an empty string, so instructions start at
-                        // index 1. With both juros and multa set, index 0 holds the juros line and
-                        // it is never printed, so only the multa line and the corpo lines reach
-                        // the slip.
+                        String corpo_boleto_impresso = "\n" + jurosMultas + corpo_boleto;
+                        // The split drops index 0 on purpose: the leading "\n" makes index 0 an
+                        // empty string, so instructions start at index 1 with the juros and multa
+                        // lines, when set, followed by the corpo lines.
                         String[] instrucoes = corpo_boleto_impresso.split("\n");
                         for (int i = 1; i < instrucoes.length; i++) {
                             if (i == 1) {
@@ -350,7 +348,9 @@ public class RptBoleto {
                             if (rs3.next() && rs3.getString(1) != null) {
                                 boleto.setQrCode(gerarQrCode(rs3.getString(1)));
                             }
+                            rs3.getStatement().close();
                         }                                
+                        rsPix.getStatement().close();
                         
                         relatorio.addBoleto(boleto);
                     } else {
