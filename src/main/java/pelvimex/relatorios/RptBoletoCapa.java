@@ -113,7 +113,7 @@ public class RptBoletoCapa {
 		parametros.put("titulo", titulo);
 		parametros.put("emissao", Util.hoje());
 		parametros.put("via", via);
-		parametros.put("valores", valores.toString());
+		parametros.put("valores", valores != null ? valores.toString() : "");
 		
 		if (Global.calculo_valor_adicional) {
 			try {
@@ -230,10 +230,10 @@ public class RptBoletoCapa {
 				tab.setEndereco_imovel(rs1.getString(9));
 				tab.setBairro_imovel(rs1.getString(10));
 				tab.setNumero_imovel(rs1.getString(11));
-				tab.setCidade_imovel(rs1.getString(13));
-				tab.setUf_imovel(rs1.getString(14));
-				tab.setCep_imovel(rs1.getString(15));
-				tab.setComplemento_imovel((rs1.getString(16)));
+				tab.setCidade_imovel(rs1.getString(12));
+				tab.setUf_imovel(rs1.getString(13));
+				tab.setCep_imovel(rs1.getString(14));
+				tab.setComplemento_imovel((rs1.getString(15)));
 				tab.setExercicio(verificaExercicios());
 				tab.setObservacoes(rs1.getString("OBS_PARCELAMENTO"));
 				
@@ -296,7 +296,8 @@ public class RptBoletoCapa {
 							tab.setId_parcelamento(rs2.getInt("ID_PARCELAMENTO"));
 							tab.setForma_parc(rs2.getString("DESCRICAO").toUpperCase());
 							
-							lista.add(tab);
+							if (!lista.contains(tab))
+								lista.add(tab);
 							}	
 					} catch (SQLException ex) {
 						throw new RuntimeException(ex);
