@@ -34,7 +34,6 @@ public class RptCancelTipoDividaParcelada {
     private String data = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptCancelTipoDividaParcelada(Dialog pai, Acesso a, String ordem, String pesquisa, String data) {
         acesso = a;
@@ -42,7 +41,6 @@ public class RptCancelTipoDividaParcelada {
         this.pesquisa = pesquisa;
         this.data = data;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -55,8 +53,8 @@ public class RptCancelTipoDividaParcelada {
                 + "WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
