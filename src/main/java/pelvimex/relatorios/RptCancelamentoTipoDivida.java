@@ -35,9 +35,8 @@ public class RptCancelamentoTipoDivida {
     private String data = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
-    /* Utilizar este construtor para definir uma transação, para efetivar a chamada ao relatório.
+    /* Utilizar este construtor para efetivar a chamada ao relatório.
     
      * @param pai
      * @param a
@@ -52,7 +51,6 @@ public class RptCancelamentoTipoDivida {
         this.data = data;
 
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -70,8 +68,8 @@ public class RptCancelamentoTipoDivida {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
 
             orgao = qry.getString(1);
@@ -213,6 +211,7 @@ public class RptCancelamentoTipoDivida {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
         String sql;
