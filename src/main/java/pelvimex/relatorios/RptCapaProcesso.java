@@ -32,9 +32,8 @@ public class RptCapaProcesso {
     private String pesquisa = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
-    /* Utilizar este construtor para definir uma transação, para efetivar a chamada ao relatório.
+    /* Utilizar este construtor para efetivar a chamada ao relatório.
     
      * @param pai
      * @param a
@@ -45,7 +44,6 @@ public class RptCapaProcesso {
         this.pesquisa = where;
 
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -100,8 +98,8 @@ public class RptCapaProcesso {
         int num_oab = 0;
         byte[] brasao_bytes = null;
 
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet qry = c.createStatement().executeQuery(sql);
             qry.next();
 
             nome_tribunal = qry.getString("NOME");
@@ -279,6 +277,7 @@ public class RptCapaProcesso {
 
         if (pesquisa.equals("")) {
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
         String sql;
