@@ -33,14 +33,12 @@ public class RptCapaProcessoSimplesA4 {
     private String pesquisa = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptCapaProcessoSimplesA4(Dialog pai, Acesso a, String where) {
         acesso = a;
         pesquisa = where;
         //Inicializa progresso
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -76,8 +74,7 @@ public class RptCapaProcessoSimplesA4 {
                 + " INNER JOIN CIDADE C ON C.ID_CIDADE = F.ID_CIDADE "
                 + " WHERE F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
-        try {
-            Connection qry_conn = acesso.novaTransacao();
+        try (Connection qry_conn = acesso.novaTransacao()) {
             ResultSet qry = qry_conn.createStatement().executeQuery(sql);
             qry.next();
             nome_tribunal = qry.getString("NOME");
@@ -194,7 +191,7 @@ public class RptCapaProcessoSimplesA4 {
             EddyDataSource.Query qry = acesso.newQuery(sql);
             progress.setMaxProgress(qry.getRowCount());
             if (qry.getRowCount() == 0) {
-                return lista;
+                continue;
             }
             //CRIA REGISTRO PARA CADA LINHA
             while (qry.next()) {
