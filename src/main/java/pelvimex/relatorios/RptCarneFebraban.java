@@ -266,7 +266,7 @@ public class RptCarneFebraban {
                     parametros.put("valorParcelamento", Util.truncarValor(qry.getDouble(7) + (qry.getObject(8) != null ? qry.getDouble(8) : 0.0) + 0.005, 2));
 
                     parametros.put("valorDesconto", qry.getDouble(8));
-                    parametros.put("valorTotal", qry.getDouble(7) - qry.getInt(12));
+                    parametros.put("valorTotal", qry.getDouble(7) - qry.getDouble(12));
                     parametros.put("qtdParcelas", qry.getInt(9));
                     parametros.put("observacao", qry.getString(10));
                     parametros.put("anistiaCorrecao", anistia[0] == null ? 0.0 : anistia[0]);
@@ -471,6 +471,7 @@ public class RptCarneFebraban {
             // mode there is one copy per boleto emitted; otherwise there is a single copy.
             if (!Global.boleto_unico) {
                 i = 1;
+                if (listParcelas.isEmpty()) listParcelas.add("");
             }
             rs.getStatement().close();
             rs.close();
@@ -480,7 +481,7 @@ public class RptCarneFebraban {
 
             // This must run before valorTotalDividas is computed, because getRelatorio is what
             // adds to ddpiSum.
-            JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(getRelatorio(i, "/pelvimex/jasper/FebrabanSub_modelo_2.jasper", fb.getRelatorio(), listParcelas));
+            JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(getRelatorio(i, "/pelvimex/jasper/FebrabanSub_modelo_2" + (valid_qr_code ? "_qr" : "") + ".jasper", fb.getRelatorio(), listParcelas));
             // Example: debts summing to 500.00, plus 12.00 in fees, minus a 50.00 discount, gives
             // 462.00.
             parametros.put("valorTotalDividas", ddpiSum + taxas - descTotal);
