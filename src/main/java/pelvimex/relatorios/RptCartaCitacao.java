@@ -32,14 +32,12 @@ public class RptCartaCitacao {
     private String pesquisa = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptCartaCitacao(Dialog pai, Acesso a, String where) {
         acesso = a;
         pesquisa = where;
         //Inicializa progresso
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -70,8 +68,7 @@ public class RptCartaCitacao {
                 + " INNER JOIN BAIRRO B ON B.ID_BAIRRO = F.ID_BAIRRO  "
                 + " INNER JOIN CIDADE C ON C.ID_CIDADE = F.ID_CIDADE "
                 + " WHERE F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-        try {
-            Connection qry_conn = acesso.novaTransacao();
+        try (Connection qry_conn = acesso.novaTransacao()) {
             ResultSet qry = qry_conn.createStatement().executeQuery(sql);
 
             if (qry.next()) {
