@@ -331,6 +331,9 @@ public class RptCartaCobrancaDividas {
                         }
                     }
 
+                    if (listaDevedor.get(0) != t) {
+                        continue;
+                    }
                     int dividaCount = listaDevedor.size();
                     double taxaPostalPorDivida = Math.floor((taxaPostalTotal / dividaCount) * 100) / 100;
                     double ajusteFinal = taxaPostalTotal - (taxaPostalPorDivida * dividaCount);
@@ -460,6 +463,11 @@ public class RptCartaCobrancaDividas {
         } catch (NumberFormatException | JRException e) {
             Util.erro("Falha ao gerar relatório.", e);
             System.out.println("Falha ao gerar relatório. " + e);
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException e) {
+            }
         }
     }
 
