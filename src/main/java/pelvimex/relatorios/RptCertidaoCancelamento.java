@@ -9,6 +9,7 @@ import pelvimex.Global;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -54,8 +55,8 @@ public class RptCertidaoCancelamento {
                 + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE"
                 + " WHERE CO.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         byte[] logotipo_bytes = null;
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -120,6 +121,7 @@ public class RptCertidaoCancelamento {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
         String sql = " SELECT DISTINCT P.NOME AS DEVEDOR, "
