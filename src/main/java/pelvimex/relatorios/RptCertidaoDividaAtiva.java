@@ -32,7 +32,6 @@ import net.sf.jasperreports.view.JasperViewer;
 public class RptCertidaoDividaAtiva {
 
     private Acesso acesso;
-    private Connection c;
     private DlgProgresso progress;
     private String pesquisa = "";
     private String ordem = "";
@@ -46,7 +45,6 @@ public class RptCertidaoDividaAtiva {
         this.pesquisa = pesquisa;
 
         this.progress = new DlgProgresso(pai, 0, 0);         // Dialog de progresso
-        this.c = acesso.novaTransacao();                                // Conecta ao sistema novamente
         this.progress.getLabel().setText("Preparando relatório...");    // Ajusta o label de progresso
         this.progress.setMinProgress(0);                                // Ajusta o minimo de progresso
         this.progress.setVisible(true);                                 // Exibe o progresso
@@ -96,8 +94,8 @@ public class RptCertidaoDividaAtiva {
         byte[] assinatura_chefe_bytes = null;
         byte[] assinatura_procurador_bytes = null;
 
-        try {
-            qry = this.c.createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
 
             qry.next();
 
@@ -158,12 +156,12 @@ public class RptCertidaoDividaAtiva {
             endereco = qry.getString(5);
 
             qry.getStatement().close();
-            qry = this.c.createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
 
             sql = "select CHEFE, TITULO_CHEFE, PROCURADOR, TITULO_PROCURADOR, NUM_OAB, ASSINATURA_CHEFE, ASSINATURA_ADVOGADO \n"
                     + "from DIVIDA_CONFIGURACAO \n"
                     + "where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-            qry = this.c.createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
 
             qry.next();
 
