@@ -31,7 +31,6 @@ import net.sf.jasperreports.view.JasperViewer;
 public class RptCertidaoDividaAtiva2{
     
     private Acesso acesso;
-    private Connection c;
     private DlgProgresso progress;
     private String pesquisa="",ordem="";
     private Boolean ver_tela=true;
@@ -47,7 +46,6 @@ public class RptCertidaoDividaAtiva2{
          this.textoPet = textoPet;
          this.textoCert = textoCert;
          progress = new DlgProgresso(pai, 0, 0);
-         c = acesso.novaTransacao();
          progress.getLabel().setText("Preparando relatório...");
          progress.setMinProgress(0);
          progress.setVisible(true);
@@ -71,7 +69,7 @@ public class RptCertidaoDividaAtiva2{
                      "where ID_ORGAO = " +    Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[ ] logotipo_bytes = null;
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             qry = c.createStatement().executeQuery(sql);
             qry.next();
             nome_orgao = qry.getString(1);
@@ -245,7 +243,7 @@ public class RptCertidaoDividaAtiva2{
     
     public void Parcelado(List lista,String pesquisa){
          String sqlPar = 
-                " SELECT DISTINCT 'PARCELAM.DIVIDA ATIVA' AS TRIBUTO, DPA.ID_PARCELAMENTO,  P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n" +
+                " SELECT DISTINCT 'PARCELAM.DIVIDA ATIVA' AS TRIBUTO, DPA.ID_PARCELAMENTO, D.DT_DIVIDA, D.ID_EXERCICIO, P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n" +
                 " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, L.NOME AS LOGRADOURO,\n" +
                 " I.NR_IMOVEL, I.COMPLEMENTO,  B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO,  DC.ID_CERTIDAO, DC.DT_CERTIDAO, I.CEP, I.LOTE, I.QUADRA, \n" +
                 " LC.NOME AS LOGRADOURO_COBRANCA, BC.NOME AS BAIRRO_COBRANCA, IC.NR_IMOVEL AS NUMERO_COBRANCA, IC.CEP AS CEP_COBRANCA, CC.NOME AS CIDADE_COBRANCA, CC.UF AS UF_COBRANCA,\n" +
@@ -325,12 +323,11 @@ public class RptCertidaoDividaAtiva2{
             tab.setVl_encargos(rsVLpar.getDouble("COBRANCA_1"));
             tab.setVl_total( rsVLpar.getDouble("VL_TOTAL"));
             tab.setParcela(rsVLpar.getInt("PARCELA"));
-            if (!rsVLpar.getString("DT_DIVIDA").equals("")){
+            if (!qryP.getString("DT_DIVIDA").equals("")){
                 tab.setDt_venc(Util.brToJavaDate( rsVLpar.getString("DT_VENCIMENTO")).replace("-","/"));}else{tab.setDt_venc("");}
             tab.setQtd_parcelas(rsVLpar.getRowCount());
             lista.add( tab );
             tab = tab.clonar( );   }
-             lista.add( tab );
             
         }
         
