@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -198,7 +199,7 @@ public class RptCertidaoDividaAtivaCapa  {
         if(Global.febraban == 2796){
             modelo_peticao = "certidao_pelvimex_modelo_6.jasper";
         }
-        if(Global.nome_orgao.contains("FDF")){
+        else if(Global.nome_orgao.contains("FDF")){
             modelo_peticao = "certidao_pelvimex_fdf.jasper";
         }
         else{
@@ -264,6 +265,11 @@ public class RptCertidaoDividaAtivaCapa  {
         } catch (Exception e) {
             Util.erro("Falha ao gerar relatório.", e);
             System.out.println("Falha ao gerar relatório. "+ e);
+        } finally {
+            try {
+                conn.close();
+            } catch (SQLException e) {
+            }
         }
     }
  
@@ -271,7 +277,7 @@ public class RptCertidaoDividaAtivaCapa  {
         if(Global.febraban == 2796){
             modelo_peticao = "certidao_pelvimex_modelo_6.jasper";
         }
-        if(Global.nome_orgao.contains("FDF")){
+        else if(Global.nome_orgao.contains("FDF")){
             modelo_peticao = "certidao_pelvimex_fdf.jasper";
         }
         else if(iss && Global.febraban == 3223){
@@ -563,6 +569,8 @@ public class RptCertidaoDividaAtivaCapa  {
             }
 
             Tabela tab = new Tabela();
+            corresponsaveisSet.clear();
+            nomesSet.clear();
             String [] texto_peticao = textoPet.split("<SEPARAR>");
             tab.setDevedor(qry.getString("DEVEDOR"));
             tab.setPessoa(qry.getInt("ID_PESSOA"));
@@ -760,7 +768,7 @@ public class RptCertidaoDividaAtivaCapa  {
                                             
                 }
               
-                Parcelado(teste, pesquisa);
+                Parcelado(teste, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
                 tab.setSubrpt(new JRBeanCollectionDataSource(teste));
                 lista.add(tab);
                 tab = tab.clonar();
@@ -770,7 +778,9 @@ public class RptCertidaoDividaAtivaCapa  {
             
             for (Object object : lista) {
                 Tabela tab1 = (Tabela) object;
-                tab1.setValor_total(valor_total);
+                if(tab1.getPeticao() == qry.getInt("ID_PETICAO")){
+                    tab1.setValor_total(valor_total);
+                }
             }
             
         }
@@ -1084,7 +1094,7 @@ public class RptCertidaoDividaAtivaCapa  {
                             tabP = tabP.clonar();
                             ++i;
                         }
-                        for (int idx = 0; idx < teste.size(); idx++) {
+                        for (int idx = teste.size() - i; idx < teste.size(); idx++) {
                             tabPeticao tp = (tabPeticao) teste.get(idx);
                             tp.setQtd_parcelas(i);
                         }
@@ -1110,12 +1120,12 @@ public class RptCertidaoDividaAtivaCapa  {
         return lista;
     }
 
-    public void Parcelado(List lista, String pesquisa) {
+    public void Parcelado(List lista, String pesquisa, Object... valores) {
         String sqlPar = " SELECT DISTINCT 'PARCELAM.DIVIDA ATIVA' AS TRIBUTO, DPA.ID_PARCELAMENTO,  P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
             + " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, L.NOME AS LOGRADOURO,\n"
             + " I.NR_IMOVEL, I.COMPLEMENTO,  B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO,  DC.ID_CERTIDAO, DC.DT_CERTIDAO, I.CEP, I.LOTE, I.QUADRA, \n"
             + " LC.NOME AS LOGRADOURO_COBRANCA, BC.NOME AS BAIRRO_COBRANCA, IC.NR_IMOVEL AS NUMERO_COBRANCA, IC.CEP AS CEP_COBRANCA, CC.NOME AS CIDADE_COBRANCA, CC.UF AS UF_COBRANCA,\n"
-            + " EXTRACT(YEAR FROM DP.DT_EXECUCAO) AS EXERCICIO_EXECUCAO, D.ID_DIVIDA, D.PROCESSO_ADMINISTRATIVO \n"
+            + " EXTRACT(YEAR FROM DP.DT_EXECUCAO) AS EXERCICIO_EXECUCAO, D.ID_DIVIDA, D.PROCESSO_ADMINISTRATIVO, D.DT_DIVIDA, D.ID_EXERCICIO \n"
             + " FROM DIVIDA_PARCELAMENTO_ITEM DPI \n"
             + " INNER JOIN DIVIDA_PARCELAMENTO DPA ON DPA.ID_PARCELAMENTO = DPI.ID_PARCELAMENTO AND DPA.ID_PESSOA = DPI.ID_PESSOA\n"
             + " INNER JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON DDP.ID_PARCELAMENTO = DPA.ID_PARCELAMENTO AND DDP.DT_TERMINO IS NULL\n"
@@ -1137,84 +1147,90 @@ public class RptCertidaoDividaAtivaCapa  {
             + " LEFT JOIN CIDADE CC on CC.ID_CIDADE = BLC.ID_CIDADE\n"
             + pesquisa
             + "\n ORDER BY  P.NOME, D.INSCRICAO";
-        EddyDataSource.Query qryP = acesso.newQuery(sqlPar);
-        while (qryP.next()) {
-            tabPeticao tab = new tabPeticao();
-            tab.setCda(qryP.getString("ID_CERTIDAO"));
-            tab.setDevedor(qryP.getString("DEVEDOR"));
-            tab.setTributo(qryP.getString("TRIBUTO"));
-            if(!qryP.getString("DT_DIVIDA").equals("")){
-                tab.setDt_divida(Util.brToJavaDate(qryP.getString("DT_DIVIDA")).replace("-", "/"));
-                tab.setDt_inscricao_divida(Util.brToJavaDate(qryP.getString("DT_DIVIDA")).replace("-", "/"));
-            } else {
-                tab.setDt_divida("");
-                tab.setDt_inscricao_divida("");
+        try (PreparedStatement ps = acesso.getConexao().prepareStatement(sqlPar)) {
+            for (int v = 0; v < valores.length; v++) {
+                ps.setObject(v + 1, valores[v]);
             }
-            tab.setLivro(qryP.getInt("LIVRO"));
-            tab.setPagina(qryP.getInt("PAGINA"));
-            tab.setFolha(qryP.getInt("PAGINA"));
-            tab.setExercicio(qryP.getInt("ID_EXERCICIO"));
-            tab.setInscricao(qryP.getString("INSCRICAO"));
-            tab.setPessoa(qryP.getInt("ID_PESSOA"));
-            tab.setLogradouro(qryP.getString("LOGRADOURO"));
-            tab.setLote(qryP.getString("LOTE"));
-            tab.setQuadra(qryP.getString("QUADRA"));
-            tab.setLogradouro_cobranca(qryP.getString("LOGRADOURO_COBRANCA"));
-            tab.setBairro_cobranca(qryP.getString("BAIRRO_COBRANCA"));
-            tab.setBairro(qryP.getString("BAIRRO_COBRANCA"));
-            tab.setCidade_cobranca(qryP.getString("CIDADE_COBRANCA"));
-            tab.setCidade(qryP.getString("CIDADE_COBRANCA"));
-            tab.setUf(qryP.getString("UF"));
-            tab.setUf_cobranca(qryP.getString("UF_COBRANCA"));
-            tab.setNumero(qryP.getString("NR_IMOVEL"));
-            tab.setNumero_cobranca(qryP.getString("NUMERO_COBRANCA"));
-            tab.setCep_cobranca(qryP.getString("CEP_COBRANCA"));
-            tab.setCep(qryP.getString("CEP_COBRANCA"));
-            tab.setComplemento("");
-            tab.setProcesso(qryP.getString("PROCESSO_ADMINISTRATIVO"));
-            tab.setDt_inscricao_cda("");
-            tab.setCpf(qryP.getString("CPF_CNPJ"));
-            tab.setId_divida(qryP.getInt("ID_DIVIDA"));
-            tab.setTexto_capa_certidao(textoCert);
-            
-            String valoresPar = "SELECT C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, (CI.VL_PRINCIPAL + CI.VL_CORRECAO + CI.VL_JUROS + CI.VL_MULTA) AS VL_TOTAL, CI.DT_VENCIMENTO\n"
-                    + "FROM DIVIDA_CERTIDAO C\n"
-                    + "INNER JOIN DIVIDA_CERTIDAO_ITEM CI ON CI.ID_CERTIDAO = C.ID_CERTIDAO\n"
-                    + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = C.ID_DIVIDA\n"
-                    + "INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA AND DI.PARCELA = CI.PARCELA\n"
-                    + "WHERE C.ID_PETICAO = " + qryP.getInt("ID_PETICAO") + "\n"
-                    + "AND C.ID_CERTIDAO = " + qryP.getInt("ID_CERTIDAO") + "\n"
-                    + "AND C.VL_TOTAL > 0\n"
-                    + "GROUP BY C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, C.VL_TOTAL, CI.DT_VENCIMENTO\n"
-                    + "ORDER BY 2";
-            System.out.println(valoresPar);
-            EddyDataSource.Query rsVLpar = acesso.newQuery(valoresPar);
-            double vl_principal = 0;
-            double vl_correcao = 0;
-            double vl_multa = 0;
-            double vl_juros = 0;
-            double vl_encargos = 0;
-            double vl_total = 0;
-            int qtd_parcelas = 0;
-            while (rsVLpar.next()) {
-                tab.setVl_principal(rsVLpar.getDouble("VL_PRINCIPAL"));
-                tab.setVl_correcao(rsVLpar.getDouble("VL_CORRECAO"));
-                tab.setVl_multa(rsVLpar.getDouble("VL_MULTA"));
-                tab.setVl_juros(rsVLpar.getDouble("VL_JUROS"));
-                tab.setVl_encargos(rsVLpar.getDouble("COBRANCA_1"));
-                tab.setVl_total(rsVLpar.getDouble("VL_TOTAL"));
-                tab.setParcela(rsVLpar.getInt("PARCELA"));
-                if(!rsVLpar.getString("DT_DIVIDA").equals("")){
-                    tab.setDt_venc(Util.brToJavaDate(rsVLpar.getString("DT_VENCIMENTO")).replace("-", "/"));
-                    tab.setDt_vencimento(Util.brToJavaDate(rsVLpar.getString("DT_VENCIMENTO")).replace("-", "/"));
+            ResultSet qryP = ps.executeQuery();
+            while (qryP.next()) {
+                tabPeticao tab = new tabPeticao();
+                tab.setCda(Util.extrairStr(qryP.getString("ID_CERTIDAO")));
+                tab.setDevedor(Util.extrairStr(qryP.getString("DEVEDOR")));
+                tab.setTributo(Util.extrairStr(qryP.getString("TRIBUTO")));
+                if(!Util.extrairStr(qryP.getString("DT_DIVIDA")).equals("")){
+                    tab.setDt_divida(Util.brToJavaDate(qryP.getString("DT_DIVIDA")).replace("-", "/"));
+                    tab.setDt_inscricao_divida(Util.brToJavaDate(qryP.getString("DT_DIVIDA")).replace("-", "/"));
                 } else {
-                    tab.setDt_vencimento("");
+                    tab.setDt_divida("");
+                    tab.setDt_inscricao_divida("");
                 }
-                tab.setQtd_parcelas(rsVLpar.getRowCount());
-                lista.add(tab);
-                tab = tab.clonar();
+                tab.setLivro(qryP.getInt("LIVRO"));
+                tab.setPagina(qryP.getInt("PAGINA"));
+                tab.setFolha(qryP.getInt("PAGINA"));
+                tab.setExercicio(qryP.getInt("ID_EXERCICIO"));
+                tab.setInscricao(Util.extrairStr(qryP.getString("INSCRICAO")));
+                tab.setPessoa(qryP.getInt("ID_PESSOA"));
+                tab.setLogradouro(Util.extrairStr(qryP.getString("LOGRADOURO")));
+                tab.setLote(Util.extrairStr(qryP.getString("LOTE")));
+                tab.setQuadra(Util.extrairStr(qryP.getString("QUADRA")));
+                tab.setLogradouro_cobranca(Util.extrairStr(qryP.getString("LOGRADOURO_COBRANCA")));
+                tab.setBairro_cobranca(Util.extrairStr(qryP.getString("BAIRRO_COBRANCA")));
+                tab.setBairro(Util.extrairStr(qryP.getString("BAIRRO_COBRANCA")));
+                tab.setCidade_cobranca(Util.extrairStr(qryP.getString("CIDADE_COBRANCA")));
+                tab.setCidade(Util.extrairStr(qryP.getString("CIDADE_COBRANCA")));
+                tab.setUf(Util.extrairStr(qryP.getString("UF")));
+                tab.setUf_cobranca(Util.extrairStr(qryP.getString("UF_COBRANCA")));
+                tab.setNumero(Util.extrairStr(qryP.getString("NR_IMOVEL")));
+                tab.setNumero_cobranca(Util.extrairStr(qryP.getString("NUMERO_COBRANCA")));
+                tab.setCep_cobranca(Util.extrairStr(qryP.getString("CEP_COBRANCA")));
+                tab.setCep(Util.extrairStr(qryP.getString("CEP_COBRANCA")));
+                tab.setComplemento("");
+                tab.setProcesso(Util.extrairStr(qryP.getString("PROCESSO_ADMINISTRATIVO")));
+                tab.setDt_inscricao_cda("");
+                tab.setCpf(Util.extrairStr(qryP.getString("CPF_CNPJ")));
+                tab.setId_divida(qryP.getInt("ID_DIVIDA"));
+                tab.setTexto_capa_certidao(textoCert);
+            
+                String valoresPar = "SELECT C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, (CI.VL_PRINCIPAL + CI.VL_CORRECAO + CI.VL_JUROS + CI.VL_MULTA) AS VL_TOTAL, CI.DT_VENCIMENTO\n"
+                        + "FROM DIVIDA_CERTIDAO C\n"
+                        + "INNER JOIN DIVIDA_CERTIDAO_ITEM CI ON CI.ID_CERTIDAO = C.ID_CERTIDAO\n"
+                        + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = C.ID_DIVIDA\n"
+                        + "INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA AND DI.PARCELA = CI.PARCELA\n"
+                        + "WHERE C.ID_PETICAO = " + qryP.getInt("ID_PETICAO") + "\n"
+                        + "AND C.ID_CERTIDAO = " + qryP.getInt("ID_CERTIDAO") + "\n"
+                        + "AND C.VL_TOTAL > 0\n"
+                        + "GROUP BY C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, C.VL_TOTAL, CI.DT_VENCIMENTO\n"
+                        + "ORDER BY 2";
+                System.out.println(valoresPar);
+                EddyDataSource.Query rsVLpar = acesso.newQuery(valoresPar);
+                double vl_principal = 0;
+                double vl_correcao = 0;
+                double vl_multa = 0;
+                double vl_juros = 0;
+                double vl_encargos = 0;
+                double vl_total = 0;
+                int qtd_parcelas = 0;
+                while (rsVLpar.next()) {
+                    tab.setVl_principal(rsVLpar.getDouble("VL_PRINCIPAL"));
+                    tab.setVl_correcao(rsVLpar.getDouble("VL_CORRECAO"));
+                    tab.setVl_multa(rsVLpar.getDouble("VL_MULTA"));
+                    tab.setVl_juros(rsVLpar.getDouble("VL_JUROS"));
+                    tab.setVl_encargos(rsVLpar.getDouble("COBRANCA_1"));
+                    tab.setVl_total(rsVLpar.getDouble("VL_TOTAL"));
+                    tab.setParcela(rsVLpar.getInt("PARCELA"));
+                    if(!Util.extrairStr(qryP.getString("DT_DIVIDA")).equals("")){
+                        tab.setDt_venc(Util.brToJavaDate(rsVLpar.getString("DT_VENCIMENTO")).replace("-", "/"));
+                        tab.setDt_vencimento(Util.brToJavaDate(rsVLpar.getString("DT_VENCIMENTO")).replace("-", "/"));
+                    } else {
+                        tab.setDt_vencimento("");
+                    }
+                    tab.setQtd_parcelas(rsVLpar.getRowCount());
+                    lista.add(tab);
+                    tab = tab.clonar();
+                }
             }
-            lista.add(tab);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
     public String vefica_data_venc(String id_certidao, int id_peticao) {
