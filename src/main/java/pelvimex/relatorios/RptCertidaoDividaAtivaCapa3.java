@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -58,7 +59,6 @@ public class RptCertidaoDividaAtivaCapa3
 		this.textoPet = textoPet;
 		this.textoCert = textoCert;
 		this.progress = new DlgProgresso(pai, 0, 0);
-		this.c = acesso.novaTransacao();
 		progress.getLabel().setText("Preparando relatório...");
 		progress.setMinProgress(0);
 		progress.setVisible(true);
@@ -96,7 +96,7 @@ public class RptCertidaoDividaAtivaCapa3
 		ResultSet qry = null;
 		byte[] logotipo_bytes = null;
 		byte[] assinatura_chefe_bytes = null;
-		try
+		try (Connection c = acesso.novaTransacao())
 		{
 			qry = c.createStatement().executeQuery(sql);
 			qry.next();
@@ -560,7 +560,7 @@ public class RptCertidaoDividaAtivaCapa3
 					}
 				}
 
-				Parcelado(teste, pesquisa);
+				Parcelado(teste, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
 				tab.setSubrpt(new JRBeanCollectionDataSource(teste));
 				lista.add(tab);
 				tab = tab.clonar();
@@ -746,15 +746,15 @@ public class RptCertidaoDividaAtivaCapa3
 							tabP = tabP.clonar();
 							i++;
 						}
-						// Atualiza a quantidade de parcelas em todos os itens já incluídos
-						for (int a = 0; a < teste.size(); a++)
+						// Atualiza a quantidade de parcelas nos itens incluídos desta dívida
+						for (int a = teste.size() - i; a < teste.size(); a++)
 						{
 							tabPeticao tp = (tabPeticao) teste.get(a);
 							tp.setQtd_parcelas(i);
 						}
 					}
 
-					Parcelado(teste, pesquisa);
+					Parcelado(teste, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
 					tab.setSubrpt(new JRBeanCollectionDataSource(teste));
 					lista.add(tab);
 					tab = tab.clonar();
@@ -770,10 +770,10 @@ public class RptCertidaoDividaAtivaCapa3
 	}
 
 	// Acrescenta à lista os itens dos parcelamentos vinculados às petições
-	public void Parcelado(List lista, String pesquisa)
+	public void Parcelado(List lista, String pesquisa, Object... valores)
 	{
 
-		String sqlPar = " SELECT DISTINCT 'PARCELAM.DIVIDA ATIVA' AS TRIBUTO, DPA.ID_PARCELAMENTO, "
+		String sqlPar = " SELECT DISTINCT 'PARCELAM.DIVIDA ATIVA' AS TRIBUTO, DPA.ID_PARCELAMENTO, D.DT_DIVIDA, D.ID_EXERCICIO, "
 				+ " P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
 				+ " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, L.NOME AS LOGRADOURO,\n"
 				+ " I.NR_IMOVEL, I.COMPLEMENTO,  B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO, "
@@ -802,86 +802,95 @@ public class RptCertidaoDividaAtivaCapa3
 				+ pesquisa
 				+ "\n ORDER BY  P.NOME, D.INSCRICAO";
 
-		EddyDataSource.Query qryP = acesso.newQuery(sqlPar);
-
-		while (qryP.next())
+		try (PreparedStatement ps = acesso.getConexao().prepareStatement(sqlPar))
 		{
-			tabPeticao tab = new tabPeticao();
-			tab.setCda(qryP.getString("ID_CERTIDAO"));
-			tab.setDevedor(qryP.getString("DEVEDOR"));
-			tab.setTributo(qryP.getString("TRIBUTO"));
-
-			if (!qryP.getString("DT_DIVIDA").equals(""))
+			for (int v = 0; v < valores.length; v++)
 			{
-				tab.setDt_divida(Util.brToJavaDate(qryP.getString("DT_DIVIDA")).replace("-", "/"));
+				ps.setObject(v + 1, valores[v]);
 			}
-			else
-			{
-				tab.setDt_divida("");
-			}
-			tab.setLivro(qryP.getInt("LIVRO"));
-			tab.setPagina(qryP.getInt("PAGINA"));
-			tab.setExercicio(qryP.getInt("ID_EXERCICIO"));
-			tab.setInscricao(qryP.getString("INSCRICAO"));
-			tab.setPessoa(qryP.getInt("ID_PESSOA"));
-			tab.setLogradouro(qryP.getString("LOGRADOURO"));
-			tab.setLote(qryP.getString("LOTE"));
-			tab.setQuadra(qryP.getString("QUADRA"));
-			tab.setLogradouro_cobranca(qryP.getString("LOGRADOURO_COBRANCA"));
-			tab.setBairro_cobranca(qryP.getString("BAIRRO_COBRANCA"));
-			tab.setCidade_cobranca(qryP.getString("CIDADE_COBRANCA"));
-			tab.setUf(qryP.getString("UF"));
-			tab.setUf_cobranca(qryP.getString("UF_COBRANCA"));
-			tab.setNumero(qryP.getString("NR_IMOVEL"));
-			tab.setNumero_cobranca(qryP.getString("NUMERO_COBRANCA"));
-			tab.setCep_cobranca(qryP.getString("CEP_COBRANCA"));
-			tab.setTexto_capa_certidao(textoCert);
+			ResultSet qryP = ps.executeQuery();
 
-			String valoresPar = "SELECT C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, (CI.VL_PRINCIPAL + CI.VL_CORRECAO + CI.VL_JUROS + CI.VL_MULTA) AS VL_TOTAL, CI.DT_VENCIMENTO\n"
-					+ "FROM DIVIDA_CERTIDAO C\n"
-					+ "INNER JOIN DIVIDA_CERTIDAO_ITEM CI ON CI.ID_CERTIDAO = C.ID_CERTIDAO\n"
-					+ "INNER JOIN DIVIDA D ON D.ID_DIVIDA = C.ID_DIVIDA\n"
-					+ "INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n"
-					+ "WHERE C.ID_PETICAO = " + qryP.getInt("ID_PETICAO")
-					+ "\nAND C.ID_CERTIDAO = " + qryP.getInt("ID_CERTIDAO")
-					+ "\nAND C.VL_TOTAL > 0\n"
-					+ "GROUP BY C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, C.VL_TOTAL, CI.DT_VENCIMENTO\n"
-					+ "ORDER BY 2";
-			System.out.println(valoresPar);
-			EddyDataSource.Query rsVLpar = acesso.newQuery(valoresPar);
-			double vl_principal = 0;
-			double vl_correcao = 0;
-			double vl_multa = 0;
-			double vl_juros = 0;
-			double vl_encargos = 0;
-			double vl_total = 0;
-			int qtd_parcelas = 0;
-
-			while (rsVLpar.next())
+			while (qryP.next())
 			{
-				tab.setVl_principal(rsVLpar.getDouble("VL_PRINCIPAL"));
-				tab.setVl_correcao(rsVLpar.getDouble("VL_CORRECAO"));
-				tab.setVl_multa(rsVLpar.getDouble("VL_MULTA"));
-				tab.setVl_juros(rsVLpar.getDouble("VL_JUROS"));
-				tab.setVl_encargos(rsVLpar.getDouble("COBRANCA_1"));
-				tab.setVl_total(rsVLpar.getDouble("VL_TOTAL"));
-				tab.setParcela(rsVLpar.getInt("PARCELA"));
-				if (!rsVLpar.getString("DT_DIVIDA").equals(""))
+				tabPeticao tab = new tabPeticao();
+				tab.setCda(Util.extrairStr(qryP.getString("ID_CERTIDAO")));
+				tab.setDevedor(Util.extrairStr(qryP.getString("DEVEDOR")));
+				tab.setTributo(Util.extrairStr(qryP.getString("TRIBUTO")));
+
+				if (!Util.extrairStr(qryP.getString("DT_DIVIDA")).equals(""))
 				{
-					tab.setDt_venc(Util.brToJavaDate(rsVLpar.getString("DT_VENCIMENTO")).replace("-", "/"));
+					tab.setDt_divida(Util.brToJavaDate(qryP.getString("DT_DIVIDA")).replace("-", "/"));
 				}
 				else
 				{
-					tab.setDt_venc("");
+					tab.setDt_divida("");
 				}
+				tab.setLivro(qryP.getInt("LIVRO"));
+				tab.setPagina(qryP.getInt("PAGINA"));
+				tab.setExercicio(qryP.getInt("ID_EXERCICIO"));
+				tab.setInscricao(Util.extrairStr(qryP.getString("INSCRICAO")));
+				tab.setPessoa(qryP.getInt("ID_PESSOA"));
+				tab.setLogradouro(Util.extrairStr(qryP.getString("LOGRADOURO")));
+				tab.setLote(Util.extrairStr(qryP.getString("LOTE")));
+				tab.setQuadra(Util.extrairStr(qryP.getString("QUADRA")));
+				tab.setLogradouro_cobranca(Util.extrairStr(qryP.getString("LOGRADOURO_COBRANCA")));
+				tab.setBairro_cobranca(Util.extrairStr(qryP.getString("BAIRRO_COBRANCA")));
+				tab.setCidade_cobranca(Util.extrairStr(qryP.getString("CIDADE_COBRANCA")));
+				tab.setUf(Util.extrairStr(qryP.getString("UF")));
+				tab.setUf_cobranca(Util.extrairStr(qryP.getString("UF_COBRANCA")));
+				tab.setNumero(Util.extrairStr(qryP.getString("NR_IMOVEL")));
+				tab.setNumero_cobranca(Util.extrairStr(qryP.getString("NUMERO_COBRANCA")));
+				tab.setCep_cobranca(Util.extrairStr(qryP.getString("CEP_COBRANCA")));
+				tab.setTexto_capa_certidao(textoCert);
 
-				tab.setQtd_parcelas(rsVLpar.getRowCount());
+				String valoresPar = "SELECT C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, (CI.VL_PRINCIPAL + CI.VL_CORRECAO + CI.VL_JUROS + CI.VL_MULTA) AS VL_TOTAL, CI.DT_VENCIMENTO\n"
+						+ "FROM DIVIDA_CERTIDAO C\n"
+						+ "INNER JOIN DIVIDA_CERTIDAO_ITEM CI ON CI.ID_CERTIDAO = C.ID_CERTIDAO\n"
+						+ "INNER JOIN DIVIDA D ON D.ID_DIVIDA = C.ID_DIVIDA\n"
+						+ "INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n"
+						+ "WHERE C.ID_PETICAO = " + qryP.getInt("ID_PETICAO")
+						+ "\nAND C.ID_CERTIDAO = " + qryP.getInt("ID_CERTIDAO")
+						+ "\nAND C.VL_TOTAL > 0\n"
+						+ "GROUP BY C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, C.VL_TOTAL, CI.DT_VENCIMENTO\n"
+						+ "ORDER BY 2";
+				System.out.println(valoresPar);
+				EddyDataSource.Query rsVLpar = acesso.newQuery(valoresPar);
+				double vl_principal = 0;
+				double vl_correcao = 0;
+				double vl_multa = 0;
+				double vl_juros = 0;
+				double vl_encargos = 0;
+				double vl_total = 0;
+				int qtd_parcelas = 0;
 
-				lista.add(tab);
-				tab = tab.clonar();
+				while (rsVLpar.next())
+				{
+					tab.setVl_principal(rsVLpar.getDouble("VL_PRINCIPAL"));
+					tab.setVl_correcao(rsVLpar.getDouble("VL_CORRECAO"));
+					tab.setVl_multa(rsVLpar.getDouble("VL_MULTA"));
+					tab.setVl_juros(rsVLpar.getDouble("VL_JUROS"));
+					tab.setVl_encargos(rsVLpar.getDouble("COBRANCA_1"));
+					tab.setVl_total(rsVLpar.getDouble("VL_TOTAL"));
+					tab.setParcela(rsVLpar.getInt("PARCELA"));
+					if (!Util.extrairStr(qryP.getString("DT_DIVIDA")).equals(""))
+					{
+						tab.setDt_venc(Util.brToJavaDate(rsVLpar.getString("DT_VENCIMENTO")).replace("-", "/"));
+					}
+					else
+					{
+						tab.setDt_venc("");
+					}
+
+					tab.setQtd_parcelas(rsVLpar.getRowCount());
+
+					lista.add(tab);
+					tab = tab.clonar();
+				}
 			}
-
-			lista.add(tab);
+		}
+		catch (SQLException e)
+		{
+			throw new RuntimeException(e);
 		}
 	}
 
