@@ -32,8 +32,6 @@ public class RptCertidaoExpedicaoRecebimento {
     private Boolean ver_tela = true;
     private DlgProgresso progress;
 
-    private Connection c = null;
-
     public String cidade = null;
 
     public RptCertidaoExpedicaoRecebimento(Dialog pai, Acesso a, String where) {
@@ -41,7 +39,6 @@ public class RptCertidaoExpedicaoRecebimento {
         pesquisa = where;
 
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
 
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -72,8 +69,8 @@ public class RptCertidaoExpedicaoRecebimento {
                 + " INNER JOIN BAIRRO B ON B.ID_BAIRRO = F.ID_BAIRRO  "
                 + " INNER JOIN CIDADE C ON C.ID_CIDADE = F.ID_CIDADE "
                 + " WHERE F.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet qry = c.createStatement().executeQuery(sql);
             qry.next();
             nome_tribunal = qry.getString("NOME");
             vara = qry.getString("VARA");
