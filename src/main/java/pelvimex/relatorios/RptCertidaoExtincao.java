@@ -12,7 +12,9 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,7 +42,6 @@ public class RptCertidaoExtincao
     
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
 
     public RptCertidaoExtincao(Dialog pai, Acesso acesso, String ordem, String pesquisa,String certidao)
@@ -50,7 +51,6 @@ public class RptCertidaoExtincao
         this.pesquisa = pesquisa;
         this.certidao = certidao;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -72,8 +72,8 @@ public class RptCertidaoExtincao
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -82,8 +82,8 @@ public class RptCertidaoExtincao
         
         String conf = "SELECT CHEFE,TITULO_CHEFE FROM DIVIDA_CONFIGURACAO";
         ResultSet qryConf = null;
-        try {
-            qryConf = acesso.novaTransacao().createStatement().executeQuery(conf);
+        try (Connection c = acesso.novaTransacao()) {
+            qryConf = c.createStatement().executeQuery(conf);
             qryConf.next();
             chefe = qryConf.getString(1);
             tituloChefe = qryConf.getString(2);
@@ -189,10 +189,15 @@ public class RptCertidaoExtincao
                     " SELECT DPA.ID_PARCELAMENTO FROM DIVIDA D\n" +
                     " LEFT JOIN DIVIDA_DIVIDA_PARCELAMENTO DDPA ON DDPA.ID_DIVIDA = D.ID_DIVIDA AND DDPA.DT_TERMINO IS NULL \n"+
                     " LEFT JOIN DIVIDA_PARCELAMENTO DPA ON DPA.ID_PARCELAMENTO = DDPA.ID_PARCELAMENTO \n"+
-                    " WHERE  D.STATUS = 3 " + pesquisa;
-            EddyDataSource.Query qryparc = acesso.newQuery(sqlparcelamento);
-            while(qryparc.next()) {
-                parcelamento += qryparc.getString("ID_PARCELAMENTO")+"    ";
+                    " WHERE  D.STATUS = 3 AND D.ID_DIVIDA = ? " + pesquisa;
+            try (PreparedStatement ps = acesso.getConexao().prepareStatement(sqlparcelamento)) {
+                ps.setInt(1, qry.getInt("ID_DIVIDA"));
+                ResultSet qryparc = ps.executeQuery();
+                while(qryparc.next()) {
+                    parcelamento += Util.extrairStr(qryparc.getString("ID_PARCELAMENTO"))+"    ";
+                }
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
             }
             tab.setParcelamento(parcelamento.trim());
             lista.add(tab);
