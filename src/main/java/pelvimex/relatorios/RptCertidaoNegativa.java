@@ -216,6 +216,10 @@ public class RptCertidaoNegativa {
             Util.erro("Falha ao gerar relatório.", e);
             System.out.println("Falha ao gerar relatório. " + e);
         }
+        try {
+            c.close();
+        } catch (SQLException ex) {
+        }
     }
 
     public List getRelatorio(String ordem, String pesquisa) {
@@ -350,6 +354,7 @@ public class RptCertidaoNegativa {
             while (qry.next()) {
                 if (qry.getInt("STATUS") == 0) {
                     Util.mensagemAlerta("O(a) contribuinte " + qry.getString("DEVEDOR") + " possui dívida(s)");
+                    lista.clear();
                     return lista;
                 }
                 progress.setProgress(progress.getProgress() + 1);
