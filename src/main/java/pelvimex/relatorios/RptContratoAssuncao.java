@@ -11,6 +11,7 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -78,8 +79,8 @@ public class RptContratoAssuncao {
                 + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE ";
 
         byte[] logotipo_bytes = null;
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet qry = c.createStatement().executeQuery(sql);
             // Only the first row is used. If the join returns no row, the strings keep their ""
             // defaults and the logo stays empty.
             if (qry.next()) {
@@ -123,8 +124,8 @@ public class RptContratoAssuncao {
         parametros.put("cidade", cidade);
         parametros.put("prefeito", prefeito);
         parametros.put("data", date.toUpperCase());
-        parametros.put("chefe", chefe.toUpperCase());
-        parametros.put("chefe_cargo", chefe_cargo.toUpperCase());
+        parametros.put("chefe", chefe == null ? "" : chefe.toUpperCase());
+        parametros.put("chefe_cargo", chefe_cargo == null ? "" : chefe_cargo.toUpperCase());
 
         // Must run before filling, because the template reads the agreement fields from the same
         // map.
