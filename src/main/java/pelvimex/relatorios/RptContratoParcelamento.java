@@ -12,6 +12,7 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,8 +93,8 @@ public class RptContratoParcelamento {
 
 		// If this fails, the header fields keep their empty defaults and the report still goes on
 		// to be built.
-		try {
-			ResultSet qry = acesso.novaTransacao().createStatement().
+		try (Connection c = acesso.novaTransacao()) {
+			ResultSet qry = c.createStatement().
 				executeQuery(sql);
 			if (qry.next()) {
 				orgao = qry.getString(1);
@@ -102,8 +103,8 @@ public class RptContratoParcelamento {
 				setor = qry.getString(6);
 				id_cidade = qry.getInt(7);
 				prefeito = qry.getString(8);
-				chefe = qry.getString(3);
-				chefe_cargo = qry.getString(4);
+				chefe = qry.getString(3) == null ? "" : qry.getString(3);
+				chefe_cargo = qry.getString(4) == null ? "" : qry.getString(4);
 
 			}
 		}
