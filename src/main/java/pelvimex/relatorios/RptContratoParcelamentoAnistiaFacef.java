@@ -11,6 +11,7 @@ import eddydata.modelo.janela.DlgProgresso;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.IOException;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,10 +87,10 @@ public class RptContratoParcelamentoAnistiaFacef {
 
         byte[] logotipo_bytes = null;
 
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             // Only the first row is read. The query has no WHERE or ORDER BY, so with several
             // configured organs the row used is whichever the database returns first.
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet qry = c.createStatement().executeQuery(sql);
 
             // With no row, the text fields stay "" and id_cidade stays 0.
             if (qry.next()) {
@@ -139,8 +140,8 @@ public class RptContratoParcelamentoAnistiaFacef {
         // The city prefix is fixed and the formatted date is upper-cased, so the month name prints
         // in capitals.
         parametros.put("data", "Franca, " + date.toUpperCase());
-        parametros.put("chefe", chefe.toUpperCase());
-        parametros.put("chefe_cargo", chefe_cargo.toUpperCase());
+        parametros.put("chefe", chefe == null ? "" : chefe.toUpperCase());
+        parametros.put("chefe_cargo", chefe_cargo == null ? "" : chefe_cargo.toUpperCase());
         // Each option is marked "(X)" only when desconto equals its percentage exactly after
         // unboxing: 100, 90, 80, 70, 60, 50 or 40. The entry option depends only on porcentagem >
         // 0, so it can be marked together with a discount option.
