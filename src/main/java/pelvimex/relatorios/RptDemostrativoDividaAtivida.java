@@ -34,7 +34,6 @@ public class RptDemostrativoDividaAtivida  {
     private String titulo = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptDemostrativoDividaAtivida(Dialog pai, Acesso acessoSistema, String ordem, int exercicio) {
 
@@ -44,7 +43,6 @@ public class RptDemostrativoDividaAtivida  {
         this.titulo = titulo;
 
         progress = new DlgProgresso(pai,0,0);
-        c = acesso.novaTransacao();
 
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -58,8 +56,8 @@ public class RptDemostrativoDividaAtivida  {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
