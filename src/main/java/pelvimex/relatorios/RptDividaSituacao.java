@@ -36,7 +36,6 @@ public class RptDividaSituacao {
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptDividaSituacao(Dialog pai, Acesso acessoSistema, String ordem, String pesquisa) {
 
@@ -45,7 +44,6 @@ public class RptDividaSituacao {
         this.pesquisa = pesquisa;
 
         progress = new DlgProgresso(pai,0,0);
-        c = acesso.novaTransacao();
 
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -58,8 +56,8 @@ public class RptDividaSituacao {
         String orgao = null;
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         byte[] logotipo_bytes = null;
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
