@@ -69,7 +69,7 @@ public class RptDividasASerExecutadas {
         this.ckExecutaTodoParc = atribuirParc;
         this.vl_total_fim = vl_total_fim;
 
-        c = acesso.novaTransacao();
+        c = acesso.getConexao();
         this.pai = pai;
     }
 
@@ -80,7 +80,7 @@ public class RptDividasASerExecutadas {
         ResultSet qry = null; 
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -261,7 +261,7 @@ public class RptDividasASerExecutadas {
                                     lista.add(tab);
                                 }
                             } else {
-                                return lista;
+                                continue;
                             }
                         }                        
                     }   
@@ -391,7 +391,7 @@ public class RptDividasASerExecutadas {
                                     lista.add(tab);
                                 }
                             } else {
-                                return lista;
+                                continue;
                             }
                         }
                     }   
