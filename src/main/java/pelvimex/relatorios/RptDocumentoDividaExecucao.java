@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,8 +82,8 @@ public class RptDocumentoDividaExecucao {
                     + " FROM CONTABIL_ORGAO CO "
                     + " INNER JOIN DIVIDA_CONFIGURACAO IC ON IC.ID_ORGAO = CO.ID_ORGAO "
                     + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE ";
-            try {
-                ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            try (Connection cn = acesso.novaTransacao()) {
+                ResultSet qry = cn.createStatement().executeQuery(sql);
                 // Only the first row is used. If there is no row, the organ, city and head fields
                 // stay as empty strings and the logo and signature become empty images.
                 if (qry.next()) {
@@ -120,8 +121,8 @@ public class RptDocumentoDividaExecucao {
             // most recently inserted type-2 template win.
             sql = " SELECT DESCRICAO FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 2 ORDER BY ID_MODELO_PETICAO DESC";
 
-            try {
-                ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            try (Connection cn = acesso.novaTransacao()) {
+                ResultSet qry = cn.createStatement().executeQuery(sql);
                 if (qry.next()) {
                     // A fresh document replaces the empty one from the constructor, so a template
                     // is only read into a blank document. If the query returns no row, the
@@ -357,7 +358,7 @@ public class RptDocumentoDividaExecucao {
             if (lastindex >= data.length) {
                 return -1;
             }
-            return data[lastindex];
+            return data[lastindex] & 0xFF;
         }
 
         /**
