@@ -31,7 +31,6 @@ public class RptEtiquetaCarta {
     private String ordem = "";
     private Boolean ver_tela;
     private DlgProgresso progress;
-    private Connection c = null;
     private int diasAtraso;
     private boolean fdf;
 
@@ -45,7 +44,6 @@ public class RptEtiquetaCarta {
         this.diasAtraso = diasAtraso;
         
         this.progress = new DlgProgresso(pai, 0, 0);
-        this.c = this.acesso.novaTransacao();
         this.progress.getLabel().setText("Preparando relatório...");
         this.progress.setMinProgress(0);
         this.progress.setVisible(true);
@@ -169,8 +167,8 @@ public class RptEtiquetaCarta {
                 + " ORDER BY DPI.DT_VENCIMENTO ASC\n"
                 + " LIMIT 1";
 
-        try {
-            ResultSet qry = this.c.createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet qry = c.createStatement().executeQuery(sql);
 
             if (qry.next()) {
                 if (!(qry.getInt("DIF_NPAGOS") > this.diasAtraso)) {
