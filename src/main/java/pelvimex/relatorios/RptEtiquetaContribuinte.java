@@ -9,7 +9,6 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.io.InputStream;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +28,6 @@ public class RptEtiquetaContribuinte {
     private String ordem = "";
     private Boolean ver_tela;
     private DlgProgresso progress;
-    private Connection c = null;
     private int exercicio = 0;
     
     public RptEtiquetaContribuinte(Dialog pai, Acesso a, String ordem, int exercicio) {
@@ -40,7 +38,6 @@ public class RptEtiquetaContribuinte {
         this.exercicio = exercicio;
         
         this.progress = new DlgProgresso(pai, 0, 0);
-        this.c = this.acesso.novaTransacao();
         this.progress.getLabel().setText("Preparando relatório...");
         this.progress.setMinProgress(0);
         this.progress.setVisible(true);
