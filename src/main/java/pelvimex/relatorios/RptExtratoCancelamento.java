@@ -33,13 +33,11 @@ public class RptExtratoCancelamento {
     private String pesquisa = "";
     private String ordem = "";
     private Boolean ver_tela = true;
-    private Connection c = null;
 
     public RptExtratoCancelamento(Acesso acesso, String ordem, String pesquisa) {
         this.acesso = acesso;
         this.ordem = ordem;
         this.pesquisa = pesquisa;
-            c = acesso.novaTransacao();
       
     }
 
@@ -50,8 +48,8 @@ public class RptExtratoCancelamento {
                       Util.quotarStr(Global.Orgao.id);
             ResultSet qry = null;
             byte[] logotipo_bytes = null;
-            try {
-                qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            try (Connection c = acesso.novaTransacao()) {
+                qry = c.createStatement().executeQuery(sql);
                 qry.next();
                 orgao = qry.getString(1);
                 logotipo_bytes = qry.getBytes(2);
@@ -76,7 +74,7 @@ public class RptExtratoCancelamento {
         parametros.put("usuario", Global.Usuario.nome);
 
         if (Global.calculo_valor_adicional) {
-            try {
+            try (Connection c = acesso.novaTransacao()) {
                 sql = "SELECT txt_valor_adicional FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
                 qry = c.createStatement().executeQuery(sql);
                 if (qry.next()) {
@@ -233,7 +231,7 @@ public class RptExtratoCancelamento {
                       Util.quotarStr(Global.Orgao.id);
             ResultSet qry = null;
             byte[] logotipo_bytes = null;
-            try {
+            try (Connection c = acesso.novaTransacao()) {
                 qry = c.createStatement().executeQuery(sql);
                 qry.next();
                 orgao = qry.getString(1);
@@ -264,7 +262,7 @@ public class RptExtratoCancelamento {
             parametros.put("usuario", Global.Usuario.nome);
             
             if (Global.calculo_valor_adicional) {
-                try {
+                try (Connection c = acesso.novaTransacao()) {
                     sql = "SELECT txt_valor_adicional FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
                     qry = c.createStatement().executeQuery(sql);
                     if (qry.next()) {
