@@ -34,14 +34,12 @@ public class RptExtratoCertidaoDivida {
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptExtratoCertidaoDivida(Dialog pai, Acesso a, String ordem, String pesquisa) {
         this.acesso = a;
         this.ordem = ordem;
         this.pesquisa = pesquisa;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -56,8 +54,8 @@ public class RptExtratoCertidaoDivida {
         java.sql.ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -110,6 +108,7 @@ public class RptExtratoCertidaoDivida {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
         String sql = "\n"
