@@ -225,19 +225,16 @@ public class RptExtratoCertidaoNegativa {
         }
     }
     private final Acesso acesso;
-    private final Connection c;
     private final DlgProgresso progress;
     private int id_pessoa;
 
     /**
-     * Opens its own transaction connection, used only by the header query in exibirRelatorio. The
-     * id is concatenated into the SQL text in getRelatorio.
+     * The id is concatenated into the SQL text in getRelatorio.
      */
     public RptExtratoCertidaoNegativa(Dialog pai, Acesso a, int id_pessoa) {
         acesso = a;
         this.id_pessoa = id_pessoa;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -263,7 +260,7 @@ public class RptExtratoCertidaoNegativa {
 
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             qry = c.createStatement().executeQuery(sql);
             // Only the first row is read. If the join returns no rows, getString throws; the catch
             // reports it and the header parameters stay empty strings.
