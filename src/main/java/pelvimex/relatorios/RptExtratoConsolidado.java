@@ -29,11 +29,10 @@ public class RptExtratoConsolidado {
     private String ordem = "", bd, registros = "";
     private Boolean ver_tela = true, parcelas_vencer;
     private DlgProgresso progress;
-    private Connection c = null;
 
     /**
      * Opens the progress dialog right away and paints it by hand so it shows before the queries
-     * block the calling thread. Also opens a transaction kept in the field c.
+     * block the calling thread.
      */
     public RptExtratoConsolidado(java.awt.Dialog pai, Acesso a, Acesso fb, String ordem, String registros, boolean parcelas_vencer_vencidas, String bd) {
         acesso = a;
@@ -43,7 +42,6 @@ public class RptExtratoConsolidado {
         this.registros = registros;
         this.parcelas_vencer = parcelas_vencer_vencidas;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -60,8 +58,8 @@ public class RptExtratoConsolidado {
                 + "WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         String orgao = null; byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             // If no organ row exists, next() returns false and the getters throw; the error is
             // reported and the report carries on with a null name and no logo.
             qry.next();
@@ -74,7 +72,13 @@ public class RptExtratoConsolidado {
         // A null logo leaves an empty ImageIcon, whose image is null, so the brasao parameter is
         // null.
         if(logotipo_bytes != null) logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
-        java.util.List lista = getRelatorio(ordem, registros);
+        java.util.List lista;
+        try {
+            lista = getRelatorio(ordem, registros);
+        } catch(RuntimeException e) {
+            progress.dispose();
+            throw e;
+        }
         if(lista.size() == 0) { progress.dispose(); return; }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         java.util.Map parametros = new HashMap();
@@ -212,7 +216,7 @@ public class RptExtratoConsolidado {
                     "AND CI2.DIVIDA IS NULL)"+ sql_aux03 + " \n" +
                     "UNION ALL \n" +
                     "SELECT P.NOME AS CONTRIBUINTE, P.ID_PESSOA AS REGISTRO, CI.DT_VENCIMENTO, CI.VL_PARCELA, \n" +
-                    "'0' AS ID_PARCELAMENTO, 'ISSQN 2013' AS TIPO, '' AS TIPO_DIVIDA \n" +
+                    "'0' AS ID_PARCELAMENTO, 'ISSQN "+ Global.id_exercicio +"' AS TIPO, '' AS TIPO_DIVIDA \n" +
                     "FROM ISSQN I \n" +
                     "INNER JOIN ISSQN_MOVIMENTO MI ON MI.ID_ISS = I.ID_ISS \n" +
                     "INNER JOIN ISSQN_MOVIMENTO_PARCELA CI ON CI.ID_MOVIMENTO = MI.ID_MOVIMENTO \n" +
