@@ -45,7 +45,6 @@ public class RptExtratoDivida {
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String status = "";
     private String pesquisaPor = "";
     private int id_pessoa;
@@ -66,7 +65,6 @@ public class RptExtratoDivida {
         progress = new DlgProgresso(pai, 0, 0);
         progress.setAlwaysOnTop(true);
 
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -76,7 +74,6 @@ public class RptExtratoDivida {
     //construtor sem janela de progresso visível
     public RptExtratoDivida(Acesso a, String modelo) {
         this.acesso = a;
-        c = acesso.novaTransacao();
         progress = new DlgProgresso(null, 0, 0);
         this.modelo = modelo;
     }
@@ -96,8 +93,8 @@ public class RptExtratoDivida {
                 + " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE "
                 + "WHERE CO.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         byte[] logotipo_bytes = null;
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection cn = acesso.novaTransacao()) {
+            ResultSet qry = cn.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -184,6 +181,7 @@ public class RptExtratoDivida {
 
         List lista = new ArrayList();
         id_divida_sel = new StringBuilder();
+        exibilidade = false;
 
         CalculoCidade calculo = new CarregarCalculoCidade().carregarCalculo();
 
@@ -212,16 +210,15 @@ public class RptExtratoDivida {
 
         Query qry_calc = acesso.newQuery(sql_calc);
 
-        while (qry_calc.next()) {
-
-            try {
+        try (Connection c = acesso.novaTransacao()) {
+            while (qry_calc.next()) {
                 if (calculo.calcularDivida(c, qry_calc.getInt(1), false, false)) {
                     c.commit();
                     id_divida_sel.append(qry_calc.getInt(1)).append(",");
                 }
-            } catch (SQLException e) {
-                Util.erro("Falha ao obter órgão.", e);
             }
+        } catch (SQLException e) {
+            Util.erro("Falha ao obter órgão.", e);
         }
 
         String condicao;
@@ -292,7 +289,7 @@ public class RptExtratoDivida {
             progress.setProgress(progress.getProgress() + 1);
             Tabela tab = new Tabela();
 
-            exibilidade = (Boolean) qry.getObject("EXIGIBILIDADE_SUSPENSA");
+            exibilidade = exibilidade || Boolean.TRUE.equals(qry.getObject("EXIGIBILIDADE_SUSPENSA"));
 
             if (Global.febraban == 176) {
                 tab.setExecucao(qry.getString("N_PROCESSO").equals("") ? "" : "Nº PROCESSO:" + qry.getString("N_PROCESSO"));
@@ -498,7 +495,7 @@ public class RptExtratoDivida {
         if (id_divida_sel.length() > 0) {
             String update = "UPDATE DIVIDA_ITEM SET VL_CORRECAO = VL_CORRECAO_TEMP, VL_JUROS = VL_JUROS_TEMP, VL_MULTA = VL_MULTA_TEMP, VL_TOTAL = VL_TOTAL_TEMP, COBRANCA_1 = COBRANCA_1_TEMP WHERE ID_DIVIDA_ITEM IN (SELECT ID_DIVIDA_ITEM FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (" + id_divida_sel.substring(0, id_divida_sel.length() - 1) + ") AND PARCELADO = 1) AND VL_TOTAL_TEMP > 0";
 
-            try {
+            try (Connection c = acesso.novaTransacao()) {
 
                 PreparedStatement ps = c.prepareStatement(update);
                 ps.executeUpdate();
@@ -680,8 +677,8 @@ public class RptExtratoDivida {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection cn = acesso.novaTransacao()) {
+            qry = cn.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
