@@ -15,6 +15,7 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +48,6 @@ public class RptExtratoParcelamento {
     private Boolean ver_tela = true;
     private DlgProgresso progress;
     private String caminho = "";
-    private Connection c = null;
     private double vl_total, vl_total_pago;
     private Integer qtd_parcelas;
 
@@ -60,7 +60,6 @@ public class RptExtratoParcelamento {
 
         progress = new DlgProgresso(pai, 0, 0);
 
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
 
         progress.setMinProgress(0);
@@ -72,7 +71,6 @@ public class RptExtratoParcelamento {
     public RptExtratoParcelamento(Acesso a) {
 
         acesso = a;
-        c = acesso.novaTransacao();
 
         progress = new DlgProgresso(null, 0, 0);
 
@@ -87,8 +85,8 @@ public class RptExtratoParcelamento {
         ResultSet qry = null;
 
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection cn = acesso.novaTransacao()) {
+            qry = cn.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -175,8 +173,8 @@ public class RptExtratoParcelamento {
         ResultSet qry = null;
 
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection cn = acesso.novaTransacao()) {
+            qry = cn.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -245,7 +243,7 @@ public class RptExtratoParcelamento {
         if (pesquisa.equals("")) {
             pesquisa = "";
         }
-        try {
+        try (Connection c = acesso.novaTransacao()) {
 
             String sql = "";
 
@@ -287,12 +285,18 @@ public class RptExtratoParcelamento {
                             + " INNER JOIN PESSOA P ON D.ID_PESSOA=P.ID_PESSOA "
                             + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO=D.ID_TIPO "
                             + " INNER JOIN PESSOA PR ON PR.ID_PESSOA=DP.ID_REQUERENTE "
-                            + pesquisa + ")\nORDER BY ID_PESSOA_EXECUCAO";
+                            + pesquisa + ")\n"
+                            + " AND ID_DIVIDA IN (SELECT ID_DIVIDA FROM DIVIDA_DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = ?)"
+                            + "\nORDER BY ID_PESSOA_EXECUCAO";
 
-                    EddyDataSource.Query qry_corresponsaveis = acesso.newQuery(sql_corresponsaveis);
+                    corresponsaveisSet.clear();
+                    nomesSet.clear();
+                    PreparedStatement ps = c.prepareStatement(sql_corresponsaveis);
+                    ps.setInt(1, qry.getInt("ID_PARCELAMENTO"));
+                    ResultSet qry_corresponsaveis = ps.executeQuery();
                     while (qry_corresponsaveis.next()) {
-                        String corresponsavel = qry_corresponsaveis.getString(1);
-                        String nome = qry_corresponsaveis.getString(2);
+                        String corresponsavel = Util.extrairStr(qry_corresponsaveis.getString(1));
+                        String nome = Util.extrairStr(qry_corresponsaveis.getString(2));
                         if (!nomesSet.contains(nome)) {
                             corresponsaveisSet.add(corresponsavel);
                             nomesSet.add(nome);
@@ -624,15 +628,22 @@ public class RptExtratoParcelamento {
                             + " INNER JOIN PESSOA PR ON PR.ID_PESSOA=DP.ID_REQUERENTE "
                             + " INNER JOIN DIVIDA_DIVIDA_PETICAO DDP2 ON DDP2.ID_DIVIDA = D.ID_DIVIDA "
                             + " INNER JOIN DIVIDA_PETICAO PE ON PE.ID_PETICAO = DDP2.ID_PETICAO "
-                            + " WHERE PE.N_PROCESSO = " + Util.quotarStr(processo) + ordem + ")\nORDER BY ID_PESSOA_EXECUCAO";
+                            + " WHERE PE.N_PROCESSO = " + Util.quotarStr(processo) + ordem + ")\n"
+                            + " AND ID_DIVIDA IN (SELECT ID_DIVIDA FROM DIVIDA_DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = ?)"
+                            + "\nORDER BY ID_PESSOA_EXECUCAO";
 
-                    EddyDataSource.Query qry_corresponsaveis = acesso.newQuery(sql_corresponsaveis);
-                    while (qry_corresponsaveis.next()) {
-                        String corresponsavel = qry_corresponsaveis.getString(1);
-                        String nome = qry_corresponsaveis.getString(2);
-                        if (!nomesSet.contains(nome)) {
-                            corresponsaveisSet.add(corresponsavel);
-                            nomesSet.add(nome);
+                    corresponsaveisSet.clear();
+                    nomesSet.clear();
+                    try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql_corresponsaveis)) {
+                        ps.setInt(1, qry.getInt("ID_PARCELAMENTO"));
+                        ResultSet qry_corresponsaveis = ps.executeQuery();
+                        while (qry_corresponsaveis.next()) {
+                            String corresponsavel = Util.extrairStr(qry_corresponsaveis.getString(1));
+                            String nome = Util.extrairStr(qry_corresponsaveis.getString(2));
+                            if (!nomesSet.contains(nome)) {
+                                corresponsaveisSet.add(corresponsavel);
+                                nomesSet.add(nome);
+                            }
                         }
                     }
                     String corresponsaveis = String.join("\n", corresponsaveisSet);
