@@ -34,7 +34,6 @@ public class RptExtratoParcelamentoCancelado {
     private String periodo = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
         
     public RptExtratoParcelamentoCancelado(Dialog pai, Acesso a, String pesquisa, String ord, String periodo) {
         acesso = a;
@@ -42,7 +41,6 @@ public class RptExtratoParcelamentoCancelado {
         this.ord = ord;
         this.periodo = periodo;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -55,8 +53,8 @@ public class RptExtratoParcelamentoCancelado {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
