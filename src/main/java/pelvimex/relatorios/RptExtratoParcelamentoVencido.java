@@ -36,7 +36,6 @@ public class RptExtratoParcelamentoVencido {
     private String periodo = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;        
 
     public RptExtratoParcelamentoVencido(Dialog pai, Acesso a, String pesquisa, String ord, String periodo) {
         acesso = a;
@@ -44,7 +43,6 @@ public class RptExtratoParcelamentoVencido {
         this.ord = ord;
         this.periodo = periodo;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -57,8 +55,8 @@ public class RptExtratoParcelamentoVencido {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
