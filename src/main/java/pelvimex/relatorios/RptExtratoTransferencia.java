@@ -35,7 +35,6 @@ public class RptExtratoTransferencia {
     private String cidade = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     public String obs;
 
     public RptExtratoTransferencia(Dialog pai, Acesso a, String ordem, String pesquisa) {
@@ -46,7 +45,6 @@ public class RptExtratoTransferencia {
 
         progress = new DlgProgresso(pai, 0, 0);
 
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -64,8 +62,8 @@ public class RptExtratoTransferencia {
 
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             cidade = qry.getString(3);
