@@ -60,7 +60,7 @@ public class RptGerarLivroDivida {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
 
@@ -92,7 +92,8 @@ public class RptGerarLivroDivida {
 
                 qry = c.createStatement().executeQuery(sql);
                 if (qry.next()) {
-                    parametros.put("encargos", qry.getString(1).toUpperCase());
+                    String encargos = qry.getString(1);
+                    parametros.put("encargos", encargos != null ? encargos.toUpperCase() : "ENCARGOS");
                 } else {
                     parametros.put("encargos", "ENCARGOS");
                 }
@@ -101,6 +102,10 @@ public class RptGerarLivroDivida {
             }
         } else {
             parametros.put("encargos", "ENCARGOS");
+        }
+        try {
+            c.close();
+        } catch (SQLException ex) {
         }
         JasperPrint impressao = null;
         try {
