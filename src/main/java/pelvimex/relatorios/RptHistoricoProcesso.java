@@ -38,15 +38,12 @@ public class RptHistoricoProcesso {
 
 	private DlgProgresso progress;
 
-	private Connection c = null;
-
 	public String obs;
 
 	public RptHistoricoProcesso(Dialog pai, Acesso a, String where, String ordem) {
 		acesso = a;
 
 		progress = new DlgProgresso(pai, 0, 0);
-		c = acesso.novaTransacao();
 		progress.getLabel().setText("Preparando relatório...");
 		progress.setMinProgress(0);
 		progress.setVisible(true);
@@ -64,8 +61,8 @@ public class RptHistoricoProcesso {
 					+"where O.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 		ResultSet qry = null;
 		byte[] logotipo_bytes = null;
-		try {
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+		try (Connection c = acesso.novaTransacao()) {
+			qry = c.createStatement().executeQuery(sql);
 			qry.next();
 			orgao = qry.getString(1);
 			logotipo_bytes = qry.getBytes(2);
