@@ -10,6 +10,7 @@ import eddydata.modelo.janela.DlgProgresso;
 
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,9 +77,9 @@ public class RptImpressaoRequerente {
 				+ "INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE \n"
 				+ "INNER JOIN IPTU_CONFIGURACAO IC ON IC.ID_ORGAO = CO.ID_ORGAO";
 		byte[] logotipo_bytes = null;
-		try {
+		try (Connection c = acesso.novaTransacao()) {
 			ResultSet qry = null;
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+			qry = c.createStatement().executeQuery(sql);
 			qry.next();
 			orgao = qry.getString(1);
 			logotipo_bytes = qry.getBytes(2);
