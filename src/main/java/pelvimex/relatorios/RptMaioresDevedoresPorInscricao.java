@@ -33,7 +33,6 @@ public class RptMaioresDevedoresPorInscricao {
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String limit = "";
 
     public RptMaioresDevedoresPorInscricao(Dialog pai, Acesso acesso, String pesquisaAberto, String ordem, String limit) {
@@ -42,7 +41,6 @@ public class RptMaioresDevedoresPorInscricao {
         this.ordem = ordem;
         this.limit = limit;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
 
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -56,8 +54,8 @@ public class RptMaioresDevedoresPorInscricao {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -122,7 +120,8 @@ public class RptMaioresDevedoresPorInscricao {
                 + " AND D.VL_TOTAL > 0\n"
                 + " GROUP BY P.NOME, DESCRICAO_TRIBUTO, D.INSCRICAO,P.RUA\n"
                 + pesquisa + "\n"
-                + ordem + "\n";
+                + ordem + "\n"
+                + limit + "\n";
 
         System.out.println(sql);
         EddyDataSource.Query qry = acesso.newQuery(sql);
