@@ -82,7 +82,12 @@ public class RptModeloNotificacao {
         if (assinatura_procurador_bytes != null) {
             assinatura_procurador.setImage(Toolkit.getDefaultToolkit().createImage(assinatura_procurador_bytes));
         }
-        List lista = getRelatorio();
+        List lista;
+        try {
+            lista = getRelatorio();
+        } finally {
+            c.close();
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         Map parametros = new HashMap();
         parametros.put("orgao", nome_orgao);
