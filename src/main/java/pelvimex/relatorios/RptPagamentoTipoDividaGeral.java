@@ -56,7 +56,7 @@ public class RptPagamentoTipoDividaGeral {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -67,7 +67,12 @@ public class RptPagamentoTipoDividaGeral {
         if (logotipo_bytes != null) {
             logotipo.setImage(Toolkit.getDefaultToolkit().createImage(logotipo_bytes));
         }
-        List lista = getRelatorio(ordem, pesquisa);
+        List lista;
+        try {
+            lista = getRelatorio(ordem, pesquisa);
+        } finally {
+            c.close();
+        }
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         Map parametros = new HashMap();
         parametros.put("orgao", orgao);
@@ -141,7 +146,7 @@ public class RptPagamentoTipoDividaGeral {
                 + " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DDPI.ID_DIVIDA\n"
                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
                 + " INNER JOIN BANCO B ON B.ID_BANCO = DPI.ID_BANCO\n"
-                + " LEFT JOIN BAIXA_BAIXAS BB ON BB.LOTE = DPI.LOTE\n"
+                + " LEFT JOIN (SELECT DISTINCT LOTE FROM BAIXA_BAIXAS) BB ON BB.LOTE = DPI.LOTE\n"
                 + " WHERE DPI.VL_PAGO > 0\n"
                 + " AND DPI.STATUS <> 2\n"
                 + " AND DPI.PARCELA <> 0\n"
@@ -157,7 +162,7 @@ public class RptPagamentoTipoDividaGeral {
         String sql2 = " CREATE TEMP TABLE TMP2 AS\n"
                 + " SELECT SUM(DPI.VL_JUROS_BAIXA) AS VL_JUROS_BAIXA, SUM(DPI.VL_MULTA_BAIXA) AS VL_MULTA_BAIXA \n"
                 + " FROM DIVIDA_PARCELAMENTO_ITEM DPI\n"
-                + " LEFT JOIN BAIXA_BAIXAS BB ON BB.LOTE = DPI.LOTE\n"
+                + " LEFT JOIN (SELECT DISTINCT LOTE FROM BAIXA_BAIXAS) BB ON BB.LOTE = DPI.LOTE\n"
                 + " WHERE  DPI.LOTE IN ( " + lotes_localizados.substring(0, lotes_localizados.length() - 2) + ")";
         PreparedStatement ps0 = c.prepareStatement(sql2);
         ps0.executeUpdate();
@@ -169,7 +174,7 @@ public class RptPagamentoTipoDividaGeral {
                 + " SELECT SUM(DPIT.VALOR) AS VL_TAXAS \n"
                 + " FROM DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT\n"
                 + " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPIT.ID_PARCELAMENTO_ITEM = DPI.ID_PARCELAMENTO_ITEM\n"
-                + " LEFT JOIN BAIXA_BAIXAS BB ON BB.LOTE = DPI.LOTE\n"
+                + " LEFT JOIN (SELECT DISTINCT LOTE FROM BAIXA_BAIXAS) BB ON BB.LOTE = DPI.LOTE\n"
                 + " WHERE  DPI.LOTE IN ( " + lotes_localizados.substring(0, lotes_localizados.length() - 2) + ")\n"
                 + " AND DPIT.ID_TAXA NOT IN (5,8)";
         PreparedStatement ps1 = c.prepareStatement(sql3);
@@ -182,7 +187,7 @@ public class RptPagamentoTipoDividaGeral {
                 + " SELECT SUM(DPIT.VALOR) AS VL_HONORARIO \n"
                 + " FROM DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT\n"
                 + " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPIT.ID_PARCELAMENTO_ITEM = DPI.ID_PARCELAMENTO_ITEM\n"
-                + " LEFT JOIN BAIXA_BAIXAS BB ON BB.LOTE = DPI.LOTE\n"
+                + " LEFT JOIN (SELECT DISTINCT LOTE FROM BAIXA_BAIXAS) BB ON BB.LOTE = DPI.LOTE\n"
                 + " WHERE  DPI.LOTE IN ( " + lotes_localizados.substring(0, lotes_localizados.length() - 2) + ")\n"
                 + " AND DPIT.ID_TAXA = 5";
         PreparedStatement ps2 = c.prepareStatement(sql4);
@@ -195,7 +200,7 @@ public class RptPagamentoTipoDividaGeral {
                 + " SELECT SUM(DPIT.VALOR) AS VL_ENCARGO \n"
                 + " FROM DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT\n"
                 + " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPIT.ID_PARCELAMENTO_ITEM = DPI.ID_PARCELAMENTO_ITEM\n"
-                + " LEFT JOIN BAIXA_BAIXAS BB ON BB.LOTE = DPI.LOTE\n"
+                + " LEFT JOIN (SELECT DISTINCT LOTE FROM BAIXA_BAIXAS) BB ON BB.LOTE = DPI.LOTE\n"
                 + " WHERE  DPI.LOTE IN ( " + lotes_localizados.substring(0, lotes_localizados.length() - 2) + ")\n"
                 + " AND DPIT.ID_TAXA = 8";
 
