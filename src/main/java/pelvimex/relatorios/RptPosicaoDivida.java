@@ -52,7 +52,7 @@ public class RptPosicaoDivida {
         ResultSet qry;
         byte[] logotipo_bytes = null;
         try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -95,6 +95,10 @@ public class RptPosicaoDivida {
         } else {
             parametros.put("encargos", "ENCARGOS");
         }
+        try {
+            c.close();
+        } catch (SQLException ex) {
+        }
 
         JasperPrint impressao = null;
         try {
@@ -122,7 +126,7 @@ public class RptPosicaoDivida {
                      "inner join divida_item di on di.id_divida = d.id_divida\n" +
                      "where d.status = 0 and di.status = 0 and (di.parcelado = 0 or di.parcelado is null)\n" +
                      "group by 1\n" +
-                     "union\n" +
+                     "union all\n" +
                      "select dp.id_pessoa, sum(vl_principal - vl_desconto) principal, sum(vl_correcao) correcao, sum(vl_multa) multa, sum(vl_juros) juros from divida_parcelamento dp\n" +
                      "inner join divida_parcelamento_item dpi on dpi.id_parcelamento = dp.id_parcelamento\n" +
                      "where dpi.status = 0 and dp.status = 0\n" +
