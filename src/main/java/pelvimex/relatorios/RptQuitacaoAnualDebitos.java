@@ -37,7 +37,6 @@ public class RptQuitacaoAnualDebitos {
 
     private final Boolean ver_tela = true;
 
-    private java.sql.Connection c = null;
     private Connection f = ConexaoFire.conF;
 
     public RptQuitacaoAnualDebitos(Acesso acesso, String pesquisa, int id_exercicio) {
@@ -45,7 +44,6 @@ public class RptQuitacaoAnualDebitos {
         this.acesso = acesso;
         this.pesquisa = pesquisa;
         this.id_exercicio = id_exercicio;
-        c = acesso.novaTransacao();
     }
 
     public void exibirRelatorio() {
@@ -54,8 +52,8 @@ public class RptQuitacaoAnualDebitos {
         final String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -84,6 +82,9 @@ public class RptQuitacaoAnualDebitos {
                                   "Serviço Municipal de Saneamento de Vila Nova.";
 
         final List lista = getRelatorio();
+        if (lista == null) {
+            return;
+        }
         final JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
         final Date data = new Date();
 
@@ -159,6 +160,8 @@ public class RptQuitacaoAnualDebitos {
                 lista.add(tab);
             }
         } catch (Exception e) {
+            Util.erro("Falha ao obter dados do relatório.", e);
+            return null;
         }
         return lista;
     }
