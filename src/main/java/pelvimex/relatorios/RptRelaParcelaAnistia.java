@@ -34,7 +34,6 @@ public class RptRelaParcelaAnistia {
   private String cidade = "";
   private Boolean ver_tela = true;
   private DlgProgresso progress;
-  private Connection c = null;
   public String obs;
   private String tipoAnistia;
 
@@ -43,7 +42,6 @@ public class RptRelaParcelaAnistia {
     this.acesso = acesso;
     this.pesquisa = pesquisa;
     progress = new DlgProgresso(pai, 0, 0);
-    c = acesso.novaTransacao();
     progress.getLabel().setText("Preparando relatório...");
     progress.setMinProgress(0);
     progress.setVisible(true);
@@ -61,8 +59,8 @@ public class RptRelaParcelaAnistia {
                         "where O.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
     ResultSet qry = null;
     byte[] logotipo_bytes = null;
-    try {
-      qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+    try (Connection c = acesso.novaTransacao()) {
+      qry = c.createStatement().executeQuery(sql);
       qry.next();
       orgao = qry.getString(1);
       cidade = qry.getString(3);
