@@ -15,6 +15,7 @@ import java.awt.event.WindowAdapter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,8 +76,8 @@ public class RptRelacaoCDA {
               + "where ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
       ResultSet qry2 = null;
       byte[] logotipo_bytes = null;
-      try {
-         qry2 = acesso.novaTransacao().createStatement().executeQuery(sql);
+      try (Connection cnn = acesso.novaTransacao()) {
+         qry2 = cnn.createStatement().executeQuery(sql);
          qry2.next();
          orgao = qry2.getString(1);
          logotipo_bytes = qry2.getBytes(2);
@@ -85,7 +86,7 @@ public class RptRelacaoCDA {
          uf = qry2.getString(5);
          qry2.getStatement().close();
 
-         qry2 = acesso.novaTransacao().createStatement().executeQuery(sql);
+         qry2 = cnn.createStatement().executeQuery(sql);
          sql = "SELECT DC.PROCURADOR, DC.TITULO_PROCURADOR, DC.NUM_OAB, DC.CHEFE, DC.TITULO_CHEFE,\n"
                  + " DC.PROCURADOR2, DC.TITULO_PROCURADOR2, DC.NUM_OAB2, DC.ASSINATURA_ADVOGADO,\n"
                  + " DC.ASSINATURA_PROCURADOR2, DC.ASSINATURA_CHEFE, DC.PORCENTAGEM_VALOR_HONORARIO,\n"
@@ -94,7 +95,7 @@ public class RptRelacaoCDA {
                  + " INNER JOIN CONTABIL_ORGAO CO ON (DC.ID_ORGAO = CO.ID_ORGAO)\n"
                  + " INNER JOIN CIDADE C ON (C.ID_CIDADE = CO.ID_CIDADE)\n"
                  + " WHERE DC.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-         qry2 = acesso.novaTransacao().createStatement().executeQuery(sql);
+         qry2 = cnn.createStatement().executeQuery(sql);
          qry2.next();
          procurador = qry2.getString(1);
          procurador_cargo = qry2.getString(2);
