@@ -35,14 +35,11 @@ public class RptRelacaoCancelamentoOriginais {
     private Boolean ver_tela = true;
     private DlgProgresso progress;
 
-    private Connection c = null;
-
     public RptRelacaoCancelamentoOriginais(Dialog pai, Acesso a, String ordem, String pesquisa) {
         acesso = a;
         this.ordem = ordem;
         this.pesquisa = pesquisa;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();;
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -55,8 +52,8 @@ public class RptRelacaoCancelamentoOriginais {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -109,6 +106,7 @@ public class RptRelacaoCancelamentoOriginais {
         if (pesquisa.equals("")) {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
         String sql
