@@ -35,7 +35,6 @@ public class RptRelacaoCancelamentoSaldo {
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String total_divida = "";
 
     private HashMap<String, DividaDesc> mapDividaDesc = new HashMap<String, DividaDesc>();
@@ -47,7 +46,6 @@ public class RptRelacaoCancelamentoSaldo {
         this.ordem = ordem;
         this.pesquisa = pesquisa;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
 
@@ -61,8 +59,8 @@ public class RptRelacaoCancelamentoSaldo {
         
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao()
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c
                     .createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
