@@ -14,7 +14,10 @@ import java.awt.event.WindowAdapter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,8 +90,8 @@ public class RptRelacaoCertidaoDivida {
         byte[] assinatura_bytes = null;
         byte[] assinatura_chefe_bytes = null;
 
-        try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection cnn = acesso.novaTransacao()) {
+            ResultSet qry = cnn.createStatement().executeQuery(sql);
             qry.next();
 
             orgao = qry.getString(1);
@@ -106,7 +109,7 @@ public class RptRelacaoCertidaoDivida {
                     + " INNER JOIN CIDADE C ON (C.ID_CIDADE = CO.ID_CIDADE)\n"
                     + " WHERE DC.ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
 
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = cnn.createStatement().executeQuery(sql);
 
             qry.next();
             procurador = qry.getString(1);
@@ -371,17 +374,24 @@ public class RptRelacaoCertidaoDivida {
                     + "LEFT JOIN ABREVIATURA AC on AC.ID_ABREVIATURA = LC.ID_ABREVIATURA\n"
                     + "LEFT JOIN ABREVIATURA ABC on ABC.ID_ABREVIATURA = BC.ID_ABREVIATURA\n"
                     + "WHERE " + pesquisa + " AND (D.STATUS = 0 AND DI.STATUS = 0)\n"
-                    + "AND DI.N_CDA IS NOT NULL)\n"
+                    + "AND DI.N_CDA IS NOT NULL AND D.ID_DIVIDA = ?)\n"
                     + "ORDER BY ID_PESSOA_EXECUCAO";
 
-            EddyDataSource.Query qry_corresponsaveis = acesso.newQuery(sql_corresponsaveis);
-            while (qry_corresponsaveis.next()) {
-                String corresponsavel = qry_corresponsaveis.getString(1);
-                String nome = qry_corresponsaveis.getString(2);
-                if (!nomesSet.contains(nome)) {
-                    corresponsaveisSet.add(corresponsavel);
-                    nomesSet.add(nome);
+            corresponsaveisSet.clear();
+            nomesSet.clear();
+            try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql_corresponsaveis)) {
+                ps.setInt(1, tab.getId_divida());
+                ResultSet qry_corresponsaveis = ps.executeQuery();
+                while (qry_corresponsaveis.next()) {
+                    String corresponsavel = Util.extrairStr(qry_corresponsaveis.getString(1));
+                    String nome = Util.extrairStr(qry_corresponsaveis.getString(2));
+                    if (!nomesSet.contains(nome)) {
+                        corresponsaveisSet.add(corresponsavel);
+                        nomesSet.add(nome);
+                    }
                 }
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
             }
             if (tab.getTributo().equals("ISS NOTA FISCAL ELETRONICA")) {
                 iss = true;
