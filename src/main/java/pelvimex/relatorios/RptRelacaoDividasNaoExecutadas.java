@@ -31,7 +31,6 @@ public class RptRelacaoDividasNaoExecutadas {
     private Acesso acesso;
     private String pesquisaNome = "";
     private Boolean ver_tela    = true;
-    private Connection c        = null;
     private String dt_vencimento;
     private String exercicio;
     private String dt_naoExecutarDiv;
@@ -40,7 +39,6 @@ public class RptRelacaoDividasNaoExecutadas {
     public RptRelacaoDividasNaoExecutadas(Acesso a, String pesquisa, String dt_vencimento, String exercicio, String dt_naoExecutarDiv, String dt_naoExecutarPar) {
        acesso         = a;
        pesquisaNome   = pesquisa;
-       c              = acesso.novaTransacao();
        this.dt_vencimento   = dt_vencimento;
        this.exercicio       = exercicio;
        this.dt_naoExecutarDiv = dt_naoExecutarDiv;
@@ -53,8 +51,8 @@ public class RptRelacaoDividasNaoExecutadas {
        String   sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
        ResultSet qry = null;
        byte[]   logotipo_bytes = null;
-       try {
-          qry   = acesso.novaTransacao().createStatement().executeQuery(sql);
+       try (Connection c = acesso.novaTransacao()) {
+          qry   = c.createStatement().executeQuery(sql);
           qry.next();
           orgao = qry.getString(1);
           logotipo_bytes = qry.getBytes(2);
@@ -80,12 +78,13 @@ public class RptRelacaoDividasNaoExecutadas {
        parametros.put("brasao", logotipo.getImage());
        parametros.put("usuario", Global.Usuario.nome);
        if(Global.calculo_valor_adicional ){
-         try {
+         try (Connection c = acesso.novaTransacao()) {
            // letras maiusculas
            sql = "SELECT txt_valor_adicional FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
            qry = c.createStatement().executeQuery(sql);
            if ( qry.next() ) {
-              parametros.put("encargos", qry.getString(1).toUpperCase());
+              String encargos = qry.getString(1);
+              parametros.put("encargos", encargos != null ? encargos.toUpperCase() : "ENCARGOS");
            }
            else {
               parametros.put("encargos", "ENCARGOS");
