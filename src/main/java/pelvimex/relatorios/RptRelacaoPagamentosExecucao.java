@@ -34,7 +34,6 @@ public class RptRelacaoPagamentosExecucao
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String pesquisadoPor = "";
 
     public RptRelacaoPagamentosExecucao(Dialog pai, Acesso a, String ordem, String pesquisa, String pesquisadoPor)
@@ -44,7 +43,6 @@ public class RptRelacaoPagamentosExecucao
         this.pesquisa = pesquisa;
         this.pesquisadoPor = pesquisadoPor;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
 
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -58,9 +56,9 @@ public class RptRelacaoPagamentosExecucao
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try
+        try (Connection con = acesso.novaTransacao())
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -116,6 +114,7 @@ public class RptRelacaoPagamentosExecucao
         {
             pesquisa = "";
             Util.mensagemAlerta("Sem pesquisa escolhida, Nao é possivel gerar o relatório!");
+            return lista;
         }
 
 
