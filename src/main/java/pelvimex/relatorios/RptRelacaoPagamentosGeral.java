@@ -34,7 +34,6 @@ public class RptRelacaoPagamentosGeral{
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String pesquisadoPor = "";
     private Boolean manual;
     private int id_anistia;
@@ -45,7 +44,6 @@ public class RptRelacaoPagamentosGeral{
         this.pesquisa = pesquisa;
         this.pesquisadoPor = pesquisadoPor;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -61,8 +59,8 @@ public class RptRelacaoPagamentosGeral{
 
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -123,7 +121,7 @@ public class RptRelacaoPagamentosGeral{
                         + " FROM DIVIDA_PARCELAMENTO_ITEM BB " + pesquisa;
         }
        
-        try {            
+        try (Connection c = acesso.novaTransacao()) {
             ResultSet rs = c.createStatement().executeQuery(sql_baixa);
             
             while(rs.next()){
@@ -142,7 +140,7 @@ public class RptRelacaoPagamentosGeral{
         String sql = " SELECT DISTINCT DP.ID_PARCELAMENTO, DPI.PARCELA, D.ID_PESSOA, P.NOME AS PESSOA, DPI.DT_VENCIMENTO, DPI.DT_PAGAMENTO,"
                 + " DPI.DT_BAIXA,DPI.VL_PRINCIPAL,\n"
                 + " DPI.VL_CORRECAO AS VL_CORRECAO, DPI.VL_MULTA AS VL_MULTA,DPI.VL_JUROS AS VL_JUROS, \n"
-                + " SUM(DISTINCT DPIT.VALOR) AS VL_ACRESCIMO, \n"
+                + " MAX(DPIT.VALOR) AS VL_ACRESCIMO, \n"
                 + " (DPI.VL_PRINCIPAL + DPI.VL_CORRECAO + DPI.VL_MULTA + DPI.VL_JUROS) as VL_TOTAL, DPI.VL_PAGO, \n"
                 + " (SELECT COUNT(1) FROM DIVIDA_PARCELAMENTO_ITEM DPI2 WHERE DPI2.ID_PARCELAMENTO = DP.ID_PARCELAMENTO) AS QTD_PARCELAS, DM.DESCRICAO AS MOTIVO\n"
                 + " FROM DIVIDA_PARCELAMENTO_ITEM DPI\n"
@@ -150,7 +148,7 @@ public class RptRelacaoPagamentosGeral{
                 + " INNER JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON DDP.ID_PARCELAMENTO = DP.ID_PARCELAMENTO\n"
                 + " INNER JOIN DIVIDA D ON D.ID_DIVIDA = DDP.ID_DIVIDA\n"
                 + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA\n"
-                + " LEFT JOIN DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT ON DPIT.ID_PARCELAMENTO_ITEM = DPI.ID_PARCELAMENTO_ITEM\n"
+                + " LEFT JOIN (SELECT ID_PARCELAMENTO_ITEM, SUM(VALOR) AS VALOR FROM DIVIDA_PARCELAMENTO_ITEM_TAXA GROUP BY ID_PARCELAMENTO_ITEM) DPIT ON DPIT.ID_PARCELAMENTO_ITEM = DPI.ID_PARCELAMENTO_ITEM\n"
                 + " LEFT JOIN BAIXA_BAIXAS BB ON BB.LOTE = DPI.LOTE\n"
                 + " LEFT JOIN DIVIDA_MOTIVO DM ON DM.ID_MOTIVO = DPI.ID_MOTIVO_BAIXA\n"
                 + " WHERE DPI.VL_PAGO > 0\n"
