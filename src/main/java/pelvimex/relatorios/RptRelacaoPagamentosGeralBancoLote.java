@@ -34,7 +34,6 @@ public class RptRelacaoPagamentosGeralBancoLote {
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private java.sql.Connection c = null;
     private String pesquisadoPor = "";
     private int id_anistia = 0;
 
@@ -50,7 +49,6 @@ public class RptRelacaoPagamentosGeralBancoLote {
         this.pesquisa = pesquisa;
         this.pesquisadoPor = pesquisadoPor;
         progress = new DlgProgresso(pai, 0, 0);
-        c = this.acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -65,9 +63,9 @@ public class RptRelacaoPagamentosGeralBancoLote {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);;
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try
+        try (Connection con = acesso.novaTransacao())
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -142,7 +140,7 @@ public class RptRelacaoPagamentosGeralBancoLote {
             sql_baixa = " SELECT DISTINCT BB.LOTE FROM BAIXA_BAIXAS BB " + pesquisa;
         }
 
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             ResultSet rs = c.createStatement().executeQuery(sql_baixa);
             while (rs.next()) {
                 lotes_localizados += rs.getString("LOTE") + ", ";
@@ -161,7 +159,7 @@ public class RptRelacaoPagamentosGeralBancoLote {
                     " D.ID_PESSOA,P.NOME AS PESSOA, DPI.DT_VENCIMENTO, DPI.DT_PAGAMENTO, DPI.DT_BAIXA,"  +
                     "DPI.VL_PRINCIPAL, DPI.VL_CORRECAO, \n" +
                     " DPI.VL_MULTA, DPI.VL_JUROS, DPI.VL_DESCONTO, " +
-                    "DPI.VL_TOTAL, SUM(DISTINCT DPIT.VALOR) AS VL_ACRESCIMO,\n" +
+                    "DPI.VL_TOTAL, MAX(DPIT.VALOR) AS VL_ACRESCIMO,\n" +
                     " (DPI.VL_JUROS_BAIXA + DPI.VL_MULTA_BAIXA) AS VL_JUROS_MULTA_ATRASO, DPI.VL_PAGO, DPI.ID_MOTIVO_BAIXA" +
                     " ,M.DESCRICAO AS TP_ARREC, \n (SELECT COUNT(1) FROM DIVIDA_PARCELAMENTO_ITEM DPI2 " +
                     "WHERE DPI2.ID_PARCELAMENTO = DP.ID_PARCELAMENTO) AS QTD_PARCELAS \n" +
@@ -172,7 +170,7 @@ public class RptRelacaoPagamentosGeralBancoLote {
                     " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA \n" +
                     " INNER JOIN BANCO B ON DPI.ID_BANCO = B.ID_BANCO\n"+
                     " LEFT JOIN DIVIDA_MOTIVO M ON M.ID_MOTIVO = DPI.ID_MOTIVO_BAIXA \n" +
-                    " LEFT JOIN DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT ON DPIT.ID_PARCELAMENTO_ITEM = DPI.ID_PARCELAMENTO_ITEM\n" +
+                    " LEFT JOIN (SELECT ID_PARCELAMENTO_ITEM, SUM(VALOR) AS VALOR FROM DIVIDA_PARCELAMENTO_ITEM_TAXA GROUP BY ID_PARCELAMENTO_ITEM) DPIT ON DPIT.ID_PARCELAMENTO_ITEM = DPI.ID_PARCELAMENTO_ITEM\n" +
                     " LEFT JOIN BAIXA_BAIXAS BB ON BB.LOTE = DPI.LOTE\n" +
                     " WHERE DPI.VL_PAGO > 0 \n"+
                       " AND DPI.STATUS <> 2 " +
