@@ -68,7 +68,7 @@ public class RptRelacaoParcelamentos {
         byte[] logotipo_bytes = null;
 
         try {
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -88,6 +88,11 @@ public class RptRelacaoParcelamentos {
 
         } catch (Exception e) {
             Util.mensagemErro(e.toString());
+        } finally {
+            try {
+                c.close();
+            } catch (SQLException e) {
+            }
         }
 
         JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(lista);
