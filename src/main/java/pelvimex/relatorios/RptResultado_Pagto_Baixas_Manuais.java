@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.ImageIcon;
 
@@ -35,7 +36,6 @@ public class RptResultado_Pagto_Baixas_Manuais
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private ConexaoItbi cx;
 
     public RptResultado_Pagto_Baixas_Manuais(Acesso acesso, String pesquisa)
@@ -45,8 +45,6 @@ public class RptResultado_Pagto_Baixas_Manuais
         this.pesquisa = pesquisa;
 
         progress = new DlgProgresso(null, 0, 0);
-
-        c = acesso.novaTransacao();
 
         progress.getLabel().setText("Preparando relat\u00c3\u00b3rio...");
         progress.setMinProgress(0);
@@ -61,9 +59,9 @@ public class RptResultado_Pagto_Baixas_Manuais
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try
+        try (Connection c = acesso.novaTransacao())
         {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = c.createStatement().executeQuery(sql);
 
             qry.next();
 
@@ -128,7 +126,7 @@ public class RptResultado_Pagto_Baixas_Manuais
 
         String sql_lotes = " select distinct LOTE, DT_BAIXA, DT_PAGAMENTO AS DT_DEPOSITO, SUM(VL_PAGO) AS VL_DEPOSITO from DIVIDA_PARCELAMENTO_ITEM  where " + pesquisa + " group by LOTE, DT_BAIXA, DT_PAGAMENTO";
 
-        try
+        try (Connection c = acesso.novaTransacao())
         {
             ResultSet rs = c.createStatement().executeQuery(sql_lotes);
 
@@ -152,12 +150,15 @@ public class RptResultado_Pagto_Baixas_Manuais
         // lotes_localizados termina com ", ", removido antes de montar o IN
         String sql_baixa = " select distinct COUNT(*) AS QTD, LOTE, DT_BAIXA, DT_PAGAMENTO AS DT_DEPOSITO, SUM(VL_PAGO) AS VL_DEPOSITO from DIVIDA_PARCELAMENTO_ITEM  where LOTE IN( " + lotes_localizados.substring(0, lotes_localizados.length() - 2) + ") group by LOTE, DT_BAIXA, DT_PAGAMENTO ";
 
-        try
+        try (Connection c = acesso.novaTransacao())
         {
             ResultSet rs = c.createStatement().executeQuery(sql_baixa);
 
             while (rs.next())
             {
+                Date dt_baixa = rs.getDate("DT_BAIXA");
+                Date dt_deposito = rs.getDate("DT_DEPOSITO");
+
                 Tabela tab = new Tabela();
 
                 tab.setCodigo(0l);
@@ -177,7 +178,7 @@ public class RptResultado_Pagto_Baixas_Manuais
                 tab.setNome_arquivo("");
 
                 String sql_divida = " SELECT DISTINCT DPI.ID_PARCELAMENTO_ITEM, DP.ID_PARCELAMENTO, P.NOME, DPI.VL_TOTAL, "+
-                        " DPI.VL_PAGO, DPI.PARCELA, DPI.DT_VENCIMENTO, DPI.ID_PARCELAMENTO, DPI.DT_PAGAMENTO, DP.ID_PARCELAMENTO, DPI.NOSSO_NUMERO"+
+                        " DPI.VL_PAGO, DPI.PARCELA, DPI.DT_VENCIMENTO, DPI.ID_PARCELAMENTO, DPI.DT_PAGAMENTO, DP.ID_PARCELAMENTO, DPI.NOSSO_NUMERO, DPI.DT_BAIXA"+
                         " FROM DIVIDA D"+
                         " INNER JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA AND DDP.DT_TERMINO IS NULL"+
                         " INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DDP.ID_PARCELAMENTO"+
@@ -185,13 +186,18 @@ public class RptResultado_Pagto_Baixas_Manuais
                         " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA "+
                         " WHERE DPI.LOTE = " + tab.getLote();
 
-                try
+                try (Connection c4 = acesso.novaTransacao())
                 {
-                    ResultSet rs4 = acesso.novaTransacao().createStatement().executeQuery(sql_divida);
+                    ResultSet rs4 = c4.createStatement().executeQuery(sql_divida);
 
                     while (rs4.next())
                     {
                         rs4.getInt("ID_PARCELAMENTO_ITEM");
+
+                        if (!Objects.equals(rs4.getDate("DT_BAIXA"), dt_baixa) || !Objects.equals(rs4.getDate("DT_PAGAMENTO"), dt_deposito))
+                        {
+                            continue;
+                        }
 
                         tab.setTributo("DIVIDA ATIVA");
                         tab.setNosso_numero(rs4.getLong("NOSSO_NUMERO"));
