@@ -346,14 +346,12 @@ public class RptResumoParcelamentoDiario {
     private String titulo = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptResumoParcelamentoDiario( Dialog pai, Acesso a, String pesquisa, String titulo ) {
         acesso = a;
         this.pesquisa = pesquisa;
         this.titulo = titulo;
         progress = new DlgProgresso( pai, 0, 0 );
-        c = acesso.novaTransacao();
         progress.getLabel().setText( "Preparando relatório..." );
         progress.setMinProgress( 0 );
         progress.setVisible( true );
@@ -366,8 +364,8 @@ public class RptResumoParcelamentoDiario {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( Global.Orgao.id );
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery( sql );
+        try ( Connection c = acesso.novaTransacao() ) {
+            qry = c.createStatement().executeQuery( sql );
             qry.next();
             orgao = qry.getString( 1 );
             logotipo_bytes = qry.getBytes( 2 );
@@ -441,13 +439,14 @@ public class RptResumoParcelamentoDiario {
         if ( pesquisa.equals( "" ) ) {
             pesquisa = "";
             Util.mensagemAlerta( "Sem pesquisa escolhida, Nao é possivel gerar o relatório!" );
+            return lista;
         }
 
         //consulta a guia através do resumo por forma de parcelamento e data total origem 
         String sql1 = " SELECT DP.FORMA_PARCELAMENTO, PARCELADO.VL_GUIA, SUM(DI.VL_TOTAL_ORIGEM) AS TOTAL_ORIGEM, DT_PARCELAMENTO AS DATA "
                 + "FROM  (SELECT DP.FORMA_PARCELAMENTO, DT_PARCELAMENTO AS DATA, SUM(DP.VL_GUIA) AS VL_GUIA "
                 + "FROM DIVIDA_PARCELAMENTO DP"
-                + "\t WHERE " + pesquisa + " GROUP BY DP.FORMA_PARCELAMENTO, DT_PARCELAMENTO) PARCELADO "
+                + "\t WHERE " + pesquisa + " AND DP.CANCELADO_PARCELAMENTO=0 GROUP BY DP.FORMA_PARCELAMENTO, DT_PARCELAMENTO) PARCELADO "
                 + " INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.DT_PARCELAMENTO = PARCELADO.DATA "
                 + " AND DP.FORMA_PARCELAMENTO = PARCELADO.FORMA_PARCELAMENTO\n"
                 + "INNER JOIN DIVIDA_ITEM DI ON DI.ID_PARCELAMENTO = DP.ID_PARCELAMENTO \n"
@@ -481,7 +480,9 @@ public class RptResumoParcelamentoDiario {
         double total_divida = 0;
 
         while ( rs.next() ) {
-            rs1.next();
+            while ( rs1.next() && !( rs1.getInt( "FORMA_PARCELAMENTO" ) == rs.getInt( "FORMA_PARCELAMENTO" )
+                    && rs.getDate( "DATA" ).equals( rs1.getDate( "DT_PARCELAMENTO" ) ) ) ) {
+            }
             Tabela tab = new Tabela();
 
             vl_total_avista_normal = 0;
@@ -495,7 +496,7 @@ public class RptResumoParcelamentoDiario {
                     + "FROM DIVIDA_PARCELAMENTO DP "
                     + " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPI.ID_PARCELAMENTO = DP.ID_PARCELAMENTO "
                     + " AND DPI.ID_PESSOA = DP.ID_PESSOA "
-                    + "WHERE "
+                    + "WHERE " + pesquisa + " AND DP.CANCELADO_PARCELAMENTO=0 AND "
                     + " DP.DT_PARCELAMENTO = " + Util.parseSqlDate( rs.getDate( "DATA" ) ) + " AND DPI.CANCELADO_PAGAMENTO=0 "
                     + "ORDER BY DP.DT_PARCELAMENTO, DP.TIPO_PAGAMENTO ";
             System.out.println( sql );
@@ -730,7 +731,8 @@ public class RptResumoParcelamentoDiario {
             int tot_refis = 0;
 
             while ( rs3.next() ) {
-                rs4.next();
+                while ( rs4.next() && rs4.getInt( "FORMA_PARCELAMENTO" ) != rs3.getInt( "FORMA_PARCELAMENTO" ) ) {
+                }
 
                 if ( rs3.getInt( "FORMA_PARCELAMENTO" ) == 0 ) {
                     vl_tot_origem_normal = rs3.getDouble( "TOTAL_ORIGEM" );
