@@ -36,7 +36,6 @@ public class RptResumoParcelamentoMensal {
     private String titulo = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     /**
      * Cria um relatório com os dados e uma pesquisa
@@ -52,7 +51,6 @@ public class RptResumoParcelamentoMensal {
         this.titulo = titulo;
 
         progress = new DlgProgresso(pai, 0, 0);
-        c = this.acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -70,8 +68,8 @@ public class RptResumoParcelamentoMensal {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection conn = acesso.novaTransacao()) {
+            qry = conn.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -141,7 +139,7 @@ public class RptResumoParcelamentoMensal {
                 + "AND DP.CANCELADO_PARCELAMENTO=0  "
                 + "AND DPI.CANCELADO_PAGAMENTO=0 "
                 + "GROUP BY  DATA, DP.FORMA_PARCELAMENTO "
-                + " ORDER BY DATA, DP.FORMA_PARCELAMENTO";
+                + " ORDER BY to_char(MIN(DP.DT_PARCELAMENTO), 'YYYY/MM'), DP.FORMA_PARCELAMENTO";
         System.out.println(sql1);
 
         EddyDataSource.Query rs = acesso.newQuery(sql1);
@@ -164,25 +162,31 @@ public class RptResumoParcelamentoMensal {
             return lista;
         }
 
+        Map quantidades = new HashMap();
+        while (rs1.next()) {
+            quantidades.put(rs1.getString("DATA") + "/" + rs1.getInt("FORMA_PARCELAMENTO"), rs1.getInt("QUANTIDADE"));
+        }
+
         while (rs.next()) {
             Tabela tab = new Tabela();
-            rs1.next();
+            Integer qtd = (Integer) quantidades.get(rs.getString("DATA") + "/" + rs.getInt("FORMA_PARCELAMENTO"));
+            int quantidade = qtd == null ? 0 : qtd;
 
             if (rs.getInt("FORMA_PARCELAMENTO") == 0) {
                 tab.setTotal_divida(rs.getDouble("VL_TOTAL"));
                 tab.setVl_pago(rs.getDouble("VL_PAGO"));
-                tab.setQuantidade(rs1.getInt("QUANTIDADE"));
+                tab.setQuantidade(quantidade);
                 tab.setForma_parcelamento(tipo_normal);
 
             } else if (rs.getInt("FORMA_PARCELAMENTO") == 1) {
                 tab.setTotal_divida(rs.getDouble("VL_TOTAL"));
-                tab.setQuantidade(rs1.getInt("QUANTIDADE"));
+                tab.setQuantidade(quantidade);
                 tab.setVl_pago(rs.getDouble("VL_PAGO"));
                 tab.setForma_parcelamento(tipo_pia);
             } else if (rs.getInt("FORMA_PARCELAMENTO") == 2) {
                 tab.setTotal_divida(rs.getDouble("VL_TOTAL"));
                 tab.setVl_pago(rs.getDouble("VL_PAGO"));
-                tab.setQuantidade(rs1.getInt("QUANTIDADE"));
+                tab.setQuantidade(quantidade);
                 tab.setForma_parcelamento(tipo_refis);
             }
 
@@ -215,26 +219,32 @@ public class RptResumoParcelamentoMensal {
 
             EddyDataSource.Query rs4 = acesso.newQuery(sql_tot_quantidade);
 
+            Map quantidades_tot = new HashMap();
+            while (rs4.next()) {
+                quantidades_tot.put(rs4.getInt("FORMA_PARCELAMENTO"), rs4.getInt("QUANTIDADE"));
+            }
+
             int tot_normal = 0, tot_pia = 0, tot_refis = 0;
 
             while (rs2.next()) {
-                rs4.next();
+                Integer qtd_tot = (Integer) quantidades_tot.get(rs2.getInt("FORMA_PARCELAMENTO"));
+                int quantidade_tot = qtd_tot == null ? 0 : qtd_tot;
                 progress.setProgress(progress.getProgress() + 1);
                 if (rs2.getInt("FORMA_PARCELAMENTO") == 0) {
 
                     total_normal += rs2.getDouble("VL_TOTAL");
                     total_normal_pago += rs2.getDouble("VL_PAGO");
-                    tot_normal = rs4.getInt("QUANTIDADE");
+                    tot_normal = quantidade_tot;
                 } else if (rs2.getInt("FORMA_PARCELAMENTO") == 1) {
 
                     total_pia = rs2.getDouble("VL_TOTAL");
                     total_pia_pago = rs2.getDouble("VL_PAGO");
-                    tot_pia = rs4.getInt("QUANTIDADE");
+                    tot_pia = quantidade_tot;
                 } else if (rs2.getInt("FORMA_PARCELAMENTO") == 2) {
 
                     total_refis += rs2.getDouble("VL_TOTAL");
                     total_refis_pago += rs2.getDouble("VL_PAGO");
-                    tot_refis = rs4.getInt("QUANTIDADE");
+                    tot_refis = quantidade_tot;
                 }
 
             }
