@@ -34,7 +34,6 @@ public class RptSaldoDividaExercicio {
     private String titulo = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection conexao = null;
 
     public RptSaldoDividaExercicio(Dialog pai, Acesso acesso, String ordem, String pesquisa, String titulo) {
         this.acesso = acesso;
@@ -43,7 +42,6 @@ public class RptSaldoDividaExercicio {
         this.titulo = titulo;
 
         progress = new DlgProgresso(pai, 0, 0);
-        conexao = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -57,8 +55,8 @@ public class RptSaldoDividaExercicio {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection con = acesso.novaTransacao()) {
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
