@@ -34,7 +34,6 @@ public class RptSaldoDividaTipoDivida {
     private String titulo = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection conexao = null;
 
     public RptSaldoDividaTipoDivida(Dialog pai, Acesso acesso, String ordem, String pesquisa, String titulo) {
         this.acesso = acesso;
@@ -44,7 +43,6 @@ public class RptSaldoDividaTipoDivida {
 
 
         progress = new DlgProgresso(pai, 0, 0);
-        conexao = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -58,8 +56,8 @@ public class RptSaldoDividaTipoDivida {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection con = acesso.novaTransacao()) {
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
