@@ -741,7 +741,7 @@ public class RptSimulacao {
 					vl_percentual = 0.2;
 				}
 
-				valor_guia = vl_percentual * valor_total;
+				valor_guia = vl_percentual * tabItem.getValor_principal();
 
 				valor_principal = tabItem.getValor_principal();
 
