@@ -37,11 +37,9 @@ public class RptSimulacaoParcelamento {
     private final String qtd_parcela;
     private final Boolean ver_tela = true;
     private final List<ParcelamentoCad.DividaParcelamentoItem> lstDividaParcItem;
-    private Connection c = null;
 
     public RptSimulacaoParcelamento(Acesso a, String endereco, String devedor, String qtd_parcela, List lstDividaParcItem) {
         this.acesso = a;
-        c = acesso.novaTransacao();
 
         this.endereco = endereco;
         this.devedor = devedor;
@@ -60,10 +58,10 @@ public class RptSimulacaoParcelamento {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
+        try (Connection con = acesso.novaTransacao()) {
             // Only the first row is read; if the query returns no rows, getString throws and the
             // report is still generated with orgao null.
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
