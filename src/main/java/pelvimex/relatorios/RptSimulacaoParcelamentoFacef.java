@@ -12,6 +12,7 @@ import eddydata.sql.Valor;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public class RptSimulacaoParcelamentoFacef {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr( Global.Orgao.id );
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery( sql );
+        try (Connection con = acesso.novaTransacao()) {
+            qry = con.createStatement().executeQuery( sql );
             qry.next();
             orgao = qry.getString( 1 );
             logotipo_bytes = qry.getBytes( 2 );
@@ -93,9 +94,9 @@ public class RptSimulacaoParcelamentoFacef {
         // null txt_valor_adicional would throw NullPointerException at toUpperCase, which this
         // catch does not handle.
         if (Global.calculo_valor_adicional){
-            try {
+            try (Connection con = acesso.novaTransacao()) {
                 sql = "SELECT txt_valor_adicional FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
-                qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+                qry = con.createStatement().executeQuery(sql);
                 if (qry.next()) {
                     parametros.put("encargos", qry.getString(1).toUpperCase());
                 } else {
@@ -183,7 +184,7 @@ public class RptSimulacaoParcelamentoFacef {
                     EddyDataSource.Query qry = acesso.newQuery(sql_end);                
                     // Only the first row of this query is read, so DEVEDOR and ENDERECO come from
                     // whichever debt the database returns first, even when several ids are listed.
-                    qry.next();
+                    boolean temEndereco = qry.next();
                     String sql_total = "\nSELECT (SUM(DI.VL_PRINCIPAL) - SUM(DI.VL_PRINCIPAL_PAGO)) AS VL_PRINCIPAL, \n" +
                                     "(SUM(DI.VL_CORRECAO)) AS VL_CORRECAO, \n" +
                                     "(SUM(DI.VL_MULTA)) AS VL_MULTA, \n" +
@@ -199,21 +200,27 @@ public class RptSimulacaoParcelamentoFacef {
                                     " GROUP BY DT.DESCRICAO , D.ID_EXERCICIO , D.ID_DIVIDA, D.INSCRICAO";
                         EddyDataSource.Query qry1 = null;
                         qry1 = acesso.newQuery(sql_total);                            
-                        // With several debts, each row overwrites the previous one, so the Tabela
-                        // keeps only the amounts of the last row returned.
+                        // With several debts, the identifying fields keep the last row returned and
+                        // the amounts are summed over all rows.
+                        tab.setVl_principal(0.0);
+                        tab.setVl_correcao(0.0);
+                        tab.setVl_juros(0.0);
+                        tab.setCobranca_1(0.0);
+                        tab.setVl_multa(0.0);
+                        tab.setVl_total(0.0);
                         while(qry1.next()){
                             tab.setInscricao(qry1.getString("INSCRICAO"));
-                            tab.setDevedor(qry.getString("DEVEDOR"));
-                            tab.setEndereco(qry.getString("ENDERECO"));
+                            tab.setDevedor(temEndereco ? qry.getString("DEVEDOR") : null);
+                            tab.setEndereco(temEndereco ? qry.getString("ENDERECO") : null);
                             tab.setTipo_divida(qry1.getString("TRIBUTO"));
                             tab.setId_exercicio(qry1.getInt("ID_EXERCICIO"));
                             tab.setId_divida(qry1.getInt("ID_DIVIDA"));
-                            tab.setVl_principal(qry1.getDouble("VL_PRINCIPAL"));
-                            tab.setVl_correcao(qry1.getDouble("VL_CORRECAO"));
-                            tab.setVl_juros(qry1.getDouble("VL_JUROS"));
-                            tab.setCobranca_1(qry1.getDouble("COBRANCA_1"));
-                            tab.setVl_multa(qry1.getDouble("VL_MULTA"));
-                            tab.setVl_total(qry1.getDouble("VL_TOTAL"));
+                            tab.setVl_principal(tab.getVl_principal() + qry1.getDouble("VL_PRINCIPAL"));
+                            tab.setVl_correcao(tab.getVl_correcao() + qry1.getDouble("VL_CORRECAO"));
+                            tab.setVl_juros(tab.getVl_juros() + qry1.getDouble("VL_JUROS"));
+                            tab.setCobranca_1(tab.getCobranca_1() + qry1.getDouble("COBRANCA_1"));
+                            tab.setVl_multa(tab.getVl_multa() + qry1.getDouble("VL_MULTA"));
+                            tab.setVl_total(tab.getVl_total() + qry1.getDouble("VL_TOTAL"));
                             
                         }
                         // The row's JUROS and MULTA are integer percentages of discount, and
