@@ -15,6 +15,8 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -78,9 +80,9 @@ public class RptTermoInscricaoDivida {
         String linha3 = "";
         String linha4 = "";
 
-        try {
+        try (Connection con = acesso.novaTransacao()) {
 
-            ResultSet qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet qry = con.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -309,18 +311,25 @@ public class RptTermoInscricaoDivida {
                     "LEFT JOIN ABREVIATURA A on A.ID_ABREVIATURA = L.ID_ABREVIATURA \n" +
                     "LEFT JOIN ABREVIATURA AB on AB.ID_ABREVIATURA = B.ID_ABREVIATURA \n" +
                     "WHERE DI.STATUS NOT IN (1) " +
-                    "AND D.DT_CANCELAMENTO IS NULL AND ((DI.PARCELADO = 0 OR DI.PARCELADO IS NULL) OR (DI.PARCELADO = 1 AND DDIP.ID_DIVIDA_ITEM = DI.ID_DIVIDA_ITEM)) " + pesquisa + "\n" + pesquisa + ")\n" +
+                    "AND D.DT_CANCELAMENTO IS NULL AND ((DI.PARCELADO = 0 OR DI.PARCELADO IS NULL) OR (DI.PARCELADO = 1 AND DDIP.ID_DIVIDA_ITEM = DI.ID_DIVIDA_ITEM)) " + pesquisa + "\n" + pesquisa + " AND D.ID_DIVIDA = ?)\n" +
                     "ORDER BY ID_PESSOA_EXECUCAO";
-            EddyDataSource.Query qry_corresponsaveis = acesso.newQuery(sql_corresponsaveis);
-            while (qry_corresponsaveis.next()) {
-                String corresponsavel = qry_corresponsaveis.getString(1);
-                String nome = qry_corresponsaveis.getString(2);
+            corresponsaveisSet.clear();
+            nomesSet.clear();
+            try (PreparedStatement ps = acesso.getConexao().prepareStatement(sql_corresponsaveis)) {
+                ps.setInt(1, qry.getInt("ID_DIVIDA"));
+                ResultSet qry_corresponsaveis = ps.executeQuery();
+                while (qry_corresponsaveis.next()) {
+                    String corresponsavel = Util.extrairStr(qry_corresponsaveis.getString(1));
+                    String nome = Util.extrairStr(qry_corresponsaveis.getString(2));
 
-                // Verifica se o nome ainda não foi adicionado ao conjunto
-                if (!nomesSet.contains(nome)) {
-                    corresponsaveisSet.add(corresponsavel);
-                    nomesSet.add(nome);
+                    // Verifica se o nome ainda não foi adicionado ao conjunto
+                    if (!nomesSet.contains(nome)) {
+                        corresponsaveisSet.add(corresponsavel);
+                        nomesSet.add(nome);
+                    }
                 }
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
             }
             String corresponsaveis = String.join("\n", corresponsaveisSet);
             tab.setDevedor_execucao(corresponsaveis);
