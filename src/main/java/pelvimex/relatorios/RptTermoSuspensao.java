@@ -52,8 +52,8 @@ public class RptTermoSuspensao {
         String sql = "SELECT CO.NOME, LOGOTIPO, ENDERECO || ' - ' || C.NOME ||' - ' || C.UF || ' - ' || TELEFONE, C.NOME, C.UF FROM CONTABIL_ORGAO CO INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection con = acesso.novaTransacao()) {
+            qry = con.createStatement().executeQuery(sql);
             // The result of next() is not checked. If the organ row is missing, the first
             // getString throws, the error is shown, and the method continues with null header
             // fields and no logo.
@@ -185,9 +185,11 @@ public class RptTermoSuspensao {
             tab.setInteressado(qry.getString("INTERESSADO"));
             tab.setBairro(qry.getString("BAIRRO"));
             tab.setCidade(qry.getString("CIDADE"));
-            // The CPF mask of 11 digits is applied to every value, including CNPJ. For example,
-            // "12345678901" becomes "123.456.789-01".
-            tab.setCpf_cnpj(Util.mascarar("###.###.###-##", qry.getString("CPF_CNPJ")));
+            // The CPF mask of 11 digits is applied to individuals and the CNPJ mask to 14-digit
+            // numbers. For example, "12345678901" becomes "123.456.789-01".
+            String cpf_cnpj = qry.getString("CPF_CNPJ");
+            tab.setCpf_cnpj(Util.mascarar(cpf_cnpj != null && cpf_cnpj.replaceAll("\\D", "").length() > 11
+                    ? "##.###.###/####-##" : "###.###.###-##", cpf_cnpj));
             tab.setNumero(qry.getString("IMOVEL"));
             // The stored integer code maps to label text. Codes 0 and 7 both mean single, and any
             // unlisted code leaves the field empty.
