@@ -36,7 +36,6 @@ public class RptTotalizacaoDividaBanco {
     private String pesquisa = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private boolean mostrarDadosBaixa = false;
 
     private String pesquisadoPor;
@@ -51,7 +50,6 @@ public class RptTotalizacaoDividaBanco {
         this.pesquisa = pesquisa;
         this.pesquisadoPor = pesquisadoPor;
         this.progress = new DlgProgresso(null, 0, 0);
-        this.c = acesso.novaTransacao();
         this.cx = cx;
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
@@ -68,8 +66,8 @@ public class RptTotalizacaoDividaBanco {
 
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -153,9 +151,9 @@ public class RptTotalizacaoDividaBanco {
         String sql = " SELECT NOME "
                 + " FROM BANCO "
                 + " WHERE ID_BANCO = " + id_banco;
-        try {
+        try (Connection c = acesso.novaTransacao()) {
 
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet rs = c.createStatement().executeQuery(sql);
 
             if (rs.next()) {
                 saida = rs.getString(1);
@@ -179,9 +177,9 @@ public class RptTotalizacaoDividaBanco {
                 + " WHERE LOTE IN (" + lote + ") "
                 + " AND CANCELADO_PAGAMENTO = 0 AND TP_ARRECADACAO = 1";
 
-        try {
+        try (Connection c = acesso.novaTransacao()) {
 
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet rs = c.createStatement().executeQuery(sql);
 
             if (rs.next()) {
 
@@ -217,7 +215,7 @@ public class RptTotalizacaoDividaBanco {
                 + " where " + pesquisa + " and cancelado_pagamento = 0"
                 + " group by LOTE, DT_BAIXA, DT_PAGAMENTO";
 
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             ResultSet rs = c.createStatement().executeQuery(sql_baixa);
 
             while (rs.next()) {
@@ -247,8 +245,12 @@ public class RptTotalizacaoDividaBanco {
             Util.mensagemErro(e.toString());
         }
 
+        if (lotes_localizados.length() == 0) {
+            return lista;
+        }
+
         /* AGORA PUXA OS VALORES POR BANCO E TRIBUTO DOS LOTES LOCALIZADOS */
-        try {
+        try (Connection c = acesso.novaTransacao()) {
 
             String sql_divida = " SELECT B.NUMERO, B.NOME, "
                     + " SUM(DPI.VL_PAGO - DPI.VL_JUROS_BAIXA) AS VL_BENFEITORIAS, "
@@ -295,7 +297,7 @@ public class RptTotalizacaoDividaBanco {
                     + " B.NUMERO, B.NOME, TRIBUTO "
                     + "ORDER BY 1, 2";
 
-            ResultSet rs3 = acesso.novaTransacao().createStatement().executeQuery(sql_divida);
+            ResultSet rs3 = c.createStatement().executeQuery(sql_divida);
 
             baixa_automatica_divida_total = totalizaBaixaAutomaticaDivida(lotes_localizados.substring(0, lotes_localizados.length() - 2));
 
@@ -337,7 +339,7 @@ public class RptTotalizacaoDividaBanco {
                     + "GROUP BY CODIGO, NOME ,B.CONTA\n"
                     + "ORDER BY 2, 1";
 
-            ResultSet rs_tributos = acesso.novaTransacao().createStatement().executeQuery(sql_tributos);
+            ResultSet rs_tributos = c.createStatement().executeQuery(sql_tributos);
             ArrayList arrsub = null;
             subRelatorio sub = new subRelatorio();
 
