@@ -34,7 +34,6 @@ public class RptTotalizacaoSaldoDividaPosicao {
     private String titulo = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String data_inicial;
     private String data_final;
 
@@ -47,7 +46,6 @@ public class RptTotalizacaoSaldoDividaPosicao {
         this.data_final = data_final;
 
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório (pode demorar alguns minutos)");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -62,8 +60,8 @@ public class RptTotalizacaoSaldoDividaPosicao {
 
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
