@@ -35,7 +35,6 @@ public class RptTotalizacaoSaldoDividaTipoDivida {
     private String data_divida;
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptTotalizacaoSaldoDividaTipoDivida(Dialog pai, Acesso a, String ordem, String pesquisa, String titulo, String data_divida) {
         acesso = a;
@@ -45,7 +44,6 @@ public class RptTotalizacaoSaldoDividaTipoDivida {
         this.data_divida = data_divida;
 
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório (pode demorar alguns minutos)...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -60,8 +58,8 @@ public class RptTotalizacaoSaldoDividaTipoDivida {
 
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
