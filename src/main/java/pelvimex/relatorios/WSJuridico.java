@@ -200,6 +200,9 @@ public class WSJuridico {
                     ps.executeUpdate();
                     ps.close();
                     historico("SUBSTITUIÇÃO DA CDA PROTOCOLADA NO TJSP: PROTOCOLO " + r.protocolo);
+                } else {
+                    historico("SUBSTITUIÇÃO DA CDA RECUSADA PELO TJSP: " + r.descricao);
+                    Util.mensagemAlerta("Petição " + id_peticao + ": " + r.descricao);
                 }
                 retorno = r.descricao;
             }
