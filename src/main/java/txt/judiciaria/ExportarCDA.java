@@ -343,7 +343,7 @@ public class ExportarCDA {
                 // For plans this position holds the plan id, where Registro10 puts the debt
                 // number.
                 p.print(Inicial() + Util.Texto.strZero(Util.extrairInteiro(lin[6]) + Final(), 6));       // Numero do parcelamento
-                p.print(Inicial() + Util.Texto.strZero(Util.extrairDouble(lin[7]) + Final(), 5));       // Livro
+                p.print(Inicial() + Util.Texto.strZero(Util.extrairInteiro(lin[7]) + Final(), 5));       // Livro
                 Object data2 = Util.parseSqlToBrDate(lin[8]);
                 if(data2 == null){
                     p.print(Util.Texto.alinharEsquerda(Inicial() + Util.extrairStr(lin[8]), 11) + Final());      // Vencimento
