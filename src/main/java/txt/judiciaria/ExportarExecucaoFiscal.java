@@ -10,6 +10,7 @@ import comum.Funcao;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Vector;
 
@@ -117,8 +118,8 @@ public class ExportarExecucaoFiscal {
         String orgao = null;
         String sql = " SELECT DISTINCT NOME FROM CONTABIL_ORGAO";
         ResultSet qry = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             // If there are no rows, getString throws. The exception is caught and printed, and
             // null is returned.
             qry.next();
@@ -141,8 +142,8 @@ public class ExportarExecucaoFiscal {
         String sql = "select nextval('sq_divida_seq_cda'::regclass)";
 
         ResultSet qry = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             seq = qry.getInt(1);
             qry.close();
@@ -162,8 +163,8 @@ public class ExportarExecucaoFiscal {
         double vl_honorario = 0;
         String sql = " SELECT SUM(COBRANCA_1) FROM DIVIDA_ITEM WHERE ID_DIVIDA = " + id_divida;
         ResultSet qry = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
 
             if (qry.next()) {
                 vl_honorario = qry.getDouble(1);
@@ -310,7 +311,7 @@ public class ExportarExecucaoFiscal {
                 p.print(Util.Texto.strZero(lin[8], 7));
 
                 //CAMPO 11 - N_PROCESSO
-                p.print(Util.Texto.strZero(Util.extrairStr(lin[9]).substring(0, 6), 6));
+                p.print(Util.Texto.strZero(Util.extrairStr(lin[9]).substring(0, Math.min(6, Util.extrairStr(lin[9]).length())), 6));
 
                 //CAMPO 12 - ANO_PROCESSO
                 p.print(Util.Texto.strZero(lin[10], 4));
@@ -426,8 +427,7 @@ public class ExportarExecucaoFiscal {
             p.close();
 
         } catch (Exception e) {
-            // Any failure while writing, such as a process number shorter than six characters
-            // reaching substring, is shown to the user and rethrown as a RuntimeException.
+            // Any failure while writing is shown to the user and rethrown as a RuntimeException.
             Util.mensagemErro("" + e);
             throw new RuntimeException(e);
         }
