@@ -366,12 +366,10 @@ public class FrmExportarArquivoForum extends HotkeyDialog implements Processo {
                     }
                 }
 
-                // Interrupting only sets the flag; ExportarArquivoForum never checks it, so the
-                // export keeps running, while threadExportar is cleared here at once so a second
-                // export can start alongside it.
+                // Interrupting sets the flag; ExportarArquivoForum checks it before each petition
+                // and stops, and threadExportar is cleared by run's finally block once it ends.
                 public void interrupt() {
                     super.interrupt();
-                    threadExportar = null;
                     btnExportar.setEnabled(true);
                     pbProgresso.setVisible(false);
 
@@ -398,7 +396,7 @@ public class FrmExportarArquivoForum extends HotkeyDialog implements Processo {
         System.out.println(sql);
         EddyDataSource.Query qry = acesso.newQuery(sql);
         try {
-            while (qry.next()) {
+            while (!Thread.currentThread().isInterrupted() && qry.next()) {
                 // Each petition id returned by the query is written as six record types, always in
                 // the order 00, 02, 04, 06, 10, 12; the exporter appends them, so reordering these
                 // calls changes the file layout.
@@ -425,15 +423,21 @@ public class FrmExportarArquivoForum extends HotkeyDialog implements Processo {
                 ps2.close();
             }
             // One commit covers every history row; if any statement throws SQLException the loop
-            // stops and this commit is skipped, leaving earlier inserts uncommitted on the shared
-            // connection.
+            // stops, this commit is skipped and the earlier inserts are rolled back.
             acesso.getConexao().commit();
+            // The success message is called from the export thread, not the event dispatch thread.
+            if (!Thread.currentThread().isInterrupted()) {
+                Util.mensagemInformacao("Concluído com sucesso!");
+            }
         } catch (SQLException ex) {
             Logger.getLogger(FrmExportarArquivoForum.class.getName()).log(Level.SEVERE, null, ex);
+            try {
+                acesso.getConexao().rollback();
+            } catch (SQLException e) {
+                Logger.getLogger(FrmExportarArquivoForum.class.getName()).log(Level.SEVERE, null, e);
+            }
+            Util.mensagemErro("Erro ao exportar: " + ex.getMessage());
         }
-        // The success message is shown even after a logged SQLException, and it is called from the
-        // export thread, not the event dispatch thread.
-        Util.mensagemInformacao("Concluído com sucesso!");
     }
 
     /**
