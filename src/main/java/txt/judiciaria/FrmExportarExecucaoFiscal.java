@@ -387,7 +387,6 @@ public class FrmExportarExecucaoFiscal extends HotkeyDialog
                 @Override
                 public void interrupt() {
                     super.interrupt();
-                    threadExportar = null;
 
                     btnExportar.setEnabled(true);
                     pbProgresso.setVisible(false);
@@ -434,6 +433,10 @@ public class FrmExportarExecucaoFiscal extends HotkeyDialog
 
         try {            
             while (qry.next()) {
+                if (Thread.currentThread().isInterrupted()) {
+                    acesso.getConexao().rollback();
+                    return;
+                }
                 
                 // For each certificate, three sections are written in a fixed order: the
                 // certificate data, its detail, then the taxpayer.
@@ -443,14 +446,16 @@ public class FrmExportarExecucaoFiscal extends HotkeyDialog
                 
             }
             // The commit happens only after every certificate has been processed. If an
-            // SQLException occurs it is only logged, and the footer and the success message below
-            // still run.
+            // SQLException occurs it is logged and reported, and the footer and the success
+            // message below do not run.
             acesso.getConexao().commit();
         } catch (SQLException ex) {
             Logger.getLogger(FrmExportarExecucaoFiscal.class.getName()).log(Level.SEVERE, null, ex);
+            Util.mensagemErro("Erro na exportação: " + ex.getMessage());
+            return;
         }
 
-        // The footer runs after the catch, so it is written even when the loop stopped early.
+        // The footer runs after the catch, so it is written only when the loop finished.
         cda.rodape();
 
 
