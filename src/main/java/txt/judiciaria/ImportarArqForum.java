@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.swing.JButton;
@@ -115,7 +116,6 @@ public class ImportarArqForum extends HotkeyPanel {
     		return;
     	}
     	
-        Connection c = acesso.novaTransacao();
         // The date is used as typed, in the mask's dd/mm/yyyy form, both for the WHERE filter and
         // nowhere else.
         String data_dataPeticao = txt_dataPeticao.getText();
@@ -131,7 +131,7 @@ public class ImportarArqForum extends HotkeyPanel {
         // Clearing the text area here means only the result message appears after an import, not
         // the file contents loaded by abrirArquivo.
         txtArq.setText("");
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             BufferedReader entrada =
                 new BufferedReader(new FileReader(arquivo));
             // Every line is expected to be at least 159 characters long, because the last field
@@ -201,6 +201,7 @@ public class ImportarArqForum extends HotkeyPanel {
         } catch(IOException ex) {
             JOptionPane.showMessageDialog(null, "Erro na leitura dos dados!.", "CDA",
                                           0);
+        } catch (SQLException ex) {
         }
     }
 
