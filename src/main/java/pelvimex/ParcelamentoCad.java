@@ -6588,7 +6588,7 @@ private EddyFormattedTextField txtVencimentoEntrada;
 
 					/********** corrige o índice para atualidade **********/
 					sql_indice = "select VL_INDICE, TIPO_VALOR, DATA, EXTRACT(YEAR FROM DATA)\n"
-							+ "from DIVIDA_INDICE \n" + "order by 1 desc";
+							+ "from DIVIDA_INDICE \n" + "order by DATA desc";
 
 					qry1 = con.createStatement().executeQuery(sql_indice);
 					qry1.next();
