@@ -140,7 +140,7 @@ public class RptBoletoCapa2 {
         parametros.put("titulo", titulo);
         parametros.put("emissao", Util.hoje());
         parametros.put("via", via);
-        parametros.put("valores", valores.toString());
+        parametros.put("valores", valores != null ? valores.toString() : "");
          //descricao do valor adicional
         if(Global.calculo_valor_adicional == true){
             try {
@@ -309,7 +309,9 @@ public class RptBoletoCapa2 {
 
                         tab.setId_parcelamento(rs2.getInt("ID_PARCELAMENTO"));
                         tab.setForma_parc((rs2.getString("DESCRICAO")).toUpperCase());
-                        lista.add(tab);
+                        if (!lista.contains(tab)) {
+                            lista.add(tab);
+                        }
                     }
 
                 } catch (SQLException ex) {
@@ -975,7 +977,7 @@ public class RptBoletoCapa2 {
                     }
                 }
 
-                String corpo_boleto_impresso = jurosMultas + "\n" + corpo_boleto;
+                String corpo_boleto_impresso = "\n" + jurosMultas + corpo_boleto;
                 String[] instrucoes = corpo_boleto_impresso.split("\n");
                 int i = 1;
                 while (i < instrucoes.length) {
