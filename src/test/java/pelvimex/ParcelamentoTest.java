@@ -324,6 +324,27 @@ public class ParcelamentoTest extends TesteBase {
         assertEquals("05 500,00", dividas.getValueAt(n, 6) + " " + dividas.getValueAt(n, 7));
     }
 
+    @Test
+    public void simulacaoDaAnistiaComOEnderecoDeCadaDividaESoOsItensEmAberto() throws Exception {
+        // PAULO REIS: two open dívidas of 300,00, the second at number 200, and a cancelled item of 50,00 of the first
+        executar("INSERT INTO IMOVEL (ID_IMOVEL, CEP, ID_BAIRROLOGRADOURO, NR_IMOVEL) VALUES (75, '14400000', 1, 200)");
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (75, 'PAULO REIS', '74185296300', 0, 1)");
+        duasDividas(75, 750, "4545");
+        executar("UPDATE DIVIDA SET ID_IMOVEL = 75 WHERE ID_DIVIDA = 751");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, ID_PESSOA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO) VALUES (7501, 750, 75, 2, 50, 0, 0, 0, 50, 0, 0, 2, 0)");
+        ParcelamentoCad cad = novoParcelamento("PAULO");
+        JTabbedPane abas = campo(cad, "tbdDivida");
+        JComboBox<?> anistia = campo(cad, "txtAnistia");
+        naTela(() -> abas.setSelectedIndex(1));
+        naTela(() -> anistia.setSelectedIndex(0));
+        CadastrosBase.clicar(cad, "Imprimir Simulação ");
+        String simulacao = texto(relatorio());
+        assertTrue(simulacao, simulacao.contains("endereco: RUA DAS FLORES, 100 - CENTRO") && simulacao.contains("endereco: RUA DAS FLORES, 200 - CENTRO")
+                && simulacao.contains("soma_principal: 600.0"));
+        fecharViewer();
+    }
+
     /** Opens a report dialog of the Parcelamento menu, fills it (field: text, or "clicar"/index) and shows its report. */
     private static String relatorio(String item, Class<? extends java.awt.Window> tipo, Object... campos) throws Exception {
         menu(principal, "Parcelamento", item);
