@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,5 +72,25 @@ public class BoletoTest extends TesteBase {
         String agrupado = texto(relatorio());
         assertTrue(agrupado, agrupado.contains("valorBoleto: 200.0") && agrupado.matches("(?s).*codigoBarras: 0019\\d{5}0000020000.*"));
         assertEquals(2L, valor("SELECT COUNT(*) FROM REGISTRO_BOLETO"));
+    }
+
+    @Test
+    public void imprimeACapaComACidadeDoImovelEOBoletoComOsJuros() throws Exception {
+        // the dívida billed at its own property; juros of 1% a day and multa of 2% on the boletos
+        executar("UPDATE DIVIDA SET ID_IMOVEL_COBRANCA = 1 WHERE ID_DIVIDA = 100");
+        executar("UPDATE DIVIDA_CONFIGURACAO SET TPJUROSMULTASBOLETO = 0, JUROSBOLETO = 1, MULTABOLETO = 2");
+        fecharJanelasExcetoPrincipal(principal);
+        menu(principal, "Boletos", "Imprimir Boleto");
+        DlgImprimirBoleto dlg = janela(DlgImprimirBoleto.class);
+        escrever(dlg, "txtBusca", String.valueOf(DadosBoleto.PARCELAMENTO));
+        teclarEnter(campo(dlg, "txtBusca"));
+        naTela(() -> achar((Container) dlg.getContentPane(), javax.swing.JCheckBox.class, "Imprimir boleto com capa").setSelected(true));
+        naTela(() -> achar((Container) dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
+        List<String> textos = relatorios(2);
+        executar("UPDATE DIVIDA_CONFIGURACAO SET JUROSBOLETO = 0, MULTABOLETO = 0");
+        fecharJanelasExcetoPrincipal(principal);
+        String capa = textos.get(0), boleto = textos.get(1);
+        assertTrue(capa, capa.contains("cidade_imovel: FRANCA\nuf_imovel: SP\ncep_imovel: 14400000\n"));
+        assertTrue(boleto, boleto.contains("instrucao1: Juros (por dia de atraso): 1,00% após o vencimento\ninstrucao2: Multa de 2,00% após o vencimento\n"));
     }
 }
