@@ -63,6 +63,28 @@ public class CartaCobrancaTest extends TesteBase {
     }
 
     @Test
+    public void cartaPelosCorreiosGuardaUmaCartaPorDevedor() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA) VALUES (11, 'MARIA DUAS DIVIDAS', '98765432100', 1)");
+        for (int d = 102; d <= 103; d++) {
+            executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_IMOVEL_COBRANCA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (?, 11, 1, 1, 1, 2025, 6666, 0)", d);
+            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL, VL_PAGO,"
+                    + " VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, 1, 100, 0, 0, 0, 100, 0, 0, 0, 0, DATE '2025-03-10')", d * 10, d);
+        }
+        menu(principal, "Boletos", "Cartas de Cobrança");
+        DlgCartaCobrancaDividas dlg = janela(DlgCartaCobrancaDividas.class);
+        naTela(() -> {
+            achar(dlg.getContentPane(), JCheckBox.class, "Por Devedor:").setSelected(true);
+            TesteBase.<JTextField>campo(dlg, "txtBusca").setText("MARIA DUAS DIVIDAS");
+            TesteBase.<javax.swing.JRadioButton>campo(dlg, "rdCorreios").setSelected(true);
+            achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        mensagem(JOptionPane.YES_OPTION);
+        assertEquals(2, relatorios(2).size());
+        // one letter for the debtor, not one for each of her dívidas
+        assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_CARTA WHERE ID_DIVIDA IN (102, 103)"));
+    }
+
+    @Test
     public void imprimeAsEtiquetasDasCartas() throws Exception {
         List<String> textos = imprimir("F7 - Gerar Etiqueta", JOptionPane.NO_OPTION);
         assertEquals(2, textos.size());
