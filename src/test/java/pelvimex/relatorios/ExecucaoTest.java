@@ -381,6 +381,20 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void capaDeProcessoA4SegueAposProcessoSemImovel() throws Exception {
+        pessoa(24, "KATIA SEM IMOVEL", "24242424242");
+        divida(39, 24, 5039);
+        executar("UPDATE DIVIDA SET ID_IMOVEL = NULL WHERE ID_DIVIDA = 39");
+        peticao(1, 39, 24, "1001");
+        pessoa(25, "LUCAS PROCESSO", "25252525252");
+        divida(40, 25, 5040);
+        peticao(2, 40, 25, "1002");
+        menu(principal, "Relatórios", "Capa de Processo (A4)");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("LUCAS PROCESSO") && t.contains("1002"));
+    }
+
+    @Test
     public void extratoDeCertidaoDasDividasDoPeriodo() throws Exception {
         pessoa(13, "IVONE EXTRATO", "13131313131");
         divida(28, 13, 5028);
