@@ -206,6 +206,26 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void certidaoComCapaMostraOTotalDeCadaProcesso() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            pessoa(17 + i, i == 0 ? "MARCOS PRIMEIRO" : "NATALIA SEGUNDA", "1717171717" + i);
+            divida(32 + i, 17 + i, 5032 + i);
+            peticao(32 + i, 32 + i, 17 + i, "103" + (2 + i));
+            executar("UPDATE DIVIDA_CERTIDAO SET VL_TOTAL = ? WHERE ID_DIVIDA = ?", 5000 + 1000 * i, 32 + i);
+            executar("UPDATE DIVIDA_PETICAO SET VL_TOTAL = ? WHERE ID_PETICAO = ?", 5000 + 1000 * i, 32 + i);
+        }
+        menu(principal, "Execução", "Certidão de Dívida Ativa");
+        DlgCertidaoDividaAtiva dlg = janela(DlgCertidaoDividaAtiva.class);
+        javax.swing.JComboBox<?> tipo = campo(dlg, "tipoCertidao");
+        naTelaEsperando(() -> tipo.setSelectedIndex(1));
+        escrever(dlg, "txtValorMaiorQue", "4.000,00");
+        clicarCampo(dlg, "btnVisualizar");
+        String t = texto(relatorio());
+        // MARCOS's certidão, printed first, keeps his own total
+        assertTrue(t, t.contains("valor_total: 5,000.00") && t.contains("valor_total: 6,000.00"));
+    }
+
+    @Test
     public void certidaoNegativaEmitidaParaQuemNaoDeveERecusadaParaQuemDeve() throws Exception {
         divida(20, 2, 5020);
         executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 20");
