@@ -364,12 +364,15 @@ public class OutrosSistemasTest extends TesteBase {
         assertTrue(forum.get(2), forum.get(2).contains("[000000000031250][DA-P000123-50-1     ][20260301]"));
         assertEquals("ENVIADO PARA O FÓRUM", valor("SELECT DESCRICAO FROM DIVIDA_PETICAO_HISTORICO WHERE ID_PETICAO = 50"));
 
+        // a process number shorter than its six places is padded with zeros
+        executar("UPDATE DIVIDA_PETICAO SET N_PROCESSO = '4567' WHERE ID_PETICAO = 50");
         menu(principal, "Utilitários", "Exportar Execução Fiscal");
         List<String> execucao = exportar(FrmExportarExecucaoFiscal.class, pasta,
                 "EXECUCAO_FISCAL_" + Util.desmascarar("/", Util.hoje()) + ".txt", "01/03/2026", "31/03/2026");
         assertEquals(5, execucao.size());
         assertEquals("0" + Util.desmascarar("/", Util.hoje()) + "PREFEITURA MUNICIPAL DE FRANCA", execucao.get(0));
         assertTrue(execucao.get(1), execucao.get(1).startsWith("10000000060202601032026000000000000002024040TAXA DE LIXO "));
+        assertTrue(execucao.get(1), execucao.get(1).contains("00002000045672026"));
         assertTrue(execucao.get(2), execucao.get(2).startsWith("200000000602026TAXA DE LIXO "));
         assertTrue(execucao.get(3), execucao.get(3).startsWith("300000000602026ANA DEVEDORA "));
         assertEquals("900000005", execucao.get(4));
