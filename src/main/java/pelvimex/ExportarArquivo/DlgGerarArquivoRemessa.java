@@ -14,7 +14,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.ButtonGroup;
@@ -39,7 +38,6 @@ import org.jdesktop.layout.LayoutStyle;
 public class DlgGerarArquivoRemessa extends HotkeyDialog {
 
     private final Acesso acesso;
-    private final Connection transacao;
     private final String caminho_arq = "";
     private ButtonGroup buttonGroup1;
     private javax.swing.JButton btnCancelar3;
@@ -71,9 +69,6 @@ public class DlgGerarArquivoRemessa extends HotkeyDialog {
         super(null, true);
         initComponents();
         this.acesso = acesso;
-        // Opens a transaction connection per dialog instance; nothing in this class uses or closes
-        // it.
-        transacao = acesso.novaTransacao();
         preencherBanco();
         // Defaults the exercise field to the globally selected exercise so the user normally needs
         // to change nothing.
