@@ -113,8 +113,7 @@ public class RemessaBancoBrasil {
                 + "WHERE (DPI.STATUS = 0 OR DPI.STATUS IS NULL) AND DPI.DT_BANCO IS NULL AND (DPI.VL_PAGO = 0 OR DPI.VL_PAGO IS NULL) AND Extract('YEAR' From coalesce(DPI.DT_VENCIMENTO_ATUALIZADA, DPI.DT_VENCIMENTO)) >= " + anoExercicio() + "\n"
                 + "ORDER BY 14,1");
 
-        try {
-            Connection c = acesso.novaTransacao();
+        try (Connection c = acesso.novaTransacao()) {
             // Counts the same query, so max, shown in the final message, matches the number of
             // items exported. If counting fails, max stays 0 and generation still goes on.
             String sql_count = " SELECT COUNT(*) FROM(" + sql.toString() + ") A";
@@ -495,6 +494,7 @@ public class RemessaBancoBrasil {
         } finally {
             try {
                 c.close();
+                transacao.close();
             } catch (SQLException e) {
             }
         }
