@@ -111,8 +111,7 @@ public class RemessaSantander {
 
         // The count wraps the same query, so max is the number of installments exported. It is
         // only shown in the success message, and stays 0 if counting fails.
-        try {
-            Connection c = acesso.novaTransacao();
+        try (Connection c = acesso.novaTransacao()) {
             String sql_count = " SELECT COUNT(*) FROM(" + sql.toString() + ") A";
             max = acesso.getPrimeiroValorInt(c, sql_count);
         } catch (Exception e) {
@@ -613,8 +612,9 @@ public class RemessaSantander {
             Util.erro("Erro ao gerar arquivo de remessa ", e);
         } finally {
             try {
-                // Close failures on the read connection are ignored.
+                // Close failures are ignored.
                 c.close();
+                transacao.close();
             } catch (SQLException e) {
             }
         }
