@@ -128,6 +128,18 @@ public class DlgCalculoDivida extends HotkeyDialog {
         dispose();
     }
 
+    @Override
+    public void dispose() {
+        try {
+            if (transacao != null) {
+                transacao.close();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        super.dispose();
+    }
+
     /**
      * Opens the debtor search, or searches directly when a name is already typed. The filter
      * leaves out debts with status 1 or 2.
