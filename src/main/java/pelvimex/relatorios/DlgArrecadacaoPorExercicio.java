@@ -12,7 +12,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -47,7 +46,6 @@ public class DlgArrecadacaoPorExercicio extends HotkeyDialog {
     private JPanel pnlCorpo;
     private JPanel pnlExercicio1;
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {
@@ -301,8 +299,8 @@ public class DlgArrecadacaoPorExercicio extends HotkeyDialog {
     }
 
     /**
-     * This is the constructor that builds the screen. It is always modal, and it keeps both a new
-     * transaction from the Acesso and the Acesso itself; the reports receive only the Acesso.
+     * This is the constructor that builds the screen. It is always modal, and it keeps the Acesso,
+     * which the reports receive.
      */
     public DlgArrecadacaoPorExercicio(Frame parent, Acesso acesso1) {
         super(parent, true);
@@ -311,9 +309,6 @@ public class DlgArrecadacaoPorExercicio extends HotkeyDialog {
         // centralizar runs.
         initComponents();
         centralizar();
-
-        // Abre conexão
-        transacao = acesso1.novaTransacao();
         acesso = acesso1;
 
     }
