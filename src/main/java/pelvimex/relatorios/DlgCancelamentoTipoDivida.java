@@ -8,7 +8,6 @@ import componente.Util;
 import eddydata.modelo.ModeloCadastro;
 import eddydata.sql.Valor;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.BorderFactory;
@@ -29,7 +28,6 @@ import org.jdesktop.layout.LayoutStyle;
 public class DlgCancelamentoTipoDivida extends HotkeyDialog {
 
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {
@@ -304,7 +302,6 @@ public class DlgCancelamentoTipoDivida extends HotkeyDialog {
         initComponents();
         // Centres after initComponents, since pack() there is what gives the dialog its size.
         centralizar();
-        this.transacao = acesso.novaTransacao();
         // acesso must be assigned before the combo is filled, because preencherComboDividaTipo
         // queries through it.
         this.acesso = acesso;
