@@ -12,7 +12,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.ImageIcon;
@@ -45,7 +44,6 @@ public class DlgCancelamentoTipoDividaParcelada extends HotkeyDialog
     private JComboBox txtTipoDivida;
     
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
     
     private void initComponents()
@@ -220,7 +218,6 @@ public class DlgCancelamentoTipoDividaParcelada extends HotkeyDialog
         super(parent, true);
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
         preencherComboDividaTipo();
     }
