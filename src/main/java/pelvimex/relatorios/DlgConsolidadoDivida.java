@@ -71,7 +71,6 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
     private JComboBox txtTributos;
     
     Acesso acesso;
-    private Connection transacao;
     /**
      * Stays null until "Água somente" is chosen for the first time.
      */
@@ -308,14 +307,12 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
     }
     
     /**
-     * This is the constructor that builds the interface. It opens a new transaction on the given
-     * access right away, so acesso must not be null.
+     * This is the constructor that builds the interface.
      */
     public DlgConsolidadoDivida(Frame parent, Acesso acesso) {
         super(parent, true);
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
     
@@ -403,10 +400,6 @@ public class DlgConsolidadoDivida extends HotkeyDialog {
         
         if(ckVencer.isSelected())
             parcelas_vencer = true;
-        
-        Connection cfb = null;
-        if(txtTributos.getSelectedIndex() == 1)
-            cfb = acessoAgua.novaTransacao();
         
         // The report receives both the main and the water access; the registro text is passed as
         // typed, not trimmed, along with the engine chosen at the last search.
