@@ -22,7 +22,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -89,7 +88,6 @@ public class DlgDividasASerExecutadas extends HotkeyDialog {
     private EddyFormattedTextField txtExerInicial;
     private EddyNumericField txtVl_total;
     private EddyNumericField txtVl_totalFinal;
-    private Connection c;
 
     /**
      * Builds the header, body and button bar. It ends with pack(), so the constructor can center
@@ -725,9 +723,6 @@ public class DlgDividasASerExecutadas extends HotkeyDialog {
         super(parent, false);
         initComponents();
         this.centralizar();
-        // Opens a separate transaction connection through Acesso. The person search uses
-        // acesso.getConexao() instead.
-        this.c = acesso.novaTransacao();
         this.acesso = acesso;
 
         PanelCampoNome.setVisible(false);
