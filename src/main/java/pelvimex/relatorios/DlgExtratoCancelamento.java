@@ -93,7 +93,6 @@ public class DlgExtratoCancelamento extends HotkeyDialog {
      * need it.
      */
     Acesso acesso;
-    private Connection transacao;
 
     @SuppressWarnings("unchecked")
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
@@ -611,8 +610,6 @@ public class DlgExtratoCancelamento extends HotkeyDialog {
         initComponents();
         centralizar();
 
-        // This transaction is opened here but is not used or closed anywhere in this class.
-        transacao = acesso.novaTransacao();
         this.acesso = acesso;        
         preencherComboMotivoCancelamento();
     }
