@@ -21,7 +21,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -72,7 +71,6 @@ public class DlgExtratoExecucao extends HotkeyDialog {
     private EddyFormattedTextField txtDevedor;
     private EddyFormattedTextField txtInscricao;
     Acesso acesso;
-    private Connection transacao;
 
     private void initComponents() {
 
@@ -507,9 +505,6 @@ public class DlgExtratoExecucao extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        // A new transaction is opened from the access object for this dialog. The lookup and the
-        // report use acesso directly instead of this field.
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
