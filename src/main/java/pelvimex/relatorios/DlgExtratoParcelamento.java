@@ -59,9 +59,6 @@ public class DlgExtratoParcelamento extends HotkeyDialog {
         initComponents();
         centralizar();
 
-        // A transaction is opened from acesso. This dialog's methods do not use it.
-        this.transacao = acesso.novaTransacao();
-
         // The inscrição row stays hidden until a devedor search finds inscrições with a
         // parcelamento.
         jPanel3.setVisible(true);
@@ -739,5 +736,4 @@ public class DlgExtratoParcelamento extends HotkeyDialog {
     private JTextField txtParcelamento;
     // End of variables declaration//GEN-END:variables
     Acesso acesso;
-    private Connection transacao;
 }
