@@ -21,8 +21,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -42,7 +40,6 @@ import org.jdesktop.layout.LayoutStyle;
 public class DlgExtratoParcelamentoCancelado extends HotkeyDialog {
 
     private Acesso acesso;
-    private Connection transacao;
     private JButton btnCancelar;
     private JButton btnImprimir;
     private ButtonGroup buttonGroup1;
@@ -496,18 +493,10 @@ public class DlgExtratoParcelamentoCancelado extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        // transacao is opened here and closed in fechar().
-        transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
     private void fechar() {
-        if (transacao != null) {
-            try {
-                transacao.close();
-            } catch (SQLException e) {
-            }
-        }
         dispose();
     }
 
