@@ -16,7 +16,6 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -32,7 +31,6 @@ import org.jdesktop.layout.GroupLayout;
 
 public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
     private Acesso acesso;
-    private Connection transacao;
 
     private JButton btnCancelar;
     private JButton btnImprimir;
@@ -326,14 +324,12 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
     }
 
     /**
-     * Opens a new transaction from acesso when the dialog is built, before anything is validated.
      * initComponents must run before centralizar so the packed size is known when centering.
      */
     public DlgExtratoParcelamentoVencido(Frame parent, Acesso acesso) {
         super(parent, true);
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
