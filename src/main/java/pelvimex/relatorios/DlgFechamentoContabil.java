@@ -19,7 +19,6 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.BorderFactory;
@@ -66,7 +65,6 @@ public class DlgFechamentoContabil extends HotkeyDialog {
     private EddyFormattedTextField txtDtDivida;
     private JComboBox txtTipoDivida;    
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {
@@ -403,9 +401,6 @@ public class DlgFechamentoContabil extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        // A separate transaction is opened here, but the statements in this class go through
-        // acesso directly, not through this connection.
-        transacao = acesso.novaTransacao();
         this.acesso = acesso;
         preencherComboDividaTipo();
     }
