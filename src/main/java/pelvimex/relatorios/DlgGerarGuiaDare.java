@@ -23,7 +23,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -73,7 +72,6 @@ public class DlgGerarGuiaDare extends HotkeyDialog {
     private EddyNumericField txtValorGuia;
     
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
     
     private void initComponents() {
@@ -522,16 +520,13 @@ public class DlgGerarGuiaDare extends HotkeyDialog {
     
     /**
      * Order matters: initComponents must run before centralizar so the dialog has a packed size to
-     * center. The acesso field is only assigned after the transaction is opened, so nothing here
-     * may use this.acesso before the last line.
+     * center. The acesso field is assigned on the last line, so nothing here may use this.acesso
+     * before it.
      */
     public DlgGerarGuiaDare(java.awt.Frame parent, Acesso acesso) {
         super(parent,true);
         initComponents();
         centralizar();
-        // A new transaction is opened for every dialog instance and kept in transacao; nothing
-        // shown here uses it, commits it or closes it.
-        transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
     
