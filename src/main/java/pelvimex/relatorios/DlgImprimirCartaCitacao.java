@@ -65,7 +65,6 @@ public class DlgImprimirCartaCitacao extends HotkeyDialog {
     private EddyFormattedTextField txtBusca;
     private JComboBox txtBuscarPor;
     private EddyFormattedTextField txtInscricao;
-    private Connection c;
 
     private void initComponents() {
 
@@ -371,7 +370,7 @@ public class DlgImprimirCartaCitacao extends HotkeyDialog {
     }
 
     /**
-     * This constructor does not call initComponents() and leaves acesso and c unset. The dialog it
+     * This constructor does not call initComponents() and leaves acesso unset. The dialog it
      * creates has no components, and its search and print actions depend on those fields.
      */
     public DlgImprimirCartaCitacao(java.awt.Frame parent, boolean modal) {
@@ -391,8 +390,6 @@ public class DlgImprimirCartaCitacao extends HotkeyDialog {
         // dialog size.
         initComponents();
         centralizar();
-        // Opens a transaction connection that is kept in c for the life of the dialog.
-        c = acesso.novaTransacao();
         this.acesso = acesso;
         progress = new DlgProgresso(parent);
         
@@ -400,13 +397,6 @@ public class DlgImprimirCartaCitacao extends HotkeyDialog {
 
     private void fechar() {
         
-        try {
-            if (c != null) {
-                c.close();
-            }
-        } catch (Exception ex) {
-            Util.erro("Falha ao fechar a conexão.", ex);
-        }
         dispose();
         
     }
@@ -447,7 +437,7 @@ public class DlgImprimirCartaCitacao extends HotkeyDialog {
                 // left as they were.
                 if (p != null) {
                     
-                    // Uses a separate connection from c, opened and closed within this callback.
+                    // Uses its own connection, opened and closed within this callback.
                     Connection cnn = acesso.novaTransacao();
                     
                     try {
