@@ -82,7 +82,6 @@ public class DlgImprimirPagamentos extends HotkeyDialog {
 	private EddyFormattedTextField txtDtInicialMov;
 	private JTextField txtLoteFinal;
 	private JTextField txtLoteInicial;
-	private java.sql.Connection c;
 
 	private void initComponents() {
 		buttonGroup1 = new ButtonGroup();
@@ -768,9 +767,6 @@ public class DlgImprimirPagamentos extends HotkeyDialog {
 		ckTotalizacaoDivida.setVisible(false);
 		pnlBaixasManuais.setVisible(false);
 		centralizar();
-		// c is a transaction opened from acesso when the dialog is built. The combo fillers open
-		// their own connections instead.
-		c = acesso.novaTransacao();
 		this.cx = cx;
 		this.acesso=acesso;
 		// The combos are filled after acesso is stored, because both fillers obtain their
