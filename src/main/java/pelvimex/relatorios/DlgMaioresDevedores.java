@@ -17,7 +17,6 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -82,7 +81,6 @@ public class DlgMaioresDevedores extends HotkeyDialog {
     private EddyNumericField txtMinimoDivAberto;
     private EddyNumericField txtMinimoDivParcelado;
     Acesso acesso;
-    private Connection transacao;
 
     private void initComponents() {
 
@@ -618,9 +616,6 @@ public class DlgMaioresDevedores extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        // Opens a separate transaction from acesso. It is kept here, but nothing in this dialog
-        // uses it again.
-        transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
