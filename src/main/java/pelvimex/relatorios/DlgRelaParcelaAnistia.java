@@ -11,7 +11,6 @@ import eddydata.sql.Valor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.BorderFactory;
@@ -387,7 +386,6 @@ public class DlgRelaParcelaAnistia extends HotkeyDialog {
         
     }                                         
 
-    private Connection transacao;
 
     /**
      * This is the constructor the screen uses. The layout is built first, then the dialog is
@@ -398,9 +396,6 @@ public class DlgRelaParcelaAnistia extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        // A separate transaction connection is opened here and kept in transacao, but only acesso
-        // is passed on to the query and the report.
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
         preencherComboAnistia();
 
