@@ -28,7 +28,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +124,6 @@ public class DlgRelacaoDividas extends HotkeyDialog {
     private EddyNumericField txtVlDivida1;
 
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {
@@ -976,7 +974,6 @@ public class DlgRelacaoDividas extends HotkeyDialog {
         initComponents();
         centralizar();
         
-        transacao = acesso.novaTransacao();
         this.acesso = acesso;
         preencherComboDividaTipo();
         // The period fields are shown only when importacao_periodo is set, and ok() checks the
