@@ -21,7 +21,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -79,7 +78,6 @@ public class DlgRelacaoDividasNaoExecutadas extends HotkeyDialog {
     private EddyFormattedTextField txtExerInicial;
     private EddyFormattedTextField txtInscricao;
     Acesso acesso;
-    private Connection transacao;
 
     private void initComponents() {
 
@@ -561,9 +559,7 @@ public class DlgRelacaoDividasNaoExecutadas extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        // A transaction is opened from acesso here, and acesso is kept for the search and report,
-        // which both take it or its connection.
-        transacao = acesso.novaTransacao();
+        // acesso is kept for the search and report, which both take it or its connection.
         this.acesso = acesso;
         // The inscription panel starts hidden. It is shown only while rbInscricao is ticked.
         panelInscricao.setVisible(false);
