@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -46,7 +45,6 @@ public class DlgRelacaoLancamentos extends HotkeyDialog {
     private JPanel pnlCorpo;
     private JPanel pnlExercicio;
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {
@@ -236,7 +234,6 @@ public class DlgRelacaoLancamentos extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
