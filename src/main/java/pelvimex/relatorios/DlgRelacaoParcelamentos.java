@@ -14,7 +14,6 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.BorderFactory;
@@ -82,7 +81,6 @@ public class DlgRelacaoParcelamentos extends componente.HotkeyDialog {
     private javax.swing.JComboBox txtTipoAnistia;
     private javax.swing.JComboBox txtTipoParc;
     Acesso acesso;
-    private Connection transacao;
 
     private void initComponents() {
         this.GroupOrdem = new ButtonGroup();
@@ -459,7 +457,6 @@ public class DlgRelacaoParcelamentos extends componente.HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
         preencherComboAnistia();
         this.panelParcCanc.setVisible(false);
