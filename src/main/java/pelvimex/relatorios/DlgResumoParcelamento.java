@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -63,7 +62,6 @@ public class DlgResumoParcelamento extends HotkeyDialog {
     private EddyFormattedTextField txtDataFinal;
     private EddyFormattedTextField txtDataInicial;
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {//GEN-BEGIN:initComponents
@@ -363,7 +361,7 @@ public class DlgResumoParcelamento extends HotkeyDialog {
     }
 
     /**
-     * This constructor skips initComponents and leaves acesso and transacao null. Every component
+     * This constructor skips initComponents and leaves acesso null. Every component
      * field stays null, so ok() or the focus handler would throw. The Acesso constructor is the
      * one that builds a usable dialog.
      */
@@ -373,13 +371,12 @@ public class DlgResumoParcelamento extends HotkeyDialog {
 
     /**
      * initComponents ends with pack(), so the dialog already has its size when centralizar is
-     * called. acesso must not be null, because novaTransacao is called on it before it is stored.
+     * called.
      */
     public DlgResumoParcelamento(Frame parent, Acesso acesso) {
         super(parent, true);
         initComponents();
         centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
     }
 
