@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.sql.Connection;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -62,7 +61,6 @@ public class DlgSaldoTotalizacaoDivida extends HotkeyDialog {
 	private JTextField txtExercicioInicial;
 	Acesso acesso;
 
-	private Connection transacao;
 
 	private String ordem;
 
@@ -339,15 +337,13 @@ public class DlgSaldoTotalizacaoDivida extends HotkeyDialog {
 
 
 	/**
-	 * The main constructor. It builds and centres the form, then opens a new transaction from
-	 * acesso before keeping acesso for the reports.
+	 * The main constructor. It builds and centres the form, then keeps acesso for the reports.
 	 */
 	public DlgSaldoTotalizacaoDivida(Frame parent, Acesso acesso) {
 		super(parent, true);
 
 		initComponents();
 		centralizar();
-		transacao = acesso.novaTransacao();
 		this.acesso = acesso;
 	}
 
