@@ -131,7 +131,6 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
     private JComboBox txtUFEntr;
     private EddyNumericField txtValorFinal;
     private EddyNumericField txtValorInicial;
-    private java.sql.Connection c;
     // End of variables declaration//GEN-END:variables
 
     public DlgCartaCobrancaDividas(java.awt.Frame parent, boolean modal) {
@@ -1268,15 +1267,13 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
     /**
      * The order matters here. Components must exist before centralizar and before the document is
      * installed, and the default letter text is set only after the styled document replaces the
-     * default one. preencherTributo uses the connection stored in c, and preencherModelos needs
-     * acesso to be set first.
+     * default one. preencherTributo and preencherModelos need acesso to be set first.
      */
     public DlgCartaCobrancaDividas(java.awt.Frame parent, Acesso acesso) {
 
         super(parent, false);
         initComponents();
         centralizar();
-        this.c = acesso.novaTransacao();
         doc = new DefaultStyledDocument(new StyleContext());
         txtTexto.setDocument(doc);
         txtTexto.setText(Global.texto_cobranca_divida);
@@ -1353,7 +1350,7 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
      */
     private void preencherTributo() {
 
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             String sql = "SELECT ID_TIPO, DESCRICAO FROM DIVIDA_TIPO ORDER BY DESCRICAO";
             java.sql.ResultSet qry = c.createStatement().executeQuery(sql);
             while (qry.next()) {
