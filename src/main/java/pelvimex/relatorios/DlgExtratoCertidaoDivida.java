@@ -70,7 +70,6 @@ public class DlgExtratoCertidaoDivida extends HotkeyDialog {
     private EddyFormattedTextField txtDataFinal;
     private EddyFormattedTextField txtDataInicial;
     Acesso acesso;
-    private Connection transacao;
 
     /**
      * This method is called from within the constructor to initialize the form.
@@ -434,20 +433,17 @@ public class DlgExtratoCertidaoDivida extends HotkeyDialog {
     }
 
     /**
-     * This is the constructor that builds a working dialog. The other one builds no components and
-     * opens no transaction, so the fields used by the handlers stay unset.
+     * This is the constructor that builds a working dialog. The other one builds no components,
+     * so the fields used by the handlers stay unset.
      */
     public DlgExtratoCertidaoDivida(java.awt.Frame parent, Acesso acesso) {
         super(parent, true);
         initComponents();
         centralizar();
-        // The transaction has to be opened before preencherTributo, which runs its query on
-        // transacao rather than on acesso.
-        transacao = acesso.novaTransacao();
+        this.acesso = acesso;
         // Any exception in the lookup is caught inside preencherTributo, so a failing query does
         // not stop the dialog from opening.
         preencherTributo();
-        this.acesso = acesso;
     }
 
     private void fechar() {
@@ -469,7 +465,7 @@ public class DlgExtratoCertidaoDivida extends HotkeyDialog {
     }
 
     private void preencherTributo() {
-        try {
+        try (Connection transacao = acesso.novaTransacao()) {
             String sql
                     = "SELECT ID_TIPO, DESCRICAO "
                     + "FROM DIVIDA_TIPO";
