@@ -51,7 +51,6 @@ public class DlgDemostrativoDividaAtiva extends HotkeyDialog {
     private JPanel pnlExercicio;
     private JTextField txtExercicioInicial;
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
 
     private void initComponents() {
@@ -267,9 +266,6 @@ public class DlgDemostrativoDividaAtiva extends HotkeyDialog {
         super(parent, true);
         initComponents();
         centralizar();
-        // transacao is opened here but ajusteDados works on its own connection from
-        // acesso.novaTransacao().
-        transacao = acesso.novaTransacao();
         this.acesso = acesso;
 
     }
@@ -322,84 +318,85 @@ public class DlgDemostrativoDividaAtiva extends HotkeyDialog {
         double VlJuros = 0;
         double vlMulta = 0;
         double vlCorrecao = 0;
-        Connection c = acesso.novaTransacao();
-        // Any existing row for the exercise makes the method return without touching the table, so
-        // figures already stored for that year are reused as they are, and the pair of rows is
-        // only written the first time.
-        String sql = "SELECT COUNT(1) FROM DIVIDA_DEMOSTRACAO_DIVIDA WHERE ID_EXERCICIO = " + exercicio;
+        try (Connection c = acesso.novaTransacao()) {
+            // Any existing row for the exercise makes the method return without touching the table, so
+            // figures already stored for that year are reused as they are, and the pair of rows is
+            // only written the first time.
+            String sql = "SELECT COUNT(1) FROM DIVIDA_DEMOSTRACAO_DIVIDA WHERE ID_EXERCICIO = " + exercicio;
 
-        Integer dados = acesso.getPrimeiroValorInt(c, sql);
-        if (dados != null && (dados > 0)) {
-            return;
+            Integer dados = acesso.getPrimeiroValorInt(c, sql);
+            if (dados != null && (dados > 0)) {
+                return;
+            }
+
+            for (int i : e_tributario) {
+
+                // Cancelled amount: items in status 2 whose debt is also in status 2, or any item with
+                // a cancellation value, counted by the year of DI.DT_CANCELLAMENTO. The sum adds
+                // principal, correction, fine and interest together.
+                sql = "SELECT SUM(DI.VL_PRINCIPAL+ DI.VL_CORRECAO + DI.VL_MULTA + DI.VL_JUROS) FROM DIVIDA_ITEM DI\n"
+                        + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA\n"
+                        + "INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
+                        + "WHERE ((DI.STATUS = 2 AND D.STATUS = 2) OR DI.VL_CANCELAMENTO > 0)"
+                        + " AND EXTRACT(YEAR FROM DI.DT_CANCELAMENTO) = " + exercicio + " AND DT.E_TRIBUTARIO = " + i;
+
+                // These reads go through acesso.newQuery, not through connection c, so they do not see
+                // rows written earlier on c before its commit.
+                EddyDataSource.Query qry = acesso.newQuery(sql);
+                if (qry.next()) {
+                    vlCancelado = qry.getDouble(1);
+                }
+
+                // Paid amount: item and debt both in status 3, counted by the year of the debt's
+                // DT_QUITACAO rather than any date on the item.
+                sql = "SELECT SUM(DI.VL_PRINCIPAL+ DI.VL_CORRECAO + DI.VL_MULTA + DI.VL_JUROS) FROM DIVIDA_ITEM DI\n"
+                        + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA\n"
+                        + "INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
+                        + "WHERE ((DI.STATUS = 3 AND D.STATUS = 3)) AND EXTRACT(YEAR FROM D.DT_QUITACAO) =" + exercicio + " AND DT.E_TRIBUTARIO = " + i;
+
+                qry = acesso.newQuery(sql);
+                if (qry.next()) {
+                    vlPagamento = qry.getDouble(1);
+                }
+
+                // Opening balances come from debts dated in the year before the exercise; for exercise
+                // 2024 this reads debts with DT_DIVIDA in 2023. The four parts are kept apart to match
+                // the separate columns of the insert.
+                sql = "SELECT SUM(DI.VL_PRINCIPAL), SUM(DI.VL_CORRECAO), SUM(DI.VL_MULTA), SUM(DI.VL_JUROS) FROM DIVIDA_ITEM DI\n"
+                        + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA\n"
+                        + "INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
+                        + "WHERE EXTRACT(YEAR FROM D.DT_DIVIDA) = " + (exercicio - 1) + " AND DT.E_TRIBUTARIO = " + i;
+
+                qry = acesso.newQuery(sql);
+                if (qry.next()) {
+                    vlPrincipal = qry.getDouble(1);
+                    vlCorrecao = qry.getDouble(2);
+                    vlMulta = qry.getDouble(3);
+                    VlJuros = qry.getDouble(4);
+                }
+
+                sql = "INSERT INTO DIVIDA_DEMOSTRACAO_DIVIDA(E_TRIBUTARIO, VL_PRINCIPAL, VL_JUROS, VL_MULTA, VL_CORRECAO, VL_PAGO, VL_CANCELADO, ID_EXERCICIO)\n"
+                        + "VALUES(?,?,?,?,?,?,?,?)";
+
+                // Parameter 1 is E_TRIBUTARIO, so j starts at 1 and each ++j lands on the next column:
+                // 2 principal, 3 interest, 4 fine, 5 correction, 6 paid, 7 cancelled, 8 exercise. The
+                // order must follow the column list in the INSERT, which puts VL_JUROS before VL_MULTA
+                // and VL_CORRECAO.
+                PreparedStatement ps = c.prepareStatement(sql);
+                ps.setInt(1, i);
+                int j = 1;
+                ps.setDouble(++j, vlPrincipal);
+                ps.setDouble(++j, VlJuros);
+                ps.setDouble(++j, vlMulta);
+                ps.setDouble(++j, vlCorrecao);
+                ps.setDouble(++j, vlPagamento);
+                ps.setDouble(++j, vlCancelado);
+                ps.setInt(++j, exercicio);
+
+                ps.executeUpdate();
+            }
+            c.commit();
         }
-
-        for (int i : e_tributario) {
-
-            // Cancelled amount: items in status 2 whose debt is also in status 2, or any item with
-            // a cancellation value, counted by the year of DI.DT_CANCELLAMENTO. The sum adds
-            // principal, correction, fine and interest together.
-            sql = "SELECT SUM(DI.VL_PRINCIPAL+ DI.VL_CORRECAO + DI.VL_MULTA + DI.VL_JUROS) FROM DIVIDA_ITEM DI\n"
-                    + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA\n"
-                    + "INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
-                    + "WHERE ((DI.STATUS = 2 AND D.STATUS = 2) OR DI.VL_CANCELAMENTO > 0)"
-                    + " AND EXTRACT(YEAR FROM DI.DT_CANCELAMENTO) = " + exercicio + " AND DT.E_TRIBUTARIO = " + i;
-
-            // These reads go through acesso.newQuery, not through connection c, so they do not see
-            // rows written earlier on c before its commit.
-            EddyDataSource.Query qry = acesso.newQuery(sql);
-            if (qry.next()) {
-                vlCancelado = qry.getDouble(1);
-            }
-
-            // Paid amount: item and debt both in status 3, counted by the year of the debt's
-            // DT_QUITACAO rather than any date on the item.
-            sql = "SELECT SUM(DI.VL_PRINCIPAL+ DI.VL_CORRECAO + DI.VL_MULTA + DI.VL_JUROS) FROM DIVIDA_ITEM DI\n"
-                    + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA\n"
-                    + "INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
-                    + "WHERE ((DI.STATUS = 3 AND D.STATUS = 3)) AND EXTRACT(YEAR FROM D.DT_QUITACAO) =" + exercicio + " AND DT.E_TRIBUTARIO = " + i;
-
-            qry = acesso.newQuery(sql);
-            if (qry.next()) {
-                vlPagamento = qry.getDouble(1);
-            }
-
-            // Opening balances come from debts dated in the year before the exercise; for exercise
-            // 2024 this reads debts with DT_DIVIDA in 2023. The four parts are kept apart to match
-            // the separate columns of the insert.
-            sql = "SELECT SUM(DI.VL_PRINCIPAL), SUM(DI.VL_CORRECAO), SUM(DI.VL_MULTA), SUM(DI.VL_JUROS) FROM DIVIDA_ITEM DI\n"
-                    + "INNER JOIN DIVIDA D ON D.ID_DIVIDA = DI.ID_DIVIDA\n"
-                    + "INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
-                    + "WHERE EXTRACT(YEAR FROM D.DT_DIVIDA) = " + (exercicio - 1) + " AND DT.E_TRIBUTARIO = " + i;
-
-            qry = acesso.newQuery(sql);
-            if (qry.next()) {
-                vlPrincipal = qry.getDouble(1);
-                vlCorrecao = qry.getDouble(2);
-                vlMulta = qry.getDouble(3);
-                VlJuros = qry.getDouble(4);
-            }
-
-            sql = "INSERT INTO DIVIDA_DEMOSTRACAO_DIVIDA(E_TRIBUTARIO, VL_PRINCIPAL, VL_JUROS, VL_MULTA, VL_CORRECAO, VL_PAGO, VL_CANCELADO, ID_EXERCICIO)\n"
-                    + "VALUES(?,?,?,?,?,?,?,?)";
-
-            // Parameter 1 is E_TRIBUTARIO, so j starts at 1 and each ++j lands on the next column:
-            // 2 principal, 3 interest, 4 fine, 5 correction, 6 paid, 7 cancelled, 8 exercise. The
-            // order must follow the column list in the INSERT, which puts VL_JUROS before VL_MULTA
-            // and VL_CORRECAO.
-            PreparedStatement ps = c.prepareStatement(sql);
-            ps.setInt(1, i);
-            int j = 1;
-            ps.setDouble(++j, vlPrincipal);
-            ps.setDouble(++j, VlJuros);
-            ps.setDouble(++j, vlMulta);
-            ps.setDouble(++j, vlCorrecao);
-            ps.setDouble(++j, vlPagamento);
-            ps.setDouble(++j, vlCancelado);
-            ps.setInt(++j, exercicio);
-
-            ps.executeUpdate();
-        }
-        c.commit();
     }
 
 }
