@@ -268,6 +268,10 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         executar("UPDATE DIVIDA_ITEM SET ID_PARCELAMENTO = 11, VL_TOTAL_ORIGEM = VL_TOTAL WHERE ID_DIVIDA = 110");
         inserirParcelamento(12, 120, "LUIZ CANCELADO", 2, "2026-01-10");
         executar("UPDATE DIVIDA_PARCELAMENTO SET STATUS = 2, DT_CANCELAMENTO = DATE '2026-03-05', ID_ANISTIA = 2 WHERE ID_PARCELAMENTO = 12");
+        // parcelamento 13, made the same day as 11 and cancelled: the daily resumo leaves out its parcelas
+        inserirParcelamento(13, 130, "RUI CANCELADO", 2, "2026-07-10");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET STATUS = 2, DT_PARCELAMENTO = DATE '2026-02-15', FORMA_PARCELAMENTO = 0, TIPO_PAGAMENTO = 2,"
+                + " CANCELADO_PARCELAMENTO = 1 WHERE ID_PARCELAMENTO = 13");
 
         String vencidos = imprimir("Extrato de Parcelamentos Vencidos", pelvimex.relatorios.DlgExtratoParcelamentoVencido.class,
                 "01/03/2026", "31/05/2026", w -> { });
@@ -284,7 +288,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
                 "01/03/2026", "31/03/2026", w -> { });
         assertEquals(Arrays.asList(true, 3, true), Arrays.asList(vencidos.contains("PERIODO DE 01/03/2026 A 31/05/2026"),
                 vencidos.split("ANA RELATORIO", -1).length - 1, vencidos.contains("10/05/2026")));
-        assertEquals(Arrays.asList(true, true), Arrays.asList(diario.contains("DT PARCELAMENTO:\n15/02/2026\nFORMA PARCELAMENTO:\nNORMAL\nQUANTIDADE:\n1"),
+        assertEquals(Arrays.asList(true, true), Arrays.asList(diario.contains("DT PARCELAMENTO:\n15/02/2026\nFORMA PARCELAMENTO:\nNORMAL\nQUANTIDADE:\n1\nVL VISTA:\n0.00\nVL PARCELADO:\n300.00"),
                 diario.contains("PARCELAMENTO NORMAL:\nNORMAL\nTOT NORMAL:\n1")));
         assertEquals(Arrays.asList(true, true), Arrays.asList(mensal.contains("DT PARCELAMENTO:\n02/2026\nFORMA PARCELAMENTO:\nNORMAL"),
                 mensal.contains("TOT NORMAL:\n1")));
