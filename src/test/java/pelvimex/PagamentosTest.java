@@ -122,8 +122,9 @@ public class PagamentosTest extends TesteBase {
         }
         assertTrue(textos.stream().anyMatch(t -> t.contains("banco: BANCO DO BRASIL\n") && t.contains("lote: 7\n")));
 
-        // by lote, the lotes of the write-offs (BAIXA_BAIXAS)
+        // by lote, the lotes of the write-offs (BAIXA_BAIXAS); two equal taxas of the parcela both count
         fecharRelatorios();
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (501, 2, 5), (501, 3, 5)");
         menu(principal, "Boletos", "Relatórios de Pagamentos");
         pelvimex.relatorios.DlgImprimirPagamentos dlg2 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
         naTela(() -> {
@@ -134,7 +135,8 @@ public class PagamentosTest extends TesteBase {
             achar(dlg2.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
         });
         String geral = relatorios(1).get(0);
-        assertTrue(geral, geral.contains("PESQUISADO POR LOTE DE : 7 A 8") && geral.contains("devedor: JOAO DA SILVA\ndt_baixa: 2026-12-09\n"));
+        assertTrue(geral, geral.contains("PESQUISADO POR LOTE DE : 7 A 8") && geral.contains("devedor: JOAO DA SILVA\ndt_baixa: 2026-12-09\n")
+                && geral.contains("vl_taxas: " + ((Number) valor("SELECT SUM(VALOR) FROM DIVIDA_PARCELAMENTO_ITEM_TAXA WHERE ID_PARCELAMENTO_ITEM = 501")).doubleValue() + "\n"));
     }
 
     @Test
