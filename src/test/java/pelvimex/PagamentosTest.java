@@ -149,6 +149,10 @@ public class PagamentosTest extends TesteBase {
                 + " VL_JUROS, VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (70, 71, 150, 0, 0, 0, 0, 0, 0, 150)");
         executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO) VALUES (100, 1), (70, 1)");
         executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (501, 1, 10), (71, 1, 10)");
+        // parcelamento 8 of PEDRO LOTE, its parcela written off in the same lote a day later
+        ParcelamentoBaixasTest.inserirParcelamento(8, 80, "PEDRO LOTE", 1, "2027-01-10");
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 300, DT_PAGAMENTO = DATE '2027-01-16', DT_BAIXA = DATE '2027-01-16', LOTE = 15012027,"
+                + " ID_BANCO = 1, STATUS = 3, TP_ARRECADACAO = 0, IS_BAIXADO = 1 WHERE ID_PARCELAMENTO_ITEM = 81");
         menu(principal, "Boletos", "Pagamentos de Execução");
         menu(principal, "Boletos", "Resultado de Pagamentos - Baixas Manuais");
         List<String> textos = relatorios(2);
