@@ -89,6 +89,13 @@ public class ExecucaoTest extends TesteBase {
     public void relacaoDeCertidoesMostraACertidaoDoIntervalo() throws Exception {
         divida(12, 1, 5012);
         executar("UPDATE DIVIDA_ITEM SET N_CDA = 120, DT_CDA = DATE '2026-02-01' WHERE ID_DIVIDA = 12");
+        // a second certidão of the debtor; a co-responsible person, with an address, on the first dívida only
+        divida(22, 1, 5022);
+        executar("UPDATE DIVIDA_ITEM SET N_CDA = 121, DT_CDA = DATE '2026-02-01' WHERE ID_DIVIDA = 22");
+        pessoa(15, "LUCAS CORRESPONSAVEL", "15151515151");
+        executar("INSERT INTO IMOVEL (ID_IMOVEL, ID_BAIRROLOGRADOURO, NR_IMOVEL) VALUES (2, 1, 45)");
+        executar("INSERT INTO PESSOA_IMOVEL (ID_IMOVEL, ID_EXERCICIO, ID_PESSOA, TP_VINCULO) VALUES (2, 2026, 15, 2)");
+        executar("INSERT INTO DIVIDA_PESSOA_EXECUCAO (ID_PESSOA_EXECUCAO, ID_DIVIDA, ID_PESSOA) VALUES (1, 12, 15)");
         menu(principal, "Execução", "Relação de Certidões");
         DlgRelacaoCertidao dlg = janela(DlgRelacaoCertidao.class);
         clicarCampo(dlg, "ckIntervaloCDA");
@@ -96,7 +103,8 @@ public class ExecucaoTest extends TesteBase {
         escrever(dlg, "txtCertidaoFinal", "121");
         clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
-        assertTrue(t, t.contains("cda: 120") && t.contains("JOSE DEVEDOR") && t.contains("5012") && t.contains("PEDRO PROCURADOR"));
+        assertTrue(t, t.contains("cda: 120") && t.contains("JOSE DEVEDOR") && t.contains("5012") && t.contains("PEDRO PROCURADOR")
+                && t.split("LUCAS CORRESPONSAVEL", -1).length == 2);
     }
 
     @Test
