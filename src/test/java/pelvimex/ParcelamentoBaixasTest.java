@@ -297,6 +297,22 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     }
 
     @Test
+    public void resumoMensalDeDoisAnosComAQuantidadeDeCadaMes() throws Exception {
+        // two parcelamentos in 12/2024, one in 11/2025, and one in 10/2025 whose parcelas are all cancelled
+        for (int id = 14; id <= 17; id++) {
+            inserirParcelamento(id, id * 10, "PESSOA " + id, 1, "2026-02-10");
+        }
+        executar("UPDATE DIVIDA_PARCELAMENTO SET DT_PARCELAMENTO = DATE '2024-12-10' WHERE ID_PARCELAMENTO IN (14, 15)");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET DT_PARCELAMENTO = DATE '2025-11-10' WHERE ID_PARCELAMENTO = 16");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET DT_PARCELAMENTO = DATE '2025-10-10' WHERE ID_PARCELAMENTO = 17");
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET CANCELADO_PAGAMENTO = 1 WHERE ID_PARCELAMENTO = 17");
+        String mensal = imprimir("Resumo de Parcelamentos", pelvimex.relatorios.DlgResumoParcelamento.class,
+                "01/10/2024", "30/11/2025", w -> clicar(w, "Mensal"));
+        int dezembro = mensal.indexOf("DT PARCELAMENTO:\n12/2024\nFORMA PARCELAMENTO:\nNORMAL\nQUANTIDADE:\n2\n");
+        assertEquals(mensal, true, dezembro >= 0 && dezembro < mensal.indexOf("DT PARCELAMENTO:\n11/2025\nFORMA PARCELAMENTO:\nNORMAL\nQUANTIDADE:\n1\n"));
+    }
+
+    @Test
     public void descontoFormaBaixaEFormaParcelamento() throws Exception {
         Desconto d = abrirParcelamento("Desconto", Desconto.class);
         clicar(d, "F3 - Incluir");
