@@ -412,6 +412,24 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void termoDeSuspensaoComOCnpjDoRequerente() throws Exception {
+        // a company's parcelamento of a dívida in execução fiscal
+        parcelamento(97, 66, "CONSTRUTORA LTDA", "12345678000195", 660, "6666");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET ID_IMOVEL_REQUERENTE = 1 WHERE ID_PARCELAMENTO = 97");
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_PROCESSO) VALUES (97, '1000097-45.2026')");
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO) VALUES (660, 97)");
+        menu(principal, "Parcelamento", "Parcelamentos");
+        Parcelamento l = (Parcelamento) principal.getCorpo();
+        CadastrosBase.buscar(l, "Contribuinte", "CONSTRUTORA");
+        CadastrosBase.selecionar(l, 0, "97");
+        CadastrosBase.clicar(l, "F4 - Alterar");
+        CadastrosBase.clicar(todos(l, ParcelamentoCad.class).get(0), "Imprimir Termo de Suspensão");
+        String termo = texto(relatorio());
+        assertTrue(termo, termo.contains("CONSTRUTORA LTDA") && termo.contains("12.345.678/0001-95"));
+        fecharViewer();
+    }
+
+    @Test
     public void baixaParcialDoValorDeUmaParcelaQuitaSemDividir() throws Exception {
         // RITA EXATA: a credit of 150,00, the value of her first parcela
         parcelamento(96, 55, "RITA EXATA", "44455566600", 550, "4444");
