@@ -352,5 +352,16 @@ public class RelatoriosDividaTest extends TesteBase {
         menu(principal, "Relatórios", "Dívidas por Situação");
         t = impresso();
         assertTrue(t, t.contains("VL TOTAL:|800.00|DT DIVIDA:|10/01/2025|NOME:|BRUNO BRITO|INSCRICAO:|2001|REGISTROS:|1|"));
+        fecharJanelas();
+
+        // An open parcela of CARLA equal to her open dívida: the position counts both.
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, STATUS) VALUES (2, 3, 0)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, STATUS, VL_PRINCIPAL, VL_DESCONTO, "
+                + "VL_CORRECAO, VL_MULTA, VL_JUROS) VALUES (2, 2, 3, 1, 0, 200, 0, 0, 0, 0)");
+        menu(principal, "Relatórios", "Posição da Dívida");
+        t = impresso();
+        executar("DELETE FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 2");
+        executar("DELETE FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 2");
+        assertTrue(t, t.contains("DEVEDOR:|CARLA COSTA|VL CORRECAO:|0.00|VL JUROS:|0.00|VL MULTA:|0.00|VL PRINCIPAL:|400.00|VL TOTAL:|400.00|"));
     }
 }
