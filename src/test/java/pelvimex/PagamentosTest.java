@@ -137,6 +137,27 @@ public class PagamentosTest extends TesteBase {
         String geral = relatorios(1).get(0);
         assertTrue(geral, geral.contains("PESQUISADO POR LOTE DE : 7 A 8") && geral.contains("devedor: JOAO DA SILVA\ndt_baixa: 2026-12-09\n")
                 && geral.contains("vl_taxas: " + ((Number) valor("SELECT SUM(VALOR) FROM DIVIDA_PARCELAMENTO_ITEM_TAXA WHERE ID_PARCELAMENTO_ITEM = 501")).doubleValue() + "\n"));
+
+        // lote 7 deposited in two parts, two rows of BAIXA_BAIXAS: the totals by tipo de dívida still count its parcela once
+        fecharRelatorios();
+        executar("INSERT INTO BAIXA_BAIXAS (ID_BAIXA, LOTE, DT_BAIXA, DT_MOVIMENTO, DT_DEPOSITO, VL_DEPOSITO)"
+                + " VALUES (2, 7, DATE '2026-12-09', DATE '2026-12-09', DATE '2026-12-10', 0)");
+        menu(principal, "Boletos", "Relatórios de Pagamentos");
+        pelvimex.relatorios.DlgImprimirPagamentos dlg3 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
+        naTela(() -> {
+            TesteBase.<JRadioButton>campo(dlg3, "rbLote").setSelected(true);
+            TesteBase.<JTextField>campo(dlg3, "txtLoteInicial").setText("7");
+            TesteBase.<JTextField>campo(dlg3, "txtLoteFinal").setText("7");
+            TesteBase.<JCheckBox>campo(dlg3, "ckTipoDividaeBanco").doClick();
+            TesteBase.<JCheckBox>campo(dlg3, "ckTipoDivida").doClick();
+            achar(dlg3.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        textos = relatorios(2);
+        executar("DELETE FROM BAIXA_BAIXAS WHERE ID_BAIXA = 2");
+        assertEquals(2, textos.size());
+        for (String t : textos) {
+            assertTrue(t, t.contains("tributo: IPTU\n") && t.contains("vl_total: 100.0\n"));
+        }
     }
 
     @Test
