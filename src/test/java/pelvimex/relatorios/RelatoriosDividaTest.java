@@ -99,6 +99,19 @@ public class RelatoriosDividaTest extends TesteBase {
         assertTrue(t, t.contains("NOME:|ANA ALVES|TRIBUTO:|IPTU|VL TOTAL:|1,100.00|")
                 && t.indexOf("BRUNO BRITO|TRIBUTO:|IPTU|VL TOTAL:|800.00|") > t.indexOf("ANA ALVES"));
         assertTrue(t, t.contains("REGISTROS:|2|TOTAL VL TOTAL:|1,900.00|") && !t.contains("CARLA"));
+        fecharJanelas();
+
+        // Per inscrição, the same two: ANA's IPTU, then BRUNO's (not ANA's ISS nor CARLA's IPTU).
+        menu(principal, "Relatórios", "Maiores Devedores");
+        dlg = janela(DlgMaioresDevedores.class);
+        marcar(dlg, "ckDividasAberto", true);
+        marcar(dlg, "ckAgruInsc", true);
+        marcar(dlg, "rdValorDesc", true);
+        escrever(dlg, "txtLimiteDivAberto", "100000");
+        escrever(dlg, "txtLimite", "2");
+        clicarCampo(dlg, "btnImprimir");
+        t = impresso();
+        assertTrue(t, t.contains("REGISTROS:|2|") && t.contains("BRUNO BRITO") && !t.contains("CARLA"));
     }
 
     @Test
