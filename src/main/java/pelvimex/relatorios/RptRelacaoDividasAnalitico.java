@@ -96,7 +96,8 @@ public class RptRelacaoDividasAnalitico {
                 sql = "SELECT txt_valor_adicional FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
                 qry = c.createStatement().executeQuery(sql);
                 if(qry.next()){
-                    parametros.put("encargos",qry.getString(1).toUpperCase());
+                    String encargos = qry.getString(1);
+                    parametros.put("encargos",encargos != null ? encargos.toUpperCase() : "ENCARGOS");
                 } else {
                     parametros.put("encargos","ENCARGOS");
                 }
