@@ -30,7 +30,6 @@ import net.sf.jasperreports.view.JasperViewer;
 public class RptCartaCobrancaParc {
 
     private Acesso acesso;
-    private Connection c;
     private DlgProgresso progress;
     private String texto;
     private String pesquisa = "";
@@ -44,7 +43,6 @@ public class RptCartaCobrancaParc {
         this.ordem = ordem;
         this.pesquisa = pesquisa;
         this.progress = new DlgProgresso(pai, 0, 0);
-        c = this.acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -60,7 +58,7 @@ public class RptCartaCobrancaParc {
             String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
             ResultSet qry = null;
             byte[] logotipo_bytes = null;
-            try {
+            try (Connection c = acesso.novaTransacao()) {
                 qry = c.createStatement().executeQuery(sql);
                 qry.next();
                 orgao = qry.getString(1);
