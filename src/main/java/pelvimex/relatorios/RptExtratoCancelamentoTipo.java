@@ -31,13 +31,11 @@ public class RptExtratoCancelamentoTipo {
     private String ordem = "";
     private Boolean ver_tela = true;
     private String totalizacao = ""; 
-    private Connection c = null;
 
     public RptExtratoCancelamentoTipo(Acesso a, String ordem, String pesquisa) {
         this.acesso = a;
         this.ordem = ordem;
         this.pesquisa = pesquisa;
-        c = acesso.novaTransacao();
     }
 
     public void exibirRelatorio() {
@@ -47,8 +45,8 @@ public class RptExtratoCancelamentoTipo {
         java.sql.ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
