@@ -36,15 +36,12 @@ public class RptGuiaDare {
 
     private Dialog pai;
 
-    private Connection c = null;
-
     public RptGuiaDare(Acesso a, String ordem, String pesquisa, String valor, Dialog pai) {
         this.acesso = a;
         this.ordem = ordem;
         this.valor = valor;
         this.pesquisa = pesquisa;
 
-        this.c = acesso.novaTransacao();
         this.pai = pai;
     }
 
@@ -53,8 +50,8 @@ public class RptGuiaDare {
         String sql = "SELECT BRASAO_ESTADO FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             logotipo_bytes = qry.getBytes(1);
         } catch (Exception e) {
