@@ -32,7 +32,6 @@ public class RptMaioresDevedoresPorDevedor {
     private String ordem = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String limit = "";
 
     public RptMaioresDevedoresPorDevedor(Dialog pai, Acesso a,
@@ -42,7 +41,6 @@ public class RptMaioresDevedoresPorDevedor {
         this.ordem = ordem;
         this.limit = limit;
         this.progress = new DlgProgresso(pai, 0, 0);
-        this.c = acesso.novaTransacao();
         this.progress.getLabel().setText("Preparando relatório...");
         this.progress.setMinProgress(0);
         this.progress.setVisible(true);
@@ -57,8 +55,8 @@ public class RptMaioresDevedoresPorDevedor {
                 + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
