@@ -34,7 +34,6 @@ public class RptRelacaoDividasAnalitico {
     private double vl_divida = 0.00;    
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private double vl_total;
     private boolean vl_principal;
     private int max; 
@@ -45,7 +44,6 @@ public class RptRelacaoDividasAnalitico {
          this.vl_divida = vl_divida;         
          this.vl_principal = vl_principal;
          progress = new DlgProgresso(pai,0,0);
-         c = acesso.novaTransacao();
          progress.getLabel().setText("Preparando relatório...");       
          progress.setMinProgress(0);
          progress.setVisible(true);
@@ -61,8 +59,8 @@ public class RptRelacaoDividasAnalitico {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {        
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -92,7 +90,7 @@ public class RptRelacaoDividasAnalitico {
          parametros.put("max",max);
          
          if(Global.calculo_valor_adicional){     
-             try{
+             try (Connection c = acesso.novaTransacao()) {
                 sql = "SELECT txt_valor_adicional FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
                 qry = c.createStatement().executeQuery(sql);
                 if(qry.next()){
@@ -162,8 +160,7 @@ public class RptRelacaoDividasAnalitico {
         " AND DI.STATUS not in (1,2) AND D.STATUS not in (1,2) "        
          ;
         
-        try{
-            Connection c = acesso.novaTransacao();                        
+        try (Connection c = acesso.novaTransacao()) {
             String sql_count = " SELECT COUNT(*) FROM("+sql+") A";
             max = acesso.getPrimeiroValorInt(c, sql_count);
          } catch(Exception e){
@@ -201,57 +198,59 @@ public class RptRelacaoDividasAnalitico {
         +" ORDER BY P.NOME, D.INSCRICAO, D.ID_EXERCICIO";
 
        //Executa Lista        
-        ResultSet qry = this.c.createStatement().executeQuery(sql);
-        progress.setMaxProgress(qry.getRow());          
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet qry = c.createStatement().executeQuery(sql);
+            progress.setMaxProgress(qry.getRow());          
         
-        while(qry.next()){  
+            while(qry.next()){  
             
-            //Valor
-             String sql_valor = "\n SELECT SUM(DI.VL_TOTAL) - SUM(DI.VL_PRINCIPAL_PAGO) \n"
-                     + " FROM DIVIDA_ITEM DI\n"
-                     + " WHERE ID_DIVIDA = "+qry.getInt("ID_DIVIDA")+"\n"
-                     + " AND DI.STATUS = 0 ";
-             ResultSet qry_val = this.c.createStatement().executeQuery(sql_valor);
-             qry_val.next();
-             vl_total = qry_val.getDouble(1);
+                //Valor
+                 String sql_valor = "\n SELECT SUM(DI.VL_TOTAL) - SUM(DI.VL_PRINCIPAL_PAGO) \n"
+                         + " FROM DIVIDA_ITEM DI\n"
+                         + " WHERE ID_DIVIDA = "+qry.getInt("ID_DIVIDA")+"\n"
+                         + " AND DI.STATUS = 0 ";
+                 ResultSet qry_val = c.createStatement().executeQuery(sql_valor);
+                 qry_val.next();
+                 vl_total = qry_val.getDouble(1);
                  
-            progress.setProgress(progress.getProgress()+1);                        
+                progress.setProgress(progress.getProgress()+1);                        
             
-            if(vl_total >= vl_divida){                
+                if(vl_total >= vl_divida){                
                                 
-                 Tabela tab = new Tabela();              
+                     Tabela tab = new Tabela();              
               
-                 tab.setDevedor(qry.getString("DEVEDOR"));
-                 tab.setInscricao(qry.getString("INSCRICAO"));
-                 tab.setEndereco(qry.getString("ENDERECO"));
-                 tab.setTipo_divida(qry.getString("TRIBUTO"));
-                 tab.setId_exercicio(qry.getInt("ID_EXERCICIO"));
-                 tab.setCpf_cnpj(formatDoc(qry.getString("CPF_CNPJ")));
-                 tab.setParcela(qry.getInt("PARCELA"));
-                 tab.setDt_vencimento(qry.getDate("DT_VENCIMENTO"));
+                     tab.setDevedor(qry.getString("DEVEDOR"));
+                     tab.setInscricao(qry.getString("INSCRICAO"));
+                     tab.setEndereco(qry.getString("ENDERECO"));
+                     tab.setTipo_divida(qry.getString("TRIBUTO"));
+                     tab.setId_exercicio(qry.getInt("ID_EXERCICIO"));
+                     tab.setCpf_cnpj(formatDoc(qry.getString("CPF_CNPJ")));
+                     tab.setParcela(qry.getInt("PARCELA"));
+                     tab.setDt_vencimento(qry.getDate("DT_VENCIMENTO"));
                    
-               if (vl_principal){//Se valor principal for selecionado
-                   tab.setVl_principal(qry.getDouble("VL_PRINCIPAL")); 
-                   tab.setVl_correcao(0.00);
-                   tab.setVl_multa(0.00);
-                   tab.setVl_juros(0.00);
-                   tab.setCobranca_1(0.00);
-                   tab.setVl_total(qry.getDouble("VL_PRINCIPAL"));
-               } else {
-                   tab.setVl_principal(qry.getDouble("VL_PRINC_SALDO")); 
-                   tab.setVl_correcao(qry.getDouble("VL_CORRECAO_SALDO"));
-                   tab.setVl_multa(qry.getDouble("VL_MULTA_SALDO"));
-                   tab.setVl_juros(qry.getDouble("VL_JUROS_SALDO"));
-                   tab.setCobranca_1(qry.getDouble("COBRANCA_1_SALDO"));
-                   tab.setVl_total(qry.getDouble("VL_TOTAL_SALDO"));
-               }
+                   if (vl_principal){//Se valor principal for selecionado
+                       tab.setVl_principal(qry.getDouble("VL_PRINCIPAL")); 
+                       tab.setVl_correcao(0.00);
+                       tab.setVl_multa(0.00);
+                       tab.setVl_juros(0.00);
+                       tab.setCobranca_1(0.00);
+                       tab.setVl_total(qry.getDouble("VL_PRINCIPAL"));
+                   } else {
+                       tab.setVl_principal(qry.getDouble("VL_PRINC_SALDO")); 
+                       tab.setVl_correcao(qry.getDouble("VL_CORRECAO_SALDO"));
+                       tab.setVl_multa(qry.getDouble("VL_MULTA_SALDO"));
+                       tab.setVl_juros(qry.getDouble("VL_JUROS_SALDO"));
+                       tab.setCobranca_1(qry.getDouble("COBRANCA_1_SALDO"));
+                       tab.setVl_total(qry.getDouble("VL_TOTAL_SALDO"));
+                   }
                  
                                       
-              lista.add(tab);
+                  lista.add(tab);
               
-            }
+                }
             
-         }               
+             }               
+        }
         
         return lista;
     }
