@@ -44,7 +44,7 @@ public class RptRelacaoDividasExecutadasAnalitico {
         this.acesso = a;
         this.ordem = ordem;
         this.pesquisa = pesquisa;
-        this.c = acesso.novaTransacao();
+        this.c = acesso.getConexao();
         this.pai = pai;
 
     }
@@ -57,8 +57,8 @@ public class RptRelacaoDividasExecutadasAnalitico {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -202,8 +202,7 @@ public class RptRelacaoDividasExecutadasAnalitico {
                     + " LEFT JOIN CIDADE C ON C.ID_CIDADE = BL.ID_CIDADE"
                     + " WHERE " + pesquisa;
 
-            try {
-                Connection c = acesso.novaTransacao();
+            try (Connection c = acesso.novaTransacao()) {
                 String sql_count = " SELECT COUNT(*) FROM(" + sql + ") A";
                 max = acesso.getPrimeiroValorInt(c, sql_count);
             } catch (Exception err) {
