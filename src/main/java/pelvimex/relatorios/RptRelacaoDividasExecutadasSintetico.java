@@ -35,7 +35,6 @@ public class RptRelacaoDividasExecutadasSintetico {
     private Boolean ver_tela = true;
     private Dialog pai;
     
-    private Connection c = null;
     private int max;
 
     public RptRelacaoDividasExecutadasSintetico(Acesso a, String ordem, String pesquisa, Dialog pai) {
@@ -44,8 +43,6 @@ public class RptRelacaoDividasExecutadasSintetico {
         this.ordem = ordem;
         this.pesquisa = pesquisa;
 
-        c = acesso.novaTransacao(); 
-        
         this.pai = pai;        
     }
 
@@ -54,8 +51,8 @@ public class RptRelacaoDividasExecutadasSintetico {
         String sql = "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -131,8 +128,7 @@ public class RptRelacaoDividasExecutadasSintetico {
                           " LEFT JOIN CIDADE C ON C.ID_CIDADE = BL.ID_CIDADE  "+
                           " WHERE " + pesquisa +" ";
                           
-            try {
-                Connection c = acesso.novaTransacao();    // Conta o total de registros
+            try (Connection c = acesso.novaTransacao()) {    // Conta o total de registros
                 String sql_count = " SELECT COUNT(*) FROM("+sql+") A";
                 max = acesso.getPrimeiroValorInt(c, sql_count);
             } catch (Exception e) {}
