@@ -36,7 +36,6 @@ public class RptRelacaoDividasSintetico {
     private double vl_divida = 0;
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private double vl_total;
     private boolean vl_principal;
     private int group;
@@ -49,7 +48,6 @@ public class RptRelacaoDividasSintetico {
         this.vl_principal = vl_principal;
         this.group = group;
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -63,8 +61,8 @@ public class RptRelacaoDividasSintetico {
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
 
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
@@ -97,7 +95,7 @@ public class RptRelacaoDividasSintetico {
         parametros.put("max", max);
 
         if (Global.calculo_valor_adicional) {
-            try {
+            try (Connection c = acesso.novaTransacao()) {
                 sql = "SELECT txt_valor_adicional FROM DIVIDA_CONFIGURACAO WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
                 qry = c.createStatement().executeQuery(sql);
                 if (qry.next()) {
@@ -252,7 +250,7 @@ public class RptRelacaoDividasSintetico {
                 + "\n GROUP BY DI.ID_DIVIDA_ITEM, P.ID_PESSOA, DEVEDOR, D.INSCRICAO, P.CPF_CNPJ, ENDERECO, D.ID_EXERCICIO, TRIBUTO, DT.E_TRIBUTARIO, CODIGO, D.ID_DIVIDA, \n D.STATUS, EXECUCAO_PROTOCOLO,DI.PARCELADO, DI.VL_PRINCIPAL "
                 + order;
         
-        try{
+        try (Connection cc = acesso.novaTransacao()) {
         String sql_count = "\n SELECT DISTINCT P.ID_PESSOA\n"
                 + " FROM DIVIDA D  \n"
                 + " INNER JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA  \n"
@@ -267,16 +265,16 @@ public class RptRelacaoDividasSintetico {
                 + " LEFT JOIN ABREVIATURA AB on AB.ID_ABREVIATURA = B.ID_ABREVIATURA  \n"
                 + " WHERE " + pesquisa
                 + "\n AND DI.STATUS not in (1,2) AND D.STATUS not in (1,2) ";
-        Connection cc = acesso.novaTransacao();
         sql_count = " SELECT COUNT(*) FROM("+sql_count+") A";
         max = acesso.getPrimeiroValorInt(cc, sql_count);
         } catch (Exception e){
             System.out.println(e);
         }
         
-        ResultSet qry = c.createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            ResultSet qry = c.createStatement().executeQuery(sql);
 
-        progress.setMaxProgress(qry.getRow());
+            progress.setMaxProgress(qry.getRow());
             while (qry.next()) {
                 vl_total = qry.getDouble("VL_TOTAL_SALDO");
                 progress.setProgress(progress.getProgress() + 1);
@@ -316,6 +314,7 @@ public class RptRelacaoDividasSintetico {
                 }
                 lista.add(tab);
             }
+        }
 
         return lista;
     }
