@@ -35,7 +35,6 @@ public class RptRelacaoPagamentosGeralTribunalContas {
     private String ordem ="";    
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     private String pesquisadoPor = "";
     private Boolean manual;
     private int id_anistia;
@@ -48,7 +47,6 @@ public class RptRelacaoPagamentosGeralTribunalContas {
         this.pesquisadoPor = pesquisadoPor;
         
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);       
@@ -63,8 +61,8 @@ public class RptRelacaoPagamentosGeralTribunalContas {
           "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
       ResultSet qry = null;      
      byte[] logotipo_bytes = null;
-      try {
-          qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+      try (Connection c = acesso.novaTransacao()) {
+          qry = c.createStatement().executeQuery(sql);
           qry.next();
           orgao = qry.getString(1);
           logotipo_bytes = qry.getBytes(2);
@@ -123,7 +121,7 @@ public class RptRelacaoPagamentosGeralTribunalContas {
             sql_baixa = " SELECT DISTINCT BB.LOTE\n" +
                         " FROM DIVIDA_PARCELAMENTO_ITEM BB "+  pesquisa;
         }
-         try{
+         try (Connection c = acesso.novaTransacao()) {
             ResultSet rs = c.createStatement().executeQuery(sql_baixa);
             while(rs.next()){
                 lotes_localizados += rs.getString("LOTE")+", ";
