@@ -35,7 +35,6 @@ public class RptRelacaoProcessoExtintos {
     private String titulo = "";    
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
 
     public RptRelacaoProcessoExtintos(Dialog pai, Acesso a,
                                       String titulo,String pesquisa) {
@@ -44,7 +43,6 @@ public class RptRelacaoProcessoExtintos {
         this.pesquisa = pesquisa;
 
         progress = new DlgProgresso(pai, 0, 0);
-        c = acesso.novaTransacao();
         progress.getLabel().setText("Preparando relatório...");
         progress.setMinProgress(0);
         progress.setVisible(true);       
@@ -57,8 +55,8 @@ public class RptRelacaoProcessoExtintos {
           "SELECT NOME, LOGOTIPO FROM CONTABIL_ORGAO WHERE ID_ORGAO = "+Util.quotarStr(Global.Orgao.id);
       ResultSet qry = null;      
      byte[] logotipo_bytes = null;
-      try {
-          qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+      try (Connection c = acesso.novaTransacao()) {
+          qry = c.createStatement().executeQuery(sql);
           qry.next();
           orgao = qry.getString(1);
           logotipo_bytes = qry.getBytes(2);
