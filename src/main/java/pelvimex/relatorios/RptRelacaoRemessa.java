@@ -29,7 +29,6 @@ public class RptRelacaoRemessa {
 
     private final Acesso acesso;
     private final Boolean ver_tela = true;
-    private Connection c = null;
     public String id_banco_itbi = null;
     public String conta_itbi = "";
     private final DlgProgresso progress ;
@@ -38,7 +37,6 @@ public class RptRelacaoRemessa {
     public RptRelacaoRemessa(Acesso acesso, List listRemessa) {
         this.acesso = acesso;
         progress = new DlgProgresso(null, 0, 0);
-        c = this.acesso.novaTransacao();
         progress.getLabel().setText("Preparando relat\u00c3\u00b3rio...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -53,8 +51,8 @@ public class RptRelacaoRemessa {
           + "WHERE ID_ORGAO = " + Util.quotarStr(Global.Orgao.id);
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             logotipo_bytes = qry.getBytes(2);
