@@ -36,14 +36,12 @@ public class RptRelacaoTransferencia {
     private String cidade = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
-    private Connection c = null;
     public String obs;
 
     public RptRelacaoTransferencia(Dialog pai, Acesso acesso, String pesquisa, String titulo) {
         this.acesso = acesso;
         this.pesquisa = pesquisa;
         progress = new DlgProgresso(pai, 0, 0);
-        c = this.acesso.novaTransacao();
         progress.getLabel().setText("Preparando relat\u00f3rio...");
         progress.setMinProgress(0);
         progress.setVisible(true);
@@ -62,8 +60,8 @@ public class RptRelacaoTransferencia {
 
         ResultSet qry = null;
         byte[] logotipo_bytes = null;
-        try {
-            qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+        try (Connection c = acesso.novaTransacao()) {
+            qry = c.createStatement().executeQuery(sql);
             qry.next();
             orgao = qry.getString(1);
             cidade = qry.getString(3);
