@@ -12,6 +12,7 @@ import pelvimex.Global;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Vector;
 
@@ -100,8 +101,8 @@ public class ExportarArquivoForum
     	String orgao = null;
 		String sql = " SELECT DISTINCT NOME FROM CONTABIL_ORGAO";
 		ResultSet qry = null;			
-		try {
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+		try (Connection c = acesso.novaTransacao()) {
+			qry = c.createStatement().executeQuery(sql);
 			
 			// The result of next() is not checked; with an empty table getString throws, the
 			// exception is printed and null is returned, and Registro00 then writes that null into
@@ -123,8 +124,8 @@ public class ExportarArquivoForum
     	int numOAB = 0;
 		String sql = " SELECT DISTINCT NUM_OAB FROM DIVIDA_CONFIGURACAO";
 		ResultSet qry = null;			
-		try {
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+		try (Connection c = acesso.novaTransacao()) {
+			qry = c.createStatement().executeQuery(sql);
 			
 			qry.next();
 			
@@ -146,8 +147,8 @@ public class ExportarArquivoForum
     	String advogado = null;
 		String sql = " SELECT DISTINCT PROCURADOR FROM DIVIDA_CONFIGURACAO ";
 		ResultSet qry = null;			
-		try {
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+		try (Connection c = acesso.novaTransacao()) {
+			qry = c.createStatement().executeQuery(sql);
 			
 			qry.next();
 			
@@ -173,8 +174,8 @@ public class ExportarArquivoForum
 		String sql = " SELECT DISTINCT UF FROM CONTABIL_ORGAO CO "+
 					 " INNER JOIN CIDADE C ON C.ID_CIDADE = CO.ID_CIDADE";
 		ResultSet qry = null;			
-		try {
-			qry = acesso.novaTransacao().createStatement().executeQuery(sql);
+		try (Connection c = acesso.novaTransacao()) {
+			qry = c.createStatement().executeQuery(sql);
 			
 			qry.next();
 			
