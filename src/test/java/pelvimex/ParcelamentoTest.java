@@ -376,8 +376,11 @@ public class ParcelamentoTest extends TesteBase {
 
     @Test
     public void extratoERelacaoDoMenuParcelamento() throws Exception {
+        // PEDRO ALVES answers in execução for JOSE SOUZA's dívida only
+        executar("INSERT INTO DIVIDA_PESSOA_EXECUCAO (ID_PESSOA_EXECUCAO, ID_DIVIDA, ID_PESSOA) VALUES (1, 200, 40)");
         String extrato = relatorio("Extrato de Parcelamento", pelvimex.relatorios.DlgExtratoParcelamento.class, "ckTodos", "");
-        assertTrue(extrato, extrato.contains("devedor: JOSE SOUZA\nrequerente: JOSE SOUZA\nid_parcelamento: 60"));
+        assertTrue(extrato, extrato.contains("devedor: JOSE SOUZA\nrequerente: JOSE SOUZA\nid_parcelamento: 60")
+                && extrato.contains("cpf_cnpj: 98765432100\ndevedor_execucao: PEDRO ALVES") && extrato.contains("cpf_cnpj: 11122233344\ndevedor_execucao: \n"));
         String relacao = relatorio("Relação de Parcelamentos", pelvimex.relatorios.DlgRelacaoParcelamentos.class,
                 "txtDtInicial", "01/01/2026", "txtDtFinal", "31/12/2027", "ckQuitados", "");
         assertTrue(relacao, relacao.contains("Relação de Parcelamentos") && relacao.contains("nome: JOSE SOUZA"));
