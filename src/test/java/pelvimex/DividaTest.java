@@ -206,6 +206,13 @@ public class DividaTest extends CadastrosBase {
                 && campos.contains("TRIBUTO:|IPTU|VENCIMENTO:|10/03/2025|VL TOTAL:|123.00|")
                 && campos.contains("REGISTROS:|2|TOTAL CORRECAO:|30.00|TOTAL JUROS:|2.00|TOTAL MULTA:|4.00|TOTAL PRINCIPAL:|200.00|TOTAL VL TOTAL:|236.00|"));
         fecharDialogos();
+        // dívida 30's exigibilidade suspensa gives the whole extrato the suspended model, though 31 is listed last
+        executar("UPDATE DIVIDA SET EXIGIBILIDADE_SUSPENSA = TRUE WHERE ID_DIVIDA = 30");
+        clicar(c, "Imprimir Extrato Dívida");
+        assertEquals("Visualizar somente as parcelas maiores que zero?", mensagem());
+        extrato = texto(relatorio());
+        assertTrue(extrato, extrato.contains("EXTRATO DE DÍVIDA - EXIGIBILIDADE SUSPENSA\n") && extrato.contains("3002"));
+        fecharDialogos();
         // dívida 31's parcelamento: the overdue parcela corrected by the índices (100 to 110), multa of 20% and juros of 1% a month
         clicarLinha(dividas, 1, 1);
         clicarLinha(campo(c, "tbDividaItem"), 0, 2);
