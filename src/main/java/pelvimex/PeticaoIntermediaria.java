@@ -1722,7 +1722,7 @@ public class PeticaoIntermediaria extends HotkeyFrame {
             if (lastindex >= data.length) {
                 return -1;
             }
-            return data[lastindex];
+            return data[lastindex] & 0xFF;
         }
 
         private void write(byte[] data) {
