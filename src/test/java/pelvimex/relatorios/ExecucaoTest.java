@@ -234,6 +234,29 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void certidaoDividaAtivaModelos3E4ListamOParcelamentoDaPeticao() throws Exception {
+        pessoa(19, "TEREZA PARCELADA", "19191919191");
+        divida(34, 19, 5034);
+        peticao(34, 34, 19, "1034");
+        executar("UPDATE DIVIDA_CERTIDAO SET VL_TOTAL = 3400 WHERE ID_DIVIDA = 34");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, QTD_PARCELAS, STATUS) VALUES (340, 19, 1, 0)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, STATUS) VALUES (3401, 340, 19, 1, 113, 0)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA) VALUES (34, 340, 19)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_PETICAO (ID_PARCELAMENTO, ID_PESSOA, ID_PETICAO) VALUES (340, 19, 34)");
+        for (int indice : new int[] {2, 3}) {
+            menu(principal, "Execução", "Certidão de Dívida Ativa");
+            DlgCertidaoDividaAtiva dlg = janela(DlgCertidaoDividaAtiva.class);
+            javax.swing.JComboBox<?> tipo = campo(dlg, "tipoCertidao");
+            naTelaEsperando(() -> tipo.setSelectedIndex(indice));
+            escrever(dlg, "txtValorMaiorQue", "3.000,00");
+            clicarCampo(dlg, "btnVisualizar");
+            String t = texto(relatorio());
+            assertTrue(t, t.contains("TEREZA PARCELADA") && t.contains("PARCELAM.DIVIDA ATIVA"));
+            fecharJanelas();
+        }
+    }
+
+    @Test
     public void certidaoNegativaEmitidaParaQuemNaoDeveERecusadaParaQuemDeve() throws Exception {
         divida(20, 2, 5020);
         executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 20");
