@@ -289,6 +289,24 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void certidaoNegativaRecusadaQuandoUmCadastroQuitadoVemAntesDoQueDeve() throws Exception {
+        pessoa(20, "ROSA DUPLICADA", "20202020202");
+        divida(35, 20, 5035);
+        executar("UPDATE DIVIDA SET STATUS = 3 WHERE ID_DIVIDA = 35");
+        pessoa(21, "ROSA DUPLICADA", "21212121212");
+        divida(36, 21, 5036);
+        menu(principal, "Execução", "Certidão Negativa / Positiva");
+        DlgCertidaoNegativa dlg = janela(DlgCertidaoNegativa.class);
+        escrever(dlg, "txtBusca", "ROSA DUPLICADA");
+        clicarCampo(dlg, "rbTextoNegativa");
+        escrever(dlg, "txtTexto", "NADA CONSTA");
+        clicarCampo(dlg, "btnVisualizar");
+        assertEquals("O(a) contribuinte ROSA DUPLICADA possui dívida(s)", mensagem());
+        String t = texto(relatorio());
+        assertTrue(t, !t.contains("ROSA DUPLICADA"));
+    }
+
+    @Test
     public void certidaoDeExtincaoDaDividaQuitadaEmExecucao() throws Exception {
         pessoa(10, "FABIO EXTINTO", "10101010101");
         divida(25, 10, 5025);
