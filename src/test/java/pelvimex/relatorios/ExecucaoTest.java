@@ -381,6 +381,28 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void dividasASeremExecutadasPorDevedorSeguemAposDevedorSemImovel() throws Exception {
+        pessoa(22, "ALICE SEM IMOVEL", "22222222222");
+        divida(37, 22, 5037);
+        pessoa(23, "BRUNO COM IMOVEL", "23232323232");
+        divida(38, 23, 5038);
+        executar("UPDATE DIVIDA SET ID_EXERCICIO = 2019, VL_TOTAL = 113 WHERE ID_DIVIDA IN (37, 38)");
+        executar("UPDATE DIVIDA SET ID_IMOVEL = NULL WHERE ID_DIVIDA = 37");
+        menu(principal, "Execução", "Dívidas a Serem Executadas");
+        DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
+        clicarCampo(dlg, "cbAgruparPorDevedor");
+        escrever(dlg, "txtExerInicial", "2019");
+        escrever(dlg, "txtExerFinal", "2019");
+        escrever(dlg, "txtVl_total", "100,00");
+        escrever(dlg, "txtVl_totalFinal", "1.000,00");
+        clicarCampo(dlg, "ckDividasAberto");
+        clicarCampo(dlg, "btnVisualizar");
+        // the first debtor's dívida, with no imóvel, gives no line; the next debtor is still listed
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("BRUNO COM IMOVEL") && t.contains("5038"));
+    }
+
+    @Test
     public void dividasExecutadasPeloNumeroDaExecucao() throws Exception {
         pessoa(6, "ROBERTO EXECUTADO", "66666666666");
         divida(18, 6, 5018);
