@@ -446,6 +446,25 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void contratoDeAssuncaoSemChefeConfigurado() throws Exception {
+        executar("UPDATE DIVIDA_CONFIGURACAO SET CHEFE = NULL, TITULO_CHEFE = NULL");
+        try {
+            menu(principal, "Parcelamento", "Parcelamentos");
+            Parcelamento l = (Parcelamento) principal.getCorpo();
+            CadastrosBase.buscar(l, "Contribuinte", "JOSE");
+            CadastrosBase.selecionar(l, 0, "60");
+            CadastrosBase.clicar(l, "F4 - Alterar");
+            ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+            CadastrosBase.clicar(cad, "Imprimir Contrato de Assunção");
+            String contrato = texto(relatorio());
+            assertTrue(contrato, contrato.contains("JOSE SOUZA"));
+            fecharViewer();
+        } finally {
+            executar("UPDATE DIVIDA_CONFIGURACAO SET CHEFE = 'JOSE CHEFE', TITULO_CHEFE = 'DIRETOR'");
+        }
+    }
+
+    @Test
     public void baixaDeUmaParcelaNoParcelamento() throws Exception {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
