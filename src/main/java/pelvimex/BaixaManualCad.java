@@ -634,10 +634,6 @@ public class BaixaManualCad extends ModeloCadastro {
      * charges, even if they were typed in by hand before.
      */
     private void calcularJurosMulta() {
-        // A new transaction is opened on every recalculation and is only passed to the calculation
-        // routine. Nothing in this method commits or closes it.
-        Connection c = acesso.novaTransacao();
-
         long dias = diasEntreDatas(txtDtVecto.getText(), txtDtPagto.getText());
         txtMulta.setText("0,00");
         txtJuros.setText("0,00");
@@ -649,8 +645,14 @@ public class BaixaManualCad extends ModeloCadastro {
 
             // Only positions 2 and 3 of the returned array are read, as multa and juros. The other
             // positions are not used by this screen.
-            calculo_multa_juros = CalculoMultaCorrecao.calculo(c, Util.parseBrStrToDouble(txtVlTotal.getText()), Util.parseBrStrToDate(txtDtVecto.getText()),
-                    Util.extrairDate(txtDtPagto.getText()), 0, Global.id_exercicio, 0d, "PELVIMEX");
+            // A new transaction is opened on every recalculation with days late, only for the
+            // calculation routine to read from, and closed after it.
+            try (Connection c = acesso.novaTransacao()) {
+                calculo_multa_juros = CalculoMultaCorrecao.calculo(c, Util.parseBrStrToDouble(txtVlTotal.getText()), Util.parseBrStrToDate(txtDtVecto.getText()),
+                        Util.extrairDate(txtDtPagto.getText()), 0, Global.id_exercicio, 0d, "PELVIMEX");
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
             txtMulta.setText(Util.formatarDecimal("###,##0.00", calculo_multa_juros[2]));
             txtJuros.setText(Util.formatarDecimal("###,##0.00", calculo_multa_juros[3]));
 
@@ -2859,6 +2861,10 @@ public class BaixaManualCad extends ModeloCadastro {
     @Override
     public void fechar() {
         super.fechar();
+        try {
+            con.close();
+        } catch (SQLException e) {
+        }
 
         if (callback != null) {
             callback.acao();
