@@ -25,9 +25,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.swing.BorderFactory;
@@ -58,7 +56,6 @@ public class ConsultaDivida extends ModeloCadastro {
     private EddyTableModel  mdlDivida;
     private EddyTableModel  mdlParcelamento;
     private Callback            callback;
-    private Connection          transacao;
     private Acesso              acesso;
     private EddyTableModel.Row  linhaEdicao, linhaAntiga,linhaEdicao1;
     /**
@@ -142,21 +139,10 @@ public class ConsultaDivida extends ModeloCadastro {
     private JTextField txtTotalGeralAberto;
     private JTextField txtTotalParcelado;
 
-    /**
-     * The screen runs on its own transaction, put in read-only mode before any query. If that
-     * fails, construction aborts with a RuntimeException.
-     */
     public ConsultaDivida(Acesso acesso, CallbackConsulta callbackConsulta, boolean mostraParcelar) {
         super(acesso);
         this.acesso = acesso;
-        transacao = acesso.novaTransacao();
         this.callbackConsulta = callbackConsulta;
-        
-        try {
-            transacao.setReadOnly(true);
-        } catch (SQLException ex) {
-            throw new RuntimeException(ex);
-        }
         
         initComponents();
         desenharTabelaDivida();
