@@ -54,7 +54,6 @@ public class ConsultaPeticao extends ModeloCadastro{
 
     private Callback callback;
 
-    private Connection transacao;
     
     private Acesso acesso;
 
@@ -76,15 +75,6 @@ public class ConsultaPeticao extends ModeloCadastro{
 
         // guarda conexão
         this.acesso = acesso;
-
-        // cria própria transação
-        transacao = acesso.novaTransacao();
-
-        try {
-            transacao.setReadOnly(true);
-        } catch(SQLException ex) {
-            throw new RuntimeException(ex);
-        }
 
         this.parent = parent;
         
@@ -932,80 +922,83 @@ public class ConsultaPeticao extends ModeloCadastro{
     }//GEN-LAST:event_btnCancelarMouseClicked
 
     private void btnCancelarParcActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCancelarParcActionPerformed
-    	 // O acesso para esta transação precisa ser writable
-    	Connection c = acesso.novaTransacao();
-    	StringBuffer peticao = new StringBuffer();
-        StringBuffer dividas = new StringBuffer();
-        int peticao_sel = 0;
+        // O acesso para esta transação precisa ser writable
+        try (Connection c = acesso.novaTransacao()) {
+            StringBuffer peticao = new StringBuffer();
+            StringBuffer dividas = new StringBuffer();
+            int peticao_sel = 0;
     	
-    	if(tbDivida.getRowCount() > 0) {
-            boolean selecaoVazia = true;
-            String where = "";
-            for(int i = 0; i < tbDivida.getRowCount(); i++) {
-                if(((Boolean) mdlPeticao.getCellAt(i, 0).getData())== true) {
-                    selecaoVazia = false;
-                    if(where.isEmpty() == false)
-                        where += ", ";
-                    where += mdlPeticao.getCellAt(i, 1).getData();
-                }
-            }
-
-            if(selecaoVazia) {
-                Util.mensagemAlerta("Selecione ao menos uma peti\u00e7\u00e3o!");
-            } else {
-                try{
-                    peticao.append(where);
-                    dividas = idDivida(peticao, peticao_sel);
-                    String sql = "DELETE FROM DIVIDA_CERTIDAO_ITEM WHERE ID_CERTIDAO IN (SELECT ID_CERTIDAO FROM DIVIDA_CERTIDAO "+
-		                    		"\n WHERE ID_PETICAO IN (" + peticao + "));"+ 
-		                         "\n DELETE FROM DIVIDA_CERTIDAO WHERE ID_PETICAO IN (" + peticao + ");"+
-		                         "\n DELETE FROM DIVIDA_DIVIDA_PETICAO WHERE ID_PETICAO IN (" + peticao + ");"+
-		                         "\n DELETE FROM DIVIDA_PETICAO_HISTORICO WHERE ID_PETICAO IN (" + peticao + ");"+
-		                         "\n DELETE FROM DIVIDA_PETICAO WHERE ID_PETICAO IN (" + peticao + ");";
-                    c.createStatement().executeUpdate(sql);
-                    c.commit();
-
-                } catch (Exception ex) {
-                    Util.erro("Erro ao excluir a peti\u00e7\u00e3o", ex);
-                    try {
-                        c.rollback();
-                    } catch (SQLException e) {
-                        e.printStackTrace();
+            if(tbDivida.getRowCount() > 0) {
+                boolean selecaoVazia = true;
+                String where = "";
+                for(int i = 0; i < tbDivida.getRowCount(); i++) {
+                    if(((Boolean) mdlPeticao.getCellAt(i, 0).getData())== true) {
+                        selecaoVazia = false;
+                        if(where.isEmpty() == false)
+                            where += ", ";
+                        where += mdlPeticao.getCellAt(i, 1).getData();
                     }
-                    return;
                 }
-                StringBuffer idsComVinculo = new StringBuffer();
-                StringBuffer dataVinculos = new StringBuffer();
-                try{
-                   String sql = "SELECT DISTINCT ID_DIVIDA FROM DIVIDA_CARTA WHERE TP_ENTREGA = 'Correios' AND ID_DIVIDA IN (" + dividas + ");";
-                   ResultSet qry = getTransacao().createStatement().executeQuery(sql);
-                   while(qry.next()) {
-                       if (qry.isLast()) {
-                          idsComVinculo.append(qry.getInt("ID_DIVIDA"));
-                       } else {
-                          idsComVinculo.append(qry.getInt("ID_DIVIDA")).append(",");
+
+                if(selecaoVazia) {
+                    Util.mensagemAlerta("Selecione ao menos uma peti\u00e7\u00e3o!");
+                } else {
+                    try{
+                        peticao.append(where);
+                        dividas = idDivida(peticao, peticao_sel);
+                        String sql = "DELETE FROM DIVIDA_CERTIDAO_ITEM WHERE ID_CERTIDAO IN (SELECT ID_CERTIDAO FROM DIVIDA_CERTIDAO "+
+    		                    		"\n WHERE ID_PETICAO IN (" + peticao + "));"+ 
+    		                         "\n DELETE FROM DIVIDA_CERTIDAO WHERE ID_PETICAO IN (" + peticao + ");"+
+    		                         "\n DELETE FROM DIVIDA_DIVIDA_PETICAO WHERE ID_PETICAO IN (" + peticao + ");"+
+    		                         "\n DELETE FROM DIVIDA_PETICAO_HISTORICO WHERE ID_PETICAO IN (" + peticao + ");"+
+    		                         "\n DELETE FROM DIVIDA_PETICAO WHERE ID_PETICAO IN (" + peticao + ");";
+                        c.createStatement().executeUpdate(sql);
+                        c.commit();
+
+                    } catch (Exception ex) {
+                        Util.erro("Erro ao excluir a peti\u00e7\u00e3o", ex);
+                        try {
+                            c.rollback();
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    }
+                    StringBuffer idsComVinculo = new StringBuffer();
+                    StringBuffer dataVinculos = new StringBuffer();
+                    try{
+                       String sql = "SELECT DISTINCT ID_DIVIDA FROM DIVIDA_CARTA WHERE TP_ENTREGA = 'Correios' AND ID_DIVIDA IN (" + dividas + ");";
+                       ResultSet qry = getTransacao().createStatement().executeQuery(sql);
+                       while(qry.next()) {
+                           if (qry.isLast()) {
+                              idsComVinculo.append(qry.getInt("ID_DIVIDA"));
+                           } else {
+                              idsComVinculo.append(qry.getInt("ID_DIVIDA")).append(",");
+                           }
                        }
-                   }
-                   // sem dívidas vinculadas não há o que ajustar
-                   if(idsComVinculo.length() > 0) {
-                       sql = "UPDATE DIVIDA SET vl_ufesp = 0, vl_taxa_postal = 0, vl_total = vl_total - vl_ufesp - vl_taxa_postal WHERE ID_DIVIDA IN (" + idsComVinculo +");"
-                               + "UPDATE DIVIDA_ITEM SET vl_ufesp = 0, vl_taxa_postal = 0, vl_total = vl_total - vl_ufesp - vl_taxa_postal WHERE ID_DIVIDA IN (" + idsComVinculo + ");";
-                       c.createStatement().executeUpdate(sql);
-                       sql = "UPDATE DIVIDA SET vl_ufesp = 0, vl_total = vl_total - vl_ufesp WHERE ID_DIVIDA IN (" + idsComVinculo + ");"
-                               + "UPDATE DIVIDA_ITEM SET vl_ufesp = 0, vl_total = vl_total - vl_ufesp WHERE ID_DIVIDA IN (" + idsComVinculo + ");";
-                       c.createStatement().executeUpdate(sql);
-                       c.commit();
-                   }
-                } catch (Exception ex) {
-                    Util.erro("Erro ao ajustar d\u00edvidas", ex);
-                }
+                       // sem dívidas vinculadas não há o que ajustar
+                       if(idsComVinculo.length() > 0) {
+                           sql = "UPDATE DIVIDA SET vl_ufesp = 0, vl_taxa_postal = 0, vl_total = vl_total - vl_ufesp - vl_taxa_postal WHERE ID_DIVIDA IN (" + idsComVinculo +");"
+                                   + "UPDATE DIVIDA_ITEM SET vl_ufesp = 0, vl_taxa_postal = 0, vl_total = vl_total - vl_ufesp - vl_taxa_postal WHERE ID_DIVIDA IN (" + idsComVinculo + ");";
+                           c.createStatement().executeUpdate(sql);
+                           sql = "UPDATE DIVIDA SET vl_ufesp = 0, vl_total = vl_total - vl_ufesp WHERE ID_DIVIDA IN (" + idsComVinculo + ");"
+                                   + "UPDATE DIVIDA_ITEM SET vl_ufesp = 0, vl_total = vl_total - vl_ufesp WHERE ID_DIVIDA IN (" + idsComVinculo + ");";
+                           c.createStatement().executeUpdate(sql);
+                           c.commit();
+                       }
+                    } catch (Exception ex) {
+                        Util.erro("Erro ao ajustar d\u00edvidas", ex);
+                    }
                 
-                realizarCalculo(c, dividas.toString());
-                Util.mensagemInformacao("Exclus\u00e3o realizada com sucesso!");
-                eventoF4();
+                    realizarCalculo(c, dividas.toString());
+                    Util.mensagemInformacao("Exclus\u00e3o realizada com sucesso!");
+                    eventoF4();
+                }
+            } else {
+                Util.mensagemAlerta("Nenhuma peti\u00e7\u00e3o encontrada! Preencha os filtros antes de gerar!");
             }
-        } else {
-            Util.mensagemAlerta("Nenhuma peti\u00e7\u00e3o encontrada! Preencha os filtros antes de gerar!");
+        } catch (SQLException ex) {
+            ex.printStackTrace();
         }
     }//GEN-LAST:event_btnCancelarParcActionPerformed
 
