@@ -60,7 +60,6 @@ public class DlgAtualizarEndereco extends HotkeyDialog {
     private EddyFormattedTextField txtNome;
     private JComboBox txtTipoDivida;
     // End of variables declaration//GEN-END:variables
-    private Connection c;
     private Frame parente;
     private DlgProgresso progress;
     /**
@@ -327,15 +326,13 @@ public class DlgAtualizarEndereco extends HotkeyDialog {
     }
 
     /**
-     * Always non-modal. The components must exist and c must be set before the combo is filled,
-     * which is why preencherComboDividaTipo comes last.
+     * Always non-modal. The components must exist and acesso must be set before the combo is
+     * filled, which is why preencherComboDividaTipo comes last.
      */
     public DlgAtualizarEndereco(java.awt.Frame parent, Acesso acesso) {
         super(parent, false);
         initComponents();
         centralizar();
-        // Connection used only to read the debt types; the update opens its own transaction.
-        this.c = acesso.novaTransacao();
         this.acesso = acesso;
         this.parente = parent;
         preencherComboDividaTipo();
@@ -380,7 +377,7 @@ public class DlgAtualizarEndereco extends HotkeyDialog {
     }
 
     private void preencherComboDividaTipo() {
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             // Leaves out basic types 0 and 3 and sorts by description (column 2). The alias is
             // shown to the user and the value is the ID_TIPO_BASICO used as the type in ok() and
             // eventoF7().
@@ -451,7 +448,7 @@ public class DlgAtualizarEndereco extends HotkeyDialog {
                 sql = "UPDATE DIVIDA D SET ID_IMOVEL_COBRANCA = II.ID_IMOVEL_ENTREGA FROM ISSQN II WHERE D.ID_IMOVEL_COBRANCA <> II.ID_IMOVEL_ENTREGA AND II.INSCRICAO = D.INSCRICAO " + where;
             }
 
-            // Runs on its own transaction rather than the field c used to fill the combo. The
+            // Runs on its own transaction, as the combo fill does. The
             // commit must come before close so the update is kept, and qtd is read before either.
             Connection c = acesso.novaTransacao();
 
