@@ -68,6 +68,7 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 	
 	private EddyTableModel dadosPessoa;
 	protected Connection transacao;
+	private boolean transacaoPropria = false;
 	private ArrayList chavesItens = new ArrayList(50);
 	private String condExtra;
 	
@@ -141,6 +142,22 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 	
 	private void fechar() {
 		dispose();
+	}
+
+	@Override
+	public void dispose() {
+		fecharTransacaoPropria();
+		super.dispose();
+	}
+
+	private void fecharTransacaoPropria() {
+		if (transacaoPropria) {
+			try {
+				transacao.close();
+			} catch (SQLException e) {
+			}
+			transacaoPropria = false;
+		}
 	}
 
 	private void iniciarTabela() {
@@ -303,9 +320,12 @@ public class DlgBuscaNossoNumero extends HotkeyDialog
 	
 	private void buscar(final boolean selecionarPrimeiroEFechar) {		
 		String busca = null;
-		// Every search takes a new transaction from Acesso. The connection passed to the
-		// constructor is replaced on the first search.
+		// Every search takes a new transaction from Acesso and closes the previous search's one.
+		// The connection passed to the constructor is the caller's: it is replaced on the first
+		// search and left open.
+		fecharTransacaoPropria();
 		this.transacao = acesso.novaTransacao();
+		transacaoPropria = true;
 		String virgula = null;
 		String where;
 		// With HSBC selected, only the first 13 characters of the search text are used. The text
