@@ -68,7 +68,6 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
     private EddyNumericField txtValorMaiorQue;
     private EddyNumericField txtValorMenorQue;
     Acesso acesso;
-    private Connection transacao;
     private String ordem;
     private Frame parente;
 
@@ -265,7 +264,6 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
         super(parent, true);
         this.initComponents();
         this.centralizar();
-        this.transacao = acesso.novaTransacao();
         this.acesso = acesso;
         this.preencherComboMotivoCancelamento();
 
@@ -317,7 +315,7 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
     }
 
     private void cancelarDivida() {
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             progress = new DlgProgresso(parente);
             progress.getLabel().setText("Cancelando Dívida(s). Aguarde...");
             progress.setIndeterminado(true);
@@ -326,7 +324,6 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
             // Without this, the progress window could stay blank until the work ends.
             progress.paint(progress.getGraphics());
 
-            Connection c = acesso.novaTransacao();
             // DIVIDA_ITEM is updated before DIVIDA because both subqueries select only DIVIDA rows
             // with STATUS = 0. If DIVIDA were set to 2 first, this subquery would find no debts
             // and the items would stay open.
@@ -384,7 +381,6 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
      * earlier run never carries into this one.
      */
     private void ok() {
-        Connection c = acesso.novaTransacao();
         ResultSet rs_debito;
         pesquisa = new StringBuilder();
         // An empty field adds no bound. Both bounds are inclusive, so entering the same value in
@@ -401,7 +397,7 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
         // The WHERE clause here must stay identical to the subqueries in cancelarDivida. Otherwise
         // the number the user confirms will differ from the rows actually cancelled.
         String sql_count = "SELECT COUNT(*) as QTD FROM DIVIDA D WHERE STATUS = 0 AND PARCELADO = 0 AND ID_EXERCICIO BETWEEN ? AND ?" + pesquisa;
-        try {
+        try (Connection c = acesso.novaTransacao()) {
             PreparedStatement psCount = c.prepareStatement(sql_count);
             // A non-numeric year makes parseInt throw. The catch below only prints the stack
             // trace, so the user sees nothing and nothing is cancelled.
