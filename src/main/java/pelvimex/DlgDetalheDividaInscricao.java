@@ -40,7 +40,6 @@ public class DlgDetalheDividaInscricao extends JDialog
     private boolean result = false;
     private int id_pessoa;
     private String nome;
-    private Connection c;
 
     /**
      * Builds the merge dialog for the debtor id_pessoa/nome. It loads the debts that carry the
@@ -60,9 +59,6 @@ public class DlgDetalheDividaInscricao extends JDialog
         jLabel1.setText("Devedor Selecionado: ID.: " + id_pessoa + " - " + nome);
         jLabel2.setText("Dívida(s) correspondente a inscrição nº " + inscricao + " vínculadas a outro cadastro:");
         setLocationRelativeTo(null);
-        // The transaction connection is opened last, after the table has been filled. It is only
-        // used by the transfer action.
-        c = acesso.novaTransacao();
     }
 
     /**
@@ -430,14 +426,14 @@ public class DlgDetalheDividaInscricao extends JDialog
             // (12,40)". This runs only after validar() has confirmed at least one box is ticked,
             // so the list is never empty here.
             String sql = "UPDATE DIVIDA SET ID_PESSOA = " + id_pessoa + " WHERE ID_DIVIDA IN (" + registro + ")";
-            try {
+            try (Connection c = acesso.novaTransacao()) {
                 PreparedStatement ps = c.prepareStatement(sql);
                 ps.executeUpdate();
                 ps.close();
                 // The update goes through the connection from acesso.novaTransacao(), not through
                 // acesso.createStatement(). The change becomes visible only once this commit runs.
-                // On an exception the error is shown and the dialog stays open, with no rollback
-                // issued here.
+                // On an exception the error is shown and the dialog stays open; closing the
+                // connection discards the update.
                 c.commit();
                 Util.mensagemInformacao("Dívida(s) transferida(s) para o cadastro de ID " + id_pessoa + " com sucesso!");
                 fechar();
