@@ -37,6 +37,7 @@ import java.io.Writer;
 import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -780,9 +781,9 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
     private void txtModeloPeticaoActionPerformed(ActionEvent evt) {
 
         if (txtModeloPeticao.getSelectedIndex() != -1) {
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloPeticao.getItemAt(txtModeloPeticao.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 // The document is replaced before reading. Each returned row is read in at offset
                 // 0.
                 doc0 = new DefaultStyledDocument();
@@ -800,9 +801,9 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
     private void txtModeloCertidaoActionPerformed(ActionEvent evt) {
 
         if (txtModeloCertidao.getSelectedIndex() != -1) {
-            try {
+            try (Connection cnn = acesso.novaTransacao()) {
                 String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloCertidao.getItemAt(txtModeloCertidao.getSelectedIndex())).getValor().toString();
-                ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                ResultSet rs = cnn.createStatement().executeQuery(sql);
                 doc1 = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
@@ -857,6 +858,18 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
 
     private void fechar() {
         dispose();
+    }
+
+    @Override
+    public void dispose() {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        super.dispose();
     }
 
     private class MemoryInputStream extends InputStream {
@@ -1298,12 +1311,12 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
     }
 
     private void preencherModelosPeticao() {
-        try {
+        try (Connection cnn = acesso.novaTransacao()) {
             txtModeloPeticao.removeAllItems();
 
             // PREENCHIMENTO COMBO MODELO DE PETIÇÃO
             String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 ORDER BY ID_MODELO_PETICAO";
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
                 v.setAlias(rs.getString("NOME"));
@@ -1316,7 +1329,7 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
             }
             if (txtModeloPeticao.getSelectedIndex() != -1) {
                 sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 0 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloPeticao.getItemAt(txtModeloPeticao.getSelectedIndex())).getValor().toString();
-                rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                rs = cnn.createStatement().executeQuery(sql);
                 doc0 = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
@@ -1330,12 +1343,12 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
     }
 
     private void preencherModelosCertidao() {
-        try {
+        try (Connection cnn = acesso.novaTransacao()) {
             txtModeloCertidao.removeAllItems();
 
             // PREENCHIMENTO COMBO MODELO DE CERTIDÃO
             String sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 ORDER BY ID_MODELO_PETICAO";
-            ResultSet rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+            ResultSet rs = cnn.createStatement().executeQuery(sql);
             while (rs.next()) {
                 Valor v = new Valor();
                 v.setAlias(rs.getString("NOME"));
@@ -1347,7 +1360,7 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
             }
             if (txtModeloCertidao.getSelectedIndex() != -1) {
                 sql = "SELECT * FROM DIVIDA_MODELO_PETICAO WHERE TIPO_TEXTO = 1 AND ID_MODELO_PETICAO = " + ((Valor) txtModeloCertidao.getItemAt(txtModeloCertidao.getSelectedIndex())).getValor().toString();
-                rs = acesso.novaTransacao().createStatement().executeQuery(sql);
+                rs = cnn.createStatement().executeQuery(sql);
                 doc1 = new DefaultStyledDocument();
                 while (rs.next()) {
                     MemoryInputStream in = new MemoryInputStream();
