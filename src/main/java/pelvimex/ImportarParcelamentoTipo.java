@@ -129,7 +129,8 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
     private JPanel pnlTopo;
 
     /**
-     * Opens a transaction for con at construction. Only atualizaParcelasDivida uses it.
+     * Opens a transaction for con at construction; fechar closes it. Only atualizaParcelasDivida
+     * uses it.
      */
     public ImportarParcelamentoTipo(Acesso acesso) {
         super(acesso);
@@ -611,6 +612,10 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
     @Override
     public void fechar() {
         super.fechar();
+        try {
+            con.close();
+        } catch (Exception e) {
+        }
         if (callback != null) {
             callback.acao();
         }
