@@ -247,477 +247,479 @@ public class ParcelamentoBaixaParcial extends javax.swing.JDialog {
 
             ParcelamentoBaixaParcialAux pbpa = lstParcelasNovas.get(i);
 
-            Connection con = acesso.novaTransacao();
+            try (Connection con = acesso.novaTransacao()) {
 
-            // Existing item paid in full. Passing true, unlike the split branch below, marks it as
-            // an already existing item for BaixaDivida.
-            if (pbpa.getIdParcelamentoItem() != null && pbpa.getNovoStatus() == 3) {
+                // Existing item paid in full. Passing true, unlike the split branch below, marks it as
+                // an already existing item for BaixaDivida.
+                if (pbpa.getIdParcelamentoItem() != null && pbpa.getNovoStatus() == 3) {
 
-                int idParcelamentoItem = pbpa.getIdParcelamentoItem();
+                    int idParcelamentoItem = pbpa.getIdParcelamentoItem();
 
-                BaixaDivida.baixarDividaParcelamentoItem(con, idParcelamentoItem, idParcelamento, Util.parseBrStrToDate(txtDtPagto.getText()), Util.parseBrStrToDate(txtDtPagto.getText()), pbpa.getVlParcela(), (Integer) ((Valor) txtMotivo.getSelectedItem()).getValor(), true, Global.isBaixaDividaParcelaAntiga == 0, 1, 0, 0, 0, Util.parseBrStrToDate(txtDtPagto.getText()), Global.febraban, null);
-                i++;
-                vlDebito += pbpa.getVlParcela();
-                continue;
-            }
-
-            // Closes the original item that is being replaced by the two new pieces. STATUS 1 is
-            // written even though the plan marked it 2.
-            if (pbpa.getIdParcelamentoItem() != null && (pbpa.getNovoStatus() == 1 || pbpa.getNovoStatus() == 2)) {
-
-                try {
-
-                    /**
-                     * Ao fazer a baixa do parcelamento com novo status -
-                     * Suspenso/Interrompido
-                     */
-                    String update_parc_item = " UPDATE DIVIDA_PARCELAMENTO_ITEM SET "
-                            + " DT_BAIXA =  " + Util.parseSqlDate(new Date()) + ", "
-                            + " ID_MOTIVO_BAIXA = " + ((Valor) txtMotivo.getSelectedItem()).getValor() + ", "
-                            + "STATUS = 1 "
-                            + "WHERE ID_PARCELAMENTO_ITEM = " + pbpa.getIdParcelamentoItem();
-
-                    PreparedStatement pstmt = con.prepareStatement(update_parc_item);
-                    pstmt.executeUpdate();
-                    pstmt.close();
-
-                    // Committed on its own, before the new pieces are created.
-                    con.commit();
-
-                    idParcelamentoItemAux = pbpa.getIdParcelamentoItem();
+                    BaixaDivida.baixarDividaParcelamentoItem(con, idParcelamentoItem, idParcelamento, Util.parseBrStrToDate(txtDtPagto.getText()), Util.parseBrStrToDate(txtDtPagto.getText()), pbpa.getVlParcela(), (Integer) ((Valor) txtMotivo.getSelectedItem()).getValor(), true, Global.isBaixaDividaParcelaAntiga == 0, 1, 0, 0, 0, Util.parseBrStrToDate(txtDtPagto.getText()), Global.febraban, null);
                     i++;
+                    vlDebito += pbpa.getVlParcela();
                     continue;
-                } catch (SQLException ex) {
-                    Logger.getLogger(ParcelamentoBaixaParcial.class.getName()).log(Level.SEVERE, null, ex);
-                    Util.erro(ex.getMessage(), ex);
-                    return;
                 }
-            }
 
-            // An entry with an item id and any other status is neither settled nor advanced.
-            if (pbpa.getIdParcelamentoItem() != null) {
-                continue;
-            }
+                // Closes the original item that is being replaced by the two new pieces. STATUS 1 is
+                // written even though the plan marked it 2.
+                if (pbpa.getIdParcelamentoItem() != null && (pbpa.getNovoStatus() == 1 || pbpa.getNovoStatus() == 2)) {
 
-            // The entry without an id is the paid piece of the split. From it, both the paid item
-            // (D1) and the open item (D2) are built from the original item's components.
-            try {
+                    try {
 
-                double vlProporcaoPago = pbpa.getProporcaoPago();
+                        /**
+                         * Ao fazer a baixa do parcelamento com novo status -
+                         * Suspenso/Interrompido
+                         */
+                        String update_parc_item = " UPDATE DIVIDA_PARCELAMENTO_ITEM SET "
+                                + " DT_BAIXA =  " + Util.parseSqlDate(new Date()) + ", "
+                                + " ID_MOTIVO_BAIXA = " + ((Valor) txtMotivo.getSelectedItem()).getValor() + ", "
+                                + "STATUS = 1 "
+                                + "WHERE ID_PARCELAMENTO_ITEM = " + pbpa.getIdParcelamentoItem();
 
-                //parcela 1 - QUITAR
-                double vlPrincipalD1 = 0.0;
-                double vlCorrecaoD1 = 0.0;
-                double vlMultaD1 = 0.0;
-                double vlJurosD1 = 0.0;
-                double vlCorrecaoDescD1 = 0.0;
-                double vlMultaDescD1 = 0.0;
-                double vlJurosDescD1 = 0.0;
-                double vlTotalD1 = 0.0;
+                        PreparedStatement pstmt = con.prepareStatement(update_parc_item);
+                        pstmt.executeUpdate();
+                        pstmt.close();
 
-                //parcela 2 - EM ABERTO
-                double vlPrincipalD2 = 0.0;
-                double vlCorrecaoD2 = 0.0;
-                double vlMultaD2 = 0.0;
-                double vlJurosD2 = 0.0;
-                double vlCorrecaoDescD2 = 0.0;
-                double vlMultaDescD2 = 0.0;
-                double vlJurosDescD2 = 0.0;
-                double vlTotalD2 = 0.0;
+                        // Committed on its own, before the new pieces are created.
+                        con.commit();
 
-                // Keyed by ID_DIVIDA. Each array holds, in order: principal, correction,
-                // correction discount, interest, interest discount, fine, fine discount, total.
-                HashMap<Integer, double[]> hashOrigem = new HashMap();
-                HashMap<Integer, double[]> hashD1 = new HashMap();
-                HashMap<Integer, double[]> hashD2 = new HashMap();
-
-                String sql = "SELECT VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_JUROS, VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL, ID_DIVIDA\n"
-                        + " FROM DIVIDA_DIVIDA_PARCELAMENTO_ITEM DDPI"
-                        + " WHERE DDPI.ID_PARCELAMENTO_ITEM=" + idParcelamentoItemAux;
-
-                ResultSet rs = con.createStatement().executeQuery(sql);
-                while (rs.next()) {
-                    // The original component values are read and kept in hashOrigem.
-                    double d[] = new double[8];
-                    d[0] = rs.getDouble(1);
-                    d[1] = rs.getDouble(2);
-                    d[2] = rs.getDouble(3);
-                    d[3] = rs.getDouble(4);
-                    d[4] = rs.getDouble(5);
-                    d[5] = rs.getDouble(6);
-                    d[6] = rs.getDouble(7);
-                    d[7] = rs.getDouble(8);
-                    hashOrigem.put(rs.getInt(9), d);
-
-                    double d1[] = new double[8];
-                    // Paid share of each component = original times proportion, rounded to cents.
-                    // Example: principal 80.00 at 0.5 gives 40.00.
-                    d1[0] = Util.truncarValor(rs.getDouble(1) * vlProporcaoPago + 0.005, 2);
-                    vlPrincipalD1 = Util.truncarValor(vlPrincipalD1 + d1[0] + 0.005, 2);
-                    d1[1] = Util.truncarValor(rs.getDouble(2) * vlProporcaoPago + 0.005, 2);
-                    vlCorrecaoD1 = Util.truncarValor(vlCorrecaoD1 + d1[1] + 0.005, 2);
-                    d1[2] = Util.truncarValor(rs.getDouble(3) * vlProporcaoPago + 0.005, 2);
-                    vlCorrecaoDescD1 = Util.truncarValor(vlCorrecaoDescD1 + d1[2] + 0.005, 2);
-                    d1[3] = Util.truncarValor(rs.getDouble(4) * vlProporcaoPago + 0.005, 2);
-                    vlJurosD1 = Util.truncarValor(vlJurosD1 + d1[3] + 0.005, 2);
-                    d1[4] = Util.truncarValor(rs.getDouble(5) * vlProporcaoPago + 0.005, 2);
-                    vlJurosDescD1 = Util.truncarValor(vlJurosDescD1 + d1[4] + 0.005, 2);
-                    d1[5] = Util.truncarValor(rs.getDouble(6) * vlProporcaoPago + 0.005, 2);
-                    vlMultaD1 = Util.truncarValor(vlMultaD1 + d1[5] + 0.005, 2);
-                    d1[6] = Util.truncarValor(rs.getDouble(7) * vlProporcaoPago + 0.005, 2);
-                    vlMultaDescD1 = Util.truncarValor(vlMultaDescD1 + d1[6] + 0.005, 2);
-                    // Total = principal + correction - correction discount + interest - interest
-                    // discount + fine - fine discount.
-                    d1[7] = Util.truncarValor(d1[0] + d1[1] - d1[2] + d1[3] - d1[4] + d1[5] - d1[6] + 0.005, 2);
-                    vlTotalD1 = Util.truncarValor(vlTotalD1 + d1[7] + 0.005, 2);
-                    hashD1.put(rs.getInt(9), d1);
-
-                    double d2[] = new double[8];
-                    // The open share is the original minus the paid share, not proportion times
-                    // original, so the two always add back to the original component. Example:
-                    // 80.01 at 0.5 gives 40.01 paid and 40.00 open.
-                    d2[0] = Util.truncarValor(rs.getDouble(1) - d1[0] + 0.005, 2);
-                    vlPrincipalD2 = Util.truncarValor(vlPrincipalD2 + d2[0] + 0.005, 2);
-                    d2[1] = Util.truncarValor(rs.getDouble(2) - d1[1] + 0.005, 2);
-                    vlCorrecaoD2 = Util.truncarValor(vlCorrecaoD2 + d2[1] + 0.005, 2);
-                    d2[2] = Util.truncarValor(rs.getDouble(3) - d1[2] + 0.005, 2);
-                    vlCorrecaoDescD2 = Util.truncarValor(vlCorrecaoDescD2 + d2[2] + 0.005, 2);
-                    d2[3] = Util.truncarValor(rs.getDouble(4) - d1[3] + 0.005, 2);
-                    vlJurosD2 = Util.truncarValor(vlJurosD2 + d2[3] + 0.005, 2);
-                    d2[4] = Util.truncarValor(rs.getDouble(5) - d1[4] + 0.005, 2);
-                    vlJurosDescD2 = Util.truncarValor(vlJurosDescD2 + d2[4] + 0.005, 2);
-                    d2[5] = Util.truncarValor(rs.getDouble(6) - d1[5] + 0.005, 2);
-                    vlMultaD2 = Util.truncarValor(vlMultaD2 + d2[5] + 0.005, 2);
-                    d2[6] = Util.truncarValor(rs.getDouble(7) - d1[6] + 0.005, 2);
-                    vlMultaDescD2 = Util.truncarValor(vlMultaDescD2 + d2[6] + 0.005, 2);
-                    d2[7] = Util.truncarValor(d2[0] + d2[1] - d2[2] + d2[3] - d2[4] + d2[5] - d2[6] + 0.005, 2);
-                    vlTotalD2 = Util.truncarValor(vlTotalD2 + d2[7] + 0.005, 2);
-                    hashD2.put(rs.getInt(9), d2);
-
-                }
-                rs.getStatement().close();
-                rs.close();
-
-                double vlTaxasD1 = 0.0;
-                double vlTaxasD2 = 0.0;
-                HashMap<Integer, Double> hashTaxasD1 = new HashMap();
-                HashMap<Integer, Double> hashTaxasD2 = new HashMap();
-
-                sql = "SELECT ID_TAXA, VALOR\n"
-                        + " FROM DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT WHERE DPIT.ID_PARCELAMENTO_ITEM=" + idParcelamentoItemAux;
-
-                // Fees follow the same split. They are added to the item totals, so vlTotalD1 and
-                // vlTotalD2 include fees.
-                rs = con.createStatement().executeQuery(sql);
-                while (rs.next()) {
-                    double d1 = Util.truncarValor(rs.getDouble(2) * vlProporcaoPago + 0.005, 2);
-                    hashTaxasD1.put(rs.getInt(1), d1);
-                    vlTotalD1 = Util.truncarValor(vlTotalD1 + d1 + 0.005, 2);
-                    vlTaxasD1 = Util.truncarValor(vlTaxasD1 + d1 + 0.005, 2);
-
-                    double d2 = Util.truncarValor(rs.getDouble(2) - d1 + 0.005, 2);
-                    hashTaxasD2.put(rs.getInt(1), d2);
-                    vlTotalD2 = Util.truncarValor(vlTotalD2 + d2 + 0.005, 2);
-                    vlTaxasD2 = Util.truncarValor(vlTaxasD2 + d2 + 0.005, 2);
-                }
-                rs.getStatement().close();
-                rs.close();
-
-                //Tratamento de arredondamento
-                if (vlTotalD1 != pbpa.getVlParcela()) {
-
-                    double diff = pbpa.getVlParcela() - vlTotalD1;
-
-                    for (Integer j : hashD1.keySet()) {
-
-                        double d1[] = hashD1.get(j);
-                        double d2[] = hashD2.get(j);
-                        if (diff > 0) {
-
-                            d1[0] = Util.truncarValor(d1[0] + 0.01 + 0.005, 2);
-                            d2[0] = Util.truncarValor(d2[0] - 0.01 + 0.005, 2);
-
-                            vlPrincipalD1 = Util.truncarValor(vlPrincipalD1 + 0.01 + 0.005, 2);
-                            vlTotalD1 = Util.truncarValor(vlTotalD1 + 0.01 + 0.005, 2);
-
-                            vlPrincipalD2 = Util.truncarValor(vlPrincipalD2 - 0.01 + 0.005, 2);
-                            vlTotalD2 = Util.truncarValor(vlTotalD2 - 0.01 + 0.005, 2);
-
-                            diff = Util.truncarValor(diff - 0.01 + 0.005, 2);
-
-                        } else if (diff < 0) {
-
-                            d1[0] = Util.truncarValor(d1[0] - 0.01 + 0.005, 2);
-                            d2[0] = Util.truncarValor(d2[0] + 0.01 + 0.005, 2);
-
-                            vlPrincipalD1 = Util.truncarValor(vlPrincipalD1 - 0.01 + 0.005, 2);
-                            vlTotalD1 = Util.truncarValor(vlTotalD1 - 0.01 + 0.005, 2);
-
-                            vlPrincipalD2 = Util.truncarValor(vlPrincipalD2 + 0.01 + 0.005, 2);
-                            vlTotalD2 = Util.truncarValor(vlTotalD2 + 0.01 + 0.005, 2);
-
-                            // This mirrors the positive case. Subtracting 0.005 here rounds toward
-                            // zero for the negative diff.
-                            diff = Util.truncarValor(diff + 0.01 - 0.005, 2);
-                        } else {
-                            break;
-                        }
+                        idParcelamentoItemAux = pbpa.getIdParcelamentoItem();
+                        i++;
+                        continue;
+                    } catch (SQLException ex) {
+                        Logger.getLogger(ParcelamentoBaixaParcial.class.getName()).log(Level.SEVERE, null, ex);
+                        Util.erro(ex.getMessage(), ex);
+                        return;
                     }
                 }
-                //FIM
 
-                //Contadores de parcelas
-                int countParcelas = 100;
-
-                sql = "SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO=" + idParcelamento;
-                rs = con.createStatement().executeQuery(sql);
-
-                if (rs.next()) {
-                    countParcelas = rs.getInt(1);
-                }
-                rs.getStatement().close();
-                rs.close();
-                //FIM
-
-                //DEBITO quitado
-                sql = "INSERT INTO DIVIDA_PARCELAMENTO_ITEM (\n"
-                        + " ID_PARCELAMENTO_ITEM,\n"
-                        + " ID_PARCELAMENTO,\n"
-                        + " ID_PESSOA,\n"
-                        + " PARCELA,\n"
-                        + " DT_VENCIMENTO,\n"
-                        + " VL_PRINCIPAL,\n"
-                        + " VL_CORRECAO,\n"
-                        + " VL_CORRECAO_DESC,\n"
-                        + " VL_JUROS,\n"
-                        + " VL_JUROS_DESC,\n"
-                        + " VL_MULTA,\n"
-                        + " VL_MULTA_DESC,\n"
-                        + " VL_DESCONTO,\n"
-                        + " VL_ACRESCIMO,\n"
-                        + " VL_TOTAL,\n"
-                        + " NOSSO_NUMERO,\n"
-                        + " STATUS,\n"
-                        + " DT_PAGAMENTO,\n"
-                        + " DT_BAIXA,\n"
-                        + " VL_PAGO,\n"
-                        + " ID_MOTIVO_BAIXA) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-                // Parameters 1 to 3 (id, plan, person) are set further down, after the id is taken
-                // from the sequence. Numbering starts at 4 here.
-                int j = 4;
-
-                PreparedStatement ps = con.prepareStatement(sql);
-                ps.setInt(j++, pbpa.getNrParcela());
-                ps.setDate(j++, new java.sql.Date(pbpa.getDtVencimento().getTime()));
-                ps.setDouble(j++, vlPrincipalD1);
-                ps.setDouble(j++, vlCorrecaoD1);
-                ps.setDouble(j++, vlCorrecaoDescD1);
-                ps.setDouble(j++, vlJurosD1);
-                ps.setDouble(j++, vlJurosDescD1);
-                ps.setDouble(j++, vlMultaD1);
-                ps.setDouble(j++, vlMultaDescD1);
-                // VL_DESCONTO is the sum of the three discounts. VL_ACRESCIMO, set next, carries
-                // the fee total.
-                ps.setDouble(j++, (vlCorrecaoDescD1 + vlJurosDescD1 + vlMultaDescD1));
-                ps.setDouble(j++, vlTaxasD1);
-                ps.setDouble(j++, vlTotalD1);
-                // NOSSO_NUMERO is the digits of idParcelamento, then item count + 1, then "04",
-                // joined as text. For example, plan 12 with 5 items gives 12604. The open item
-                // below uses count + 2.
-                ps.setLong(j++, new Long("" + idParcelamento + ((countParcelas + 1) + "") + "04"));
-                ps.setInt(j++, 3);
-                ps.setDate(j++, new java.sql.Date(Util.parseBrStrToDate(txtDtPagto.getText()).getTime()));
-                ps.setDate(j++, new java.sql.Date(Util.parseBrStrToDate(txtDtPagto.getText()).getTime()));
-                ps.setDouble(j++, vlTotalD1);
-                ps.setInt(j++, ((Integer) ((Valor) txtMotivo.getSelectedItem()).getValor()));
-
-                ps.setInt(2, idParcelamento);
-                ps.setInt(3, idPessoa);
-
-                // The new item id comes from a PostgreSQL sequence.
-                String sqlAux = "select nextval('sq_divida_parcelamento_item_seq'::regclass)";
-                rs = con.createStatement().executeQuery(sqlAux);
-                Integer idParcelamentoItem = null;
-
-                if (rs.next()) {
-                    idParcelamentoItem = rs.getInt(1);
+                // An entry with an item id and any other status is neither settled nor advanced.
+                if (pbpa.getIdParcelamentoItem() != null) {
+                    continue;
                 }
 
-                ps.setInt(1, idParcelamentoItem);
-                rs.getStatement().close();
-                rs.close();
+                // The entry without an id is the paid piece of the split. From it, both the paid item
+                // (D1) and the open item (D2) are built from the original item's components.
+                try {
 
-                ps.executeUpdate();
-                ps.close();
+                    double vlProporcaoPago = pbpa.getProporcaoPago();
 
-                // The column order differs from the array order. Indices 3 and 5 go to interest
-                // and fine, while 2, 4 and 6 go to the discounts.
-                for (Integer idDivida : hashD1.keySet()) {
+                    //parcela 1 - QUITAR
+                    double vlPrincipalD1 = 0.0;
+                    double vlCorrecaoD1 = 0.0;
+                    double vlMultaD1 = 0.0;
+                    double vlJurosD1 = 0.0;
+                    double vlCorrecaoDescD1 = 0.0;
+                    double vlMultaDescD1 = 0.0;
+                    double vlJurosDescD1 = 0.0;
+                    double vlTotalD1 = 0.0;
 
-                    double d1[] = hashD1.get(idDivida);
+                    //parcela 2 - EM ABERTO
+                    double vlPrincipalD2 = 0.0;
+                    double vlCorrecaoD2 = 0.0;
+                    double vlMultaD2 = 0.0;
+                    double vlJurosD2 = 0.0;
+                    double vlCorrecaoDescD2 = 0.0;
+                    double vlMultaDescD2 = 0.0;
+                    double vlJurosDescD2 = 0.0;
+                    double vlTotalD2 = 0.0;
 
-                    sql = "INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (\n"
+                    // Keyed by ID_DIVIDA. Each array holds, in order: principal, correction,
+                    // correction discount, interest, interest discount, fine, fine discount, total.
+                    HashMap<Integer, double[]> hashOrigem = new HashMap();
+                    HashMap<Integer, double[]> hashD1 = new HashMap();
+                    HashMap<Integer, double[]> hashD2 = new HashMap();
+
+                    String sql = "SELECT VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_JUROS, VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL, ID_DIVIDA\n"
+                            + " FROM DIVIDA_DIVIDA_PARCELAMENTO_ITEM DDPI"
+                            + " WHERE DDPI.ID_PARCELAMENTO_ITEM=" + idParcelamentoItemAux;
+
+                    ResultSet rs = con.createStatement().executeQuery(sql);
+                    while (rs.next()) {
+                        // The original component values are read and kept in hashOrigem.
+                        double d[] = new double[8];
+                        d[0] = rs.getDouble(1);
+                        d[1] = rs.getDouble(2);
+                        d[2] = rs.getDouble(3);
+                        d[3] = rs.getDouble(4);
+                        d[4] = rs.getDouble(5);
+                        d[5] = rs.getDouble(6);
+                        d[6] = rs.getDouble(7);
+                        d[7] = rs.getDouble(8);
+                        hashOrigem.put(rs.getInt(9), d);
+
+                        double d1[] = new double[8];
+                        // Paid share of each component = original times proportion, rounded to cents.
+                        // Example: principal 80.00 at 0.5 gives 40.00.
+                        d1[0] = Util.truncarValor(rs.getDouble(1) * vlProporcaoPago + 0.005, 2);
+                        vlPrincipalD1 = Util.truncarValor(vlPrincipalD1 + d1[0] + 0.005, 2);
+                        d1[1] = Util.truncarValor(rs.getDouble(2) * vlProporcaoPago + 0.005, 2);
+                        vlCorrecaoD1 = Util.truncarValor(vlCorrecaoD1 + d1[1] + 0.005, 2);
+                        d1[2] = Util.truncarValor(rs.getDouble(3) * vlProporcaoPago + 0.005, 2);
+                        vlCorrecaoDescD1 = Util.truncarValor(vlCorrecaoDescD1 + d1[2] + 0.005, 2);
+                        d1[3] = Util.truncarValor(rs.getDouble(4) * vlProporcaoPago + 0.005, 2);
+                        vlJurosD1 = Util.truncarValor(vlJurosD1 + d1[3] + 0.005, 2);
+                        d1[4] = Util.truncarValor(rs.getDouble(5) * vlProporcaoPago + 0.005, 2);
+                        vlJurosDescD1 = Util.truncarValor(vlJurosDescD1 + d1[4] + 0.005, 2);
+                        d1[5] = Util.truncarValor(rs.getDouble(6) * vlProporcaoPago + 0.005, 2);
+                        vlMultaD1 = Util.truncarValor(vlMultaD1 + d1[5] + 0.005, 2);
+                        d1[6] = Util.truncarValor(rs.getDouble(7) * vlProporcaoPago + 0.005, 2);
+                        vlMultaDescD1 = Util.truncarValor(vlMultaDescD1 + d1[6] + 0.005, 2);
+                        // Total = principal + correction - correction discount + interest - interest
+                        // discount + fine - fine discount.
+                        d1[7] = Util.truncarValor(d1[0] + d1[1] - d1[2] + d1[3] - d1[4] + d1[5] - d1[6] + 0.005, 2);
+                        vlTotalD1 = Util.truncarValor(vlTotalD1 + d1[7] + 0.005, 2);
+                        hashD1.put(rs.getInt(9), d1);
+
+                        double d2[] = new double[8];
+                        // The open share is the original minus the paid share, not proportion times
+                        // original, so the two always add back to the original component. Example:
+                        // 80.01 at 0.5 gives 40.01 paid and 40.00 open.
+                        d2[0] = Util.truncarValor(rs.getDouble(1) - d1[0] + 0.005, 2);
+                        vlPrincipalD2 = Util.truncarValor(vlPrincipalD2 + d2[0] + 0.005, 2);
+                        d2[1] = Util.truncarValor(rs.getDouble(2) - d1[1] + 0.005, 2);
+                        vlCorrecaoD2 = Util.truncarValor(vlCorrecaoD2 + d2[1] + 0.005, 2);
+                        d2[2] = Util.truncarValor(rs.getDouble(3) - d1[2] + 0.005, 2);
+                        vlCorrecaoDescD2 = Util.truncarValor(vlCorrecaoDescD2 + d2[2] + 0.005, 2);
+                        d2[3] = Util.truncarValor(rs.getDouble(4) - d1[3] + 0.005, 2);
+                        vlJurosD2 = Util.truncarValor(vlJurosD2 + d2[3] + 0.005, 2);
+                        d2[4] = Util.truncarValor(rs.getDouble(5) - d1[4] + 0.005, 2);
+                        vlJurosDescD2 = Util.truncarValor(vlJurosDescD2 + d2[4] + 0.005, 2);
+                        d2[5] = Util.truncarValor(rs.getDouble(6) - d1[5] + 0.005, 2);
+                        vlMultaD2 = Util.truncarValor(vlMultaD2 + d2[5] + 0.005, 2);
+                        d2[6] = Util.truncarValor(rs.getDouble(7) - d1[6] + 0.005, 2);
+                        vlMultaDescD2 = Util.truncarValor(vlMultaDescD2 + d2[6] + 0.005, 2);
+                        d2[7] = Util.truncarValor(d2[0] + d2[1] - d2[2] + d2[3] - d2[4] + d2[5] - d2[6] + 0.005, 2);
+                        vlTotalD2 = Util.truncarValor(vlTotalD2 + d2[7] + 0.005, 2);
+                        hashD2.put(rs.getInt(9), d2);
+
+                    }
+                    rs.getStatement().close();
+                    rs.close();
+
+                    double vlTaxasD1 = 0.0;
+                    double vlTaxasD2 = 0.0;
+                    HashMap<Integer, Double> hashTaxasD1 = new HashMap();
+                    HashMap<Integer, Double> hashTaxasD2 = new HashMap();
+
+                    sql = "SELECT ID_TAXA, VALOR\n"
+                            + " FROM DIVIDA_PARCELAMENTO_ITEM_TAXA DPIT WHERE DPIT.ID_PARCELAMENTO_ITEM=" + idParcelamentoItemAux;
+
+                    // Fees follow the same split. They are added to the item totals, so vlTotalD1 and
+                    // vlTotalD2 include fees.
+                    rs = con.createStatement().executeQuery(sql);
+                    while (rs.next()) {
+                        double d1 = Util.truncarValor(rs.getDouble(2) * vlProporcaoPago + 0.005, 2);
+                        hashTaxasD1.put(rs.getInt(1), d1);
+                        vlTotalD1 = Util.truncarValor(vlTotalD1 + d1 + 0.005, 2);
+                        vlTaxasD1 = Util.truncarValor(vlTaxasD1 + d1 + 0.005, 2);
+
+                        double d2 = Util.truncarValor(rs.getDouble(2) - d1 + 0.005, 2);
+                        hashTaxasD2.put(rs.getInt(1), d2);
+                        vlTotalD2 = Util.truncarValor(vlTotalD2 + d2 + 0.005, 2);
+                        vlTaxasD2 = Util.truncarValor(vlTaxasD2 + d2 + 0.005, 2);
+                    }
+                    rs.getStatement().close();
+                    rs.close();
+
+                    //Tratamento de arredondamento
+                    if (vlTotalD1 != pbpa.getVlParcela()) {
+
+                        double diff = pbpa.getVlParcela() - vlTotalD1;
+
+                        for (Integer j : hashD1.keySet()) {
+
+                            double d1[] = hashD1.get(j);
+                            double d2[] = hashD2.get(j);
+                            if (diff > 0) {
+
+                                d1[0] = Util.truncarValor(d1[0] + 0.01 + 0.005, 2);
+                                d2[0] = Util.truncarValor(d2[0] - 0.01 + 0.005, 2);
+
+                                vlPrincipalD1 = Util.truncarValor(vlPrincipalD1 + 0.01 + 0.005, 2);
+                                vlTotalD1 = Util.truncarValor(vlTotalD1 + 0.01 + 0.005, 2);
+
+                                vlPrincipalD2 = Util.truncarValor(vlPrincipalD2 - 0.01 + 0.005, 2);
+                                vlTotalD2 = Util.truncarValor(vlTotalD2 - 0.01 + 0.005, 2);
+
+                                diff = Util.truncarValor(diff - 0.01 + 0.005, 2);
+
+                            } else if (diff < 0) {
+
+                                d1[0] = Util.truncarValor(d1[0] - 0.01 + 0.005, 2);
+                                d2[0] = Util.truncarValor(d2[0] + 0.01 + 0.005, 2);
+
+                                vlPrincipalD1 = Util.truncarValor(vlPrincipalD1 - 0.01 + 0.005, 2);
+                                vlTotalD1 = Util.truncarValor(vlTotalD1 - 0.01 + 0.005, 2);
+
+                                vlPrincipalD2 = Util.truncarValor(vlPrincipalD2 + 0.01 + 0.005, 2);
+                                vlTotalD2 = Util.truncarValor(vlTotalD2 + 0.01 + 0.005, 2);
+
+                                // This mirrors the positive case. Subtracting 0.005 here rounds toward
+                                // zero for the negative diff.
+                                diff = Util.truncarValor(diff + 0.01 - 0.005, 2);
+                            } else {
+                                break;
+                            }
+                        }
+                    }
+                    //FIM
+
+                    //Contadores de parcelas
+                    int countParcelas = 100;
+
+                    sql = "SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO=" + idParcelamento;
+                    rs = con.createStatement().executeQuery(sql);
+
+                    if (rs.next()) {
+                        countParcelas = rs.getInt(1);
+                    }
+                    rs.getStatement().close();
+                    rs.close();
+                    //FIM
+
+                    //DEBITO quitado
+                    sql = "INSERT INTO DIVIDA_PARCELAMENTO_ITEM (\n"
                             + " ID_PARCELAMENTO_ITEM,\n"
-                            + " ID_DIVIDA,\n"
+                            + " ID_PARCELAMENTO,\n"
+                            + " ID_PESSOA,\n"
+                            + " PARCELA,\n"
+                            + " DT_VENCIMENTO,\n"
                             + " VL_PRINCIPAL,\n"
                             + " VL_CORRECAO,\n"
-                            + " VL_JUROS,\n"
-                            + " VL_MULTA,\n"
                             + " VL_CORRECAO_DESC,\n"
+                            + " VL_JUROS,\n"
                             + " VL_JUROS_DESC,\n"
+                            + " VL_MULTA,\n"
                             + " VL_MULTA_DESC,\n"
-                            + " VL_TOTAL) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                            + " VL_DESCONTO,\n"
+                            + " VL_ACRESCIMO,\n"
+                            + " VL_TOTAL,\n"
+                            + " NOSSO_NUMERO,\n"
+                            + " STATUS,\n"
+                            + " DT_PAGAMENTO,\n"
+                            + " DT_BAIXA,\n"
+                            + " VL_PAGO,\n"
+                            + " ID_MOTIVO_BAIXA) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                    // Parameters 1 to 3 (id, plan, person) are set further down, after the id is taken
+                    // from the sequence. Numbering starts at 4 here.
+                    int j = 4;
 
-                    ps = con.prepareStatement(sql);
+                    PreparedStatement ps = con.prepareStatement(sql);
+                    ps.setInt(j++, pbpa.getNrParcela());
+                    ps.setDate(j++, new java.sql.Date(pbpa.getDtVencimento().getTime()));
+                    ps.setDouble(j++, vlPrincipalD1);
+                    ps.setDouble(j++, vlCorrecaoD1);
+                    ps.setDouble(j++, vlCorrecaoDescD1);
+                    ps.setDouble(j++, vlJurosD1);
+                    ps.setDouble(j++, vlJurosDescD1);
+                    ps.setDouble(j++, vlMultaD1);
+                    ps.setDouble(j++, vlMultaDescD1);
+                    // VL_DESCONTO is the sum of the three discounts. VL_ACRESCIMO, set next, carries
+                    // the fee total.
+                    ps.setDouble(j++, (vlCorrecaoDescD1 + vlJurosDescD1 + vlMultaDescD1));
+                    ps.setDouble(j++, vlTaxasD1);
+                    ps.setDouble(j++, vlTotalD1);
+                    // NOSSO_NUMERO is the digits of idParcelamento, then item count + 1, then "04",
+                    // joined as text. For example, plan 12 with 5 items gives 12604. The open item
+                    // below uses count + 2.
+                    ps.setLong(j++, new Long("" + idParcelamento + ((countParcelas + 1) + "") + "04"));
+                    ps.setInt(j++, 3);
+                    ps.setDate(j++, new java.sql.Date(Util.parseBrStrToDate(txtDtPagto.getText()).getTime()));
+                    ps.setDate(j++, new java.sql.Date(Util.parseBrStrToDate(txtDtPagto.getText()).getTime()));
+                    ps.setDouble(j++, vlTotalD1);
+                    ps.setInt(j++, ((Integer) ((Valor) txtMotivo.getSelectedItem()).getValor()));
+
+                    ps.setInt(2, idParcelamento);
+                    ps.setInt(3, idPessoa);
+
+                    // The new item id comes from a PostgreSQL sequence.
+                    String sqlAux = "select nextval('sq_divida_parcelamento_item_seq'::regclass)";
+                    rs = con.createStatement().executeQuery(sqlAux);
+                    Integer idParcelamentoItem = null;
+
+                    if (rs.next()) {
+                        idParcelamentoItem = rs.getInt(1);
+                    }
+
                     ps.setInt(1, idParcelamentoItem);
-                    ps.setInt(2, idDivida);
-                    ps.setDouble(3, d1[0]);
-                    ps.setDouble(4, d1[1]);
-                    ps.setDouble(5, d1[3]);
-                    ps.setDouble(6, d1[5]);
-                    ps.setDouble(7, d1[2]);
-                    ps.setDouble(8, d1[4]);
-                    ps.setDouble(9, d1[6]);
-                    ps.setDouble(10, d1[7]);
+                    rs.getStatement().close();
+                    rs.close();
+
                     ps.executeUpdate();
                     ps.close();
-                }
-                // Each group of inserts is committed on its own, so a failure later in this block
-                // leaves the earlier rows in place.
-                con.commit();
 
-                for (Integer idTaxa : hashTaxasD1.keySet()) {
+                    // The column order differs from the array order. Indices 3 and 5 go to interest
+                    // and fine, while 2, 4 and 6 go to the discounts.
+                    for (Integer idDivida : hashD1.keySet()) {
 
-                    double d1 = hashTaxasD1.get(idTaxa);
-                    sql = "INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (?, ?, ?)";
-                    ps = con.prepareStatement(sql);
-                    ps.setInt(1, idParcelamentoItem);
-                    ps.setInt(2, idTaxa);
-                    ps.setDouble(3, d1);
-                    ps.executeUpdate();
-                    ps.close();
-                }
-                con.commit();
+                        double d1[] = hashD1.get(idDivida);
 
-                // The new paid item is settled with its total, fees included. false marks it as a
-                // newly created item, unlike the call for full installments.
-                BaixaDivida.baixarDividaParcelamentoItem(con, idParcelamentoItem, idParcelamento, Util.parseBrStrToDate(txtDtPagto.getText()), Util.parseBrStrToDate(txtDtPagto.getText()), vlTotalD1, (Integer) ((Valor) txtMotivo.getSelectedItem()).getValor(), false, Global.isBaixaDividaParcelaAntiga == 0, 1, 0, 0, 0, Util.parseBrStrToDate(txtDtPagto.getText()), Global.febraban, null);
-                vlDebito += vlTotalD1;
+                        sql = "INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (\n"
+                                + " ID_PARCELAMENTO_ITEM,\n"
+                                + " ID_DIVIDA,\n"
+                                + " VL_PRINCIPAL,\n"
+                                + " VL_CORRECAO,\n"
+                                + " VL_JUROS,\n"
+                                + " VL_MULTA,\n"
+                                + " VL_CORRECAO_DESC,\n"
+                                + " VL_JUROS_DESC,\n"
+                                + " VL_MULTA_DESC,\n"
+                                + " VL_TOTAL) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-                //DEBITO em aberto
-                sql = "INSERT INTO DIVIDA_PARCELAMENTO_ITEM (\n"
-                        + " ID_PARCELAMENTO_ITEM,\n"
-                        + " ID_PARCELAMENTO,\n"
-                        + " ID_PESSOA,\n"
-                        + " PARCELA,\n"
-                        + " DT_VENCIMENTO,\n"
-                        + " VL_PRINCIPAL,\n"
-                        + " VL_CORRECAO,\n"
-                        + " VL_CORRECAO_DESC,\n"
-                        + " VL_JUROS,\n"
-                        + " VL_JUROS_DESC,\n"
-                        + " VL_MULTA,\n"
-                        + " VL_MULTA_DESC,\n"
-                        + " VL_DESCONTO,\n"
-                        + " VL_ACRESCIMO,\n"
-                        + " VL_TOTAL,\n"
-                        + " NOSSO_NUMERO,\n"
-                        + " STATUS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-                j = 4;
+                        ps = con.prepareStatement(sql);
+                        ps.setInt(1, idParcelamentoItem);
+                        ps.setInt(2, idDivida);
+                        ps.setDouble(3, d1[0]);
+                        ps.setDouble(4, d1[1]);
+                        ps.setDouble(5, d1[3]);
+                        ps.setDouble(6, d1[5]);
+                        ps.setDouble(7, d1[2]);
+                        ps.setDouble(8, d1[4]);
+                        ps.setDouble(9, d1[6]);
+                        ps.setDouble(10, d1[7]);
+                        ps.executeUpdate();
+                        ps.close();
+                    }
+                    // Each group of inserts is committed on its own, so a failure later in this block
+                    // leaves the earlier rows in place.
+                    con.commit();
 
-                ps = con.prepareStatement(sql);
-                ps.setInt(j++, pbpa.getNrParcela());
-                ps.setDate(j++, new java.sql.Date(pbpa.getDtVencimento().getTime()));
-                ps.setDouble(j++, vlPrincipalD2);
-                ps.setDouble(j++, vlCorrecaoD2);
-                ps.setDouble(j++, vlCorrecaoDescD2);
-                ps.setDouble(j++, vlJurosD2);
-                ps.setDouble(j++, vlJurosDescD2);
-                ps.setDouble(j++, vlMultaD2);
-                ps.setDouble(j++, vlMultaDescD2);
-                ps.setDouble(j++, (vlCorrecaoDescD2 + vlJurosDescD2 + vlMultaDescD2));
-                ps.setDouble(j++, vlTaxasD2);
-                ps.setDouble(j++, vlTotalD2);
-                ps.setLong(j++, new Long("" + idParcelamento + ((countParcelas + 2) + "") + "04"));
-                // The open item is inserted with status 0 and no payment date, amount paid or
-                // reason.
-                ps.setInt(j++, 0);
+                    for (Integer idTaxa : hashTaxasD1.keySet()) {
 
-                ps.setInt(2, idParcelamento);
-                ps.setInt(3, idPessoa);
+                        double d1 = hashTaxasD1.get(idTaxa);
+                        sql = "INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (?, ?, ?)";
+                        ps = con.prepareStatement(sql);
+                        ps.setInt(1, idParcelamentoItem);
+                        ps.setInt(2, idTaxa);
+                        ps.setDouble(3, d1);
+                        ps.executeUpdate();
+                        ps.close();
+                    }
+                    con.commit();
 
-                sqlAux = "select nextval('sq_divida_parcelamento_item_seq'::regclass)";
-                rs = con.createStatement().executeQuery(sqlAux);
+                    // The new paid item is settled with its total, fees included. false marks it as a
+                    // newly created item, unlike the call for full installments.
+                    BaixaDivida.baixarDividaParcelamentoItem(con, idParcelamentoItem, idParcelamento, Util.parseBrStrToDate(txtDtPagto.getText()), Util.parseBrStrToDate(txtDtPagto.getText()), vlTotalD1, (Integer) ((Valor) txtMotivo.getSelectedItem()).getValor(), false, Global.isBaixaDividaParcelaAntiga == 0, 1, 0, 0, 0, Util.parseBrStrToDate(txtDtPagto.getText()), Global.febraban, null);
+                    vlDebito += vlTotalD1;
 
-                idParcelamentoItem = null;
-                if (rs.next()) {
-                    idParcelamentoItem = rs.getInt(1);
-                }
-
-                ps.setInt(1, idParcelamentoItem);
-                rs.getStatement().close();
-                rs.close();
-
-                ps.executeUpdate();
-                ps.close();
-
-                for (Integer idDivida : hashD2.keySet()) {
-
-                    double d2[] = hashD2.get(idDivida);
-                    sql = "INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (\n"
+                    //DEBITO em aberto
+                    sql = "INSERT INTO DIVIDA_PARCELAMENTO_ITEM (\n"
                             + " ID_PARCELAMENTO_ITEM,\n"
-                            + " ID_DIVIDA,\n"
+                            + " ID_PARCELAMENTO,\n"
+                            + " ID_PESSOA,\n"
+                            + " PARCELA,\n"
+                            + " DT_VENCIMENTO,\n"
                             + " VL_PRINCIPAL,\n"
                             + " VL_CORRECAO,\n"
-                            + " VL_JUROS,\n"
-                            + " VL_MULTA,\n"
                             + " VL_CORRECAO_DESC,\n"
+                            + " VL_JUROS,\n"
                             + " VL_JUROS_DESC,\n"
+                            + " VL_MULTA,\n"
                             + " VL_MULTA_DESC,\n"
-                            + " VL_TOTAL) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                            + " VL_DESCONTO,\n"
+                            + " VL_ACRESCIMO,\n"
+                            + " VL_TOTAL,\n"
+                            + " NOSSO_NUMERO,\n"
+                            + " STATUS) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                    j = 4;
 
                     ps = con.prepareStatement(sql);
+                    ps.setInt(j++, pbpa.getNrParcela());
+                    ps.setDate(j++, new java.sql.Date(pbpa.getDtVencimento().getTime()));
+                    ps.setDouble(j++, vlPrincipalD2);
+                    ps.setDouble(j++, vlCorrecaoD2);
+                    ps.setDouble(j++, vlCorrecaoDescD2);
+                    ps.setDouble(j++, vlJurosD2);
+                    ps.setDouble(j++, vlJurosDescD2);
+                    ps.setDouble(j++, vlMultaD2);
+                    ps.setDouble(j++, vlMultaDescD2);
+                    ps.setDouble(j++, (vlCorrecaoDescD2 + vlJurosDescD2 + vlMultaDescD2));
+                    ps.setDouble(j++, vlTaxasD2);
+                    ps.setDouble(j++, vlTotalD2);
+                    ps.setLong(j++, new Long("" + idParcelamento + ((countParcelas + 2) + "") + "04"));
+                    // The open item is inserted with status 0 and no payment date, amount paid or
+                    // reason.
+                    ps.setInt(j++, 0);
+
+                    ps.setInt(2, idParcelamento);
+                    ps.setInt(3, idPessoa);
+
+                    sqlAux = "select nextval('sq_divida_parcelamento_item_seq'::regclass)";
+                    rs = con.createStatement().executeQuery(sqlAux);
+
+                    idParcelamentoItem = null;
+                    if (rs.next()) {
+                        idParcelamentoItem = rs.getInt(1);
+                    }
+
                     ps.setInt(1, idParcelamentoItem);
-                    ps.setInt(2, idDivida);
-                    ps.setDouble(3, d2[0]);
-                    ps.setDouble(4, d2[1]);
-                    ps.setDouble(5, d2[3]);
-                    ps.setDouble(6, d2[5]);
-                    ps.setDouble(7, d2[2]);
-                    ps.setDouble(8, d2[4]);
-                    ps.setDouble(9, d2[6]);
-                    ps.setDouble(10, d2[7]);
+                    rs.getStatement().close();
+                    rs.close();
+
                     ps.executeUpdate();
                     ps.close();
+
+                    for (Integer idDivida : hashD2.keySet()) {
+
+                        double d2[] = hashD2.get(idDivida);
+                        sql = "INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (\n"
+                                + " ID_PARCELAMENTO_ITEM,\n"
+                                + " ID_DIVIDA,\n"
+                                + " VL_PRINCIPAL,\n"
+                                + " VL_CORRECAO,\n"
+                                + " VL_JUROS,\n"
+                                + " VL_MULTA,\n"
+                                + " VL_CORRECAO_DESC,\n"
+                                + " VL_JUROS_DESC,\n"
+                                + " VL_MULTA_DESC,\n"
+                                + " VL_TOTAL) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+
+                        ps = con.prepareStatement(sql);
+                        ps.setInt(1, idParcelamentoItem);
+                        ps.setInt(2, idDivida);
+                        ps.setDouble(3, d2[0]);
+                        ps.setDouble(4, d2[1]);
+                        ps.setDouble(5, d2[3]);
+                        ps.setDouble(6, d2[5]);
+                        ps.setDouble(7, d2[2]);
+                        ps.setDouble(8, d2[4]);
+                        ps.setDouble(9, d2[6]);
+                        ps.setDouble(10, d2[7]);
+                        ps.executeUpdate();
+                        ps.close();
+                    }
+                    con.commit();
+
+                    for (Integer idTaxa : hashTaxasD2.keySet()) {
+
+                        double d2 = hashTaxasD2.get(idTaxa);
+                        sql = "INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (?, ?, ?)";
+                        ps = con.prepareStatement(sql);
+                        ps.setInt(1, idParcelamentoItem);
+                        ps.setInt(2, idTaxa);
+                        ps.setDouble(3, d2);
+                        ps.executeUpdate();
+                        ps.close();
+                    }
+                    con.commit();
+
+                } catch (SQLException ex) {
+                    Util.erro(ex.getMessage(), ex);
+                    // An SQL failure stops the process.
+                    return;
                 }
-                con.commit();
 
-                for (Integer idTaxa : hashTaxasD2.keySet()) {
-
-                    double d2 = hashTaxasD2.get(idTaxa);
-                    sql = "INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (?, ?, ?)";
-                    ps = con.prepareStatement(sql);
-                    ps.setInt(1, idParcelamentoItem);
-                    ps.setInt(2, idTaxa);
-                    ps.setDouble(3, d2);
-                    ps.executeUpdate();
-                    ps.close();
-                }
-                con.commit();
-
+                // A parcela sem item de origem gera as parcelas quitada e em aberto de uma vez
+                break;
             } catch (SQLException ex) {
                 Util.erro(ex.getMessage(), ex);
-                // An SQL failure stops the process.
                 return;
             }
-
-            // A parcela sem item de origem gera as parcelas quitada e em aberto de uma vez
-            break;
         }
 
-        try {
-
-            Connection con = acesso.novaTransacao();
+        try (Connection con = acesso.novaTransacao()) {
 
             // TIPO_MOVIMENTO 1 is read as a debit by preencherCreditosDebitos, so this lowers the
             // balance by vlDebito.
