@@ -3798,7 +3798,9 @@ public class ParcelamentoCad extends ModeloCadastro {
 	private void registrarParcelamento(long id_parcelamento) throws SQLException {		
 		comum.RegistroTributo registroTributario;
 		
-		registroTributario = new comum.RegistroTributo(getTransacao(), Global.getIdBancoBoleto(acesso.novaTransacao()));
+		try (Connection cnn = acesso.novaTransacao()) {
+			registroTributario = new comum.RegistroTributo(getTransacao(), Global.getIdBancoBoleto(cnn));
+		}
 		List<String[]> registros = registroTributario.registroDivida(
 			String.valueOf(id_parcelamento),
 			false,
@@ -8251,7 +8253,10 @@ public class DividaParcelamentoItemTaxa {
 				getTransacao().commit();
 
                 // Registro das guias no banco
-                RegistroTributo registroTributario = new RegistroTributo(getTransacao(), Global.getIdBancoBoleto(acesso.novaTransacao()));
+                RegistroTributo registroTributario;
+                try (Connection cnn = acesso.novaTransacao()) {
+                    registroTributario = new RegistroTributo(getTransacao(), Global.getIdBancoBoleto(cnn));
+                }
 
                 // Each returned entry is read as status, reason, nosso número. Only entries whose
                 // status is "Erro" are listed to the user.
@@ -8983,10 +8988,9 @@ public class DividaParcelamentoItemTaxa {
      * are committed together.
      */
     private void baixar(int idParcelamentoItem, double vl_pago, String lote) {
-        Connection con = this.acesso.novaTransacao();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         
-        try {
+        try (Connection con = this.acesso.novaTransacao()) {
             Funcao.registrarRotinaUsuario(con,
                     "Pagamento da parcela", null, EspecieRotina.calculo, OperacaoRotina.insercao, null, null,
                     "<pk><id_parcelamento_item>" + idParcelamentoItem + "</id_parcelamento_item><id_parcelamento>"
