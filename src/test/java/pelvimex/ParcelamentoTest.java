@@ -86,14 +86,19 @@ public class ParcelamentoTest extends TesteBase {
         }
     }
 
-    /** Parcelamentos > F4 on the parcelamento, both parcelas chosen, Baixar Valores Parciais confirmed; its parcelas after. */
-    private static Object baixarValoresParciais(String nome, int id) throws Exception {
+    /** Parcelamentos > the contribuinte's parcelamento opened with F4. */
+    private static ParcelamentoCad alterarParcelamento(String nome, int id) throws Exception {
         menu(principal, "Parcelamento", "Parcelamentos");
         Parcelamento l = (Parcelamento) principal.getCorpo();
         CadastrosBase.buscar(l, "Contribuinte", nome);
         CadastrosBase.selecionar(l, 0, String.valueOf(id));
         CadastrosBase.clicar(l, "F4 - Alterar");
-        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        return todos(l, ParcelamentoCad.class).get(0);
+    }
+
+    /** Parcelamentos > F4 on the parcelamento, both parcelas chosen, Baixar Valores Parciais confirmed; its parcelas after. */
+    private static Object baixarValoresParciais(String nome, int id) throws Exception {
+        ParcelamentoCad cad = alterarParcelamento(nome, id);
         JTable parcelas = campo(cad, "tblParcelas");
         naTela(() -> parcelas.setRowSelectionInterval(0, 1));
         CadastrosBase.clicar(cad, "Baixar Valores Parciais");
@@ -400,12 +405,7 @@ public class ParcelamentoTest extends TesteBase {
         executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_JUROS,"
                 + " VL_JUROS_DESC, VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (650, 951, 150, 0, 0, 0, 0, 0, 0, 150)");
         executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (951, 5, 10), (951, 1, 5)");
-        menu(principal, "Parcelamento", "Parcelamentos");
-        Parcelamento l = (Parcelamento) principal.getCorpo();
-        CadastrosBase.buscar(l, "Contribuinte", "SONIA");
-        CadastrosBase.selecionar(l, 0, "95");
-        CadastrosBase.clicar(l, "F4 - Alterar");
-        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        ParcelamentoCad cad = alterarParcelamento("SONIA", 95);
         clicarLinha(campo(cad, "tblParcelas"), 0, 2);
         DlgParcelamentoCadDetalhe d = janela(DlgParcelamentoCadDetalhe.class);
         assertEquals(1, TesteBase.<JTable>campo(d, "tblParcelas").getRowCount());
@@ -421,12 +421,7 @@ public class ParcelamentoTest extends TesteBase {
         executar("UPDATE DIVIDA_PARCELAMENTO SET ID_IMOVEL_REQUERENTE = 1 WHERE ID_PARCELAMENTO = 97");
         executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_PROCESSO) VALUES (97, '1000097-45.2026')");
         executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO) VALUES (660, 97)");
-        menu(principal, "Parcelamento", "Parcelamentos");
-        Parcelamento l = (Parcelamento) principal.getCorpo();
-        CadastrosBase.buscar(l, "Contribuinte", "CONSTRUTORA");
-        CadastrosBase.selecionar(l, 0, "97");
-        CadastrosBase.clicar(l, "F4 - Alterar");
-        CadastrosBase.clicar(todos(l, ParcelamentoCad.class).get(0), "Imprimir Termo de Suspensão");
+        CadastrosBase.clicar(alterarParcelamento("CONSTRUTORA", 97), "Imprimir Termo de Suspensão");
         String termo = texto(relatorio());
         assertTrue(termo, termo.contains("CONSTRUTORA LTDA") && termo.contains("12.345.678/0001-95"));
         fecharViewer();
@@ -449,12 +444,7 @@ public class ParcelamentoTest extends TesteBase {
     public void contratoDeAssuncaoSemChefeConfigurado() throws Exception {
         executar("UPDATE DIVIDA_CONFIGURACAO SET CHEFE = NULL, TITULO_CHEFE = NULL");
         try {
-            menu(principal, "Parcelamento", "Parcelamentos");
-            Parcelamento l = (Parcelamento) principal.getCorpo();
-            CadastrosBase.buscar(l, "Contribuinte", "JOSE");
-            CadastrosBase.selecionar(l, 0, "60");
-            CadastrosBase.clicar(l, "F4 - Alterar");
-            ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+            ParcelamentoCad cad = alterarParcelamento("JOSE", 60);
             CadastrosBase.clicar(cad, "Imprimir Contrato de Assunção");
             String contrato = texto(relatorio());
             assertTrue(contrato, contrato.contains("JOSE SOUZA"));
@@ -466,12 +456,7 @@ public class ParcelamentoTest extends TesteBase {
 
     @Test
     public void baixaDeUmaParcelaNoParcelamento() throws Exception {
-        menu(principal, "Parcelamento", "Parcelamentos");
-        Parcelamento l = (Parcelamento) principal.getCorpo();
-        CadastrosBase.buscar(l, "Contribuinte", "PEDRO");
-        CadastrosBase.selecionar(l, 0, "85");
-        CadastrosBase.clicar(l, "F4 - Alterar");
-        ParcelamentoCad cad = todos(l, ParcelamentoCad.class).get(0);
+        ParcelamentoCad cad = alterarParcelamento("PEDRO", 85);
         JTable dividas = campo(cad, "tblDivida");
         JTable parcelas = campo(cad, "tblParcelas");
         naTela(() -> {
