@@ -234,7 +234,7 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
-    public void certidaoDividaAtivaModelos3E4ListamOParcelamentoDaPeticao() throws Exception {
+    public void certidaoDividaAtivaListaOParcelamentoSoNaSuaPeticao() throws Exception {
         pessoa(19, "TEREZA PARCELADA", "19191919191");
         divida(34, 19, 5034);
         peticao(34, 34, 19, "1034");
@@ -243,7 +243,12 @@ public class ExecucaoTest extends TesteBase {
         executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, STATUS) VALUES (3401, 340, 19, 1, 113, 0)");
         executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA) VALUES (34, 340, 19)");
         executar("INSERT INTO DIVIDA_PARCELAMENTO_PETICAO (ID_PARCELAMENTO, ID_PESSOA, ID_PETICAO) VALUES (340, 19, 34)");
-        for (int indice : new int[] {2, 3}) {
+        // VALTER's petição, in the same search, has no parcelamento
+        pessoa(26, "VALTER SEM PLANO", "26262626262");
+        divida(41, 26, 5041);
+        peticao(41, 41, 26, "1041");
+        executar("UPDATE DIVIDA_CERTIDAO SET VL_TOTAL = 4100 WHERE ID_DIVIDA = 41");
+        for (int indice : new int[] {1, 2, 3}) {
             menu(principal, "Execução", "Certidão de Dívida Ativa");
             DlgCertidaoDividaAtiva dlg = janela(DlgCertidaoDividaAtiva.class);
             javax.swing.JComboBox<?> tipo = campo(dlg, "tipoCertidao");
@@ -251,7 +256,9 @@ public class ExecucaoTest extends TesteBase {
             escrever(dlg, "txtValorMaiorQue", "3.000,00");
             clicarCampo(dlg, "btnVisualizar");
             String t = texto(relatorio());
-            assertTrue(t, t.contains("TEREZA PARCELADA") && t.contains("PARCELAM.DIVIDA ATIVA"));
+            // the plan is listed once, under TEREZA's petição only
+            assertTrue(t, t.contains("TEREZA PARCELADA") && t.contains("VALTER SEM PLANO") && t.contains("PARCELAM.DIVIDA ATIVA")
+                    && t.indexOf("PARCELAM.DIVIDA ATIVA") == t.lastIndexOf("PARCELAM.DIVIDA ATIVA"));
             fecharJanelas();
         }
     }
