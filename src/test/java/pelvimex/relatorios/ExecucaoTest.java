@@ -368,22 +368,29 @@ public class ExecucaoTest extends TesteBase {
         assertEquals(1, valor("SELECT STATUS_EXECUCAO FROM DIVIDA WHERE ID_DIVIDA = 16 AND MOTIVO_NAO_EXECUTAR IS NULL"));
     }
 
+    /** Execução > Dívidas a Serem Executadas: open dívidas of the exercício from 100,00 to 1.000,00, by the given option. */
+    private static String dividasASeremExecutadas(String opcao, String busca, String exercicio) throws Exception {
+        menu(principal, "Execução", "Dívidas a Serem Executadas");
+        DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
+        clicarCampo(dlg, opcao);
+        if (busca != null) {
+            escrever(dlg, "txtBusca", busca);
+        }
+        escrever(dlg, "txtExerInicial", exercicio);
+        escrever(dlg, "txtExerFinal", exercicio);
+        escrever(dlg, "txtVl_total", "100,00");
+        escrever(dlg, "txtVl_totalFinal", "1.000,00");
+        clicarCampo(dlg, "ckDividasAberto");
+        clicarCampo(dlg, "btnVisualizar");
+        return texto(relatorio());
+    }
+
     @Test
     public void dividasASeremExecutadasDoDevedor() throws Exception {
         pessoa(9, "SILVIA A EXECUTAR", "99999999999");
         divida(24, 9, 5024);
         executar("UPDATE DIVIDA SET VL_TOTAL = 113 WHERE ID_DIVIDA = 24");
-        menu(principal, "Execução", "Dívidas a Serem Executadas");
-        DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
-        clicarCampo(dlg, "cbDevedor");
-        escrever(dlg, "txtBusca", "SILVIA A EXECUTAR");
-        escrever(dlg, "txtExerInicial", "2025");
-        escrever(dlg, "txtExerFinal", "2025");
-        escrever(dlg, "txtVl_total", "100,00");
-        escrever(dlg, "txtVl_totalFinal", "1.000,00");
-        clicarCampo(dlg, "ckDividasAberto");
-        clicarCampo(dlg, "btnVisualizar");
-        String t = texto(relatorio());
+        String t = dividasASeremExecutadas("cbDevedor", "SILVIA A EXECUTAR", "2025");
         assertTrue(t, t.contains("SILVIA A EXECUTAR") && t.contains("5024") && t.contains("DAS PALMEIRAS"));
     }
 
@@ -395,17 +402,8 @@ public class ExecucaoTest extends TesteBase {
         divida(38, 23, 5038);
         executar("UPDATE DIVIDA SET ID_EXERCICIO = 2019, VL_TOTAL = 113 WHERE ID_DIVIDA IN (37, 38)");
         executar("UPDATE DIVIDA SET ID_IMOVEL = NULL WHERE ID_DIVIDA = 37");
-        menu(principal, "Execução", "Dívidas a Serem Executadas");
-        DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
-        clicarCampo(dlg, "cbAgruparPorDevedor");
-        escrever(dlg, "txtExerInicial", "2019");
-        escrever(dlg, "txtExerFinal", "2019");
-        escrever(dlg, "txtVl_total", "100,00");
-        escrever(dlg, "txtVl_totalFinal", "1.000,00");
-        clicarCampo(dlg, "ckDividasAberto");
-        clicarCampo(dlg, "btnVisualizar");
         // the first debtor's dívida, with no imóvel, gives no line; the next debtor is still listed
-        String t = texto(relatorio());
+        String t = dividasASeremExecutadas("cbAgruparPorDevedor", null, "2019");
         assertTrue(t, t.contains("BRUNO COM IMOVEL") && t.contains("5038"));
     }
 

@@ -84,17 +84,22 @@ public class RelatoriosDividaTest extends TesteBase {
         return texto(relatorio()).replace('\n', '|');
     }
 
-    @Test
-    public void maioresDevedoresDoMaiorParaOMenor() throws Exception {
+    /** Relatórios > Maiores Devedores: open dívidas up to 100000, grouped by the given box, largest first, two records. */
+    private static String maioresDevedores(String agrupamento) throws Exception {
         menu(principal, "Relatórios", "Maiores Devedores");
         DlgMaioresDevedores dlg = janela(DlgMaioresDevedores.class);
         marcar(dlg, "ckDividasAberto", true);
-        marcar(dlg, "ckAgruInsc1", true);
+        marcar(dlg, agrupamento, true);
         marcar(dlg, "rdValorDesc", true);
         escrever(dlg, "txtLimiteDivAberto", "100000");
         escrever(dlg, "txtLimite", "2");
         clicarCampo(dlg, "btnImprimir");
-        String t = impresso();
+        return impresso();
+    }
+
+    @Test
+    public void maioresDevedoresDoMaiorParaOMenor() throws Exception {
+        String t = maioresDevedores("ckAgruInsc1");
         // Per debtor and tributo, largest first, two of them: ANA's IPTU, then BRUNO's.
         assertTrue(t, t.contains("NOME:|ANA ALVES|TRIBUTO:|IPTU|VL TOTAL:|1,100.00|")
                 && t.indexOf("BRUNO BRITO|TRIBUTO:|IPTU|VL TOTAL:|800.00|") > t.indexOf("ANA ALVES"));
@@ -102,15 +107,7 @@ public class RelatoriosDividaTest extends TesteBase {
         fecharJanelas();
 
         // Per inscrição, the same two: ANA's IPTU, then BRUNO's (not ANA's ISS nor CARLA's IPTU).
-        menu(principal, "Relatórios", "Maiores Devedores");
-        dlg = janela(DlgMaioresDevedores.class);
-        marcar(dlg, "ckDividasAberto", true);
-        marcar(dlg, "ckAgruInsc", true);
-        marcar(dlg, "rdValorDesc", true);
-        escrever(dlg, "txtLimiteDivAberto", "100000");
-        escrever(dlg, "txtLimite", "2");
-        clicarCampo(dlg, "btnImprimir");
-        t = impresso();
+        t = maioresDevedores("ckAgruInsc");
         assertTrue(t, t.contains("REGISTROS:|2|") && t.contains("BRUNO BRITO") && !t.contains("CARLA"));
     }
 
