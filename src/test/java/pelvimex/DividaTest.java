@@ -265,20 +265,23 @@ public class DividaTest extends CadastrosBase {
                 valor("SELECT COUNT(*) FROM IMOVEL WHERE ID_IMOVEL = 1")));
     }
 
-    @Test
-    public void calculoDaDividaPelaRegraDoOrgao() throws Exception {
-        divida(50, 1, 5001);
+    /** Dívida > Cálculo da Dívida, inscrição 5001 alone, on the base date; the message it shows. */
+    private static String calcularInscricao5001(String dtPagto) throws Exception {
         menu(principal, "Dívida", "Cálculo da Dívida");
         DlgCalculoDivida dlg = janela(DlgCalculoDivida.class);
         clicar(dlg, "Cálculo individual por inscrição");
         escrever(dlg, "txtInscricao", "5001");
-        escrever(dlg, "txtDtPagto", "10/05/2026");
+        escrever(dlg, "txtDtPagto", dtPagto);
         clicar(dlg, "Calcular - F4");
-        assertEquals("Impossível corrigir divida. Não existe valor de índice cadastrado referente à data base.", mensagem());
+        return mensagem();
+    }
+
+    @Test
+    public void calculoDaDividaPelaRegraDoOrgao() throws Exception {
+        divida(50, 1, 5001);
+        assertEquals("Impossível corrigir divida. Não existe valor de índice cadastrado referente à data base.", calcularInscricao5001("10/05/2026"));
         assertEquals("113.00", valor("SELECT VL_TOTAL FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString());
-        escrever(dlg, "txtDtPagto", "10/03/2026");
-        clicar(dlg, "Calcular - F4");
-        assertEquals("Cálculo e atualização efetuado com sucesso!", mensagem());
+        assertEquals("Cálculo e atualização efetuado com sucesso!", calcularInscricao5001("10/03/2026"));
         // Facef's rule (the órgão's default): correction by the index (110 / 100), multa 20% and
         // juros 1% a month over 12 months, on the principal.
         assertEquals(Arrays.asList("10.00", "20.00", "12.00", "142.00"), Arrays.asList(
@@ -288,13 +291,7 @@ public class DividaTest extends CadastrosBase {
                 valor("SELECT VL_TOTAL FROM DIVIDA WHERE ID_DIVIDA = 50").toString()));
         // Due on 20/12/2025, the base date 10/03/2026 is two whole months later, not three.
         executar("UPDATE DIVIDA_ITEM SET DT_VENCIMENTO = DATE '2025-12-20' WHERE ID_DIVIDA = 50");
-        menu(principal, "Dívida", "Cálculo da Dívida");
-        dlg = janela(DlgCalculoDivida.class);
-        clicar(dlg, "Cálculo individual por inscrição");
-        escrever(dlg, "txtInscricao", "5001");
-        escrever(dlg, "txtDtPagto", "10/03/2026");
-        clicar(dlg, "Calcular - F4");
-        assertEquals("Cálculo e atualização efetuado com sucesso!", mensagem());
+        assertEquals("Cálculo e atualização efetuado com sucesso!", calcularInscricao5001("10/03/2026"));
         assertEquals("2.00", valor("SELECT VL_JUROS FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString());
     }
 
