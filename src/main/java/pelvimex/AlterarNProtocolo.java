@@ -16,8 +16,10 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Types;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.SwingConstants;
 
 /**
  * Panel that assigns a new execution protocol number to a debt found by its inscrição. For an open
@@ -247,48 +249,48 @@ public class AlterarNProtocolo extends HotkeyPanel {
     private void iniciarTabela() {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Cód.Dívida");
-        c.setAlign(0);
-        c.setDataType(4);
+        c.setAlign(SwingConstants.CENTER);
+        c.setDataType(Types.INTEGER);
         mdl.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Nome");
-        c.setAlign(0);
-        c.setDataType(1);
+        c.setAlign(SwingConstants.CENTER);
+        c.setDataType(Types.CHAR);
         mdl.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Exercicio");
-        c.setAlign(4);
-        c.setDataType(4);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.INTEGER);
         mdl.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Vl. Total");
-        c.setAlign(4);
-        c.setDataType(2);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.NUMERIC);
         mdl.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Qtd.Parcelas");
-        c.setAlign(4);
-        c.setDataType(4);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.INTEGER);
         mdl.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Parcelamento");
-        c.setAlign(4);
-        c.setDataType(4);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.INTEGER);
         mdl.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Inscricao");
-        c.setAlign(4);
-        c.setDataType(1);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.CHAR);
         mdl.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("NºProtocolo");
-        c.setAlign(4);
-        c.setDataType(4);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.INTEGER);
         mdl.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Tipo Divida");
-        c.setAlign(0);
-        c.setDataType(1);
+        c.setAlign(SwingConstants.CENTER);
+        c.setDataType(Types.CHAR);
         mdl.addColumn(c);
         for (int i = 0; i < tblParcelas.getColumnModel().getColumnCount(); i++) {
             tblParcelas.getColumnModel().getColumn(i).setCellRenderer(new EddyTableCellRenderer());

@@ -31,6 +31,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -82,9 +83,9 @@ public class BoletosJuridicoCad extends ModeloCadastro {
         cancelado = new ArrayList<Integer>();
 
         setTabela("DIVIDA");
-        getChavePrimaria().addCampo("ID_PESSOA", 4, null);
+        getChavePrimaria().addCampo("ID_PESSOA", Types.INTEGER, null);
         setValor(valorChavePrimaria);
-        campoId_chave = super.addCampoInterno("ID_PESSOA", 4, null);
+        campoId_chave = super.addCampoInterno("ID_PESSOA", Types.INTEGER, null);
         super.addContainer(pnlCentro);
         iniciarTabelaDivida();
         iniciarTabelaParcelaBoleto();

@@ -33,6 +33,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -166,49 +167,49 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Selecionar");
         c.setAlign(SwingConstants.LEADING);
-        c.setDataType(1);
+        c.setDataType(Types.CHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Ato");
         c.setAlign(SwingConstants.CENTER);
-        c.setDataType(2);
+        c.setDataType(Types.NUMERIC);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Disponibilização");
         c.setAlign(SwingConstants.CENTER);
-        c.setDataType(91);
+        c.setDataType(Types.DATE);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Término Carência");
         c.setAlign(SwingConstants.CENTER);
-        c.setDataType(91);
+        c.setDataType(Types.DATE);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Número do Processo");
         c.setAlign(SwingConstants.CENTER);
-        c.setDataType(12);
+        c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Classe/Assunto Principal");
         c.setAlign(SwingConstants.CENTER);
-        c.setDataType(12);
+        c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Movimentação");
         c.setAlign(SwingConstants.CENTER);
-        c.setDataType(12);
+        c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Status Divida");
         c.setAlign(SwingConstants.CENTER);
-        c.setDataType(12);
+        c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         tblItem.setModel(eddyModel);

@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 /**
@@ -86,25 +87,25 @@ public class ConsultaIntimacaoHistorico extends JFrame {
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("CÓDIGO ATO"); // Coluna 1
-        c.setAlign(0); //0 = Esquerda, 1 = Direta, 2 = Centro
+        c.setAlign(SwingConstants.CENTER);
         c.setDataType(Types.INTEGER);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("PROCESSO"); // Coluna 2
-        c.setAlign(0); //0 = Esquerda, 1 = Direta, 2 = Centro
+        c.setAlign(SwingConstants.CENTER);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("DATA DISPONIBILIZACAO"); // Coluna 3
-        c.setAlign(0); //0 = Esquerda, 1 = Direta, 2 = Centro
+        c.setAlign(SwingConstants.CENTER);
         c.setDataType(Types.DATE);
         eddyModel.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("DATA TÉRMINO CARÊNCIA"); // Coluna 4
-        c.setAlign(0); //0 = Esquerda, 1 = Direta, 2 = Centro
+        c.setAlign(SwingConstants.CENTER);
         c.setDataType(Types.DATE);
         eddyModel.addColumn(c);
 

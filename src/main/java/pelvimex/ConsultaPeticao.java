@@ -27,6 +27,7 @@ import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class ConsultaPeticao extends ModeloCadastro{
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Selecionar");
         c.setAlign(JLabel.LEADING);
-        c.setDataType(1);
+        c.setDataType(Types.CHAR);
         mdlPeticao.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("N\u00ba Peti\u00e7\u00e3o");
