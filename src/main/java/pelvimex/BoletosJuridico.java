@@ -393,7 +393,7 @@ public class BoletosJuridico extends javax.swing.JPanel {
     private void remover() {
         if (tblPrincipal.getSelectedRow() != -1) {
             String[] opcoes = {"Sim", "Não"};
-            if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == 0) {
+            if (JOptionPane.showOptionDialog(this, "Deseja remover o item selecionado?", "Confirmação", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]) == JOptionPane.YES_OPTION) {
                 String val = "", chave[] = (String[]) chave_primaria_valor.get(tblPrincipal.getSelectedRow());
                 for (int i = 0; i < chave_primaria.length; i++) {
                     if (val.equals("")) {
