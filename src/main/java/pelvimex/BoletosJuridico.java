@@ -145,7 +145,7 @@ public class BoletosJuridico extends javax.swing.JPanel {
                 .add(pnlMenuPadraoLayout.createSequentialGroup().addContainerGap().add(
                 txtFiltrar, 0, 129, Short.MAX_VALUE).addContainerGap()).add(pnlMenuPadraoLayout.createSequentialGroup().addContainerGap().add(jLabel3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 129, Short.MAX_VALUE).addContainerGap())
                 .add(pnlMenuPadraoLayout.createSequentialGroup().addContainerGap().add(txtBuscar, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 129, Short.MAX_VALUE).addContainerGap())
-                .add(2, pnlMenuPadraoLayout.createSequentialGroup().addContainerGap(73, Short.MAX_VALUE).add(btnBuscar).addContainerGap())
+                .add(org.jdesktop.layout.GroupLayout.TRAILING, pnlMenuPadraoLayout.createSequentialGroup().addContainerGap(73, Short.MAX_VALUE).add(btnBuscar).addContainerGap())
                 .add(pnlMenuPadraoLayout.createSequentialGroup().addContainerGap().add(jLabel4, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 131, Short.MAX_VALUE).add(10, 10, 10))
                 .add(pnlMenuPadraoLayout.createSequentialGroup().addContainerGap().add(txtOrdenar, 0, 131, Short.MAX_VALUE).add(10, 10, 10)));
         pnlMenuPadraoLayout.setVerticalGroup(

@@ -437,7 +437,7 @@ public class CancelamentoDivida extends HotkeyPanel {
                                 .add(2, 2, 2)
                                 .add(jLabel20)
                                 .add(0, 0, Short.MAX_VALUE))))
-                    .add(2, pnlCentroLayout.createSequentialGroup()
+                    .add(GroupLayout.TRAILING, pnlCentroLayout.createSequentialGroup()
                         .add(22, 22, 22)
                         .add(pnlCentroLayout.createParallelGroup(GroupLayout.TRAILING)
                             .add(jLabel10)
@@ -448,7 +448,7 @@ public class CancelamentoDivida extends HotkeyPanel {
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(pnlCentroLayout.createParallelGroup(GroupLayout.TRAILING)
                             .add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 1633, Short.MAX_VALUE)
-                            .add(1, pnlCentroLayout.createSequentialGroup()
+                            .add(GroupLayout.LEADING, pnlCentroLayout.createSequentialGroup()
                                 .add(txtLivro, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(jLabel11)
@@ -570,7 +570,7 @@ public class CancelamentoDivida extends HotkeyPanel {
         );
         pnlTopo6Layout.setVerticalGroup(
             pnlTopo6Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, pnlTopo6Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlTopo6Layout.createSequentialGroup()
                 .add(jLabel46)
                 .addPreferredGap(LayoutStyle.RELATED, -1, Short.MAX_VALUE)
                 .add(jSeparator13, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))

@@ -496,7 +496,7 @@ public class ConsultaPeticao extends ModeloCadastro{
 
             }
         ));
-        tbDivida.setAutoResizeMode(1);
+        tbDivida.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         tbDivida.addMouseListener(new MouseAdapter() {
 
 			public void mouseClicked(MouseEvent evt) {
@@ -524,7 +524,7 @@ public class ConsultaPeticao extends ModeloCadastro{
 
             }
         ));
-        tbDividaItem.setAutoResizeMode(1);
+        tbDividaItem.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         tbDividaItem.addMouseListener(new MouseAdapter() {
 
 			public void mouseClicked(MouseEvent evt) {
