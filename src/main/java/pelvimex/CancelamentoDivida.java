@@ -917,7 +917,7 @@ public class CancelamentoDivida extends HotkeyPanel {
 
     private void buscarDesmembrado(int id_tipo, String inscricao, int id_exercicio, int id_pessoa) {
         String sql = "select id_divida from divida where id_tipo = " + id_tipo + " and inscricao = " + Util.quotarStr(inscricao) + " and id_exercicio = " + id_exercicio + " and id_pessoa = " + id_pessoa;
-        id_divida = (Integer) acesso.getPrimeiroValorInt(acesso.getConexao(), sql);
+        id_divida = acesso.getPrimeiroValorInt(acesso.getConexao(), sql);
         if (id_divida == null) {
             txtInscricao.setText("");
             mdl.clearRows(true);

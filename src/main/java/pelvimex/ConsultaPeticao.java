@@ -1054,7 +1054,7 @@ public class ConsultaPeticao extends ModeloCadastro{
 
     private StringBuffer idDivida(StringBuffer peticao_str, int peticao){
     	StringBuffer id_divida = new StringBuffer();
-        String sql = "SELECT ID_DIVIDA FROM DIVIDA_CERTIDAO WHERE ID_PETICAO IN ("+(peticao>0 ? (Object)peticao : (Object)peticao_str)+")";
+        String sql = "SELECT ID_DIVIDA FROM DIVIDA_CERTIDAO WHERE ID_PETICAO IN ("+(peticao>0 ? peticao : peticao_str)+")";
         
         try {
         	ResultSet qry_calc = getTransacao().createStatement().executeQuery(sql);
