@@ -1676,16 +1676,15 @@ public class ConsultaIntimacao extends javax.swing.JPanel {
     }
 
     /**
-     * Writes one zip entry named name with the given bytes. Despite the parameter name, fileName
-     * holds the content. The caller closes zos.
+     * Writes one zip entry named name with the given bytes. The caller closes zos.
      */
-    public void addToZipFile(byte[] fileName, ZipOutputStream zos, String name) throws FileNotFoundException, IOException {
+    public void addToZipFile(byte[] conteudo, ZipOutputStream zos, String name) throws FileNotFoundException, IOException {
 
-        ByteArrayInputStream fis = new ByteArrayInputStream(fileName);
+        ByteArrayInputStream fis = new ByteArrayInputStream(conteudo);
         ZipEntry zipEntry = new ZipEntry(name);
         zos.putNextEntry(zipEntry);
 
-        zos.write(fileName);
+        zos.write(conteudo);
 
         zos.closeEntry();
         fis.close();
