@@ -995,9 +995,9 @@ public class BoletosJuridicoCad extends ModeloCadastro {
         try {
             ResultSet qry = acesso.getConexao().createStatement().executeQuery(sql);
             qry.next();
-            Long n_n = qry.getLong(1) + 1;
+            Long id_boleto = qry.getLong(1) + 1;
             qry.close();
-            return n_n;
+            return id_boleto;
         } catch (Exception e) {
             e.printStackTrace();
             return (long) 1;
