@@ -280,8 +280,8 @@ public class DescontoCad extends ModeloCadastro {
     }
 
     private void txtVlTotalKeyPressed(KeyEvent evt) {
-        // Key code 10 is Enter; it moves focus to the next field.
-        if (evt.getKeyCode() == 10) {
+        // Enter moves focus to the next field.
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             txtVlPrincipal.requestFocus();
         }
     }
@@ -290,7 +290,7 @@ public class DescontoCad extends ModeloCadastro {
     }
 
     private void txtVlPrincipalKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             txtVlMulta.requestFocus();
         }
     }
@@ -299,7 +299,7 @@ public class DescontoCad extends ModeloCadastro {
     }
 
     private void txtVlMultaKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             txtVlJuros.requestFocus();
         }
     }
@@ -308,7 +308,7 @@ public class DescontoCad extends ModeloCadastro {
     }
 
     private void txtVlJurosKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             txtCorrecao.requestFocus();
         }
     }
@@ -318,7 +318,7 @@ public class DescontoCad extends ModeloCadastro {
 
     private void txtCorrecaoKeyPressed(KeyEvent evt) {
         // Enter in the last field saves and opens a blank form, like F3.
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF3();
         }
     }
