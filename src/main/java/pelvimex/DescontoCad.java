@@ -19,6 +19,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.sql.Types;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -337,13 +338,13 @@ public class DescontoCad extends ModeloCadastro {
         super.setTabela("DIVIDA_DESCONTO");
         // The primary key is declared before setValor, so the given key values have a column to go
         // to.
-        super.getChavePrimaria().addCampo("ID_DESCONTO", 12, null);
+        super.getChavePrimaria().addCampo("ID_DESCONTO", Types.VARCHAR, null);
         super.setValor(valorChavePrimaria);
         
         // Internal fields are not shown on screen; the id is set by hand on insert and the flag
         // mirrors the checkbox.
-        campoId_chave = super.addCampoInterno("ID_DESCONTO", 4, null);
-        campoIs_Porcentagem = super.addCampoInterno("IS_PORCENTAGEM", 5, null);
+        campoId_chave = super.addCampoInterno("ID_DESCONTO", Types.INTEGER, null);
+        campoIs_Porcentagem = super.addCampoInterno("IS_PORCENTAGEM", Types.SMALLINT, null);
 
         super.addContainer(pnlCentro);
 

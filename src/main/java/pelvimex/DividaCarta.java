@@ -18,6 +18,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import javax.swing.JFrame;
 
@@ -185,7 +186,7 @@ public class DividaCarta extends ModeloAbstratoBusca {
     protected int[] getFiltrarTipo() {
         // One type code per filter field, in the same order: the integer ID first, then three text
         // fields.
-        return new int[]{4, 12, 12, 12};
+        return new int[]{Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR};
     }
 
     @Override

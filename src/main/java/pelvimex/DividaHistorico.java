@@ -11,6 +11,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import javax.swing.JFrame;
 
@@ -161,7 +162,7 @@ public class DividaHistorico extends ModeloAbstratoBusca {
     @Override
     protected int[] getFiltrarTipo() {
         // One type code for each of the three filter fields.
-        return new int[]{4, 12, 12};
+        return new int[]{Types.INTEGER, Types.VARCHAR, Types.VARCHAR};
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 
 public class DlgBuscaParcelamento extends HotkeyDialog {
@@ -108,13 +109,13 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("N.º Parcelamento");
         c.setAlign(2);
-        c.setDataType(2);
+        c.setDataType(Types.NUMERIC);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Nome");
         c.setAlign(2);
-        c.setDataType(12);
+        c.setDataType(Types.VARCHAR);
         dadosPessoa.addColumn(c);
 
         // Widths are taken by column position, and the loop stops at the column count. With two
