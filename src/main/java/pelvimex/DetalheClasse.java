@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -87,12 +88,12 @@ public class DetalheClasse extends HotkeyFrame {
         eddyModel = new EddyTableModel();
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Tipo");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Nome");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         eddyModel.addColumn(c);
 

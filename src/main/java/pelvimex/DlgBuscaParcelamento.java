@@ -14,6 +14,8 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 
+import javax.swing.SwingConstants;
+
 public class DlgBuscaParcelamento extends HotkeyDialog {
 
     private Callback callback;
@@ -108,13 +110,13 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("N.º Parcelamento");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.NUMERIC);
         dadosPessoa.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Nome");
-        c.setAlign(2);
+        c.setAlign(SwingConstants.LEFT);
         c.setDataType(Types.VARCHAR);
         dadosPessoa.addColumn(c);
 

@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 public class DlgDetalheDividaInscricao extends JDialog
@@ -74,38 +75,38 @@ public class DlgDetalheDividaInscricao extends JDialog
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Selecionar");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         c.setDataType(Types.BOOLEAN);
         mdl1.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("ID");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdl1.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Nº Dívida");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdl1.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Devedor");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdl1.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Exercicio");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdl1.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Tributo");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdl1.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Valor");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdl1.addColumn(c);
 
         //Tamanho das colunas na grid

@@ -21,6 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 
 public class DlgTransferencia extends JDialog {
 
@@ -69,39 +70,39 @@ public class DlgTransferencia extends JDialog {
         c.setColumn("Dívida");
         // Align 0 is used for the text columns and 4 for the monetary ones, as
         // EddyTableModel.Column interprets them.
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdl1.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Exercício");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdl1.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Vl. Principal");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         mdl1.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Vl. Pago");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         mdl1.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Vl. Correção");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         mdl1.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Vl. Multa");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         mdl1.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Vl. Juros");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         mdl1.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Vl. Total");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         mdl1.addColumn(c);
         c = new EddyTableModel.Column();
         c.setColumn("Cod.Dívida");
-        c.setAlign(4);
+        c.setAlign(SwingConstants.RIGHT);
         mdl1.addColumn(c);
 
         // Widths match the nine columns in order; the last is 0 so the Cod.Dívida column, which
