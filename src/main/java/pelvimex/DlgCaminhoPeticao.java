@@ -35,6 +35,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -588,8 +589,8 @@ public class DlgCaminhoPeticao extends HotkeyDialog {
     private void btnCaminhoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCaminhoActionPerformed
         JDirectoryChooser dlg = new JDirectoryChooser("c:\\");
         dlg.setVisible(true);
-        // A result of 0 means the user confirmed a folder; cancelling leaves the path unchanged.
-        if (dlg.showOpenDialog(dlg) == 0) {
+        // APPROVE_OPTION means the user confirmed a folder; cancelling leaves the path unchanged.
+        if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
             String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
             txtCaminho.setText(cam);
         }

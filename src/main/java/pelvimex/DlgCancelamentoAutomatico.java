@@ -35,6 +35,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -159,7 +160,7 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
 
             pnlCorpo.setBackground(new Color(255, 255, 255));
             pnlExercicio.setBackground(new Color(255, 255, 255));
-            pnlExercicio.setBorder(BorderFactory.createTitledBorder(null, "Op\u00e7\u00f5es de Cancelamento", 0, 0, new Font("Dialog", 0, 11), new Color(0, 51, 255)));
+            pnlExercicio.setBorder(BorderFactory.createTitledBorder(null, "Op\u00e7\u00f5es de Cancelamento", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11), new Color(0, 51, 255)));
             pnlExercicio.setFont(new Font("Dialog", 1, 11));
             jLabel1.setFont(new Font("Dialog", 0, 11));
             jLabel1.setText("Exercicio Inicial:");

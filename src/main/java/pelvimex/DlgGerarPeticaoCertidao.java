@@ -50,6 +50,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -755,7 +756,7 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
     private void btnCaminhoActionPerformed(ActionEvent evt) {
         JDirectoryChooser dlg = new JDirectoryChooser("c:\\");
         dlg.setVisible(true);
-        if (dlg.showOpenDialog(dlg) == 0) {
+        if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
             String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
             txtCaminho.setText(cam);
         }

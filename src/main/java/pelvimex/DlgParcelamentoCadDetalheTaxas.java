@@ -31,6 +31,7 @@ import javax.swing.JTable;
 import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -348,7 +349,7 @@ public class DlgParcelamentoCadDetalheTaxas extends JDialog {
         tblTaxas = new JTable();
 
         // 2 is DISPOSE_ON_CLOSE, so closing the window frees it just like the Fechar button does.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
         pnlFundo.setBackground(new Color(255, 255, 255));
 
@@ -447,7 +448,7 @@ public class DlgParcelamentoCadDetalheTaxas extends JDialog {
 
                 }
         ));
-        tblTaxas.setAutoResizeMode(1);
+        tblTaxas.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         tblTaxas.setName("tblTaxas");
         tblTaxas.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
