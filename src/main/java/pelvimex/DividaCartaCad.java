@@ -52,6 +52,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Edit form for one row of the divida_carta table. A null key array opens it for insertion; a key
@@ -468,9 +469,9 @@ public class DividaCartaCad extends ModeloCadastro {
 
         GroupLayout pnlTopoLayout = new GroupLayout(pnlTopo);
         pnlTopo.setLayout(pnlTopoLayout);
-        pnlTopoLayout.setHorizontalGroup(pnlTopoLayout.createParallelGroup(1).add(jSeparator6, -1, 1142, 32767));
-        pnlTopoLayout.setVerticalGroup(pnlTopoLayout.createParallelGroup(1)
-                .add(2, pnlTopoLayout.createSequentialGroup().addContainerGap(17, 32767).add(jSeparator6, -2, -1, -2)));
+        pnlTopoLayout.setHorizontalGroup(pnlTopoLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator6, -1, 1142, 32767));
+        pnlTopoLayout.setVerticalGroup(pnlTopoLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup().addContainerGap(17, 32767).add(jSeparator6, -2, -1, -2)));
 
         add(pnlTopo, BorderLayout.NORTH);
 
@@ -526,13 +527,13 @@ public class DividaCartaCad extends ModeloCadastro {
 
         GroupLayout pnlBaixoLayout = new GroupLayout(pnlBaixo);
         pnlBaixo.setLayout(pnlBaixoLayout);
-        pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(1)
-                .add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(btnSalvarNovo).addPreferredGap(0)
-                .add(btnSalvarFechar).addPreferredGap(0).add(btnCancelar).addPreferredGap(0).add(btnImpCarta)
+        pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(pnlBaixoLayout.createSequentialGroup().addContainerGap().add(btnSalvarNovo).addPreferredGap(LayoutStyle.RELATED)
+                .add(btnSalvarFechar).addPreferredGap(LayoutStyle.RELATED).add(btnCancelar).addPreferredGap(LayoutStyle.RELATED).add(btnImpCarta)
                 .addContainerGap(-1, 32767)).add(jSeparator5, -1, 1142, 32767));
-        pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(1)
-                .add(pnlBaixoLayout.createSequentialGroup().add(jSeparator5, -2, 2, -2).addPreferredGap(0)
-                .add(pnlBaixoLayout.createParallelGroup(3).add(btnSalvarFechar).add(btnSalvarNovo).add(btnCancelar)
+        pnlBaixoLayout.setVerticalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
+                .add(pnlBaixoLayout.createSequentialGroup().add(jSeparator5, -2, 2, -2).addPreferredGap(LayoutStyle.RELATED)
+                .add(pnlBaixoLayout.createParallelGroup(GroupLayout.BASELINE).add(btnSalvarFechar).add(btnSalvarNovo).add(btnCancelar)
                 .add(btnImpCarta)).addContainerGap(-1, 32767)));
 
         add(pnlBaixo, BorderLayout.SOUTH);
@@ -573,8 +574,8 @@ public class DividaCartaCad extends ModeloCadastro {
 
         GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
         jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(1).add(0, 0, 32767));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(1).add(0, 26, 32767));
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(0, 0, 32767));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(0, 26, 32767));
 
         situcao.setFont(new Font("Dialog", 1, 11));
 
@@ -632,39 +633,39 @@ public class DividaCartaCad extends ModeloCadastro {
 
         GroupLayout pnlCentroLayout = new GroupLayout(pnlCentro);
         pnlCentro.setLayout(pnlCentroLayout);
-        pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(1).add(jPanel4, -1, -1, 32767)
+        pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(jPanel4, -1, -1, 32767)
                 .add(pnlCentroLayout.createSequentialGroup().addContainerGap()
-                .add(pnlCentroLayout.createParallelGroup(1)
+                .add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(pnlCentroLayout.createSequentialGroup().add(jLabel9, -2, 72, -2).add(37, 37, 37)
                 .add(txtDtHrEnvio, -2, 110, -2).add(61, 61, 61).add(jLabel10).add(37, 37, 37)
                 .add(txtDtHrRecebimento, -2, 110, -2).add(40, 40, 40).add(situcao, -2, 91, -2))
-                .add(pnlCentroLayout.createSequentialGroup().add(jLabel45, -2, 114, -2).addPreferredGap(0)
+                .add(pnlCentroLayout.createSequentialGroup().add(jLabel45, -2, 114, -2).addPreferredGap(LayoutStyle.RELATED)
                 .add(txtTpEntrega, -2, 262, -2).add(34, 34, 34).add(jLabel47).add(28, 28, 28)
                 .add(txtExecucaoProtocolo, -2, 249, -2))
                 .add(pnlCentroLayout.createSequentialGroup().add(jLabel26).add(26, 26, 26).add(txtPessoa, -2, 438, -2)
                 .add(36, 36, 36).add(jLabel27).add(26, 26, 26).add(txtUsuario, -2, 438, -2))).addContainerGap(64, 32767))
-                .add(pnlCentroLayout.createSequentialGroup().add(jLabel13).addPreferredGap(0)
-                .add(pnlCentroLayout.createParallelGroup(1).add(jScrollPane1, -2, 805, -2)
+                .add(pnlCentroLayout.createSequentialGroup().add(jLabel13).addPreferredGap(LayoutStyle.RELATED)
+                .add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(jScrollPane1, -2, 805, -2)
                 .add(jScrollPane2, -2, 639, -2)).add(0, 0, 32767)));
-        pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(1)
+        pnlCentroLayout.setVerticalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(pnlCentroLayout.createSequentialGroup().addContainerGap()
-                .add(pnlCentroLayout.createParallelGroup(3).add(jLabel26).add(txtPessoa, -2, 24, -2).add(jLabel27)
-                .add(txtUsuario, -2, 24, -2)).addPreferredGap(1)
-                .add(pnlCentroLayout.createParallelGroup(3).add(jLabel45, -2, 19, -2).add(txtTpEntrega, -2, 24, -2)
+                .add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel26).add(txtPessoa, -2, 24, -2).add(jLabel27)
+                .add(txtUsuario, -2, 24, -2)).addPreferredGap(LayoutStyle.UNRELATED)
+                .add(pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(jLabel45, -2, 19, -2).add(txtTpEntrega, -2, 24, -2)
                 .add(txtExecucaoProtocolo, -2, 24, -2).add(jLabel47, -2, 19, -2)).add(28, 28, 28)
-                .add(pnlCentroLayout.createParallelGroup(2)
-                .add(1,
+                .add(pnlCentroLayout.createParallelGroup(GroupLayout.TRAILING)
+                .add(GroupLayout.LEADING,
                 pnlCentroLayout.createSequentialGroup().add(situcao, -2, 19, -2).add(39, 39, 39)
-                .add(pnlCentroLayout.createParallelGroup(1).add(jLabel13).add(jScrollPane1, -2, 44, -2)))
-                .add(1,
-                pnlCentroLayout.createParallelGroup(3).add(txtDtHrEnvio, -2, 24, -2).add(jLabel9)
+                .add(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING).add(jLabel13).add(jScrollPane1, -2, 44, -2)))
+                .add(GroupLayout.LEADING,
+                pnlCentroLayout.createParallelGroup(GroupLayout.BASELINE).add(txtDtHrEnvio, -2, 24, -2).add(jLabel9)
                 .add(txtDtHrRecebimento, -2, 24, -2).add(jLabel10))).add(41, 41, 41).add(jScrollPane2, -1, 112, 32767)
-                .addPreferredGap(0).add(jPanel4, -2, -1, -2)));
+                .addPreferredGap(LayoutStyle.RELATED).add(jPanel4, -2, -1, -2)));
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1).add(pnlCentro, -1, -1, 32767));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1).add(pnlCentro, -1, -1, 32767));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(pnlCentro, -1, -1, 32767));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(pnlCentro, -1, -1, 32767));
 
         tbdDivida.addTab("Carta", jPanel1);
 

@@ -83,7 +83,7 @@ public class DivisaoCad extends ModeloCadastro {
         );
         pnlTopoLayout.setVerticalGroup(
             pnlTopoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, pnlTopoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup()
                         .addContainerGap(21, Short.MAX_VALUE)
                         .add(jSeparator6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );

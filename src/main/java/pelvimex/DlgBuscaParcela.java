@@ -924,7 +924,7 @@ public class DlgBuscaParcela extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator1, -1, 398, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, -1, 398, Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -983,7 +983,7 @@ public class DlgBuscaParcela extends HotkeyDialog {
         pnlBaixoLayout.setHorizontalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
             .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 398, Short.MAX_VALUE)
-            .add(2, pnlBaixoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlBaixoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pbProgresso, GroupLayout.DEFAULT_SIZE, 277, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.RELATED)
