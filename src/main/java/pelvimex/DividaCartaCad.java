@@ -208,7 +208,7 @@ public class DividaCartaCad extends ModeloCadastro {
             // reported as a failure. For an insertion, zero rows is still committed.
             if (registrosAfetados == 0) {
                 if (operacao == TipoOperacao.alteracao) {
-                    throw new Exception("O registro nÃ£o foi salvo.", (Exception) null);
+                    throw new Exception("O registro nÃ£o foi salvo.", null);
                 } else if (operacao == TipoOperacao.insercao) {
                     getTransacao().commit();
                 }
