@@ -396,11 +396,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
             qry2.setFetchSize(1);
             while (qry2.next()) {
                 //Sql para excluir dívida
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO = " + qry2.getInt("ID_TIPO")
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO = " + qry2.getInt("ID_TIPO")
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                         + " AND INSCRICAO =" + Util.quotarStr(inscricao);
                 Statement st = c.createStatement();
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
                 st.close();
                 //Sql para tirar o check de divida na tabela iptu
                 String sql_update = " UPDATE IPTU_MOVIMENTO_PARCELA  " +
@@ -433,11 +433,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
 
         //Sql p apagar as dividas manualmente
             try {
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                         + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
                  Statement st = c.createStatement();
-                 st.executeUpdate(sql_insertDiv);
+                 st.executeUpdate(sql_deleteDiv);
                  st.close();
             } catch (Exception e) {
                 System.out.println(e);
@@ -469,11 +469,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
         progress.setIndeterminate(false);
 
         try {
-            String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
+            String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
                     + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                     + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
             Statement st = c.createStatement();
-            st.executeUpdate(sql_insertDiv);
+            st.executeUpdate(sql_deleteDiv);
             st.close();
         } catch (Exception e) {
             System.out.println(e);
@@ -577,10 +577,10 @@ public class DlgExcluirImportacao extends HotkeyDialog {
                 }
                 // No inscription or date filter applies here. Every DIVIDA row of this type in the
                 // exercise is removed on the first parcel.
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO = " + tipoTributo
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO = " + tipoTributo
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue());
                 Statement st = c.createStatement();
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
                 st.close();
 
                 String sql_update = " UPDATE ISSQN_MOVIMENTO_PARCELA  "
@@ -607,11 +607,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
         progress.setIndeterminate(true);
 
             try {
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                         + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
                  Statement st = c.createStatement();
-                 st.executeUpdate(sql_insertDiv);
+                 st.executeUpdate(sql_deleteDiv);
                  st.close();
             } catch (Exception e) {
                 System.out.println(e);
@@ -642,11 +642,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
 
         progress.setIndeterminate(false);
 
-        String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
+        String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
                 + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                 + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
         Statement st = c.createStatement();
-        st.executeUpdate(sql_insertDiv);
+        st.executeUpdate(sql_deleteDiv);
         st.close();
 
         // The update is not limited to alvará parcels. It resets every flagged ISSQN parcel due in
@@ -764,10 +764,10 @@ public class DlgExcluirImportacao extends HotkeyDialog {
       
         Statement st = c.createStatement();
             try {
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                         + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -817,11 +817,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
 
             try {
                 // The revenue type ids selected above are compared with DIVIDA.ID_TIPO directly.
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in (" + sqlDivida + ")"
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in (" + sqlDivida + ")"
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                         + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
                 Statement st = c.createStatement();
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
                 st.close();
             } catch (Exception e) {
                 System.out.println(e);
@@ -856,11 +856,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
             sql = "select ID_TIPO from DIVIDA_TIPO where DESCRICAO like upper(trim('%NOTA%'))";
 
             try {
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in (" + sql + ")"
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in (" + sql + ")"
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                         + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
                 Statement st = c.createStatement();
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
                 st.close();
             } catch (Exception e) {
                 System.out.println(e);
@@ -886,11 +886,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
         progress.setIndeterminate(true);
 
             try {
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in (" + sql + ")" +
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in (" + sql + ")" +
                  " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                  + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
                 Statement st = c.createStatement();
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
                 st.close();
             } catch (Exception e) {
                 System.out.println(e);
@@ -1010,10 +1010,10 @@ public class DlgExcluirImportacao extends HotkeyDialog {
                 }
                 // As in the ISS fee deletion, this removes every debt of the type for the
                 // exercise, without any inscription filter.
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO = " + tipoTributo
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO = " + tipoTributo
                         + " " + "AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue()) ;
                 Statement st = c2.createStatement();
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
                 st.close();
 
                 String sql_update = " UPDATE ISSQN_MOVIMENTO_PARCELA  "
@@ -1036,11 +1036,11 @@ public class DlgExcluirImportacao extends HotkeyDialog {
         progress.setIndeterminate(true);
         String sql = "select ID_TIPO from DIVIDA_TIPO where DESCRICAO like upper(trim('%PROTOCOLO%'))";
             try {
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue())
                         + " AND DT_DIVIDA = " + Util.parseSqlDate(dtInscricao);
                 Statement st = c.createStatement();
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
                 st.close();
             } catch (Exception e) {
                 System.out.println(e);
@@ -1137,10 +1137,10 @@ public class DlgExcluirImportacao extends HotkeyDialog {
 
                 // Like the other per-row deletes, this one repeats for every monthly parcel. It
                 // removes debts of that type for the whole exercise, not only this student's.
-                String sql_insertDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
+                String sql_deleteDiv = " DELETE FROM DIVIDA WHERE ID_TIPO in ( " + sql + ")"
                         + " AND ID_EXERCICIO = " + Util.parseSqlInt(exercicio.getValue());
                 Statement st = c.createStatement();
-                st.executeUpdate(sql_insertDiv);
+                st.executeUpdate(sql_deleteDiv);
 
                 // Marking the tuition row 'N' puts it back in the set the selection queries pick
                 // up.
