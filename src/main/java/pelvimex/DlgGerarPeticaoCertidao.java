@@ -1149,11 +1149,11 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
                             // returns that person id. The report filter below uses it against
                             // D.ID_PESSOA.
                             WherePeticao wp = new WherePeticao(idPessoaAnterior, idPeticao);
-                            String pesquisa = " WHERE D.VL_TOTAL > 0 AND D.ID_PESSOA = " + wp.getId_divida() + " AND DP.ID_PETICAO = " + wp.getId_peticao();
+                            String pesquisa = " WHERE D.VL_TOTAL > 0 AND D.ID_PESSOA = " + wp.getId_pessoa() + " AND DP.ID_PETICAO = " + wp.getId_peticao();
                             //CHAMAR RELATORIOS
                             RptCertidaoDividaAtivaCapa rpt = new RptCertidaoDividaAtivaCapa(this, acesso,
                                     "ORDER BY P.NOME", pesquisa, htmlPet, htmlCert, c);
-                            rpt.salvarRelatorio(txtCaminho.getText(), wp.getId_peticao(), wp.getId_divida());
+                            rpt.salvarRelatorio(txtCaminho.getText(), wp.getId_peticao(), wp.getId_pessoa());
                         }
 
                         qtdPeticoes++;
@@ -1247,11 +1247,11 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
                     int idPeticao = dp.insertOrUpdate(c, n_execucao);
                     if (cbGerar.isSelected()) {
                         WherePeticao wp = new WherePeticao(idPessoaAnterior, idPeticao);
-                        String pesquisa = " WHERE D.VL_TOTAL > 0 AND D.ID_PESSOA = " + wp.getId_divida() + " AND DP.ID_PETICAO = " + wp.getId_peticao();
+                        String pesquisa = " WHERE D.VL_TOTAL > 0 AND D.ID_PESSOA = " + wp.getId_pessoa() + " AND DP.ID_PETICAO = " + wp.getId_peticao();
                         //CHAMAR RELATORIOS
                         RptCertidaoDividaAtivaCapa rpt = new RptCertidaoDividaAtivaCapa(this, acesso,
                                 "ORDER BY P.NOME", pesquisa, htmlPet, htmlCert, c);
-                        rpt.salvarRelatorio(txtCaminho.getText(), wp.getId_peticao(), wp.getId_divida());
+                        rpt.salvarRelatorio(txtCaminho.getText(), wp.getId_peticao(), wp.getId_pessoa());
                     }
 
                     qtdPeticoes++;
@@ -1379,20 +1379,20 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
      */
     public class WherePeticao {
 
-        public WherePeticao(int id_divida, int id_peticao) {
-            this.id_divida = id_divida;
+        public WherePeticao(int id_pessoa, int id_peticao) {
+            this.id_pessoa = id_pessoa;
             this.id_peticao = id_peticao;
         }
 
-        private int id_divida = -1;
+        private int id_pessoa = -1;
         private int id_peticao = -1;
 
-        public int getId_divida() {
-            return id_divida;
+        public int getId_pessoa() {
+            return id_pessoa;
         }
 
-        public void setId_divida(int id_divida) {
-            this.id_divida = id_divida;
+        public void setId_pessoa(int id_pessoa) {
+            this.id_pessoa = id_pessoa;
         }
 
         public int getId_peticao() {
