@@ -227,7 +227,7 @@ public class Principal extends FrmPrincipal {
         item(mnuRelatorios, "Contribuintes", e -> abrirJanela(new pelvimex.relatorios.DlgImprimirContribuintes(acesso)));
         item(mnuRelatorios, "Quitação Anual de Débitos (Água)", e -> buscarContribuinteAgua("Quitação Anual de Débitos (Água)", pessoa ->
                 new pelvimex.relatorios.RptQuitacaoAnualDebitos(acesso, " AND L.COD_AGUA = " + Util.quotarStr(pessoa.getInscricao()), Global.exercicio).exibirRelatorio()));
-        // parte E: the execução reports that no dialog opens
+        // the execução reports that no dialog opens
         item(mnuRelatorios, "Capa de Processo", e -> new pelvimex.relatorios.RptCapaProcesso(null, acesso, " AND DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
         item(mnuRelatorios, "Capa de Processo (A4)", e -> new pelvimex.relatorios.RptCapaProcessoSimplesA4(null, acesso, "DP.DT_CANCELAMENTO IS NULL").exibirRelatorio());
         item(mnuRelatorios, "Histórico de Processos", e -> new pelvimex.relatorios.RptHistoricoProcesso(null, acesso, "", " ORDER BY SIC.NUMERO_PROCESSO, SIC.DTDISPONIBILIZACAO").exibirRelatorio());
@@ -338,7 +338,7 @@ public class Principal extends FrmPrincipal {
     }
 
     /**
-     * Parte D: maintenance scripts of CorrecoesEndereco. Address correction: a dívida with no billing
+     * Maintenance scripts of CorrecoesEndereco. Address correction: a dívida with no billing
      * address (ID_IMOVEL_COBRANCA) is billed at its imóvel.
      */
     public void scriptCorrecaoEndereços() {
