@@ -16,7 +16,9 @@ import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Vector;
+import javax.swing.SwingConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -492,26 +494,26 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
     private void iniciarTabela() {
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Nome");
-        c.setAlign(0);
-        c.setDataType(1);
+        c.setAlign(SwingConstants.CENTER);
+        c.setDataType(Types.CHAR);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Processo");
-        c.setAlign(4);
-        c.setDataType(1);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.CHAR);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Descricao");
-        c.setAlign(4);
-        c.setDataType(1);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.CHAR);
         mdl.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Valor Custas");
-        c.setAlign(4);
-        c.setDataType(2);
+        c.setAlign(SwingConstants.RIGHT);
+        c.setDataType(Types.NUMERIC);
         mdl.addColumn(c);
 
         // The renderer can only be set after the columns exist in the model, so this loop has to
