@@ -73,7 +73,7 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
             pnlTopoLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator6, GroupLayout.DEFAULT_SIZE, 570, Short.MAX_VALUE).add(pnlTopoLayout.createSequentialGroup().add(jLabel8).addContainerGap(424, Short.MAX_VALUE))
         );
         pnlTopoLayout.setVerticalGroup(
-            pnlTopoLayout.createParallelGroup(GroupLayout.LEADING).add(2, pnlTopoLayout.createSequentialGroup().add(jLabel8).addPreferredGap(LayoutStyle.RELATED, 7, Short.MAX_VALUE).add(jSeparator6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+            pnlTopoLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup().add(jLabel8).addPreferredGap(LayoutStyle.RELATED, 7, Short.MAX_VALUE).add(jSeparator6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
 
         add(pnlTopo, BorderLayout.NORTH);
@@ -101,7 +101,7 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
         GroupLayout pnlBaixoLayout = new GroupLayout(pnlBaixo);
         pnlBaixo.setLayout(pnlBaixoLayout);
         pnlBaixoLayout.setHorizontalGroup(
-            pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator5, GroupLayout.DEFAULT_SIZE, 570, Short.MAX_VALUE).add(2, pnlBaixoLayout.createSequentialGroup().addContainerGap().add(pbProgresso, GroupLayout.DEFAULT_SIZE, 331, Short.MAX_VALUE).add(42, 42, 42).add(btnImportar).add(104, 104, 104))
+            pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(jSeparator5, GroupLayout.DEFAULT_SIZE, 570, Short.MAX_VALUE).add(GroupLayout.TRAILING, pnlBaixoLayout.createSequentialGroup().addContainerGap().add(pbProgresso, GroupLayout.DEFAULT_SIZE, 331, Short.MAX_VALUE).add(42, 42, 42).add(btnImportar).add(104, 104, 104))
         );
         pnlBaixoLayout.setVerticalGroup(
             pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlBaixoLayout.createSequentialGroup().add(jSeparator5, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(pnlBaixoLayout.createParallelGroup(GroupLayout.TRAILING).add(btnImportar).add(pbProgresso, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)).add(55, 55, 55))

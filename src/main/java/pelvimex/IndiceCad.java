@@ -101,7 +101,7 @@ public class IndiceCad extends ModeloCadastro {
         );
         pnlTopoLayout.setVerticalGroup(
             pnlTopoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(2, pnlTopoLayout.createSequentialGroup().addContainerGap(17, 32767).add(jSeparator6, -2, -1, -2))
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, pnlTopoLayout.createSequentialGroup().addContainerGap(17, 32767).add(jSeparator6, -2, -1, -2))
         );
 
         add(pnlTopo, BorderLayout.NORTH);
@@ -150,7 +150,7 @@ public class IndiceCad extends ModeloCadastro {
         pnlCentro.setLayout(pnlCentroLayout);
         pnlCentroLayout.setHorizontalGroup(
             pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false).add(2, jLabel7, -1, -1, 32767).add(2, jLabel5, -1, -1, 32767)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().add(txtData, -2, 96, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(jLabel6).add(pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().add(130, 130, 130).add(jLabel9)).add(pnlCentroLayout.createSequentialGroup().addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(txtVlIndice, -2, 107, -2))).add(81, 81, 81)).add(pnlCentroLayout.createSequentialGroup().add(txtIndice, 0, -1, 32767).addContainerGap())))
+            .add(pnlCentroLayout.createSequentialGroup().addContainerGap().add(pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false).add(org.jdesktop.layout.GroupLayout.TRAILING, jLabel7, -1, -1, 32767).add(org.jdesktop.layout.GroupLayout.TRAILING, jLabel5, -1, -1, 32767)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().add(txtData, -2, 96, -2).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(jLabel6).add(pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(pnlCentroLayout.createSequentialGroup().add(130, 130, 130).add(jLabel9)).add(pnlCentroLayout.createSequentialGroup().addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(txtVlIndice, -2, 107, -2))).add(81, 81, 81)).add(pnlCentroLayout.createSequentialGroup().add(txtIndice, 0, -1, 32767).addContainerGap())))
         );
         pnlCentroLayout.setVerticalGroup(
             pnlCentroLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
