@@ -8,6 +8,8 @@ import componente.Util;
 import eddydata.modelo.ModeloCadastro;
 import eddydata.sql.CampoValor;
 
+import java.sql.Types;
+
 /**
  * Edit form for a row of DIVIDA_FASE_TRAMITACAO. A null key array opens it for insertion and a
  * non-null one for editing the row with that key.
@@ -50,18 +52,18 @@ public class FasesTramitacaoCad extends ModeloCadastro {
     }
 
     /**
-     * The primary key and the internal id field both use ID_DIVIDA_FASE_TRAMITACAO with type code
-     * 4. The key identifies the row for updates, and the internal field carries the value written
+     * The primary key and the internal id field both use ID_DIVIDA_FASE_TRAMITACAO with type
+     * INTEGER. The key identifies the row for updates, and the internal field carries the value written
      * on inserts.
      */
     private void iniciarCadastro(String[] valorChavePrimaria) {
         super.setTabela("DIVIDA_FASE_TRAMITACAO");
-        super.getChavePrimaria().addCampo("ID_DIVIDA_FASE_TRAMITACAO", 4, null);
+        super.getChavePrimaria().addCampo("ID_DIVIDA_FASE_TRAMITACAO", Types.INTEGER, null);
         super.setValor(valorChavePrimaria);
 
         // The id is registered as an internal field, not tied to any visible component, so
         // salvarRegistro can set it before the insert SQL is generated.
-        campoId_fase_tramitacao = super.addCampoInterno("ID_DIVIDA_FASE_TRAMITACAO", 4, null);
+        campoId_fase_tramitacao = super.addCampoInterno("ID_DIVIDA_FASE_TRAMITACAO", Types.INTEGER, null);
 
         // Only components inside pnlCentro take part in the generated SQL and in preencherCampos,
         // so the top and bottom panels stay out of it.

@@ -29,6 +29,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
@@ -347,9 +348,9 @@ public class FormaParcelamentoCad extends ModeloCadastro {
         super.setTabela("DIVIDA_ANISTIA");
         // ID_ANISTIA is registered both as the primary key and as an internal field. The internal
         // field is the one whose value is set for inserts and used as the items' ID_ANISTIA.
-        super.getChavePrimaria().addCampo("ID_ANISTIA", 4, null);
+        super.getChavePrimaria().addCampo("ID_ANISTIA", Types.INTEGER, null);
         super.setValor(valorChavePrimaria);
-        campoId_chave = super.addCampoInterno("ID_ANISTIA", 5, null);
+        campoId_chave = super.addCampoInterno("ID_ANISTIA", Types.SMALLINT, null);
         // Components in pnlCentro are bound to table columns through their names, such as
         // "descricao", "observacao" and "dt_desativacao".
         super.addContainer(this.pnlCentro);

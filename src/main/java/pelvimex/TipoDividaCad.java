@@ -10,6 +10,7 @@ import eddydata.sql.CampoValor;
 import eddydata.sql.Valor;
 
 import java.awt.event.KeyEvent;
+import java.sql.Types;
 
 import javax.swing.JComboBox;
 
@@ -46,14 +47,14 @@ public class TipoDividaCad extends ModeloCadastro {
      */
     private void iniciarCadastro(String[] valorChavePrimaria) {
         super.setTabela("DIVIDA_TIPO");
-        getChavePrimaria().addCampo("ID_TIPO", 4, null);
+        getChavePrimaria().addCampo("ID_TIPO", Types.INTEGER, null);
         setValor(valorChavePrimaria);
         
         //Associa os campos ao modelo
-        campoId_chave = addCampoInterno("ID_TIPO", 4, null);    
-        campoId_tipo_basico = addCampoInterno("ID_TIPO_BASICO", 4, null);
-        campoE_Tributario = addCampoInterno("E_TRIBUTARIO", 5, null);
-        campoN_calcular_honorario = addCampoInterno("N_CALCULAR_HONORARIO", 4, null);
+        campoId_chave = addCampoInterno("ID_TIPO", Types.INTEGER, null);    
+        campoId_tipo_basico = addCampoInterno("ID_TIPO_BASICO", Types.INTEGER, null);
+        campoE_Tributario = addCampoInterno("E_TRIBUTARIO", Types.SMALLINT, null);
+        campoN_calcular_honorario = addCampoInterno("N_CALCULAR_HONORARIO", Types.INTEGER, null);
         
         // The combo receives its items before the panel is registered and the stored values are
         // loaded. This gives the stored TIPO_FICHA code an item to match.
