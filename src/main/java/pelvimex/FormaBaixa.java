@@ -82,9 +82,8 @@ public class FormaBaixa extends ModeloAbstratoBusca {
      * FormaBaixaCad takes a null key to mean a new record.
      */
     protected void cadastro(ModeloCadastro.TipoOperacao operacao, final String[] chave) {
-        ModeloCadastro.TipoOperacao op = operacao;
         String[] chaveValor = chave;
-        if (op == ModeloCadastro.TipoOperacao.insercao) {
+        if (operacao == ModeloCadastro.TipoOperacao.insercao) {
             chaveValor = null;
         }
 

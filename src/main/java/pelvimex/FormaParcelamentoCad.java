@@ -989,7 +989,7 @@ public class FormaParcelamentoCad extends ModeloCadastro {
             // Exactly one affected row counts as success and is committed. Zero rows raises an
             // error, and more than one is rolled back before raising.
             if (registrosAfetados == 0) {
-                throw new Exception("O registro não foi salvo.", (Exception) null);
+                throw new Exception("O registro não foi salvo.", null);
             } else if (registrosAfetados == 1) {
                 this.getTransacao().commit();
             } else if (registrosAfetados > 1) {

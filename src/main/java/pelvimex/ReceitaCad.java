@@ -209,7 +209,7 @@ public class ReceitaCad extends ModeloCadastro
             // back. More than one rolls back here and again in the catch, then reports the error.
             if (registrosAfetados == 0)
             {
-                throw new Exception("O registro nao foi salvo.", (Exception) null);
+                throw new Exception("O registro nao foi salvo.", null);
             }
             else if (registrosAfetados == 1)
             {
