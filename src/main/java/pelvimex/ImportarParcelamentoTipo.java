@@ -587,16 +587,16 @@ public class ImportarParcelamentoTipo extends ModeloCadastro {
      * result is 1. On an exception it also returns 1.
      */
     private Long novoIdParcelamentoTipo() {
-        Long n_n;
+        Long novoId;
         String sql = " SELECT MAX(ID_PARCELAMENTO_TIPO) FROM DIVIDA_PARCELAMENTO_TIPO";
 
         try {
 
             ResultSet qry = acesso.getConexao().createStatement().executeQuery(sql);
             qry.next();
-            n_n = qry.getLong(1) + 1;
+            novoId = qry.getLong(1) + 1;
             qry.close();
-            return n_n;
+            return novoId;
 
         } catch (Exception e) {
             e.printStackTrace();
