@@ -338,21 +338,21 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
      * block.
      */
     protected void eventoF3() {
-        Connection cba = acesso.novaTransacao();
+        Connection con = acesso.novaTransacao();
 
         String sqlUpdate = " INSERT INTO DIVIDA_CUSTASPROC_MOVIMENTO (ID_CUSTAS, ID_PETICAO) "
                 + "VALUES ( " + ((Valor) comboDescricao.getSelectedItem()).getValor() + ", " + id_peticao + " )";
 
         try {
-            Statement qry  = cba.createStatement();
+            Statement qry  = con.createStatement();
             // The statement runs on the connection from novaTransacao, so the row becomes visible
             // only after this commit; the table reload below depends on that.
             qry.executeUpdate(sqlUpdate);
-            cba.commit();
+            con.commit();
             qry.close();
         } catch (Exception ex) {
             try {
-                cba.rollback();
+                con.rollback();
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -363,7 +363,7 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
         } finally {
             // Closing the connection also releases any statement still open on it.
             try {
-                cba.close();
+                con.close();
             } catch (Exception e) {
                 System.out.println(e);
             }
