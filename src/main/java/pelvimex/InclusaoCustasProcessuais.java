@@ -467,7 +467,7 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
 
                 while (rs.next()) {
                     // The cell indexes 0 to 3 must follow the column order set in iniciarTabela.
-                    // VALOR is read as a double to match data type 2 of the last column.
+                    // VALOR is read as a double to match data type NUMERIC of the last column.
                     EddyTableModel.Row r = mdl.addRow(false);
                     r.setCellData(0, rs.getString("NOME"));
                     r.setCellData(1, rs.getString("EXECUCAO_PROTOCOLO"));
