@@ -68,7 +68,7 @@ public class ParcelamentoEncontrados extends javax.swing.JDialog {
      */
     private void iniciaTabelaParcelamentos() {
         
-       tblParcelamentos.setFont(new Font("Dialog", 0, 11));
+       tblParcelamentos.setFont(new Font("Dialog", Font.PLAIN, 11));
        mdl = new EddyTableModel();
        // Replaces the empty model set in initComponents; mdl must be the table's model, because
        // the click handler reads values from mdl by the table's selected row.

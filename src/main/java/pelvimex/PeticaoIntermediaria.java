@@ -1550,7 +1550,7 @@ public class PeticaoIntermediaria extends HotkeyFrame {
             if (valid) {
                 // The extension check is case-sensitive, so "a.PDF" is rejected.
                 if (diretorio.endsWith(".pdf")) {
-                    txtArquivo.setFont(new Font("Dialog", 1, 10));
+                    txtArquivo.setFont(new Font("Dialog", Font.BOLD, 10));
                     txtArquivo.setText(diretorio);
                     btnEnviar.setEnabled(true);
                     String arquivo = dlg.getSelectedFile().getName().toString();

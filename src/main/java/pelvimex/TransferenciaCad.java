@@ -415,7 +415,7 @@ public class TransferenciaCad extends ModeloCadastro {
         for (int i = 0; i < tblParcelas.getColumnModel().getColumnCount(); i++) {
             tblParcelas.getColumnModel().getColumn(i).setCellRenderer(new EddyTableCellRenderer());
         }
-        edtVlCancelamento.setFont(new java.awt.Font("Dialog", 0, 11));
+        edtVlCancelamento.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         edtVlCancelamento.setSelectAllOnFocus(true);
         edtVlCancelamento.setDecimalFormat("#,##0.00");
 
