@@ -28,7 +28,7 @@ import net.sf.jasperreports.view.JasperViewer;
  */
 public class RptContribuintesConsulta {
 
-    private Connection acesso;
+    private Connection conexao;
     private String cmd = "";
     private Boolean ver_tela = true;
     private DlgProgresso progress;
@@ -38,9 +38,9 @@ public class RptContribuintesConsulta {
      * Opens the progress dialog at once, so it is visible while the query and report fill run. sql
      * must return the columns that getRelatorio reads.
      */
-    public RptContribuintesConsulta(Dialog pai, Connection acesso, String sql){
+    public RptContribuintesConsulta(Dialog pai, Connection conexao, String sql){
 
-        this.acesso = acesso;
+        this.conexao = conexao;
         cmd = sql;
 
         progress = new DlgProgresso(pai, 0, 0);
@@ -63,7 +63,7 @@ public class RptContribuintesConsulta {
         byte[] logotipo_bytes = null;
 
         try{
-            qry = acesso.createStatement().executeQuery(sql);
+            qry = conexao.createStatement().executeQuery(sql);
             // The result of next() is not checked. If there is no organ row, getString throws, the
             // error is shown, and the report still runs with a null organ name and no logo.
             qry.next();
@@ -121,7 +121,7 @@ public class RptContribuintesConsulta {
         ResultSet qry = null;
 
         try{
-            qry = acesso.createStatement().executeQuery(sql);
+            qry = conexao.createStatement().executeQuery(sql);
             while(qry.next()){
                 // Advances the progress by one per row read.
                 progress.setProgress(progress.getProgress()+1);
