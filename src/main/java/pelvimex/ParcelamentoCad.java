@@ -774,8 +774,7 @@ public class ParcelamentoCad extends ModeloCadastro {
         lblEnderecoC.setOpaque(true);
 
         jLabel36.setFont(new Font("Tahoma", 1, 12));
-        // 0 is SwingConstants.CENTER.
-        jLabel36.setHorizontalAlignment(0);
+        jLabel36.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel36.setText("DADOS DA DÍVIDA");
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
@@ -980,7 +979,7 @@ public class ParcelamentoCad extends ModeloCadastro {
         ));
         // 1 is JTable.AUTO_RESIZE_NEXT_COLUMN: dragging a column border resizes only the
         // neighbouring column.
-        tblParcelas.setAutoResizeMode(1);
+        tblParcelas.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         tblParcelas.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
                 tblParcelasMouseClicked(evt);
@@ -2529,7 +2528,7 @@ public class ParcelamentoCad extends ModeloCadastro {
     private void txtDtParcelamentoKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_txtDtParcelamentoKeyPressed
         // Key codes 10 and 40 are Enter and the down arrow. Both move the focus to the number of
         // installments.
-        if (evt.getKeyCode() == 10 || evt.getKeyCode() == 40) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER || evt.getKeyCode() == KeyEvent.VK_DOWN) {
             txtQtdParcelas.requestFocus();
         }
     }//GEN-LAST:event_txtDtParcelamentoKeyPressed
@@ -2640,7 +2639,7 @@ public class ParcelamentoCad extends ModeloCadastro {
 
         // Key codes 38 and 40 are the up and down arrows. The grid is reloaded after the selection
         // has moved, which is why this runs on key release.
-        if (evt.getKeyCode() == 38 || evt.getKeyCode() == 40) {
+        if (evt.getKeyCode() == KeyEvent.VK_UP || evt.getKeyCode() == KeyEvent.VK_DOWN) {
 
             // Reading the row assumes a row is selected. At index -1, getValueAt throws.
             Integer id_divida_grid = (Integer.parseInt((mdl1.getValueAt(tblDivida.getSelectedRow(), 2)).toString()));
@@ -8621,19 +8620,19 @@ public class DividaParcelamentoItemTaxa {
         // With postponing set to 1 the due date moves back to the Friday before a weekend;
         // otherwise it moves forward to the Monday after.
         if (Global.postegar == 1) {
-            if (c.get(Calendar.DAY_OF_WEEK) == 7) {// sabado
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {// sabado
                 // The day offsets are fixed 24-hour steps in milliseconds and do not allow for a
                 // daylight-saving change on that day.
                 data_somada.setTime(data_somada.getTime() - 24 * 60 * 60 * 1000); // Subtrai 1 dia
             }
-            if (c.get(Calendar.DAY_OF_WEEK) == 1) {// domingo
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {// domingo
                 data_somada.setTime(data_somada.getTime() - 2 * 24 * 60 * 60 * 1000); // Subtrai 2 dias
             }
         } else {
-            if (c.get(Calendar.DAY_OF_WEEK) == 7) {// sabado
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {// sabado
                 data_somada.setTime(data_somada.getTime() + 2 * 24 * 60 * 60 * 1000); // Adiciona 2 dias
             }
-            if (c.get(Calendar.DAY_OF_WEEK) == 1) {// domingo
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {// domingo
                 data_somada.setTime(data_somada.getTime() + 1 * 24 * 60 * 60 * 1000); // Adiciona 1 dia
             }
         }

@@ -1479,19 +1479,19 @@ public class Calculo {
             if (Global.postegar == 1) {
                 // caso o vencimento caia num Sabado, o vencimento ira cair na Sexta
                 // caso o vencimento caia num Domingo, o vencimento ira cair na Sexta
-                if (gc.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (gc.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() - (24 * 60 * 60 * 1000));
                 }
-                if (gc.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (gc.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() - (48 * 60 * 60 * 1000));
                 }
             } else {
                 // caso o vencimento caia num Sabado, o vencimento ira cair na Segunda
                 // caso o vencimento caia num Domingo, o vencimento ira cair na Segunda 
-                if (gc.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (gc.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() + (48 * 60 * 60 * 1000));
                 }
-                if (gc.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (gc.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() + (24 * 60 * 60 * 1000));
                 }
             }

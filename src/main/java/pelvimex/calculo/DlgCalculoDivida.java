@@ -849,7 +849,7 @@ public class DlgCalculoDivida extends HotkeyDialog {
      * Key code 10 is Enter. It starts the debtor search with whatever name has been typed.
      */
     private void txtDevedorKeyPressed(KeyEvent evt) {
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF7();
         }
     }
