@@ -4814,7 +4814,7 @@ private EddyFormattedTextField txtVencimentoEntrada;
                             txtUF.setSelectedIndex(-1);
                             txtCidade.setSelectedIndex(-1);
                         } else {
-                            UtilTributario.preencherComboCidade(txtCidade, getTransacao(), c.getId_cidade(), UtilTributario.extrairValor(txtUF) != null ? (String) UtilTributario.extrairValor(txtUF) : null);
+                            UtilTributario.preencherComboCidade(txtCidade, getTransacao(), c.getId_cidade(), UtilTributario.extrairValor(txtUF) != null ? UtilTributario.extrairValor(txtUF) : null);
                             UtilTributario.preencherComboBairro(c.getId_cidade(), txtBairro, getTransacao(), null);
                             UtilTributario.preencherComboLogradouro(c.getId_cidade(), null, txtLogradouro, getTransacao(), null);
                             UtilTributario.preencherComboUF(txtUF, getTransacao(), c.getUf());
