@@ -6161,8 +6161,7 @@ private EddyFormattedTextField txtVencimentoEntrada;
             ResultSet qry = getTransacao().createStatement().executeQuery(sql);
             try {
                 qry.next();
-                int n_n = qry.getInt(1);
-                return n_n;
+                return qry.getInt(1);
             } finally {
                 qry.close();
             }
