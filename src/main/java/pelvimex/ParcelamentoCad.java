@@ -6848,11 +6848,11 @@ try {
 	}
 	
 	/*************** Soma meses à data; se cair em fim de semana, ajusta conforme Global.tp_cobranca */
-	private String somaMes(java.util.Date d, int threshold) {
+	private String somaMes(java.util.Date d, int meses) {
 		
 		GregorianCalendar gc = new GregorianCalendar(d.getYear() + 1900, d.getMonth(), d.getDate());
 		
-		gc.add(GregorianCalendar.MONTH, threshold);
+		gc.add(GregorianCalendar.MONTH, meses);
 		
 		if(Global.tp_cobranca > 0) {
 			int dias = 0;
@@ -8878,12 +8878,12 @@ public class DividaParcelamentoItemTaxa {
      * Returns an entry for the given marital-status code and also adds it to the combo; for an
      * unknown code the returned entry is left empty.
      */
-    private Object preencherEstCivil2(int index) {
+    private Object preencherEstCivil2(int codigoEstCivil) {
         Valor valor = new Valor();
         String[] siglaCivil = {"0", "7", "1", "2", "3", "4", "5", "6", "8"};
         String[] descricaoCivil = {"", "Solteiro(a)", "Casado(a)", "Viúvo(a)", "Desquitado(a)", "Divorciado(a)", "União Estável", "Outro", "Amasiado"};
         for (int i = 0; i < descricaoCivil.length; i++) {
-            if (siglaCivil[i].equals(Integer.toString(index))) {
+            if (siglaCivil[i].equals(Integer.toString(codigoEstCivil))) {
                 valor.setAlias(descricaoCivil[i]);
                 valor.setValor(siglaCivil[i]);
                 txtEstCivil.addItem(valor);
@@ -8915,12 +8915,12 @@ public class DividaParcelamentoItemTaxa {
      * Returns the profession with the given id and also adds it to the combo; when none matches
      * the entry stays empty.
      */
-    private Object preencherProfissao2(int index) {
+    private Object preencherProfissao2(int idProfissao) {
         Valor valor = new Valor();
         try {
             Statement stm = super.getTransacao().createStatement();
             ResultSet qry = stm.executeQuery("SELECT ID_PROFISSAO, NOME FROM PROFISSAO WHERE LENGTH(NOME) > 0 AND NOME IS NOT NULL AND ID_PROFISSAO ="
-                    + index + " ORDER BY NOME");
+                    + idProfissao + " ORDER BY NOME");
             while (qry.next()) {
 
                 valor.setAlias(qry.getString(2));
