@@ -5202,7 +5202,7 @@ private EddyFormattedTextField txtVencimentoEntrada;
 		try {
 			PreparedStatement ps = getTransacao().prepareStatement(sql);
 
-			// Parameter 1 (the plan id) is filled last, at line 170, because a new id is only
+			// Parameter 1 (the plan id) is filled last, because a new id is only
 			// generated after the other fields are bound.
 			int j = 2;
 
@@ -5836,7 +5836,7 @@ private EddyFormattedTextField txtVencimentoEntrada;
         txtVlJuros.setValue(vlJurosAux);
         txtVlMulta.setValue(vlMultaAux);
         
-       // This first value has no fixed or petition taxes yet; the value at 437 overwrites it.
+       // This first value has no fixed or petition taxes yet; the value set below overwrites it.
        txtTaxas.setValue(vlTotalHonorario + vlTotalDeligencia + vlTotalUfesp + vlTaxaPostal);
        
         //Valor total sem as taxas
@@ -7019,13 +7019,13 @@ public class DividaParcelamentoItemTaxa {
 			// Two distribution schemes share this method. With the flag at 0, every installment
 			// takes the same 1/n share of each debt, and the last one absorbs the rounding.
 			// Otherwise whole debts are paid oldest year first and fill each installment in turn
-			// (the else branch at 613).
+			// (the else branch).
 			if (Global.isBaixaDividaParcelaAntiga == 0) {	
 				double vlParcela = 0d;
 
 				for (int key : hashProporcaoDivida.keySet()) {
 					// The array is cloned so that hashProporcaoDivida keeps each debt's full
-					// amounts. The last-installment reconciliation at 275 reads those full amounts
+					// amounts. The last-installment reconciliation reads those full amounts
 					// back.
 					double[] d = hashProporcaoDivida.get(key).clone();
 
@@ -7056,8 +7056,8 @@ public class DividaParcelamentoItemTaxa {
 					
 					// Index layout of the per-debt array as used here: 0 principal, 1 correção, 2
 					// juros, 3 multa, 4 to 6 the discounts on correção, juros and multa, 7 the net
-					// total (0+1+2+3 minus 4+5+6). Index 8 is added to principal and total at 476,
-					// and index 9 holds the year read at 619.
+					// total (0+1+2+3 minus 4+5+6). Index 8 is added to principal and total,
+					// and index 9 holds the year.
 					d[7] = Util.truncarValor(d[0] + d[1] + d[2] + d[3] - d[4] - d[5] - d[6] + 0.005, 2);
 					vlParcela = Util.truncarValor(vlParcela + d[7] + 0.005, 2); 
 
@@ -7089,7 +7089,7 @@ public class DividaParcelamentoItemTaxa {
 					}
 					
 					// Taxes and discount are recomputed after the tax field changes, so the grand
-					// total read at 251 already includes the one-off taxes.
+					// total read below already includes the one-off taxes.
 					txtTaxas.setValue(vlTaxasUnica);
 					atualizarTaxas(0);
 					atualizarDesconto();
@@ -7098,7 +7098,7 @@ public class DividaParcelamentoItemTaxa {
 						double d = hashProporcaoTaxas.get(key);
 						// Each tax is split evenly per installment and added to the base
 						// installment value. Any rounding remainder is corrected on the last
-						// installment at 359.
+						// installment.
 						double dAux = Util.truncarValor(d / (qtdParcelas) + 0.005, 2);
 
 						vlParcela = Util.truncarValor(vlParcela + dAux + 0.005, 2);
@@ -7293,7 +7293,7 @@ public class DividaParcelamentoItemTaxa {
 								"VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
 						// Parameters 4 onward are filled in order first. Parameters 1 to 3 (item
-						// id, parcelamento id, pessoa) are set afterwards at 443 to 450, before
+						// id, parcelamento id, pessoa) are set afterwards, before
 						// executeUpdate.
 						int j = 4;
 
@@ -8074,7 +8074,7 @@ public class DividaParcelamentoItemTaxa {
 							" STATUS) " +
 							"VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-						// As at 404, parameters 1 to 3 are set last.
+						// As above, parameters 1 to 3 are set last.
 						int j = 4;
 
 						PreparedStatement ps = getTransacao().prepareStatement(sql);
