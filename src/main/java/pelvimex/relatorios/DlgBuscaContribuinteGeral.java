@@ -509,7 +509,7 @@ public class DlgBuscaContribuinteGeral extends HotkeyDialog {
         GroupLayout pnlCorpoLayout = new GroupLayout(pnlCorpo);
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-                .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 515, Short.MAX_VALUE)
+                .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 515, Short.MAX_VALUE)
                 .add(pnlCorpoLayout.createSequentialGroup()
                         .addContainerGap()
                         .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
@@ -568,7 +568,7 @@ public class DlgBuscaContribuinteGeral extends HotkeyDialog {
         pnlBaixo.setLayout(pnlBaixoLayout);
         pnlBaixoLayout.setHorizontalGroup(pnlBaixoLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(jSeparator3, GroupLayout.DEFAULT_SIZE, 515, Short.MAX_VALUE)
-                .add(2, pnlBaixoLayout.createSequentialGroup()
+                .add(GroupLayout.TRAILING, pnlBaixoLayout.createSequentialGroup()
                         .addContainerGap()
                         .add(pbProgresso, GroupLayout.DEFAULT_SIZE, 394, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.RELATED)

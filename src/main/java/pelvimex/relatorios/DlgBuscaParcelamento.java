@@ -533,7 +533,7 @@ public class DlgBuscaParcelamento extends HotkeyDialog {
         pnlCorpo.setLayout(pnlCorpoLayout);
         pnlCorpoLayout.setHorizontalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator1, GroupLayout.DEFAULT_SIZE, 515, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jSeparator1, GroupLayout.DEFAULT_SIZE, 515, Short.MAX_VALUE)
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)

@@ -28,6 +28,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
     private Acesso acesso;
@@ -125,8 +126,8 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
 
         GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1).add(2, jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(0, 276, 32767).add(this.jLabel6).addContainerGap()));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(0).add(this.jLabel2)).add(2, this.jLabel6, -1, -1, 32767)).add(12, 12, 12)));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(LayoutStyle.RELATED, 276, 32767).add(this.jLabel6).addContainerGap()));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel2)).add(GroupLayout.TRAILING, this.jLabel6, -1, -1, 32767)).add(12, 12, 12)));
 
         getContentPane().add(this.jPanel1, "First");
 
@@ -157,8 +158,8 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
 
         GroupLayout jPanel4Layout = new GroupLayout(this.jPanel4);
         this.jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(1).add(2, jPanel4Layout.createSequentialGroup().addContainerGap(487, 32767).add(this.btnImprimir).addPreferredGap(0).add(this.btnCancelar).addContainerGap()).add(this.jSeparator3, -1, 696, 32767));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(1).add(2, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).addPreferredGap(0).add(jPanel4Layout.createParallelGroup(3).add(this.btnCancelar, -2, 25, -2).add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().addContainerGap(487, 32767).add(this.btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addContainerGap()).add(this.jSeparator3, -1, 696, 32767));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 10, -2).addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnCancelar, -2, 25, -2).add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
 
         this.jPanel2.add(this.jPanel4, "First");
 
@@ -191,8 +192,8 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
 
         GroupLayout pnlOrdenar6Layout = new GroupLayout(this.pnlOrdenar6);
         this.pnlOrdenar6.setLayout(pnlOrdenar6Layout);
-        pnlOrdenar6Layout.setHorizontalGroup(pnlOrdenar6Layout.createParallelGroup(1).add(pnlOrdenar6Layout.createSequentialGroup().add(this.rdNome).add(18, 18, 18).add(this.rdInscricao).add(18, 18, 18).add(this.rdVencimento).addContainerGap(-1, 32767)));
-        pnlOrdenar6Layout.setVerticalGroup(pnlOrdenar6Layout.createParallelGroup(1).add(pnlOrdenar6Layout.createSequentialGroup().add(pnlOrdenar6Layout.createParallelGroup(3).add(this.rdNome).add(this.rdInscricao).add(this.rdVencimento)).addContainerGap(-1, 32767)));
+        pnlOrdenar6Layout.setHorizontalGroup(pnlOrdenar6Layout.createParallelGroup(GroupLayout.LEADING).add(pnlOrdenar6Layout.createSequentialGroup().add(this.rdNome).add(18, 18, 18).add(this.rdInscricao).add(18, 18, 18).add(this.rdVencimento).addContainerGap(-1, 32767)));
+        pnlOrdenar6Layout.setVerticalGroup(pnlOrdenar6Layout.createParallelGroup(GroupLayout.LEADING).add(pnlOrdenar6Layout.createSequentialGroup().add(pnlOrdenar6Layout.createParallelGroup(GroupLayout.BASELINE).add(this.rdNome).add(this.rdInscricao).add(this.rdVencimento)).addContainerGap(-1, 32767)));
 
         this.txtVencInicial.setFont(new Font("Dialog", 0, 11));
         this.txtVencInicial.setMask("##/##/####");
@@ -235,8 +236,8 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
 
         GroupLayout pnlOrdenar7Layout = new GroupLayout(this.pnlOrdenar7);
         this.pnlOrdenar7.setLayout(pnlOrdenar7Layout);
-        pnlOrdenar7Layout.setHorizontalGroup(pnlOrdenar7Layout.createParallelGroup(1).add(pnlOrdenar7Layout.createSequentialGroup().add(this.rdGeral).add(18, 18, 18).add(this.rdExecucao).add(18, 18, 18).add(this.rdSemExecucao).addContainerGap(-1, 32767)));
-        pnlOrdenar7Layout.setVerticalGroup(pnlOrdenar7Layout.createParallelGroup(1).add(pnlOrdenar7Layout.createSequentialGroup().add(pnlOrdenar7Layout.createParallelGroup(3).add(this.rdGeral).add(this.rdExecucao).add(this.rdSemExecucao)).addContainerGap(-1, 32767)));
+        pnlOrdenar7Layout.setHorizontalGroup(pnlOrdenar7Layout.createParallelGroup(GroupLayout.LEADING).add(pnlOrdenar7Layout.createSequentialGroup().add(this.rdGeral).add(18, 18, 18).add(this.rdExecucao).add(18, 18, 18).add(this.rdSemExecucao).addContainerGap(-1, 32767)));
+        pnlOrdenar7Layout.setVerticalGroup(pnlOrdenar7Layout.createParallelGroup(GroupLayout.LEADING).add(pnlOrdenar7Layout.createSequentialGroup().add(pnlOrdenar7Layout.createParallelGroup(GroupLayout.BASELINE).add(this.rdGeral).add(this.rdExecucao).add(this.rdSemExecucao)).addContainerGap(-1, 32767)));
 
         this.pnlOrdenar8.setBackground(new Color(255, 255, 255));
         this.pnlOrdenar8.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Opções", 0, 0, new Font("Dialog", 0, 11)));
@@ -259,8 +260,8 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
 
         GroupLayout pnlOrdenar8Layout = new GroupLayout(this.pnlOrdenar8);
         this.pnlOrdenar8.setLayout(pnlOrdenar8Layout);
-        pnlOrdenar8Layout.setHorizontalGroup(pnlOrdenar8Layout.createParallelGroup(1).add(pnlOrdenar8Layout.createSequentialGroup().add(this.rdComEntrada).addPreferredGap(1).add(this.rdSemPagamento).addPreferredGap(0).add(this.rdSomenteGuiasVencidas).addPreferredGap(1).add(this.rdExibirCanceladas).addContainerGap(102, 32767)));
-        pnlOrdenar8Layout.setVerticalGroup(pnlOrdenar8Layout.createParallelGroup(1).add(pnlOrdenar8Layout.createSequentialGroup().add(pnlOrdenar8Layout.createParallelGroup(3).add(this.rdComEntrada).add(this.rdSemPagamento).add(this.rdSomenteGuiasVencidas).add(this.rdExibirCanceladas)).addContainerGap(18, 32767)));
+        pnlOrdenar8Layout.setHorizontalGroup(pnlOrdenar8Layout.createParallelGroup(GroupLayout.LEADING).add(pnlOrdenar8Layout.createSequentialGroup().add(this.rdComEntrada).addPreferredGap(LayoutStyle.UNRELATED).add(this.rdSemPagamento).addPreferredGap(LayoutStyle.RELATED).add(this.rdSomenteGuiasVencidas).addPreferredGap(LayoutStyle.UNRELATED).add(this.rdExibirCanceladas).addContainerGap(102, 32767)));
+        pnlOrdenar8Layout.setVerticalGroup(pnlOrdenar8Layout.createParallelGroup(GroupLayout.LEADING).add(pnlOrdenar8Layout.createSequentialGroup().add(pnlOrdenar8Layout.createParallelGroup(GroupLayout.BASELINE).add(this.rdComEntrada).add(this.rdSemPagamento).add(this.rdSomenteGuiasVencidas).add(this.rdExibirCanceladas)).addContainerGap(18, 32767)));
 
         this.rdFiltroComDias.setBackground(new Color(255, 255, 255));
         this.rdFiltroComDias.setFont(new Font("Dialog", 0, 11));
@@ -271,13 +272,13 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
 
         GroupLayout jPanel5Layout = new GroupLayout(this.jPanel5);
         this.jPanel5.setLayout(jPanel5Layout);
-        jPanel5Layout.setHorizontalGroup(jPanel5Layout.createParallelGroup(1).add(jPanel5Layout.createSequentialGroup().addContainerGap().add(jPanel5Layout.createParallelGroup(1).add(this.pnlOrdenar7, -1, -1, 32767).add(jPanel5Layout.createSequentialGroup().add(this.jLabel3).addPreferredGap(1).add(this.txtVencInicial, -2, 72, -2).addPreferredGap(0).add(this.jLabel1).addPreferredGap(1).add(this.txtVencFinal, -2, 72, -2).add(34, 34, 34).add(this.rdFiltroComDias).add(12, 12, 12).add(this.txtQtdeDias, -2, 43, -2).addPreferredGap(0).add(this.jLabel4).add(0, 0, 32767)).add(this.pnlOrdenar6, -1, -1, 32767).add(this.pnlOrdenar8, -1, -1, 32767)).addContainerGap()));
-        jPanel5Layout.setVerticalGroup(jPanel5Layout.createParallelGroup(1).add(jPanel5Layout.createSequentialGroup().add(jPanel5Layout.createParallelGroup(3).add(this.jLabel3).add(this.txtVencInicial, -2, 22, -2).add(this.txtVencFinal, -2, 22, -2).add(this.jLabel1).add(this.rdFiltroComDias).add(this.jLabel4).add(this.txtQtdeDias, -2, -1, -2)).add(18, 18, 18).add(this.pnlOrdenar7, -2, -1, -2).addPreferredGap(0).add(this.pnlOrdenar8, -2, -1, -2).addPreferredGap(0).add(this.pnlOrdenar6, -2, -1, -2).addContainerGap(46, 32767)));
+        jPanel5Layout.setHorizontalGroup(jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel5Layout.createSequentialGroup().addContainerGap().add(jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(this.pnlOrdenar7, -1, -1, 32767).add(jPanel5Layout.createSequentialGroup().add(this.jLabel3).addPreferredGap(LayoutStyle.UNRELATED).add(this.txtVencInicial, -2, 72, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel1).addPreferredGap(LayoutStyle.UNRELATED).add(this.txtVencFinal, -2, 72, -2).add(34, 34, 34).add(this.rdFiltroComDias).add(12, 12, 12).add(this.txtQtdeDias, -2, 43, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel4).add(0, 0, 32767)).add(this.pnlOrdenar6, -1, -1, 32767).add(this.pnlOrdenar8, -1, -1, 32767)).addContainerGap()));
+        jPanel5Layout.setVerticalGroup(jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel5Layout.createSequentialGroup().add(jPanel5Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel3).add(this.txtVencInicial, -2, 22, -2).add(this.txtVencFinal, -2, 22, -2).add(this.jLabel1).add(this.rdFiltroComDias).add(this.jLabel4).add(this.txtQtdeDias, -2, -1, -2)).add(18, 18, 18).add(this.pnlOrdenar7, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.pnlOrdenar8, -2, -1, -2).addPreferredGap(LayoutStyle.RELATED).add(this.pnlOrdenar6, -2, -1, -2).addContainerGap(46, 32767)));
 
         GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
         this.pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jPanel5, -1, -1, 32767).addContainerGap()).add(this.jSeparator1));
-        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, -2, 2, -2).add(18, 18, 18).add(this.jPanel5, -1, -1, 32767).addContainerGap()));
+        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().addContainerGap().add(this.jPanel5, -1, -1, 32767).addContainerGap()).add(this.jSeparator1));
+        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup().add(this.jSeparator1, -2, 2, -2).add(18, 18, 18).add(this.jPanel5, -1, -1, 32767).addContainerGap()));
 
         getContentPane().add(this.pnlCorpo, "Center");
 

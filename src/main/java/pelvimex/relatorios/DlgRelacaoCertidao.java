@@ -34,6 +34,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Report filter dialog for executed debts. Three radio buttons in one group pick the filter mode:
@@ -128,12 +129,12 @@ public class DlgRelacaoCertidao extends HotkeyDialog {
         this.jPanel1.setLayout(jPanel1Layout);
         // In these layouts, -1 is the default size, -2 the preferred size, and 32767 lets a gap or
         // separator stretch as far as the window allows.
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().addContainerGap()
-            .add(jPanel1Layout.createParallelGroup(1).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(0, 129, 32767)
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap()
+            .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.labTitulo).add(this.jLabel2)).addPreferredGap(LayoutStyle.RELATED, 129, 32767)
             .add(this.jLabel6).addContainerGap()).add(this.jSeparator2, -1, 435, 32767));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().addContainerGap()
-            .add(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(0).add(this.jLabel2))
-            .add(this.jLabel6, -1, -1, 32767)).addPreferredGap(0)
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().addContainerGap()
+            .add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(this.labTitulo).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel2))
+            .add(this.jLabel6, -1, -1, 32767)).addPreferredGap(LayoutStyle.RELATED)
             .add(this.jSeparator2, -2, 6, -2)));
         getContentPane().add(this.jPanel1, "First");
         this.jPanel2.setPreferredSize(new Dimension(100, 50));
@@ -160,10 +161,10 @@ public class DlgRelacaoCertidao extends HotkeyDialog {
         this.jSeparator3.setForeground(new Color(183, 206, 228));
         GroupLayout jPanel4Layout = new GroupLayout(this.jPanel4);
         this.jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(1).add(2, this.jSeparator3, -1, 435, 32767).add(2, jPanel4Layout.createSequentialGroup()
-            .addContainerGap(203, 32767).add(this.btnImprimir).addPreferredGap(0).add(this.btnCancelar).addContainerGap()));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(1).add(jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 6, -2)
-            .addPreferredGap(0).add(jPanel4Layout.createParallelGroup(3).add(this.btnCancelar, -2, 25, -2).add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
+        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, this.jSeparator3, -1, 435, 32767).add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
+            .addContainerGap(203, 32767).add(this.btnImprimir).addPreferredGap(LayoutStyle.RELATED).add(this.btnCancelar).addContainerGap()));
+        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel4Layout.createSequentialGroup().add(this.jSeparator3, -2, 6, -2)
+            .addPreferredGap(LayoutStyle.RELATED).add(jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(this.btnCancelar, -2, 25, -2).add(this.btnImprimir, -1, -1, 32767)).addContainerGap()));
         this.jPanel2.add(this.jPanel4, "Center");
         getContentPane().add(this.jPanel2, "South");
         this.pnlCorpo.setBackground(new Color(255, 255, 255));
@@ -275,24 +276,24 @@ public class DlgRelacaoCertidao extends HotkeyDialog {
         this.ckInscricao.setText("Inscrição:");
         GroupLayout pnlCorpoLayout = new GroupLayout(this.pnlCorpo);
         this.pnlCorpo.setLayout(pnlCorpoLayout);
-        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup()
-            .addContainerGap().add(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup()
-            .add(this.ckIntervaloCDA).addPreferredGap(0).add(this.txtCertidaoInicial, -2, 37, -2)
-            .addPreferredGap(0).add(this.jLabel7, -2, 9, -2).addPreferredGap(0).add(this.txtCertidaoFinal, -2, 37, -2))
-            .add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(1).add(this.ckData)
+        pnlCorpoLayout.setHorizontalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup()
+            .addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup()
+            .add(this.ckIntervaloCDA).addPreferredGap(LayoutStyle.RELATED).add(this.txtCertidaoInicial, -2, 37, -2)
+            .addPreferredGap(LayoutStyle.RELATED).add(this.jLabel7, -2, 9, -2).addPreferredGap(LayoutStyle.RELATED).add(this.txtCertidaoFinal, -2, 37, -2))
+            .add(pnlCorpoLayout.createSequentialGroup().add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(this.ckData)
             .add(pnlCorpoLayout.createSequentialGroup().add(21, 21, 21).add(this.jLabel4, -2, 44, -2)).add(this.ckInscricao))
-            .addPreferredGap(1).add(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup()
-            .add(this.txtInicioDataCertidao, -2, 65, -2).addPreferredGap(0).add(this.jLabel3, -2, 9, -2)
-            .addPreferredGap(0).add(this.txtFinalDataCertidao, -2, 63, -2)).add(pnlCorpoLayout.createSequentialGroup()
-            .add(this.txtInscricao, -2, 76, -2).addPreferredGap(0).add(this.Buscar, -2, -1, -2))
+            .addPreferredGap(LayoutStyle.UNRELATED).add(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup()
+            .add(this.txtInicioDataCertidao, -2, 65, -2).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel3, -2, 9, -2)
+            .addPreferredGap(LayoutStyle.RELATED).add(this.txtFinalDataCertidao, -2, 63, -2)).add(pnlCorpoLayout.createSequentialGroup()
+            .add(this.txtInscricao, -2, 76, -2).addPreferredGap(LayoutStyle.RELATED).add(this.Buscar, -2, -1, -2))
             .add(this.txtDevedor, -2, 238, -2)))).addContainerGap(110, 32767)));
-        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(1).add(pnlCorpoLayout.createSequentialGroup()
-            .addContainerGap().add(pnlCorpoLayout.createParallelGroup(3).add(this.txtInscricao, -2, 22, -2)
+        pnlCorpoLayout.setVerticalGroup(pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING).add(pnlCorpoLayout.createSequentialGroup()
+            .addContainerGap().add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.txtInscricao, -2, 22, -2)
             .add(this.Buscar, -2, 23, -2).add(this.ckInscricao)).add(9, 9, 9)
-            .add(pnlCorpoLayout.createParallelGroup(3).add(this.jLabel4).add(this.txtDevedor, -2, 22, -2)).add(18, 18, 18)
-            .add(pnlCorpoLayout.createParallelGroup(3).add(this.txtInicioDataCertidao, -2, 22, -2)
+            .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel4).add(this.txtDevedor, -2, 22, -2)).add(18, 18, 18)
+            .add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE).add(this.txtInicioDataCertidao, -2, 22, -2)
             .add(this.txtFinalDataCertidao, -2, 22, -2).add(this.jLabel3, -2, 23, -2)
-            .add(this.ckData)).add(18, 18, 18).add(pnlCorpoLayout.createParallelGroup(3)
+            .add(this.ckData)).add(18, 18, 18).add(pnlCorpoLayout.createParallelGroup(GroupLayout.BASELINE)
             .add(this.ckIntervaloCDA).add(this.txtCertidaoInicial, -2, -1, -2)
             .add(this.jLabel7, -2, 23, -2).add(this.txtCertidaoFinal, -2, -1, -2))
             .addContainerGap(32, 32767)));

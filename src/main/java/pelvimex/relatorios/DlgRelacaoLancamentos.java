@@ -139,9 +139,9 @@ public class DlgRelacaoLancamentos extends HotkeyDialog {
         GroupLayout jPanel4Layout = new GroupLayout(this.jPanel4);
         this.jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(jPanel4Layout
-                .createParallelGroup(GroupLayout.LEADING).add(2,
+                .createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING,
                         this.jSeparator3, -1, 398, Short.MAX_VALUE).add(
-                        2,
+                        GroupLayout.TRAILING,
                         jPanel4Layout.createSequentialGroup().addContainerGap(
                                 163, Short.MAX_VALUE).add(this.btnImprimir)
                                 .addPreferredGap(LayoutStyle.RELATED)

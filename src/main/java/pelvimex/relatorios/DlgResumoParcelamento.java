@@ -176,8 +176,8 @@ public class DlgResumoParcelamento extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator3, GroupLayout.DEFAULT_SIZE, 425, Short.MAX_VALUE)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jSeparator3, GroupLayout.DEFAULT_SIZE, 425, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(204, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -296,13 +296,13 @@ public class DlgResumoParcelamento extends HotkeyDialog {
             .add(pnlCorpoLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(pnlCorpoLayout.createParallelGroup(GroupLayout.TRAILING, false)
-                    .add(1, pnlExercicio1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .add(1, pnlExercicio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .add(GroupLayout.LEADING, pnlExercicio1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(GroupLayout.LEADING, pnlExercicio, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pnlCorpoLayout.setVerticalGroup(
             pnlCorpoLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, pnlCorpoLayout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, pnlCorpoLayout.createSequentialGroup()
                 .add(pnlExercicio1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(pnlExercicio, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)

@@ -164,8 +164,8 @@ public class DlgResumoPgtoFiscalAdministrativo extends HotkeyDialog {
         jPanel4.setLayout(jPanel4Layout);
         jPanel4Layout.setHorizontalGroup(
             jPanel4Layout.createParallelGroup(GroupLayout.LEADING)
-            .add(2, jSeparator3, GroupLayout.DEFAULT_SIZE, 463, Short.MAX_VALUE)
-            .add(2, jPanel4Layout.createSequentialGroup()
+            .add(GroupLayout.TRAILING, jSeparator3, GroupLayout.DEFAULT_SIZE, 463, Short.MAX_VALUE)
+            .add(GroupLayout.TRAILING, jPanel4Layout.createSequentialGroup()
                 .addContainerGap(247, Short.MAX_VALUE)
                 .add(btnImprimir)
                 .addPreferredGap(LayoutStyle.RELATED)
