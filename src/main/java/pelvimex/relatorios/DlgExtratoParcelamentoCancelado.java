@@ -412,8 +412,8 @@ public class DlgExtratoParcelamentoCancelado extends HotkeyDialog {
 
     private void txtBuscaKeyPressed(KeyEvent evt)//GEN-FIRST:event_txtBuscaKeyPressed
     {//GEN-HEADEREND:event_txtBuscaKeyPressed
-        // Key code 10 is VK_ENTER, so Enter in the name field starts the search.
-        if (evt.getKeyCode() == 10) {
+        // Enter in the name field starts the search.
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF9();
         }
     }//GEN-LAST:event_txtBuscaKeyPressed
@@ -425,8 +425,8 @@ public class DlgExtratoParcelamentoCancelado extends HotkeyDialog {
 
     private void lblBuscarKeyPressed(KeyEvent evt)//GEN-FIRST:event_lblBuscarKeyPressed
     {//GEN-HEADEREND:event_lblBuscarKeyPressed
-        // Key code 120 is VK_F9, the key shown on the label.
-        if (evt.getKeyCode() == 120) {
+        // F9 is the key shown on the label.
+        if (evt.getKeyCode() == KeyEvent.VK_F9) {
             eventoF9();
         }
     }//GEN-LAST:event_lblBuscarKeyPressed

@@ -379,8 +379,8 @@ public class DlgRelacaoParcelamentos extends componente.HotkeyDialog {
     }
 
     private void lblBuscarKeyPressed(KeyEvent evt) {
-        // 113 is KeyEvent.VK_F2, so F2 on the link label opens the contribuinte search.
-        if (evt.getKeyCode() == 113) {
+        // F2 on the link label opens the contribuinte search.
+        if (evt.getKeyCode() == KeyEvent.VK_F2) {
             eventoF2();
         }
     }
@@ -390,8 +390,8 @@ public class DlgRelacaoParcelamentos extends componente.HotkeyDialog {
     }
 
     private void txtBuscaKeyPressed(KeyEvent evt) {
-        // 10 is KeyEvent.VK_ENTER. Pressing Enter in the name field searches by the typed text.
-        if (evt.getKeyCode() == 10) {
+        // Pressing Enter in the name field searches by the typed text.
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             eventoF2();
         }
     }
