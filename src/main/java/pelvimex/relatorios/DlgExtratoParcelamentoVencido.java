@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -106,7 +107,7 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
         this.jLabel4 = new JLabel();
         this.txtQtdeDias = new JTextField();
 
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         addComponentListener(new ComponentAdapter() {
             public void componentShown(ComponentEvent evt) {

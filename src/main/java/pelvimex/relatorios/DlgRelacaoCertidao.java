@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -109,9 +110,8 @@ public class DlgRelacaoCertidao extends HotkeyDialog {
         this.ckInscricao = new JRadioButton();
         this.jSeparator4.setBackground(new Color(238, 238, 238));
         this.jSeparator4.setForeground(new Color(183, 206, 228));
-        // 2 is DISPOSE_ON_CLOSE, so closing the window frees the dialog, the same as F5 and
-        // Cancelar.
-        setDefaultCloseOperation(2);
+        // Closing the window frees the dialog, the same as F5 and Cancelar.
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         addComponentListener(new ComponentAdapter() {
             public void componentShown(ComponentEvent evt) {

@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -78,7 +79,7 @@ public class DlgRelacaoHistoricoPeticao extends HotkeyDialog {
         this.jLabel5 = new JLabel();
         this.txtExecucao = new JTextField();
 
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         addComponentListener(new ComponentAdapter() {
             public void componentShown(ComponentEvent evt) {

@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -66,7 +67,7 @@ public class DlgRelacaoLancamentos extends HotkeyDialog {
         this.jTextField1 = new JTextField();
         this.jTextField2 = new JTextField();
 
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         addComponentListener(new ComponentAdapter() {
             public void componentShown(ComponentEvent evt) {
