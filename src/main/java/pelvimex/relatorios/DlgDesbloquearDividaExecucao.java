@@ -15,11 +15,13 @@ import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -552,28 +554,28 @@ public class DlgDesbloquearDividaExecucao extends HotkeyDialog {
 
         EddyTableModel.Column c = new EddyTableModel.Column();
         c.setColumn("Selecionar");
-        c.setAlign(10);
-        c.setDataType(1);
+        c.setAlign(SwingConstants.LEADING);
+        c.setDataType(Types.CHAR);
         mdlDivida.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Nº Divida");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdlDivida.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Dt. Bloqueio");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdlDivida.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Nome");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdlDivida.addColumn(c);
 
         c = new EddyTableModel.Column();
         c.setColumn("Inscrição");
-        c.setAlign(0);
+        c.setAlign(SwingConstants.CENTER);
         mdlDivida.addColumn(c);
 
         tbDivida.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);

@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
@@ -273,20 +274,20 @@ public class DlgMaioresDevedores extends HotkeyDialog {
         jLabel3.setFont(new Font("Dialog", 0, 11));
         jLabel3.setText("Valor Minimo");
 
-        txtLimiteDivAberto.setHorizontalAlignment(11);
+        txtLimiteDivAberto.setHorizontalAlignment(SwingConstants.TRAILING);
         // Money fields use Brazilian grouping: "." for thousands and "," for decimals. numeroSql
         // depends on exactly that convention to turn the text into an SQL number.
         txtLimiteDivAberto.setDecimalFormat("###,##000.00");
         txtLimiteDivAberto.setFont(new Font("Dialog", 0, 11));
 
-        txtMinimoDivParcelado.setHorizontalAlignment(11);
+        txtMinimoDivParcelado.setHorizontalAlignment(SwingConstants.TRAILING);
         txtMinimoDivParcelado.setDecimalFormat("###,##000.00");
         txtMinimoDivParcelado.setFont(new Font("Dialog", 0, 11));
 
         jLabel4.setFont(new Font("Dialog", 0, 11));
         jLabel4.setText("Limite de registros:");
 
-        txtLimite.setHorizontalAlignment(11);
+        txtLimite.setHorizontalAlignment(SwingConstants.TRAILING);
         // An empty decimal format keeps the record limit field free of grouping and decimal
         // separators, which suits the integer LIMIT text built in ok().
         txtLimite.setDecimalFormat("");
@@ -295,14 +296,14 @@ public class DlgMaioresDevedores extends HotkeyDialog {
         jLabel5.setFont(new Font("Dialog", 0, 11));
         jLabel5.setText("Valor Mínimo");
 
-        txtMinimoDivAberto.setHorizontalAlignment(11);
+        txtMinimoDivAberto.setHorizontalAlignment(SwingConstants.TRAILING);
         txtMinimoDivAberto.setDecimalFormat("###,##000.00");
         txtMinimoDivAberto.setFont(new Font("Dialog", 0, 11));
 
         jLabel7.setFont(new Font("Dialog", 0, 11));
         jLabel7.setText("Limite Valor:");
 
-        txtLimiteDivParcelado.setHorizontalAlignment(11);
+        txtLimiteDivParcelado.setHorizontalAlignment(SwingConstants.TRAILING);
         txtLimiteDivParcelado.setDecimalFormat("###,##000.00");
         txtLimiteDivParcelado.setFont(new Font("Dialog", 0, 11));
 

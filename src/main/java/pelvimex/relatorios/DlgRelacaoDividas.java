@@ -48,7 +48,9 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
@@ -193,7 +195,7 @@ public class DlgRelacaoDividas extends HotkeyDialog {
         this.ckProtestadaTodos = new JRadioButton();
         this.ckProtestada = new JRadioButton();
 
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Imprimir");
         addComponentListener(new ComponentAdapter() {
             public void componentShown(ComponentEvent evt) {
@@ -658,7 +660,7 @@ public class DlgRelacaoDividas extends HotkeyDialog {
         this.ckMDivida.setText("Divida");
 
         this.jLabel25.setFont(new Font("Dialog", 0, 11));
-        this.jLabel25.setHorizontalAlignment(4);
+        this.jLabel25.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel25.setText("Bairro:");
 
         this.txtLogradouro.setEditable(false);
