@@ -915,7 +915,7 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             doc0.toString();
             // The whole document, from 0 to its length, is written as HTML, so the report receives
             // all of the pane's text.
-            CsdMinimalHtmlWriter html_edit = new CsdMinimalHtmlWriter(writer, (StyledDocument) doc0, 0, doc0.getLength());
+            CsdMinimalHtmlWriter html_edit = new CsdMinimalHtmlWriter(writer, doc0, 0, doc0.getLength());
             html_edit.write();
 
             htmlPet = writer.toString();
@@ -934,7 +934,7 @@ public class DlgCertidaoDividaAtiva extends componente.HotkeyDialog {
             StyleContext styleContext = new StyleContext();
             StringWriter writer = new StringWriter();
             doc1.toString();
-            CsdMinimalHtmlWriter html_edit = new CsdMinimalHtmlWriter(writer, (StyledDocument) doc1, 0, doc1.getLength());
+            CsdMinimalHtmlWriter html_edit = new CsdMinimalHtmlWriter(writer, doc1, 0, doc1.getLength());
             html_edit.write();
 
             htmlCert = writer.toString();
