@@ -834,12 +834,12 @@ public class DlgCertidaoNegativa extends HotkeyDialog {
             }
 
             try {
-                Statement rs = c.createStatement();
-                rs.executeUpdate(atualiza);
+                Statement st = c.createStatement();
+                st.executeUpdate(atualiza);
                 // The commit happens before the connection is closed, so the new counter is saved
                 // even though c cannot be reused afterwards in this dialog.
                 c.commit();
-                rs.close();
+                st.close();
                 c.close();
             } catch (Exception e) {
                 e.printStackTrace();
