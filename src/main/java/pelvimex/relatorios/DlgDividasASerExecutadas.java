@@ -796,11 +796,11 @@ public class DlgDividasASerExecutadas extends HotkeyDialog {
 
         // An empty field opens the search window for browsing. Otherwise the typed text is
         // searched directly.
-        String nome2 = txtBusca.getText().trim();
-        if (nome2.length() == 0) {
+        String nome = txtBusca.getText().trim();
+        if (nome.length() == 0) {
             dlg.setVisible(true);
         } else {
-            dlg.buscar(nome2, 0);
+            dlg.buscar(nome, 0);
         }
     }
 

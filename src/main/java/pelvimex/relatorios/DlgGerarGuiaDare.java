@@ -502,11 +502,11 @@ public class DlgGerarGuiaDare extends HotkeyDialog {
         }
     }, " D.STATUS != 2", "Busca de Devedores");
 
-    String nome2 = txtBusca.getText().trim();
-    if(nome2.length() == 0){
+    String nome = txtBusca.getText().trim();
+    if(nome.length() == 0){
         dlg.setVisible(true);
     }else{
-        dlg.buscar(nome2, 0);
+        dlg.buscar(nome, 0);
     }
     }
 

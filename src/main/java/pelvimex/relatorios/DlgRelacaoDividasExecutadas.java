@@ -538,14 +538,14 @@ public class DlgRelacaoDividasExecutadas extends HotkeyDialog
         }, " D.STATUS != 2", "Busca de Devedores");
         // An empty field opens the search window for a free search. Otherwise the typed text is
         // searched directly, so a partial name can be completed in one step.
-        String nome2 = txtBusca.getText().trim();
-        if (nome2.length() == 0)
+        String nome = txtBusca.getText().trim();
+        if (nome.length() == 0)
         {
             dlg.setVisible(true);
         }
         else
         {
-            dlg.buscar(nome2, 0);
+            dlg.buscar(nome, 0);
         }
     }
 
