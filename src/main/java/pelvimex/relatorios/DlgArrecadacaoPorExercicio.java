@@ -302,14 +302,14 @@ public class DlgArrecadacaoPorExercicio extends HotkeyDialog {
      * This is the constructor that builds the screen. It is always modal, and it keeps the Acesso,
      * which the reports receive.
      */
-    public DlgArrecadacaoPorExercicio(Frame parent, Acesso acesso1) {
+    public DlgArrecadacaoPorExercicio(Frame parent, Acesso acesso) {
         super(parent, true);
         // initComponents must run before anything touches the checkboxes or buttons, since they
         // are created there. It ends with pack(), so the dialog already has its size when
         // centralizar runs.
         initComponents();
         centralizar();
-        acesso = acesso1;
+        this.acesso = acesso;
 
     }
 

@@ -611,11 +611,11 @@ public class DlgDesbloquearDividaExecucao extends HotkeyDialog {
                     + "INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA\n"
                     + pesquisa;
 
-            PreparedStatement stmt0 = cnn.prepareStatement(sql_geral);
+            PreparedStatement stmt = cnn.prepareStatement(sql_geral);
             for (int i = 0; i < parametros.length; i++) {
-                stmt0.setString(i + 1, parametros[i]);
+                stmt.setString(i + 1, parametros[i]);
             }
-            try ( ResultSet qry = stmt0.executeQuery()) {
+            try ( ResultSet qry = stmt.executeQuery()) {
                 while (qry.next()) {
                     count++;
                     linhaEdicao = mdlDivida.addRow();

@@ -538,9 +538,9 @@ public class DlgImprimirCartaCitacao extends HotkeyDialog {
         
         where = construirWhere();
 
-        RptCartaCitacao rpt4 = new RptCartaCitacao(this, acesso, where);
+        RptCartaCitacao rpt = new RptCartaCitacao(this, acesso, where);
 
-        rpt4.exibirRelatorio();
+        rpt.exibirRelatorio();
         
         // The dialog is closed after exibirRelatorio returns.
         fechar();
