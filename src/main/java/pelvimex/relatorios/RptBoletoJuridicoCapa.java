@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.ImageIcon;
+import javax.swing.JFrame;
 
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -98,7 +99,7 @@ public class RptBoletoJuridicoCapa {
             dlg.dispose();
             if (visualizar) {
                 JasperViewer jv = new JasperViewer(impressao, false);
-                jv.setExtendedState(6);
+                jv.setExtendedState(JFrame.MAXIMIZED_BOTH);
                 jv.setVisible(true);
             } else {
                 JasperPrintManager.printReport(impressao, false);
