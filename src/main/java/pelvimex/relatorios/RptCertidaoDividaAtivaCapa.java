@@ -639,7 +639,7 @@ public class RptCertidaoDividaAtivaCapa  {
                 tab.setCep(rs_certidao.getString("CEP"));
                 tab.setCidade(rs_certidao.getString("CIDADE"));
 
-                List teste = new ArrayList();
+                List itensPeticao = new ArrayList();
                 sql = "SELECT DISTINCT D.ID_DIVIDA, D.DT_DIVIDA, D.ID_EXERCICIO, DT.DESCRICAO AS TRIBUTO, P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
                         + " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, L.NOME AS LOGRADOURO,\n"
                         + " I.NR_IMOVEL, I.COMPLEMENTO,  B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO,  DC.ID_CERTIDAO, DC.DT_CERTIDAO, I.CEP, I.LOTE, I.QUADRA, \n"
@@ -762,14 +762,14 @@ public class RptCertidaoDividaAtivaCapa  {
                             tabP.setDt_vencimento("");
                         }
                         tabP.setQtd_parcelas(rsVL.getRowCount());
-                        teste.add(tabP);
+                        itensPeticao.add(tabP);
                         tabP = tabP.clonar();
                     }
                                             
                 }
               
-                Parcelado(teste, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
-                tab.setSubrpt(new JRBeanCollectionDataSource(teste));
+                Parcelado(itensPeticao, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
+                tab.setSubrpt(new JRBeanCollectionDataSource(itensPeticao));
                 lista.add(tab);
                 tab = tab.clonar();
 
@@ -961,7 +961,7 @@ public class RptCertidaoDividaAtivaCapa  {
                     tab.setCep(rs_certidao.getString("CEP"));
                     tab.setCidade(rs_certidao.getString("CIDADE"));
 
-                    List teste = new ArrayList();
+                    List itensPeticao = new ArrayList();
                     sql = "SELECT DISTINCT D.ID_DIVIDA, D.DT_DIVIDA, D.ID_EXERCICIO, DT.DESCRICAO AS TRIBUTO, P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
                             + " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, L.NOME AS LOGRADOURO,\n"
                             + " I.NR_IMOVEL, I.COMPLEMENTO,  B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO,  DC.ID_CERTIDAO, DC.DT_CERTIDAO, I.CEP, I.LOTE, I.QUADRA, \n"
@@ -1090,17 +1090,17 @@ public class RptCertidaoDividaAtivaCapa  {
                                 tabP.setDt_vencimento("");
                             }
                             
-                            teste.add(tabP);
+                            itensPeticao.add(tabP);
                             tabP = tabP.clonar();
                             ++i;
                         }
-                        for (int idx = teste.size() - i; idx < teste.size(); idx++) {
-                            tabPeticao tp = (tabPeticao) teste.get(idx);
+                        for (int idx = itensPeticao.size() - i; idx < itensPeticao.size(); idx++) {
+                            tabPeticao tp = (tabPeticao) itensPeticao.get(idx);
                             tp.setQtd_parcelas(i);
                         }
                     }
-                    Parcelado(teste, "\n WHERE DC.ID_PETICAO = " + qry.getInt("ID_PETICAO"));
-                    tab.setSubrpt(new JRBeanCollectionDataSource(teste));
+                    Parcelado(itensPeticao, "\n WHERE DC.ID_PETICAO = " + qry.getInt("ID_PETICAO"));
+                    tab.setSubrpt(new JRBeanCollectionDataSource(itensPeticao));
                     lista.add(tab);
                     tab = tab.clonar();
                 }

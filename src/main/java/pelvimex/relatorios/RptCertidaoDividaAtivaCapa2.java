@@ -309,7 +309,7 @@ public class RptCertidaoDividaAtivaCapa2 {
         tab.setValor(rs_certidao.getDouble("VL_TOTAL"));
         tab.setDt_venc(vefica_data_venc(rs_certidao.getString("ID_CERTIDAO"), qry.getInt("ID_PETICAO")));
 
-        ArrayList teste = new ArrayList<tabPeticao>();
+        ArrayList itensPeticao = new ArrayList<tabPeticao>();
 
         sql = "SELECT DISTINCT D.ID_DIVIDA, D.DT_DIVIDA, D.ID_EXERCICIO, DT.DESCRICAO AS TRIBUTO, P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
                 + " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, CASE WHEN I.NR_IMOVEL <> 0 THEN L.NOME ||', '|| I.NR_IMOVEL ELSE L.NOME END as LOGRADOURO, B.NOME as BAIRRO,\n"
@@ -422,15 +422,15 @@ public class RptCertidaoDividaAtivaCapa2 {
             
             tabP.setQtd_parcelas(rsVL.getRowCount());
 
-            teste.add(tabP);
+            itensPeticao.add(tabP);
             
             tabP = tabP.clonar();
             
           }
 
         }
-        Parcelado(teste, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
-        tab.setSubrpt(new JRBeanCollectionDataSource(teste));
+        Parcelado(itensPeticao, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
+        tab.setSubrpt(new JRBeanCollectionDataSource(itensPeticao));
         
         lista.add(tab);
         

@@ -454,7 +454,7 @@ public class RptCertidaoDividaAtivaCapa3
 				tab.setCep(rs_certidao.getString("CEP"));
 				tab.setCidade(rs_certidao.getString("CIDADE"));
 
-				ArrayList teste = new ArrayList();
+				ArrayList itensPeticao = new ArrayList();
 				sql = "SELECT DISTINCT D.ID_DIVIDA, D.DT_DIVIDA, D.ID_EXERCICIO, DT.DESCRICAO AS TRIBUTO, P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
 						+ " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, L.NOME AS LOGRADOURO,\n"
 						+ " I.NR_IMOVEL, I.COMPLEMENTO,  B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO, "
@@ -555,13 +555,13 @@ public class RptCertidaoDividaAtivaCapa3
 
 						tabP.setQtd_parcelas(rsVL.getRowCount());
 
-						teste.add(tabP);
+						itensPeticao.add(tabP);
 						tabP = tabP.clonar();
 					}
 				}
 
-				Parcelado(teste, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
-				tab.setSubrpt(new JRBeanCollectionDataSource(teste));
+				Parcelado(itensPeticao, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
+				tab.setSubrpt(new JRBeanCollectionDataSource(itensPeticao));
 				lista.add(tab);
 				tab = tab.clonar();
 			}
@@ -643,7 +643,7 @@ public class RptCertidaoDividaAtivaCapa3
 					tab.setCep(rs_certidao.getString("CEP"));
 					tab.setCidade(rs_certidao.getString("CIDADE"));
 
-					ArrayList teste = new ArrayList();
+					ArrayList itensPeticao = new ArrayList();
 					sql = "SELECT DISTINCT D.ID_DIVIDA, D.DT_DIVIDA, D.ID_EXERCICIO, DT.DESCRICAO AS TRIBUTO, P.ID_PESSOA, D.LIVRO, D.PAGINA, P.NOME AS DEVEDOR, \n"
 							+ " P.RG, P.ID_PESSOA, P.NOME AS DEVEDOR, P.CPF_CNPJ, L.NOME AS LOGRADOURO,\n"
 							+ " I.NR_IMOVEL, I.COMPLEMENTO,  B.NOME AS BAIRRO, C.NOME AS CIDADE, C.UF, DC.ID_PETICAO, D.INSCRICAO, "
@@ -742,20 +742,20 @@ public class RptCertidaoDividaAtivaCapa3
 								tabP.setDt_venc("");
 							}
 
-							teste.add(tabP);
+							itensPeticao.add(tabP);
 							tabP = tabP.clonar();
 							i++;
 						}
 						// Atualiza a quantidade de parcelas nos itens incluídos desta dívida
-						for (int a = teste.size() - i; a < teste.size(); a++)
+						for (int a = itensPeticao.size() - i; a < itensPeticao.size(); a++)
 						{
-							tabPeticao tp = (tabPeticao) teste.get(a);
+							tabPeticao tp = (tabPeticao) itensPeticao.get(a);
 							tp.setQtd_parcelas(i);
 						}
 					}
 
-					Parcelado(teste, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
-					tab.setSubrpt(new JRBeanCollectionDataSource(teste));
+					Parcelado(itensPeticao, pesquisa + "\n and DC.ID_PETICAO = ?", qry.getInt("ID_PETICAO"));
+					tab.setSubrpt(new JRBeanCollectionDataSource(itensPeticao));
 					lista.add(tab);
 					tab = tab.clonar();
 				}
