@@ -89,7 +89,7 @@ public class RptExtratoConsolidado {
         parametros.put("registros", registros);
         JasperPrint impressao = null;
         try {
-            InputStream input = (InputStream)getClass().getResourceAsStream("/pelvimex/jasper/extrato_consolidado.jasper");
+            InputStream input = getClass().getResourceAsStream("/pelvimex/jasper/extrato_consolidado.jasper");
             impressao = JasperFillManager.fillReport(input, parametros, ds);
             // The progress dialog is closed before the viewer opens so it does not sit over the
             // report window.
