@@ -84,8 +84,12 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.SoftBevelBorder;
+import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultFormatterFactory;
@@ -353,16 +357,16 @@ public class PeticaoDiversas extends HotkeyFrame {
 
         EddyTableModel.Column coluna = new EddyTableModel.Column();
         coluna.setColumn("Classe");
-        coluna.setAlign(10);
+        coluna.setAlign(SwingConstants.LEADING);
         mdlTipoPeticao.addColumn(coluna);
 
         coluna = new EddyTableModel.Column();
         coluna.setColumn("Tipo Classe");
-        coluna.setAlign(4);
+        coluna.setAlign(SwingConstants.RIGHT);
         mdlTipoPeticao.addColumn(coluna);
 
-        tblTipoPeticao.setAutoResizeMode(4);
-        tblTipoPeticao.setSelectionMode(2);
+        tblTipoPeticao.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+        tblTipoPeticao.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         jScrollPane1.setViewportView(tblTipoPeticao);
         jScrollPane1.createHorizontalScrollBar();
         int[] tamanhoColunas = new int[]{420, 10};
@@ -903,10 +907,10 @@ public class PeticaoDiversas extends HotkeyFrame {
         jLabel3 = new JLabel();
         txtModelo = new JComboBox<>();
 
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Petição Diversas");
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder(null, "Tipo de Petição Diversa", 0, 0, new Font("Dialog", 0, 11)));
+        jPanel1.setBorder(BorderFactory.createTitledBorder(null, "Tipo de Petição Diversa", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11)));
         jPanel1.setFont(new Font("Dialog", 1, 12));
 
         txtFiltro.addKeyListener(new KeyAdapter() {
@@ -959,7 +963,7 @@ public class PeticaoDiversas extends HotkeyFrame {
                     }
                 });
 
-                jPanel2.setBorder(new SoftBevelBorder(0));
+                jPanel2.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
 
                 jLabel1.setFont(new Font("Dialog", 1, 11));
                 jLabel1.setText("Anexar:");
@@ -1131,7 +1135,7 @@ public class PeticaoDiversas extends HotkeyFrame {
 
     private void txtFiltroKeyReleased(KeyEvent evt) {//GEN-FIRST:event_txtFiltroKeyReleased
 
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             filtrar(txtFiltro.getText());
         }
     }//GEN-LAST:event_txtFiltroKeyReleased
@@ -1151,7 +1155,7 @@ public class PeticaoDiversas extends HotkeyFrame {
     }//GEN-LAST:event_btnFecharActionPerformed
 
     private void txtProcessoKeyPressed(KeyEvent evt) {//GEN-FIRST:event_txtProcessoKeyPressed
-        if (evt.getKeyCode() == 10) {
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             validaProcesso(txtProcesso.getText());
         }
     }//GEN-LAST:event_txtProcessoKeyPressed
