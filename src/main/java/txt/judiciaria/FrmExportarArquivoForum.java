@@ -29,6 +29,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -477,7 +478,7 @@ public class FrmExportarArquivoForum extends HotkeyDialog implements Processo {
         JDirectoryChooser dlg = new JDirectoryChooser("c:\\");
         dlg.setVisible(true);
         // A result of 0 is the approve option; any other result leaves the current path unchanged.
-        if (dlg.showOpenDialog(dlg) == 0) {
+        if (dlg.showOpenDialog(dlg) == JFileChooser.APPROVE_OPTION) {
             String cam = dlg.getSelectedFile().getAbsoluteFile().toString();
             txtCaminho.setText(cam);
         }

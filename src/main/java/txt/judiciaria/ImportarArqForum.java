@@ -88,10 +88,10 @@ public class ImportarArqForum extends HotkeyPanel {
                 entrada.close();
             } catch(FileNotFoundException ex) {
                 JOptionPane.showMessageDialog(null, "Erro na abertura do arquivo!",
-                                              "CDA", 0);
+                                              "CDA", JOptionPane.ERROR_MESSAGE);
             } catch(IOException ex) {
                 JOptionPane.showMessageDialog(null, "Erro na leitura dos dados!",
-                                              "CDA", 0);
+                                              "CDA", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -125,7 +125,7 @@ public class ImportarArqForum extends HotkeyPanel {
         String sqlUpdate = "";
         boolean out = true;
         if (arquivo == null) {
-            JOptionPane.showMessageDialog(null, "Selecione um arquivo!", "CDA", 1);
+            JOptionPane.showMessageDialog(null, "Selecione um arquivo!", "CDA", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         // Clearing the text area here means only the result message appears after an import, not
@@ -197,10 +197,10 @@ public class ImportarArqForum extends HotkeyPanel {
             entrada.close();
         } catch(FileNotFoundException ex) {
             JOptionPane.showMessageDialog(null, "Erro na abertura do arquivo!.",
-                                          "CDA", 0);
+                                          "CDA", JOptionPane.ERROR_MESSAGE);
         } catch(IOException ex) {
             JOptionPane.showMessageDialog(null, "Erro na leitura dos dados!.", "CDA",
-                                          0);
+                                          JOptionPane.ERROR_MESSAGE);
         } catch (SQLException ex) {
         }
     }
@@ -260,7 +260,7 @@ public class ImportarArqForum extends HotkeyPanel {
                                                                 .addContainerGap(457,
                 Short.MAX_VALUE)));
         pnlTopo1Layout.setVerticalGroup(pnlTopo1Layout.createParallelGroup(GroupLayout.LEADING)
-                                         .add(2,
+                                         .add(GroupLayout.TRAILING,
                                               pnlTopo1Layout
                                               .createSequentialGroup()
                                               .add(jLabel9)
@@ -296,18 +296,18 @@ public class ImportarArqForum extends HotkeyPanel {
         GroupLayout pnlCentroLayout = new GroupLayout(pnlCentro);
         pnlCentro.setLayout(pnlCentroLayout);
         pnlCentroLayout.setHorizontalGroup(pnlCentroLayout.createParallelGroup(GroupLayout.LEADING)
-                                            .add(2,
+                                            .add(GroupLayout.TRAILING,
                                                  pnlCentroLayout
                                                  .createSequentialGroup()
                                                  .addContainerGap()
                                                  .add(pnlCentroLayout
                                                       .createParallelGroup(GroupLayout.TRAILING)
-                                                      .add(1,
+                                                      .add(GroupLayout.LEADING,
                                                            jScrollPane1,
                                                            GroupLayout.DEFAULT_SIZE,
                                                            615,
                                                            Short.MAX_VALUE)
-                                                      .add(1,
+                                                      .add(GroupLayout.LEADING,
                                                            pnlCentroLayout
                                                            .createSequentialGroup()
                                                            .add(labArquivo)
