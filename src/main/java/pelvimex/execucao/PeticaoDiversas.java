@@ -246,7 +246,7 @@ public class PeticaoDiversas extends HotkeyFrame {
                     CsdMinimalHtmlWriter html_edit = new CsdMinimalHtmlWriter(writer, doc0, 0, doc0.getLength());
                     html_edit.write();
                     htmlModelo = writer.toString();
-                    htmlModelo = ((String) htmlModelo).replace("font-size: 12pt", "font-size: 10pt").replace("font-family: Dialog", "font-family: Courier New");
+                    htmlModelo = htmlModelo.replace("font-size: 12pt", "font-size: 10pt").replace("font-family: Dialog", "font-family: Courier New");
                 } catch (IOException ex) {
                     Logger.getLogger(PeticaoDiversas.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (BadLocationException ex) {

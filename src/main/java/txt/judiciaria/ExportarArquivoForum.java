@@ -465,7 +465,7 @@ public class ExportarArquivoForum
 					p.print(Util.Texto.alinharEsquerda(Inicial() + "1", 2) + Final());
 	
 					// ENDERECO
-					if ((String) lin[3] == null)
+					if (lin[3] == null)
 						p.print(Util.Texto.alinharEsquerda(Inicial() + "SEM LOGRADOURO", 101) + Final());
 					else
 						p.print(Util.Texto.alinharEsquerda(Inicial() + Funcao.tiraAcento(Util.extrairStr(lin[3])).trim(), 101) + Final());
@@ -477,7 +477,7 @@ public class ExportarArquivoForum
 					p.print(Util.Texto.alinharEsquerda(Inicial() + Funcao.tiraAcento(Util.extrairStr(lin[7])).trim(), 51) + Final());
 	
 					// BAIRRO
-					if ((String) lin[8] == null)
+					if (lin[8] == null)
 						p.print(Util.Texto.alinharEsquerda(Inicial() + "SEM BAIRRO", 31) + Final());
 					else
 						p.print(Util.Texto.alinharEsquerda(Inicial() + Funcao.tiraAcento(Util.extrairStr(lin[8])).trim(), 31) + Final());
@@ -560,7 +560,7 @@ public class ExportarArquivoForum
 				p.print(Util.Texto.alinharEsquerda(Inicial() + Util.extrairStr(lin[2]), 101) + Final());
 
 				// TIPO DOCUMENTO RESPONSAVEL
-				if ((String) lin[3] == null) {
+				if (lin[3] == null) {
 					// TIPO DOCUMENTO [NAO IDENTIFICADO]
 					p.print(Util.Texto.alinharEsquerda(Inicial() + "0", 2) + Final());
 					p.print(Util.Texto.alinharEsquerda(Inicial(), 15) + Final());
@@ -666,7 +666,7 @@ public class ExportarArquivoForum
 					p.print(Util.Texto.alinharEsquerda(Inicial() + "1", 2) + Final());
 	
 					// ENDERECO
-					if ((String) lin[3] == null)
+					if (lin[3] == null)
 						p.print(Util.Texto.alinharEsquerda(Inicial() + "SEM LOGRADOURO", 101) + Final());
 					else
 						p.print(Util.Texto.alinharEsquerda(Inicial() + Funcao.tiraAcento(Util.extrairStr(lin[3])).trim(), 101) + Final());
@@ -678,7 +678,7 @@ public class ExportarArquivoForum
 					p.print(Util.Texto.alinharEsquerda(Inicial() + Funcao.tiraAcento(Util.extrairStr(lin[7])).trim(), 51) + Final());
 	
 					// BAIRRO
-					if ((String) lin[8] == null)
+					if (lin[8] == null)
 						p.print(Util.Texto.alinharEsquerda(Inicial() + "SEM BAIRRO", 31) + Final());
 					else
 						p.print(Util.Texto.alinharEsquerda(Inicial() + Funcao.tiraAcento(Util.extrairStr(lin[8])).trim(), 31) + Final());
