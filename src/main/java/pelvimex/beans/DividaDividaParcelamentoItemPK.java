@@ -48,8 +48,8 @@ public class DividaDividaParcelamentoItemPK implements Serializable {
         // Sum of the two ids, so swapped pairs collide: (3, 5) and (5, 3) both hash to 8; equals
         // still tells them apart.
         int hash = 0;
-        hash += (int) idDivida;
-        hash += (int) idParcelamentoItem;
+        hash += idDivida;
+        hash += idParcelamentoItem;
         return hash;
     }
 

@@ -81,9 +81,9 @@ public class DividaDividaParcelamentoPK implements Serializable {
     public int hashCode() {
         // Additive hash: ids (1, 2, 3) and (3, 2, 1) give the same value; a null dtInicio adds 0.
         int hash = 0;
-        hash += (int) idDivida;
-        hash += (int) idParcelamento;
-        hash += (int) idPessoa;
+        hash += idDivida;
+        hash += idParcelamento;
+        hash += idPessoa;
         hash += (dtInicio != null ? dtInicio.hashCode() : 0);
         return hash;
     }

@@ -48,8 +48,8 @@ public class DividaDividaPeticaoPK implements Serializable {
         int hash = 0;
         // The hash is the sum of the two ids, so (1, 2) and (2, 1) both hash to 3 and only equals
         // tells them apart. Very large ids wrap on int overflow.
-        hash += (int) idDivida;
-        hash += (int) idPeticao;
+        hash += idDivida;
+        hash += idPeticao;
         return hash;
     }
 

@@ -52,7 +52,7 @@ public class DividaParcelamentoPK implements Serializable {
         // equally. Different pairs can collide, for example (1, 2) and (2, 1).
         int hash = 0;
         hash += (int) idParcelamento;
-        hash += (int) idPessoa;
+        hash += idPessoa;
         return hash;
     }
 
