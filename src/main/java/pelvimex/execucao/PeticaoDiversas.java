@@ -858,12 +858,12 @@ public class PeticaoDiversas extends HotkeyFrame {
         return s;
     }
 
-    public void addToZipFile(byte[] fileName, ZipOutputStream zos, String name)
+    public void addToZipFile(byte[] conteudo, ZipOutputStream zos, String name)
             throws FileNotFoundException, IOException {
-        ByteArrayInputStream fis = new ByteArrayInputStream(fileName);
+        ByteArrayInputStream fis = new ByteArrayInputStream(conteudo);
         ZipEntry zipEntry = new ZipEntry(name);
         zos.putNextEntry(zipEntry);
-        zos.write(fileName);
+        zos.write(conteudo);
         zos.closeEntry();
         fis.close();
     }
