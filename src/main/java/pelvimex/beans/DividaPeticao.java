@@ -366,13 +366,13 @@ public class DividaPeticao implements Serializable {
         String sql2 = "SELECT NEXTVAL('sq_divida_peticao_historico')";
         try{
             ResultSet rs2 = c.createStatement().executeQuery(sql2);
-            Integer idPeticao = null;
+            Integer idHistorico = null;
             if(rs2.next()){
-                idPeticao = rs2.getInt(1);
+                idHistorico = rs2.getInt(1);
             }
             rs2.getStatement().close();
             rs2.close();
-            return idPeticao;
+            return idHistorico;
         }catch(SQLException ex){
             Logger.getLogger(DividaPeticao.class.getName()).log(Level.SEVERE, null, ex);
             return null;

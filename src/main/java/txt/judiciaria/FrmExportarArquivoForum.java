@@ -449,15 +449,15 @@ public class FrmExportarArquivoForum extends HotkeyDialog implements Processo {
         try {
             String sql2 = "SELECT NEXTVAL('sq_divida_peticao_historico')";
             ResultSet rs2 = c.createStatement().executeQuery(sql2);
-            Integer idPeticao = null;
+            Integer idHistorico = null;
             if (rs2.next()) {
-                idPeticao = rs2.getInt(1);
+                idHistorico = rs2.getInt(1);
             }
             // The statement is created inline, so it is closed through the result set to release
             // it.
             rs2.getStatement().close();
             rs2.close();
-            return idPeticao;
+            return idHistorico;
         } catch (SQLException ex) {
             Logger.getLogger(FrmExportarArquivoForum.class.getName()).log(Level.SEVERE, null, ex);
             return null;
