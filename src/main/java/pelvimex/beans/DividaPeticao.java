@@ -461,7 +461,7 @@ public class DividaPeticao implements Serializable {
                 dc.insertOrUpdate(c);
                 
                 double vl_taxa_postal = taxaPostalPorDivida;
-                boolean vl_taxa_postal2 = false;
+                boolean taxaPostalZerada = false;
                 double vl_ufesp_divida = taxaJudiciariaPorDivida;
                 
                 // Only the last certidão receives the remainders, so the totals match the
@@ -478,7 +478,7 @@ public class DividaPeticao implements Serializable {
                     // Reads the debt's current postal fee before it is overwritten below. If that
                     // fee is zero or less, the new postal share is also added to VL_TOTAL.
                     // Otherwise only the judicial share is added.
-                    if(rsTaxa2.getDouble(1) <= 0) vl_taxa_postal2 = true;
+                    if(rsTaxa2.getDouble(1) <= 0) taxaPostalZerada = true;
                     rsTaxa2.getStatement().close();
                 }
                 
@@ -487,7 +487,7 @@ public class DividaPeticao implements Serializable {
                 sql = "UPDATE DIVIDA SET VL_UFESP = ?, VL_TOTAL = VL_TOTAL + ?, VL_TAXA_POSTAL = ? WHERE ID_DIVIDA = ?";
                 PreparedStatement ps2 = c.prepareStatement(sql);
                 ps2.setDouble(1, vl_ufesp_divida);
-                ps2.setDouble(2, vl_ufesp_divida + (!vl_taxa_postal2 ? 0.0 : vl_taxa_postal));
+                ps2.setDouble(2, vl_ufesp_divida + (!taxaPostalZerada ? 0.0 : vl_taxa_postal));
                 ps2.setDouble(3, vl_taxa_postal);
                 ps2.setLong(4, dc.getIdDivida().getIdDivida());
                 ps2.executeUpdate();
@@ -539,7 +539,7 @@ public class DividaPeticao implements Serializable {
                     psUpdateItem.setDouble(2, valorUfesp);
                     // Applies the same postal rule as the debt row: the postal share is added to
                     // the item total only when the debt's prior postal fee was zero or less.
-                    psUpdateItem.setDouble(3, valorUfesp + (!vl_taxa_postal2 ? 0.0 : valorPostal));         
+                    psUpdateItem.setDouble(3, valorUfesp + (!taxaPostalZerada ? 0.0 : valorPostal));         
                     psUpdateItem.setLong(4, idDividaItem);
                     psUpdateItem.executeUpdate();
                     psUpdateItem.close();
