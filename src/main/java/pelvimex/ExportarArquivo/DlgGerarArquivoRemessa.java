@@ -98,8 +98,8 @@ public class DlgGerarArquivoRemessa extends HotkeyDialog {
         } else if (txtBancoBoleto.getSelectedItem().toString().toUpperCase().contains("BANCO DO BRASIL")) {
             // The last argument is true for CNAB 400 and false for 240, since the two radio
             // buttons share a group and exactly one is always selected.
-            final RemessaBancoBrasil brasilBrasil = new RemessaBancoBrasil(null, acesso, txtCaminho.getText(), txtExercicio.getText(), txtBancoBoleto.getSelectedItem().toString(), rb400.isSelected());
-            brasilBrasil.gerarArquivo();
+            final RemessaBancoBrasil bancoBrasil = new RemessaBancoBrasil(null, acesso, txtCaminho.getText(), txtExercicio.getText(), txtBancoBoleto.getSelectedItem().toString(), rb400.isSelected());
+            bancoBrasil.gerarArquivo();
             // Dispose happens only after generation returns; on the unimplemented branch the
             // dialog stays open so the user can choose another bank.
             dispose();
