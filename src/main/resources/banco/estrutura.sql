@@ -1823,7 +1823,7 @@ $$ language sql immutable;
 
 
 -- ---------------------------------------------------------------------------
--- Ajustes da parte A (início e bibliotecas)
+-- Ajustes (início e bibliotecas)
 -- ---------------------------------------------------------------------------
 
 create table if not exists rotina_usuario (
@@ -1847,7 +1847,7 @@ create table if not exists registro_boleto (
 );
 
 -- ---------------------------------------------------------------------------
--- Ajustes da parte C (dívida)
+-- Ajustes (dívida)
 -- ---------------------------------------------------------------------------
 -- divida_carta: the letter generator inserts without an id, which is then the highest plus one,
 -- as DividaCartaCad takes it.
@@ -1859,7 +1859,7 @@ alter table divida_carta alter column id_divida_carta set default divida_carta_p
 
 
 -- ---------------------------------------------------------------------------
--- Ajustes da parte D (parcelamento e baixa)
+-- Ajustes (parcelamento e baixa)
 -- ---------------------------------------------------------------------------
 -- the field-level log the cancelled parcelamentos report reads (alvo = table, campo = column, id = key as XML),
 -- written by the database: one row for each column an update changes, with the user who logged in
@@ -1898,7 +1898,7 @@ create table if not exists education.avalista (
 
 
 -- ---------------------------------------------------------------------------
--- Ajustes da parte G (boletos e remessa)
+-- Ajustes (boletos e remessa)
 -- ---------------------------------------------------------------------------
 create sequence if not exists sq_nosso_numero_agrupado;
 create table if not exists acesso_itbi (
