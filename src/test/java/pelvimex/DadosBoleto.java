@@ -1,6 +1,6 @@
 package pelvimex;
 
-/** Data of part G's tests: a taxpayer, a property, a dívida and a parcelamento of three parcelas. */
+/** Data of the tests of the Boletos menu: a taxpayer, a property, a dívida and a parcelamento of three parcelas. */
 final class DadosBoleto {
 
     static final int PARCELAMENTO = 50;

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Part D2, from the Parcelamento menu: Desconto, Forma de Baixa and Forma de Parcelamento insert,
+ * From the Parcelamento menu: Desconto, Forma de Baixa and Forma de Parcelamento insert,
  * alter and remove; a manual payment (Baixa Manual) settles parcelas and dívida; the automatic
  * cancellation of overdue parcelamentos and of dívidas; Importar Tipo de Parcelamento; each button
  * of Correções de Endereço; the parcelamento reports (vencidos, resumo, anistia, cancelados).

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Part D, from the Parcelamento menu: a parcelamento agreed on ParcelamentoCad (warned above its
+ * From the Parcelamento menu: a parcelamento agreed on ParcelamentoCad (warned above its
  * tipo's limit of parcelas) with its simulação, contrato and extrato, listed in the Resumo and in
  * Parcelamentos de uma Dívida; a parcela paid on the form and a partial payment with the taxpayer's
  * credits; cancelamento with a motive, its report, and re-parcelamento; Reparcelamento of the open

@@ -13,7 +13,7 @@ import pelvimex.Principal;
 import pelvimex.TesteBase;
 
 /**
- * Part F: the dívida, saldo, arrecadação, cancelamento, etiquetas, livro and maiores devedores
+ * The dívida, saldo, arrecadação, cancelamento, etiquetas, livro and maiores devedores
  * reports, each from the Relatórios menu, on dívidas, a payment and a cancellation made here.
  */
 public class RelatoriosDividaTest extends TesteBase {
