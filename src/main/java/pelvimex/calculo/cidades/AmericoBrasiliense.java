@@ -988,11 +988,11 @@ public class AmericoBrasiliense extends CalculoCidade
                           
                          if (tipo_valor == 0) {
                              
-                             valor_corrigido1 = (double) valor_principal / valor_indice;
+                             valor_corrigido1 = valor_principal / valor_indice;
                              
                          } else if (tipo_valor == 1) {
 
-                            valor_corrigido1 = ((double) valor_indice / 100) * valor_principal + valor_principal;
+                            valor_corrigido1 = (valor_indice / 100) * valor_principal + valor_principal;
                              
                          }
                          
@@ -1027,7 +1027,7 @@ public class AmericoBrasiliense extends CalculoCidade
                  try {
                      if (dia < 30) {
                          
-                         vl_multa = ((double) qry.getDouble("TAXA_MULTA") / 30) * dia;
+                         vl_multa = (qry.getDouble("TAXA_MULTA") / 30) * dia;
                          
                          valor_multa = Funcao.tiraDizima(((valor_principal + valor_correcao) * (vl_multa / 100)) + "");
                      } else {
@@ -1043,9 +1043,9 @@ public class AmericoBrasiliense extends CalculoCidade
                  try {
                      vl_juros = qry.getDouble( "TAXA_JUROS" );    
                      
-                     vl_juros_dia = Util.truncarValor(((double) qry.getDouble("TAXA_JUROS") / 30),6);
+                     vl_juros_dia = Util.truncarValor((qry.getDouble("TAXA_JUROS") / 30),6);
                      
-                     meses = (int) Funcao.arredondar(((double) dia / 30), 0, 0);
+                     meses = (int) Funcao.arredondar((dia / 30), 0, 0);
                      
                      valor_juros = Funcao.tiraDizima((vl_juros_dia) * dia * (valor_principal + valor_correcao) / 100 + "");
 
@@ -1119,11 +1119,11 @@ public class AmericoBrasiliense extends CalculoCidade
                           
                          if (tipo_valor == 0) {
                              
-                             valor_corrigido1 = (double) valor_principal / valor_indice;
+                             valor_corrigido1 = valor_principal / valor_indice;
                              
                          } else if (tipo_valor == 1) {
 
-                            valor_corrigido1 = ((double) valor_indice / 100) * valor_principal + valor_principal;
+                            valor_corrigido1 = (valor_indice / 100) * valor_principal + valor_principal;
                              
                          }
                          
@@ -1173,9 +1173,9 @@ public class AmericoBrasiliense extends CalculoCidade
                  try {
                      vl_juros = qry.getDouble( "TAXA_JUROS" );    
                      
-                     vl_juros_dia = Util.truncarValor(((double) qry.getDouble("TAXA_JUROS") / 30),6);
+                     vl_juros_dia = Util.truncarValor((qry.getDouble("TAXA_JUROS") / 30),6);
                      
-                     meses = (int) Funcao.arredondar(((double) dia / 30), 0, 0);
+                     meses = (int) Funcao.arredondar((dia / 30), 0, 0);
                      
                      valor_juros = Funcao.tiraDizima((vl_juros_dia) * dia * (valor_principal + valor_correcao) / 100 + "");
 

@@ -1003,7 +1003,7 @@ public class Eptec extends CalculoCidade {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Calendar cMes = new GregorianCalendar(ano, mes - 1, 1);
-                data = (Date) f.parse(ano + "-" + mes + "-" + Math.min(dia, cMes.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, cMes.getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -1079,7 +1079,7 @@ public class Facef extends CalculoCidade {
         vl_entrada = divida.valor_entrada;
 
         double valor_subtotal = vl_Principal + vl_Correcao + vl_Multa + vl_Juros;
-        vl_Honorario = Funcao.tiraDizima(((((double) divida.perc_honorario * (double) valor_subtotal) / (double) 100) + ""));
+        vl_Honorario = Funcao.tiraDizima((((divida.perc_honorario * valor_subtotal) / (double) 100) + ""));
         double vl_TotalDivida = valor_subtotal + vl_Honorario + vl_Judiciaria + vl_Guia + vl_Acrescimo;
         if (parceladoEntrada) {
             porcentagemEntrada = (vl_entrada * 100 / vl_TotalGeral) / 100;
@@ -1109,7 +1109,7 @@ public class Facef extends CalculoCidade {
         for (int i = 0; i < qtd_parcelas; i++) {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                data = (Date) f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
+                data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

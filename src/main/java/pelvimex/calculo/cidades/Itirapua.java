@@ -1338,7 +1338,7 @@ public class Itirapua extends CalculoCidade{
             cMes.set(ano, mes - 1, 1);
             int diaMes = Math.min(dia, cMes.getActualMaximum(Calendar.DAY_OF_MONTH));
             try {
-                data = (java.util.Date) f.parse((ano + "-" + (mes) + "-" + diaMes));
+                data = f.parse((ano + "-" + (mes) + "-" + diaMes));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -1174,7 +1174,7 @@ public class Palmares extends CalculoCidade{
             for (int i = 0; i < qtd_parcelas; i++) {
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    data = (Date) f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
+                    data = f.parse(ano + "-" + mes + "-" + Math.min(dia, new GregorianCalendar(ano, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -416,7 +416,7 @@ public class Rincao extends CalculoCidade {
 				double newP = (qry.getDouble("VL_PRINCIPAL") - (qry.getObject("VL_PRINCIPAL_PAGO") == null ? 0.0
 						: qry.getDouble("VL_PRINCIPAL_PAGO")));
 				ps.setDouble((j++), Util.truncarValor(newP + (newP > 0.0 ? 0.005 : -0.005), 2));
-				ps.setDouble((j++), (double) 0.0);
+				ps.setDouble((j++), 0.0);
 
 				double newC = (qry.getDouble("VL_CORRECAO") - (qry.getObject("VL_CORRECAO_PAGO") == null ? 0.0
 						: qry.getDouble("VL_CORRECAO_PAGO")));
@@ -440,10 +440,10 @@ public class Rincao extends CalculoCidade {
 				ps.setDouble((j++), Util.truncarValor(newP + newC + newJ + newM + newC1 + 0.005, 2));
 				newTotalDivida = Util.truncarValor(newTotalDivida + newP + newC + newJ + newM + newC1 + 0.005, 2);
 
-				ps.setDouble((j++), (double) 0.0);
-				ps.setDouble((j++), (double) 0.0);
-				ps.setDouble((j++), (double) 0.0);
-				ps.setDouble((j++), (double) 0.0);
+				ps.setDouble((j++), 0.0);
+				ps.setDouble((j++), 0.0);
+				ps.setDouble((j++), 0.0);
+				ps.setDouble((j++), 0.0);
 				ps.setDate((j++), qry.getDate("DT_CANCELAMENTO"));
 				ps.setString((j++), qry.getString("OBS_CANCELAMENTO"));
 				ps.setObject((j++), qry.getObject("ID_MOTIVO"));

@@ -1182,7 +1182,7 @@ public class Saerp extends CalculoCidade {
                 + vl_Acrescimo;
 
         if (parceladoEntrada) {
-            porcentagemEntrada = ((double) vl_entrada * 100 / vl_TotalGeral) / 100;
+            porcentagemEntrada = (vl_entrada * 100 / vl_TotalGeral) / 100;
 
             vl_TotalItem = Funcao.tiraDizima(((vl_TotalGeral
                     - (vl_TotalGeral * porcentagemEntrada)) / qtd_parcelas) + "");
