@@ -1543,19 +1543,19 @@ public class AmericoBrasiliense extends CalculoCidade
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.setTime(data);
             if (Global.postegar == 1) {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime((data.getTime() - 86400000));
                 }
 
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime((data.getTime() - 172800000));
                 }
             } else {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime((data.getTime() + 172800000));
                 }
 
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime((data.getTime() + 86400000));
                 }
             }

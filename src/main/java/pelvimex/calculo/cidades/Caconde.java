@@ -1251,17 +1251,17 @@ public class Caconde extends CalculoCidade{
             java.util.Calendar c = java.util.Calendar.getInstance();
             c.setTime(data);
             if (Global.postegar == 1) {
-                if ((c.get(c.DAY_OF_WEEK)) == 7) {
+                if ((c.get(c.DAY_OF_WEEK)) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() - (24 * 60 * 60 * 1000));
                 }
-                if ((c.get(c.DAY_OF_WEEK)) == 1) {
+                if ((c.get(c.DAY_OF_WEEK)) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() - (48 * 60 * 60 * 1000));
                 }
             } else {
-                if ((c.get(c.DAY_OF_WEEK)) == 7) {
+                if ((c.get(c.DAY_OF_WEEK)) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() + (48 * 60 * 60 * 1000));
                 }
-                if ((c.get(c.DAY_OF_WEEK)) == 1) {
+                if ((c.get(c.DAY_OF_WEEK)) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() + (24 * 60 * 60 * 1000));
                 }
             }

@@ -1195,17 +1195,17 @@ public class CristaisPaulista extends CalculoCidade {
             // 1 domingo
             // 7 sábado
             if (Global.postegar == 1) {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) /* 7 sábado */ {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) /* 7 sábado */ {
                     data.setTime(data.getTime() - 86400000 /*um dia*/);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) /* 1 domingo */ {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) /* 1 domingo */ {
                     data.setTime(data.getTime() - 172800000 /*dois dias*/);
                 }
             } else {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) /* 7 sábado */ {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) /* 7 sábado */ {
                     data.setTime(data.getTime() + 172800000 /*dois dias*/);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) /* 1 domingo */ {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) /* 1 domingo */ {
                     data.setTime(data.getTime() + 86400000 /*um dia*/);
                 }
             }

@@ -1173,17 +1173,17 @@ public class FDF extends CalculoCidade {
 
             // vencimento em fim de semana: antecipa ou posterga para dia útil
             if (Global.postegar == 1) {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() - 86400000);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() - 86400000 - 86400000);
                 }
             } else {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() + 86400000 + 86400000);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() + 86400000);
                 }
             }

@@ -1116,17 +1116,17 @@ public class Facef extends CalculoCidade {
             Calendar c = Calendar.getInstance();
             c.setTime(data);
             if (Global.postegar == 1) {
-                if (c.get(7) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() - 86400000);
                 }
-                if (c.get(7) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() - 172800000);
                 }
             } else {
-                if (c.get(7) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() + 172800000);
                 }
-                if (c.get(7) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() + 86400000);
                 }
             }

@@ -1346,17 +1346,17 @@ public class Itirapua extends CalculoCidade{
             Calendar c = Calendar.getInstance();
             c.setTime(data);
             if (Global.postegar==1) { // antecipa para o dia util anterior
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) { // sabado
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) { // sabado
                     data.setTime(data.getTime() - 24 * 60 * 60 * 1000); // sexta
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) { // domingo
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) { // domingo
                     data.setTime(data.getTime() - 24 * 60 * 60 * 1000 * 2); // sexta
                 }
             } else { // caso seja postegar para o da semana seguinte
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) { // sabado
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) { // sabado
                     data.setTime(data.getTime() + 24 * 60 * 60 * 1000 * 2); // segunda
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) { // domingo
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) { // domingo
                     data.setTime(data.getTime() + 24 * 60 * 60 * 1000); // segunda
                 }
             }

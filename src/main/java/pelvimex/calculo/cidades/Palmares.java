@@ -1183,17 +1183,17 @@ public class Palmares extends CalculoCidade{
                 Calendar c = Calendar.getInstance();
                 c.setTime(data);
                 if (Global.postegar == 1) {
-                    if (c.get(c.DAY_OF_WEEK) == 7) {
+                    if (c.get(c.DAY_OF_WEEK) == Calendar.SATURDAY) {
                         data.setTime(data.getTime() - (86400000L));
                     }
-                    if (c.get(c.DAY_OF_WEEK) == 1) {
+                    if (c.get(c.DAY_OF_WEEK) == Calendar.SUNDAY) {
                         data.setTime(data.getTime() - (172800000L));
                     }
                 } else {
-                    if (c.get(c.DAY_OF_WEEK) == 7) {
+                    if (c.get(c.DAY_OF_WEEK) == Calendar.SATURDAY) {
                         data.setTime(data.getTime() + (86400000L * 2));
                     }
-                    if (c.get(c.DAY_OF_WEEK) == 1) {
+                    if (c.get(c.DAY_OF_WEEK) == Calendar.SUNDAY) {
                         data.setTime(data.getTime() + (86400000L));
                     }
                 }

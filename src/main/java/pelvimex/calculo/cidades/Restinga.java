@@ -1259,17 +1259,17 @@ public class Restinga extends CalculoCidade {
             
             c.setTime(data);
             if (Global.postegar == 1) {
-                if (c.get(c.DAY_OF_WEEK) == 7) {
+                if (c.get(c.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() - 86400000);
                 }
-                if (c.get(c.DAY_OF_WEEK) == 1) {
+                if (c.get(c.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() - (86400000 * 2));
                 }
             } else {
-                if (c.get(c.DAY_OF_WEEK) == 7) {
+                if (c.get(c.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() + (86400000 * 2));
                 }
-                if (c.get(c.DAY_OF_WEEK) == 1) {
+                if (c.get(c.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() + 86400000);
                 }
             }

@@ -1390,20 +1390,20 @@ public class Rincao extends CalculoCidade {
 			// vencimentos em fim de semana são antecipados ou postergados
 			if (Global.postegar == 1) {
 
-				if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+				if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 					data.setTime(data.getTime() - 86400000);
 				}
 
-				if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+				if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 					data.setTime(data.getTime() - 86400000 * 2);
 				}
 			} else {
 
-				if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+				if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 					data.setTime(data.getTime() + 86400000 * 2);
 				}
 
-				if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+				if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 					data.setTime(data.getTime() + 86400000);
 				}
 			}

@@ -1332,17 +1332,17 @@ public class SJBelaVista extends CalculoCidade {
             if (Global.postegar == 1) {
                 // Calendar numbers Saturday as 7 and Sunday as 1. With postegar set to 1, weekend
                 // dates move back to Friday, and otherwise forward to Monday.
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() - 86400000);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() - 86400000 * 2);
                 }
             } else {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() + 86400000 * 2);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() + 86400000);
                 }
             }

@@ -1246,18 +1246,18 @@ public class Saerp extends CalculoCidade {
 
             //vencimentos no sábado ou domingo são antecipados ou postergados conforme a configuração
             if (Global.postegar == 1) {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() - 86400000);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() - 2 * 86400000);
                 }
             } else {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() + 2 * 86400000);
                 }
 
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() + 86400000);
                 }
             }

@@ -1174,17 +1174,17 @@ public class SantaLucia extends CalculoCidade {
             c.setTime(data);
             //Vencimento em fim de semana vai para o dia útil anterior ou seguinte
             if (Global.postegar == 1) {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() - (24 * 3600 * 1000)); // 1 dia
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() - (2 * 24 * 3600 * 1000)); // 2 dias
                 }
             } else {
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                     data.setTime(data.getTime() + (2 * 24 * 3600 * 1000)); // 2 dias
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     data.setTime(data.getTime() + (24 * 3600 * 1000)); // 1 dia
                 }
             }

@@ -1519,17 +1519,17 @@ public class Tapiratiba extends CalculoCidade {
             c.setTime(data);
 
             if (Global.postegar == 1) {        // antecipa o vencimento do fim de semana para a sexta-feira
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) { // sabado
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) { // sabado
                     data.setTime(data.getTime() - 86400000);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) { // domingo
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) { // domingo
                     data.setTime(data.getTime() - 172800000);
                 }
             } else {                // senão, adia o vencimento do fim de semana para a segunda-feira
-                if (c.get(Calendar.DAY_OF_WEEK) == 7) { // sabado
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) { // sabado
                     data.setTime(data.getTime() + 172800000);
                 }
-                if (c.get(Calendar.DAY_OF_WEEK) == 1) { // domingo
+                if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) { // domingo
                     data.setTime(data.getTime() + 86400000);
                 }
             }
