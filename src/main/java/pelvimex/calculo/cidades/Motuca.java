@@ -472,7 +472,7 @@ public class Motuca extends CalculoCidade {
             ResultSet qry2 = con.createStatement().executeQuery(sql);
             double newTotalDivida = 0;
             while (qry2.next()) {
-                PreparedStatement ps_1;
+                PreparedStatement psItem;
                 if (Global.calculo_valor_adicional) {
                     sql = "INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_PAGO, VL_CORRECAO,\n"
                             + " VL_MULTA, VL_JUROS, COBRANCA_1, VL_TOTAL, VL_PRINCIPAL_PAGO, VL_CORRECAO_PAGO, VL_MULTA_PAGO, VL_JUROS_PAGO, \n"
@@ -486,47 +486,47 @@ public class Motuca extends CalculoCidade {
                             + " REQUERIMENTO_CANCELAMENTO, ID_DEBITO, ID_DIVIDA_ITEM_PARENTE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"
                             + "\n ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                 }
-                ps_1 = con.prepareStatement(sql);
+                psItem = con.prepareStatement(sql);
 
                 int j = 2;
-                ps_1.setInt(j++, idDivida);
-                ps_1.setInt(j++, qry2.getInt("PARCELA"));
-                ps_1.setDate(j++, qry2.getDate("DT_VENCIMENTO"));
+                psItem.setInt(j++, idDivida);
+                psItem.setInt(j++, qry2.getInt("PARCELA"));
+                psItem.setDate(j++, qry2.getDate("DT_VENCIMENTO"));
                 // o novo item recebe apenas os saldos em aberto de cada valor
                 double newP = (qry2.getDouble("VL_PRINCIPAL") - (qry2.getObject("VL_PRINCIPAL_PAGO") == null ? 0 : qry2.getDouble("VL_PRINCIPAL_PAGO")));
-                ps_1.setDouble(j++, Util.truncarValor(newP + (newP > 0 ? .005 : -.005), 2));
-                ps_1.setDouble(j++, 0);
+                psItem.setDouble(j++, Util.truncarValor(newP + (newP > 0 ? .005 : -.005), 2));
+                psItem.setDouble(j++, 0);
                 double newC = (qry2.getDouble("VL_CORRECAO") - (qry2.getObject("VL_CORRECAO_PAGO") == null ? 0 : qry2.getDouble("VL_CORRECAO_PAGO")));
-                ps_1.setDouble(j++, Util.truncarValor(newC + (newC > 0 ? .005 : -.005), 2));
+                psItem.setDouble(j++, Util.truncarValor(newC + (newC > 0 ? .005 : -.005), 2));
                 double newM = (qry2.getDouble("VL_MULTA") - (qry2.getObject("VL_MULTA_PAGO") == null ? 0 : qry2.getDouble("VL_MULTA_PAGO")));
-                ps_1.setDouble(j++, Util.truncarValor(newM + (newM > 0 ? .005 : -.005), 2));
+                psItem.setDouble(j++, Util.truncarValor(newM + (newM > 0 ? .005 : -.005), 2));
                 double newJ = (qry2.getDouble("VL_JUROS") - (qry2.getObject("VL_JUROS_PAGO") == null ? 0 : qry2.getDouble("VL_JUROS_PAGO")));
-                ps_1.setDouble(j++, Util.truncarValor(newJ + (newJ > 0 ? .005 : -.005), 2));
+                psItem.setDouble(j++, Util.truncarValor(newJ + (newJ > 0 ? .005 : -.005), 2));
                 double newC1 = 0;
                 if (Global.calculo_valor_adicional) {
                     newC1 = (qry2.getDouble("COBRANCA_1") - (qry2.getObject("COBRANCA_1_PAGO") == null ? 0 : qry2.getDouble("COBRANCA_1_PAGO")));
-                    ps_1.setDouble(j++, Util.truncarValor(newC1 + (newC1 > 0 ? .005 : -.005), 2));
+                    psItem.setDouble(j++, Util.truncarValor(newC1 + (newC1 > 0 ? .005 : -.005), 2));
                 }
-                ps_1.setDouble(j++, Util.truncarValor(newP + newC + newJ + newM + newC1 + .005, 2));
+                psItem.setDouble(j++, Util.truncarValor(newP + newC + newJ + newM + newC1 + .005, 2));
                 newTotalDivida = Util.truncarValor(newTotalDivida + newP + newC + newJ + newM + newC1 + .005, 2);
-                ps_1.setDouble(j++, 0);
-                ps_1.setDouble(j++, 0);
-                ps_1.setDouble(j++, 0);
-                ps_1.setDouble(j++, 0);
-                ps_1.setDate(j++, qry2.getDate("DT_CANCELAMENTO"));
-                ps_1.setString(j++, qry2.getString("OBS_CANCELAMENTO"));
-                ps_1.setObject(j++, qry2.getObject("ID_MOTIVO"));
-                ps_1.setObject(j++, qry2.getObject("COD_DIVIDA"));
-                ps_1.setObject(j++, qry2.getObject("COD_PARCELA"));
-                ps_1.setObject(j++, qry2.getObject("STATUS"));
-                ps_1.setDouble(j++, qry2.getDouble("VL_CANCELAMENTO"));
+                psItem.setDouble(j++, 0);
+                psItem.setDouble(j++, 0);
+                psItem.setDouble(j++, 0);
+                psItem.setDouble(j++, 0);
+                psItem.setDate(j++, qry2.getDate("DT_CANCELAMENTO"));
+                psItem.setString(j++, qry2.getString("OBS_CANCELAMENTO"));
+                psItem.setObject(j++, qry2.getObject("ID_MOTIVO"));
+                psItem.setObject(j++, qry2.getObject("COD_DIVIDA"));
+                psItem.setObject(j++, qry2.getObject("COD_PARCELA"));
+                psItem.setObject(j++, qry2.getObject("STATUS"));
+                psItem.setDouble(j++, qry2.getDouble("VL_CANCELAMENTO"));
                 if (qry2.getString("REQUERIMENTO_CANCELAMENTO") != null) {
-                    ps_1.setString(j++, qry2.getString("REQUERIMENTO_CANCELAMENTO"));
+                    psItem.setString(j++, qry2.getString("REQUERIMENTO_CANCELAMENTO"));
                 } else {
-                    ps_1.setNull(j++, Types.VARCHAR);
+                    psItem.setNull(j++, Types.VARCHAR);
                 }
-                ps_1.setObject(j++, qry2.getObject("ID_DEBITO"));
-                ps_1.setObject(j++, qry2.getObject("ID_DIVIDA_ITEM"));
+                psItem.setObject(j++, qry2.getObject("ID_DEBITO"));
+                psItem.setObject(j++, qry2.getObject("ID_DIVIDA_ITEM"));
                 int newIdDividaItem = 1;
                 String sql2 = "select nextval('divida_item_id_divida_item_seq'::regclass)";
                 ResultSet qry3 = con.createStatement().executeQuery(sql2);
@@ -535,9 +535,9 @@ public class Motuca extends CalculoCidade {
                 }
                 qry3.getStatement().close();
                 qry3.close();
-                ps_1.setInt(1, newIdDividaItem);
-                ps_1.executeUpdate();
-                ps_1.close();
+                psItem.setInt(1, newIdDividaItem);
+                psItem.executeUpdate();
+                psItem.close();
             }
             qry2.getStatement().close();
             qry2.close();
