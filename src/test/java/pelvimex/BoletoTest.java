@@ -3,7 +3,6 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
@@ -37,7 +36,7 @@ public class BoletoTest extends TesteBase {
         naTela(() -> busca.setText(String.valueOf(DadosBoleto.PARCELAMENTO)));
         teclarEnter(busca);
         assertEquals("JOAO DA SILVA", ((JTextField) campo(dlg, "txtNome")).getText());
-        naTela(() -> achar((Container) dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
+        naTela(() -> achar(dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
         String texto = texto(relatorio());
 
         Matcher m = Pattern.compile("(\\d{5})\\.(\\d{5}) (\\d{5})\\.(\\d{6}) (\\d{5})\\.(\\d{6}) (\\d) (\\d{14})").matcher(texto);
@@ -84,8 +83,8 @@ public class BoletoTest extends TesteBase {
         DlgImprimirBoleto dlg = janela(DlgImprimirBoleto.class);
         escrever(dlg, "txtBusca", String.valueOf(DadosBoleto.PARCELAMENTO));
         teclarEnter(campo(dlg, "txtBusca"));
-        naTela(() -> achar((Container) dlg.getContentPane(), javax.swing.JCheckBox.class, "Imprimir boleto com capa").setSelected(true));
-        naTela(() -> achar((Container) dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
+        naTela(() -> achar(dlg.getContentPane(), javax.swing.JCheckBox.class, "Imprimir boleto com capa").setSelected(true));
+        naTela(() -> achar(dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
         List<String> textos = relatorios(2);
         executar("UPDATE DIVIDA_CONFIGURACAO SET JUROSBOLETO = 0, MULTABOLETO = 0");
         fecharJanelasExcetoPrincipal(principal);

@@ -3,7 +3,6 @@ package pelvimex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,8 +38,8 @@ public class CarneTest extends TesteBase {
         JTextField busca = campo(dlg, "txtBusca");
         naTela(() -> busca.setText(String.valueOf(DadosBoleto.PARCELAMENTO)));
         teclarEnter(busca);
-        naTela(() -> achar((Container) dlg.getContentPane(), JCheckBox.class, "Imprimir carnê com capa").setSelected(true));
-        naTela(() -> achar((Container) dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
+        naTela(() -> achar(dlg.getContentPane(), JCheckBox.class, "Imprimir carnê com capa").setSelected(true));
+        naTela(() -> achar(dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
         return texto(relatorio());
     }
 
@@ -77,7 +76,7 @@ public class CarneTest extends TesteBase {
         JTextField busca = campo(dlg, "txtBusca");
         naTela(() -> busca.setText("JOAO DA SILVA"));
         teclarEnter(busca);
-        naTela(() -> achar((Container) dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
+        naTela(() -> achar(dlg.getContentPane(), JButton.class, "F7 - Visualizar").doClick());
         conferirLinhas(texto(relatorio()), 3);
     }
 
