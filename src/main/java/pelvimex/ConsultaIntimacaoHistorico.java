@@ -335,8 +335,7 @@ public class ConsultaIntimacaoHistorico extends JFrame {
     }                                          
 
     private void txtFiltroKeyPressed(KeyEvent evt) {                          
-        // Key code 10 is Enter, so pressing Enter in the field filters the same way the button
-        // does.
+        // Pressing Enter in the field filters the same way the button does.
         if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             filtraHistorico();
         }

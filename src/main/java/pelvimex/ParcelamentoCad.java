@@ -977,8 +977,7 @@ public class ParcelamentoCad extends ModeloCadastro {
 
                 }
         ));
-        // 1 is JTable.AUTO_RESIZE_NEXT_COLUMN: dragging a column border resizes only the
-        // neighbouring column.
+        // Dragging a column border resizes only the neighbouring column.
         tblParcelas.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         tblParcelas.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
@@ -2526,8 +2525,7 @@ public class ParcelamentoCad extends ModeloCadastro {
     }//GEN-LAST:event_tblParcelasMouseClicked
 
     private void txtDtParcelamentoKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_txtDtParcelamentoKeyPressed
-        // Key codes 10 and 40 are Enter and the down arrow. Both move the focus to the number of
-        // installments.
+        // Enter and the down arrow both move the focus to the number of installments.
         if (evt.getKeyCode() == KeyEvent.VK_ENTER || evt.getKeyCode() == KeyEvent.VK_DOWN) {
             txtQtdParcelas.requestFocus();
         }
@@ -2637,8 +2635,8 @@ public class ParcelamentoCad extends ModeloCadastro {
 
     private void tblDividaKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_tblDividaKeyReleased
 
-        // Key codes 38 and 40 are the up and down arrows. The grid is reloaded after the selection
-        // has moved, which is why this runs on key release.
+        // The grid is reloaded after the selection has moved, which is why this runs on key
+        // release.
         if (evt.getKeyCode() == KeyEvent.VK_UP || evt.getKeyCode() == KeyEvent.VK_DOWN) {
 
             // Reading the row assumes a row is selected. At index -1, getValueAt throws.

@@ -846,7 +846,7 @@ public class DlgCalculoDivida extends HotkeyDialog {
     }
 
     /**
-     * Key code 10 is Enter. It starts the debtor search with whatever name has been typed.
+     * Enter starts the debtor search with whatever name has been typed.
      */
     private void txtDevedorKeyPressed(KeyEvent evt) {
         if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
