@@ -1145,9 +1145,8 @@ public class DlgGerarPeticaoCertidao extends HotkeyDialog {
                         // among saved petitions.
                         int idPeticao = dp.insertOrUpdate(c, n_execucao);
                         if (cbGerar.isSelected()) {
-                            // The holder is built from the previous person id, so getId_divida
-                            // returns that person id. The report filter below uses it against
-                            // D.ID_PESSOA.
+                            // The holder is built from the previous person id, which the report
+                            // filter below uses against D.ID_PESSOA.
                             WherePeticao wp = new WherePeticao(idPessoaAnterior, idPeticao);
                             String pesquisa = " WHERE D.VL_TOTAL > 0 AND D.ID_PESSOA = " + wp.getId_pessoa() + " AND DP.ID_PETICAO = " + wp.getId_peticao();
                             //CHAMAR RELATORIOS
