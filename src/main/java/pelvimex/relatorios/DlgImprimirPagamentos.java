@@ -783,9 +783,8 @@ public class DlgImprimirPagamentos extends HotkeyDialog {
 	 */
 	private void preencherTipoBaixa(){
 		cmbTipoBaixas.removeAllItems();
-		java.sql.Connection c =acesso.novaConexao();
 		String sql= "SELECT ID_MOTIVO, DESCRICAO FROM DIVIDA_MOTIVO WHERE TIPO = 2";	
-	    try {
+	    try (java.sql.Connection c =acesso.novaConexao()) {
 			java.sql.ResultSet rs= c.createStatement().executeQuery(sql);
 			while (rs.next()){
 				Valor v = new Valor();
@@ -807,9 +806,8 @@ public class DlgImprimirPagamentos extends HotkeyDialog {
 	private void preencherComboAnistia()
 	{
 		txtAnistia.removeAllItems();
-		java.sql.Connection c = acesso.novaConexao();
 		String sql = "SELECT ID_ANISTIA, DESCRICAO FROM DIVIDA_ANISTIA";
-		try{
+		try (java.sql.Connection c = acesso.novaConexao()) {
 			java.sql.ResultSet rs = c.createStatement().executeQuery(sql);
 			while(rs.next())
 			{
