@@ -318,6 +318,7 @@ public class DlgExtratoExecucao extends HotkeyDialog {
         // how the source file is encoded.
         jPanel3.setBorder(BorderFactory.createTitledBorder(null, "Situa\u00E7\u00E3o D\u00EDvida", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 0, 11))); // NOI18N
 
+        buttonGroup.add(ckAbertas);
         ckAbertas.setBackground(new Color(255, 255, 255));
         ckAbertas.setFont(new Font("Dialog", 0, 11));
         // Abertas is the preselected option, so a plain F6 lists open debts that have not been
@@ -331,14 +332,17 @@ public class DlgExtratoExecucao extends HotkeyDialog {
             }
         });
 
+        buttonGroup.add(ckQuitadas);
         ckQuitadas.setBackground(new Color(255, 255, 255));
         ckQuitadas.setFont(new Font("Dialog", 0, 11));
         ckQuitadas.setText("Quitadas");
 
+        buttonGroup.add(ckTodas);
         ckTodas.setBackground(new Color(255, 255, 255));
         ckTodas.setFont(new Font("Dialog", 0, 11));
         ckTodas.setText("Todas");
 
+        buttonGroup.add(ckParc);
         ckParc.setBackground(new Color(255, 255, 255));
         ckParc.setFont(new Font("Dialog", 0, 11));
         ckParc.setText("Parceladas");
@@ -526,9 +530,7 @@ public class DlgExtratoExecucao extends HotkeyDialog {
         // null and gets appended as the text "null".
         if(!txtDevedor.getText().trim().equals("")) pesquisa.append("AND D.ID_PESSOA =  "+pessoa);
         
-        // The branches are tested in a fixed priority (Todas, then Quitadas, then Abertas, then
-        // Parceladas), so when more than one of these radio buttons is selected only the first
-        // match in this order adds its filter.
+        // The four radio buttons share buttonGroup, so only the selected one adds its filter.
         if(ckTodas.isSelected()){
             // Todas covers only item statuses 0 and 3. Items with any other status stay out of the
             // report even under this option.

@@ -451,6 +451,22 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void extratoDeExecucaoDasParceladas() throws Exception {
+        pessoa(9070, "NAIR PARCELADA", "90709070907");
+        divida(9070, 9070, 9070);
+        peticao(9070, 9070, 9070, "9070");
+        executar("UPDATE DIVIDA_ITEM SET PARCELADO = 1 WHERE ID_DIVIDA = 9070");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (9070, 9070, 9070, DATE '2026-02-10')");
+        menu(principal, "Execução", "Extrato de Execução");
+        DlgExtratoExecucao dlg = janela(DlgExtratoExecucao.class);
+        escrever(dlg, "txtInscricao", "9070");
+        clicarCampo(dlg, "ckParc");
+        clicarCampo(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("NAIR PARCELADA") && t.contains("9070"));
+    }
+
+    @Test
     public void relatoriosDeProcessoDoMenuRelatorios() throws Exception {
         pessoa(12, "HELENA PROCESSO", "12121212121");
         divida(27, 12, 5027);
