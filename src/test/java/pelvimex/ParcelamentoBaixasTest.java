@@ -297,6 +297,19 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     }
 
     @Test
+    public void vencidosComEntradaSomenteGuiasVencidas() throws Exception {
+        // parcelamento 9080, com entrada, whose one parcela fell due on 10/06/2025
+        inserirParcelamento(9080, 9080, "OLGA ENTRADA", 1, "2025-06-10");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET TP_PARCELAMENTO = 3 WHERE ID_PARCELAMENTO = 9080");
+        String vencidos = imprimir("Extrato de Parcelamentos Vencidos", pelvimex.relatorios.DlgExtratoParcelamentoVencido.class,
+                "01/06/2025", "30/06/2025", w -> {
+                    clicar(w, "Com entrada");
+                    clicar(w, "Somente Guias Vencidas");
+                });
+        assertEquals(vencidos, true, vencidos.contains("OLGA ENTRADA") && vencidos.contains("10/06/2025"));
+    }
+
+    @Test
     public void resumoMensalDeDoisAnosComAQuantidadeDeCadaMes() throws Exception {
         // two parcelamentos in 12/2024, one in 11/2025, and one in 10/2025 whose parcelas are all cancelled
         for (int id = 14; id <= 17; id++) {

@@ -401,7 +401,7 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
         // Compares the effective due date, updated or original, against today's date, so an item
         // due today is not counted as overdue.
         if (this.rdSomenteGuiasVencidas.isSelected()) {
-            pesquisa.append("AND COALESCE(DPI.DT_VENCIMENTO_ATUALIZADA, DPI.DT_VENCIMENTO) < ").append(Util.parseSqlDate(Util.hoje())).append("\n");
+            pesquisa.append(" AND COALESCE(DPI.DT_VENCIMENTO_ATUALIZADA, DPI.DT_VENCIMENTO) < ").append(Util.parseSqlDate(Util.hoje())).append("\n");
         }
         // Runs after the other fragments have been appended. An invalid day count returns before
         // the report opens, so those fragments are simply discarded.
@@ -414,7 +414,7 @@ public class DlgExtratoParcelamentoVencido extends HotkeyDialog {
             }
             // Days overdue is today minus the effective due date, and the comparison is strict.
             // With 30 typed, an item due 31 days ago qualifies and one due 30 days ago does not.
-            pesquisa.append("AND (NOW()::date - COALESCE(DPI.DT_VENCIMENTO_ATUALIZADA,DPI.DT_VENCIMENTO)::date) > ").append(dias);
+            pesquisa.append(" AND (NOW()::date - COALESCE(DPI.DT_VENCIMENTO_ATUALIZADA,DPI.DT_VENCIMENTO)::date) > ").append(dias);
         }
 
         // buttonGroup1 starts with nothing selected, so with no choice made the report is ordered
