@@ -523,6 +523,7 @@ public class ConsultaDivida extends ModeloCadastro {
      * logradouro before busca is built from them.
      */
     protected void eventoF5(){
+        String nome = txtDevedor.getText().trim();
         //limpando pnlprincipal
         Util.limparCampos(pnlPrincipal);
         limparTabela();
@@ -541,7 +542,6 @@ public class ConsultaDivida extends ModeloCadastro {
                 logradouro = p.getLogradouro();
             }
         }," D.STATUS = 0", "Busca de Devedores");
-        String nome = txtDevedor.getText().trim();
         //se o nome estiver vazio abrira tela de busca
         if(nome.length() == 0){
             dlg.setVisible(true);

@@ -223,6 +223,19 @@ public class DividaTest extends CadastrosBase {
     }
 
     @Test
+    public void consultaPeloNomeDigitadoSemAbrirABusca() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (9020, 'OTAVIO DIRETO', '90200000000')");
+        divida(9020, 9020, 9021);
+        ConsultaDivida c = abrirDivida("Consulta de Dívidas", ConsultaDivida.class);
+        escrever(c, "txtDevedor", "OTAVIO");
+        enter(campo(c, "txtDevedor"));
+        // the one debtor of that name is taken at once: his dívida is listed and no search dialog opens
+        JTable dividas = campo(c, "tbDivida");
+        assertEquals(Arrays.asList(1, "9021", "OTAVIO DIRETO"), Arrays.asList(dividas.getRowCount(),
+                dividas.getRowCount() > 0 ? dividas.getValueAt(0, 4) : null, ((JTextComponent) campo(c, "txtDevedor")).getText()));
+    }
+
+    @Test
     public void transferenciaComExtratoERelacao() throws Exception {
         divida(40, 1, 4001);
         Transferencia l = abrirDivida("Transferência de Dívida", Transferencia.class);
