@@ -1633,10 +1633,10 @@ public class ConsultaDivida extends ModeloCadastro {
 
     private void lkImprimirExtratoMouseClicked(MouseEvent evt){//GEN-FIRST:event_lkImprimirExtratoMouseClicked
         StringBuilder pesquisa = new StringBuilder();
-        // In mode 3 the address filter is appended to the busca field itself, so it stays in place
-        // for every later query and grows again on each print.
+        // In mode 3 the address filter is added to this print's filter only, as only the extract's
+        // query joins the address tables.
         if(index == 3){
-            busca = busca+" AND coalesce(A.NOME || ' ', '') || L.NOME || ', ' || I.NR_IMOVEL || ' - '||coalesce(AB.NOME || ' ', '') || B.NOME = "+ Util.quotarStr(logradouro);
+            pesquisa.append(" AND coalesce(A.NOME || ' ', '') || L.NOME || ', ' || I.NR_IMOVEL || ' - '||coalesce(AB.NOME || ' ', '') || B.NOME = "+ Util.quotarStr(logradouro));
         }
         pesquisa.append(busca);
         String modelo = "";

@@ -236,6 +236,43 @@ public class DividaTest extends CadastrosBase {
     }
 
     @Test
+    public void extratoPeloEnderecoEDepoisOParcelamento() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RUA) VALUES (9240, 'IRENE ENDERECO', '92400000000', 'RUA DAS PALMEIRAS, 123 - CENTRO')");
+        divida(9240, 9240, 9241);
+        executar("UPDATE DIVIDA_ITEM SET PARCELADO = 1, ID_PARCELAMENTO = 9240 WHERE ID_DIVIDA = 9240");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, QTD_PARCELAS, STATUS, DT_PARCELAMENTO) VALUES (9240, 9240, 1, 0, DATE '2025-05-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (9240, 9240, 9240, DATE '2025-05-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) SELECT 9240, ID_DIVIDA_ITEM, 9240, 9240 FROM DIVIDA_ITEM WHERE ID_DIVIDA = 9240");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, DT_VENCIMENTO, STATUS)"
+                + " VALUES (92401, 9240, 9240, 1, 113, DATE '2027-06-10', 0)");
+        ConsultaDivida c = abrirDivida("Consulta de Dívidas", ConsultaDivida.class);
+        enter(campo(c, "txtDevedor"));
+        DlgBuscaPessoaDivida busca = janela(DlgBuscaPessoaDivida.class);
+        javax.swing.JComboBox<?> por = campo(busca, "txtBuscarPor");
+        naTelaEsperando(() -> por.setSelectedIndex(3));
+        escrever(busca, "txtBusca", "RUA DAS PALMEIRAS");
+        enter(campo(busca, "txtBusca"));
+        esperar(500);
+        JTable t = campo(busca, "tblPrincipal");
+        naTelaEsperando(() -> t.setRowSelectionInterval(0, 0));
+        clicar(busca, "F5 - Ok");
+        // the extrato of the debtor found by her address, printed twice
+        for (int i = 0; i < 2; i++) {
+            clicar(c, "Imprimir Extrato Dívida");
+            assertEquals("Visualizar somente as parcelas maiores que zero?", mensagem());
+            String extrato = texto(relatorio());
+            assertTrue(extrato, extrato.contains("IRENE ENDERECO") && extrato.contains("9241"));
+            fecharDialogos();
+        }
+        // then her parcelamento's parcela is still listed
+        JTable dividas = campo(c, "tbDivida");
+        clicarLinha(dividas, 0, 1);
+        clicarLinha(campo(c, "tbDividaItem"), 0, 2);
+        clicarLinha(campo(c, "tbParcelamento"), 0, 2);
+        assertEquals(1, ((JTable) campo(c, "tbParcelamentoItem")).getRowCount());
+    }
+
+    @Test
     public void transferenciaComExtratoERelacao() throws Exception {
         divida(40, 1, 4001);
         Transferencia l = abrirDivida("Transferência de Dívida", Transferencia.class);
