@@ -2821,7 +2821,7 @@ public class BaixaManualCad extends ModeloCadastro {
                 + " CANCELADO_PAGAMENTO, "
                 + " LOTE, "
                 + " DT_MOVIMENTO) VALUES ("
-                + id_parcelamento_item + ", ?, " + ((Valor) cmbParcela.getSelectedItem()).getAlias() + ", "
+                + id_parcelamento_item + ", ?, (SELECT PARCELA FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = ?), "
                 + 0 + ", "
                 + Util.parseBrStrToDouble(txtVlDesconto.getText()) + ", "
                 + Util.parseBrStrToDouble(txtJuros.getText()) + ", "
@@ -2842,9 +2842,10 @@ public class BaixaManualCad extends ModeloCadastro {
 
         PreparedStatement pstmt = con.prepareStatement(sql);
         pstmt.setLong(1, Long.parseLong(txtParcelamento.getText().trim()));
-        pstmt.setString(2, txtMotivo.getText());
+        pstmt.setObject(2, ((Valor) cmbParcela.getSelectedItem()).getValor());
+        pstmt.setString(3, txtMotivo.getText());
         // NOSSO_NUMERO must parse as a long, or the insert fails before it runs.
-        pstmt.setLong(3, Long.parseLong(txtNossoNumero.getText().trim()));
+        pstmt.setLong(4, Long.parseLong(txtNossoNumero.getText().trim()));
         pstmt.executeUpdate();
     }
 
