@@ -742,7 +742,8 @@ public class BaixaManualCad extends ModeloCadastro {
 
             String parcela = ((Valor) cmbParcela.getSelectedItem()).getAlias();
 
-            if ((parcela != "98") || (parcela != "0")) {
+            // Parcela 0 and parcela 98 (shown by their labels) are not spread over the debt items.
+            if (!parcela.equals("Ent./Sucumbencia") && !parcela.equals("Sucumbência")) {
                 novo_atualizaParcelasDivida();
             }
 
@@ -876,7 +877,8 @@ public class BaixaManualCad extends ModeloCadastro {
     /**
      * Spreads one paid installment across the debt items of the parcelamento. Each of principal,
      * correction, fine and interest gets its own ratio of this installment to the sum over all
-     * active installments. Each debt item is then credited its own value times that ratio.
+     * active installments but parcelas 0 and 98, which are not spread. Each debt item is then
+     * credited its own value times that ratio.
      * Example: an installment with principal 100 in a parcelamento whose principals add up to 1000
      * gives a ratio of 0.1, so a debt item with principal 250 is credited 25 of principal.
      */
@@ -918,7 +920,7 @@ public class BaixaManualCad extends ModeloCadastro {
                 = "SELECT SUM(VL_PRINCIPAL) AS VL_PRINCIPAL, SUM(VL_CORRECAO) AS VL_CORRECAO, SUM(VL_MULTA) AS VL_MULTA, SUM(VL_JUROS ) AS VL_JUROS "
                 + "FROM DIVIDA_PARCELAMENTO_ITEM "
                 + "WHERE ID_PARCELAMENTO = ? AND ID_PESSOA = " + (Integer) campoId_chave.getValor()
-                + "\nAND CANCELADO_PAGAMENTO=0";
+                + "\nAND CANCELADO_PAGAMENTO=0 AND PARCELA NOT IN (0, 98)";
         try {
             PreparedStatement ps = con.prepareStatement(sql_soma_valores_parc_item);
             ps.setLong(1, Long.parseLong(txtParcelamento.getText().trim()));
@@ -1416,7 +1418,7 @@ public class BaixaManualCad extends ModeloCadastro {
                 = "SELECT SUM(VL_PRINCIPAL) AS VL_PRINCIPAL, SUM(VL_CORRECAO) AS VL_CORRECAO, SUM(VL_MULTA) AS VL_MULTA, SUM(VL_JUROS ) AS VL_JUROS\n"
                 + "FROM DIVIDA_PARCELAMENTO_ITEM \n"
                 + "WHERE ID_PARCELAMENTO = ? AND ID_PESSOA = " + (Integer) campoId_chave.getValor()
-                + "\nAND CANCELADO_PAGAMENTO=0";
+                + "\nAND CANCELADO_PAGAMENTO=0 AND PARCELA NOT IN (0, 98)";
         try {
             PreparedStatement ps = con.prepareStatement(sql_soma_valores_parc_item);
             ps.setLong(1, Long.parseLong(txtParcelamento.getText().trim()));
@@ -2594,7 +2596,10 @@ public class BaixaManualCad extends ModeloCadastro {
                         // Which reversal routine runs depends on Global.febraban and on the
                         // parcelamento date compared with a fixed cutoff. dt_parcelamento must
                         // already be loaded by preencherParcelamento, or the conversion throws.
-                        if (Global.febraban == 176 && !parcelamentoDate.isBefore(dataComparacao)) {
+                        String parcela = ((Valor) cmbParcela.getSelectedItem()).getAlias();
+                        if (parcela.equals("Ent./Sucumbencia") || parcela.equals("Sucumbência")) {
+                            // Parcela 0 and parcela 98 were not spread over the debt items.
+                        } else if (Global.febraban == 176 && !parcelamentoDate.isBefore(dataComparacao)) {
                             estornaParcelasDividaNovo();
                         } else {
                             estornaParcelasDivida();

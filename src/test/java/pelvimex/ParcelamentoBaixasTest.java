@@ -150,6 +150,23 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     }
 
     @Test
+    public void parcelaZeroNaoEntraNasDividas() throws Exception {
+        BaixaManualCad cad = baixaComParcelaZero(9010, "PAULO TAXAS");
+        String pago = "SELECT COALESCE(SUM(VL_PRINCIPAL_PAGO), 0) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 90100";
+        // the taxas of parcela 0 pay nothing of the dívida, and cancelling them takes nothing back
+        pagarParcela(cad, 0);
+        double aposTaxas = ((Number) valor(pago)).doubleValue();
+        assertEquals("Cancelamento efetuado com sucesso!", cancelarPagamento(cad, 0));
+        double aposCancelar = ((Number) valor(pago)).doubleValue();
+        // parcelas 1 and 2 pay the whole dívida
+        pagarParcela(cad, 0);
+        pagarParcela(cad, 1);
+        pagarParcela(cad, 2);
+        assertEquals(Arrays.asList(0.0, 0.0, 300.0), Arrays.asList(Math.round(aposTaxas * 100) / 100.0,
+                Math.round(aposCancelar * 100) / 100.0, Math.round(((Number) valor(pago)).doubleValue() * 100) / 100.0));
+    }
+
+    @Test
     public void cancelamentoAutomaticoDeParcelamentosVencidos() throws Exception {
         menu(principal, "Parcelamento", "Cancelar Parcelamentos Vencidos");
         DlgCancelarParcelamentos dlg = janela(DlgCancelarParcelamentos.class);
