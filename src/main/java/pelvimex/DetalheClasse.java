@@ -338,9 +338,6 @@ public class DetalheClasse extends HotkeyFrame {
         if (tblClasse.isEditing()) {
             tblClasse.getCellEditor().stopCellEditing();
         }
-        // The dialog is disposed before validation, so when a field is empty the warning appears
-        // after the window has already closed.
-        dispose();
         carregaPartes();
     }
 
