@@ -230,10 +230,14 @@ public class JuridicoTest extends TesteBase {
         DetalheIntimacao d = janela(DetalheIntimacao.class);
         assertEquals("MARIA INTIMADA", ((JTextComponent) campo(d, "txtDevedor")).getText());
         assertTrue(((JTextComponent) campo(d, "txtAreaMovimentacao")).getText().startsWith("Despacho: cite-se"));
-        File documento = new File(System.getProperty("java.io.tmpdir") + ".zip");
+        File documento = new File(System.getProperty("java.io.tmpdir"), "intimacao_" + ato + ".zip");
         documento.delete();
         clicarCampo(d, "jButton1");
         assertTrue(new String(Files.readAllBytes(documento.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        File movimentacao = new File(System.getProperty("java.io.tmpdir"), "intimacao_" + ato + ".pdf");
+        movimentacao.delete();
+        clicarCampo(d, "jButton2");
+        assertTrue(new String(Files.readAllBytes(movimentacao.toPath()), "ISO-8859-1").startsWith("%PDF"));
     }
 
     @Test
