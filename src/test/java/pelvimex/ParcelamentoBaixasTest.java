@@ -190,6 +190,19 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     }
 
     @Test
+    public void cancelamentoDeParcelamentosSemNenhumEncontradoFechaOProgresso() throws Exception {
+        menu(principal, "Parcelamento", "Cancelar Parcelamentos Vencidos");
+        DlgCancelarParcelamentos dlg = janela(DlgCancelarParcelamentos.class);
+        clicar(dlg, "Parcelamento com + de");
+        escrever(dlg, "txtQtdeDias", "30");
+        clicar(dlg, "Somente Parcelamentos com Execução");
+        clicar(dlg, "Cancelar Parcelamento - F4");
+        assertEquals("Nenhum parcelamento encontrado para cancelar!", mensagem());
+        assertEquals(0L, Arrays.stream(java.awt.Window.getWindows()).filter(w -> w instanceof eddydata.modelo.janela.DlgProgresso && w.isShowing()).count());
+        clicar(dlg, "Fechar - F5");
+    }
+
+    @Test
     public void cancelamentoAutomaticoDeDividas() throws Exception {
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (2, 'PRESCRICAO', 0)");
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, STATUS, PARCELADO, VL_TOTAL) VALUES (701, 70, 1, 2019, 0, 0, 40), (702, 70, 1, 2019, 0, 0, 900)");
