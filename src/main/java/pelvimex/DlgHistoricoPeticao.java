@@ -14,6 +14,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog that lists the history entries of one petition, newest first. The rows are filled
@@ -131,13 +132,16 @@ public class DlgHistoricoPeticao extends HotkeyDialog {
                 Thread.currentThread().interrupt();
             }
         }
-        // buscar only starts a thread, so it is joined before the row count is read.
-        if (dadosPessoa.getRowCount() == 1) {
-            tblPrincipal.setRowSelectionInterval(0, 0);
-            btnOkActionPerformed(null);
-        } else {
-            setVisible(true);
-        }
+        // buscar only starts a thread, so it is joined; the thread hands its rows to the event
+        // thread, so the row count is read there, after them.
+        SwingUtilities.invokeLater(() -> {
+            if (dadosPessoa.getRowCount() == 1) {
+                tblPrincipal.setRowSelectionInterval(0, 0);
+                btnOkActionPerformed(null);
+            } else {
+                setVisible(true);
+            }
+        });
     }
     private Thread thread = null;
     private javax.swing.JButton btnOk;
@@ -178,9 +182,10 @@ public class DlgHistoricoPeticao extends HotkeyDialog {
 
             @Override
             public void run() {
-                // Clearing happens inside the new thread, so rows from an earlier load vanish only
-                // once this thread starts running.
-                dadosPessoa.clearRows(true);
+                // Clearing is handed to the event thread from inside the new thread, so rows from
+                // an earlier load vanish only once this thread starts running. Every change to the
+                // table's model is made on the event thread, which paints the table.
+                SwingUtilities.invokeLater(() -> dadosPessoa.clearRows(true));
                 chavesItens.clear();
                 ResultSet qry = null;
                 try {
@@ -189,14 +194,19 @@ public class DlgHistoricoPeticao extends HotkeyDialog {
                             sql_);
                     int idx = 0;
                     while (!interrompido && qry.next()) {
-                        EddyTableModel.Row r = dadosPessoa.addRow(false);
                         // Column: #1 - Data.
-                        r.setCellData(0, Util.parseSqlToBrDate(qry.getObject("DATA")));
+                        String data = Util.parseSqlToBrDate(qry.getObject("DATA"));
                         // Column: #2 - Descrição.
-                        r.setCellData(1, qry.getString("DESCRICAO"));
-                        // idx++ is a post-increment, so both arguments carry the index of the row
-                        // just added (0,0 then 1,1).
-                        dadosPessoa.fireTableRowsInserted(idx, idx++);
+                        String descricao = qry.getString("DESCRICAO");
+                        // idx++ is a post-increment, so linha carries the index of the row added
+                        // (0 then 1).
+                        int linha = idx++;
+                        SwingUtilities.invokeLater(() -> {
+                            EddyTableModel.Row r = dadosPessoa.addRow(false);
+                            r.setCellData(0, data);
+                            r.setCellData(1, descricao);
+                            dadosPessoa.fireTableRowsInserted(linha, linha);
+                        });
                     }
                     // Only a thread that finished without being stopped clears the field; a
                     // stopped thread leaves the reference held by its replacement alone.
