@@ -195,6 +195,9 @@ public class RptRelacaoDividasSintetico {
             throws SQLException {
 
        List lista = new ArrayList();
+       if (pesquisa.equals("")) {
+           pesquisa = "1=1";
+       }
        String cond = "";
        String order;
        if(group == 0){
@@ -219,9 +222,6 @@ public class RptRelacaoDividasSintetico {
            order = "\nORDER BY A DESC";
            
        }
-        if (pesquisa.equals("")) {
-            pesquisa = "1=1";
-        }
 
         String sql = "\n SELECT DISTINCT DI.ID_DIVIDA_ITEM, P.ID_PESSOA, P.NOME AS DEVEDOR, D.INSCRICAO, replace_cpf(coalesce(P.CPF_CNPJ,'0')) AS CPF_CNPJ,\n"
                 + " coalesce(A.NOME || ' ', '') || L.NOME || ', ' || I.NR_IMOVEL || ' - '||coalesce(AB.NOME || ' ', '') || B.NOME || ' - ' || C.NOME as ENDERECO,\n"

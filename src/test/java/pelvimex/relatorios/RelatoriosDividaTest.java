@@ -139,6 +139,18 @@ public class RelatoriosDividaTest extends TesteBase {
     }
 
     @Test
+    public void relacaoDeDividasPorValorTotalSemFiltro() throws Exception {
+        menu(principal, "Relatórios", "Relação de Dívidas");
+        DlgRelacaoDividas dlg = janela(DlgRelacaoDividas.class);
+        marcar(dlg, "ckValor", true);
+        clicarCampo(dlg, "btnImprimir");
+        String t = impresso();
+        // No filter at all: every dívida not cancelled, the inscrições from the largest total down.
+        assertTrue(t, t.contains("REGISTROS:|5|") && t.indexOf("INSCRICAO:|1001|") < t.indexOf("INSCRICAO:|2001|")
+                && t.indexOf("INSCRICAO:|2001|") < t.indexOf("INSCRICAO:|1002|") && !t.contains("DANIEL"));
+    }
+
+    @Test
     public void relacaoDeLancamentosDosExercicios() throws Exception {
         menu(principal, "Relatórios", "Relação de Lançamentos");
         DlgRelacaoLancamentos dlg = janela(DlgRelacaoLancamentos.class);
