@@ -113,7 +113,7 @@ public class RptMaioresDevedoresParcelado {
                     " FROM divida_parcelamento_item DPI\n" +
                     " INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DPI.ID_PARCELAMENTO\n" +
                     " INNER JOIN PESSOA P ON P.ID_PESSOA = DPI.ID_PESSOA\n" +
-                    " INNER JOIN DIVIDA D ON D.ID_PESSOA = DPI.ID_PESSOA\n" +
+                    " INNER JOIN DIVIDA D ON D.ID_DIVIDA = (SELECT MIN(DV.ID_DIVIDA) FROM DIVIDA DV WHERE DV.ID_PESSOA = DPI.ID_PESSOA AND DV.VL_TOTAL <> 0)\n" +
                     " LEFT JOIN DIVIDA_DIVIDA_PETICAO DDPE ON DDPE.ID_DIVIDA=D.ID_DIVIDA AND DDPE.DT_FINAL IS NULL\n" +
                     " LEFT JOIN DIVIDA_PETICAO DPE on DPE.ID_PETICAO = DDPE.ID_PETICAO\n" +
                     " WHERE DT_PAGAMENTO IS NULL\n" +

@@ -112,6 +112,37 @@ public class RelatoriosDividaTest extends TesteBase {
     }
 
     @Test
+    public void maioresDevedoresParceladosUmaLinhaPorParcelamento() throws Exception {
+        // EDUARDO ESTEVES: two dívidas, one of them in an open parcelamento of two parcelas of 100,00
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RUA) VALUES (9111, 'EDUARDO ESTEVES', '55566677788', 'RUA E')");
+        divida(9111, 9111, 1, 2025, 9111, 500, 0, 0);
+        divida(9112, 9111, 2, 2025, 9112, 300, 0, 0);
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, DT_PARCELAMENTO, QTD_PARCELAS, STATUS, VL_TOTAL) VALUES (9111, 9111, DATE '2026-04-01', 2, 0, 200)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (9111, 9111, 9111, DATE '2026-04-01')");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, STATUS, DT_VENCIMENTO, CANCELADO_PAGAMENTO, VL_TOTAL) "
+                + "VALUES (9111, 9111, 9111, 1, 0, DATE '2026-05-10', 0, 100), (9112, 9111, 9111, 2, 0, DATE '2026-06-10', 0, 100)");
+        String t;
+        try {
+            menu(principal, "Relatórios", "Maiores Devedores");
+            DlgMaioresDevedores dlg = janela(DlgMaioresDevedores.class);
+            marcar(dlg, "ckDividasAberto", false);
+            marcar(dlg, "ckDividaParceladas", true);
+            escrever(dlg, "txtLimiteDivParcelado", "100000");
+            clicarCampo(dlg, "btnImprimir");
+            t = impresso();
+        } finally {
+            executar("DELETE FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 9111");
+            executar("DELETE FROM DIVIDA_DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 9111");
+            executar("DELETE FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 9111");
+            executar("DELETE FROM DIVIDA_ITEM WHERE ID_DIVIDA IN (9111, 9112)");
+            executar("DELETE FROM DIVIDA WHERE ID_DIVIDA IN (9111, 9112)");
+            executar("DELETE FROM PESSOA WHERE ID_PESSOA = 9111");
+        }
+        // the parcelamento once, with its two open parcelas, whatever the number of the debtor's dívidas
+        assertTrue(t, t.contains("INSCRICAO:|9111|NOME:|EDUARDO ESTEVES|TRIBUTO:|PARCELAMENTO DE DIVIDA|VL TOTAL:|200.00|REGISTROS:|1|TOTAL VL TOTAL:|200.00|"));
+    }
+
+    @Test
     public void relacaoDeDividasTotalizaPorTributo() throws Exception {
         menu(principal, "Relatórios", "Relação de Dívidas");
         DlgRelacaoDividas dlg = janela(DlgRelacaoDividas.class);
