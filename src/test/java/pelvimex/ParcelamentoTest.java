@@ -374,6 +374,32 @@ public class ParcelamentoTest extends TesteBase {
         fecharViewer();
     }
 
+    @Test
+    public void simulacaoDaAnistiaDoParcelamentoComAAnistiaEscolhida() throws Exception {
+        // two anistias: REFIS 1X of 1 payment and REFIS 12X of 12 payments with 50% off the juros; a parcelamento of one paid parcela
+        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO, FORMA_PAGAMENTO_FINAL, IS_PORCENTAGEM, REDUCAO_CORRECAO, REDUCAO_JUROS, REDUCAO_MULTA)"
+                + " VALUES (9101, 'REFIS 1X', 1, 0, 100, 100, 100), (9102, 'REFIS 12X', 12, 0, 0, 50, 0)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA) VALUES (9101, 10, 1, 0, DATE '2026-11-10', 9102)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL, VL_PAGO, VL_GUIA,"
+                + " DT_VENCIMENTO, DT_PAGAMENTO, LOTE, STATUS) VALUES (91011, 9101, 10, 1, 150, 150, 150, 0, DATE '2026-12-10', DATE '2026-12-05', 1, 1)");
+        String simulacao;
+        try {
+            eddydata.sql.Valor refis = new eddydata.sql.Valor();
+            refis.setValor(9102);
+            refis.setAlias("REFIS 12X");
+            pelvimex.relatorios.RptAnistia rpt = new pelvimex.relatorios.RptAnistia(null, acesso, null, null, "9101", 10, 0, refis);
+            naTela(rpt::exibirRelatorio);
+            simulacao = texto(relatorio());
+            fecharViewer();
+        } finally {
+            executar("DELETE FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 9101");
+            executar("DELETE FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 9101");
+            executar("DELETE FROM DIVIDA_ANISTIA WHERE ID_ANISTIA IN (9101, 9102)");
+        }
+        // the payments and the reduction of the anistia chosen, not those of the one with fewest payments
+        assertTrue(simulacao, simulacao.contains("porcentagem: 50%\nforma_pag: 12.0\n"));
+    }
+
     /** Opens a report dialog of the Parcelamento menu, fills it (field: text, or "clicar"/index) and shows its report. */
     private static String relatorio(String item, Class<? extends java.awt.Window> tipo, Object... campos) throws Exception {
         menu(principal, "Parcelamento", item);

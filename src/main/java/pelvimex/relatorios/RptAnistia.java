@@ -15,6 +15,7 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.io.InputStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -494,16 +495,19 @@ public class RptAnistia {
                 param.put("total_geral", soma_total);
             }
             // The reductions are divided by 100 in SQL, so the code below multiplies by a
-            // fraction. The query reads every amnesty, with no filter on the one selected.
+            // fraction. The query reads the amnesty selected, by its id.
             String sql_reducao = " SELECT DISTINCT (REDUCAO_CORRECAO /100) AS CORRECAO, (REDUCAO_JUROS /100) AS JUROS, (REDUCAO_MULTA /100) AS MULTA, "
                     + " CASE WHEN IS_PORCENTAGEM = 0 AND ROUND(REDUCAO_JUROS,0) IS NOT NULL  "
                     + "THEN ROUND(REDUCAO_JUROS,0) || '%' ELSE REDUCAO_JUROS || '%' END AS PORCENTAGEM, "
-                    + "ROUND(FORMA_PAGAMENTO_FINAL,0) AS FORMA_PAGAMENTO FROM DIVIDA_ANISTIA ORDER BY FORMA_PAGAMENTO ASC";
+                    + "ROUND(FORMA_PAGAMENTO_FINAL,0) AS FORMA_PAGAMENTO FROM DIVIDA_ANISTIA WHERE ID_ANISTIA = ? ORDER BY FORMA_PAGAMENTO ASC";
             System.out.println(sql_reducao);
-            EddyDataSource.Query rs1 = acesso.newQuery(sql_reducao);
+            PreparedStatement psReducao = acesso.prepareStatement(sql_reducao);
+            psReducao.setObject(1, ((Valor) anistia).getValor());
+            EddyDataSource.Query rs1 = new EddyDataSource.Query(psReducao.executeQuery());
+            psReducao.close();
 
-            // Only the first row is used, which is the option with the smallest number of
-            // payments. If there is no row, the reads below throw and are reported by the catch.
+            // The selected amnesty gives one row. If there is no row, the reads below throw and
+            // are reported by the catch.
             rs1.next();
 
             sub = new subRelatorio();
