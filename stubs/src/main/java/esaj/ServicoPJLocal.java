@@ -409,7 +409,7 @@ public class ServicoPJLocal implements ServicoPJPortType {
     public String consultaListaProcessosPorNomeAdvogado(String in0) { return naoDisponivel(); }
     public String confirmacaoLeituraCitacaoAutoConfirmado(String in0) { return naoDisponivel(); }
     public String consultaListaProcessosPorOAB(String in0) { return naoDisponivel(); }
-    public void getMotivosAusenciaDoc(javax.xml.ws.Holder<String> in0) { }
+    public String getMotivosAusenciaDoc(String in0) { return naoDisponivel(); }
     public String solicitacaoCitacaoAto(String in0, String in1) { return naoDisponivel(); }
     public String consultaListaProcessosPorDocumentoParte(String in0) { return naoDisponivel(); }
     public String getForosEVaras() { return naoDisponivel(); }

@@ -247,16 +247,14 @@ public interface ServicoPJPortType {
     @ResponseWrapper(localName = "getClasseTpParteResponse", targetNamespace = "ServicoPJ", className = "pelvimex.ws.generated.GetClasseTpParteResponse")
     public java.lang.String getClasseTpParte();
 
-    // This is the only operation with no @WebResult and a void return. Its single parameter is
-    // INOUT, so the caller fills in0.value before the call and reads the reply from in0.value
-    // afterwards. The request and response wrappers share one localName and one class,
-    // GetMotivosAusenciaDoc, so the reply is bound into that same wrapper type.
+    // It takes one string in and returns one string out, in the "out" element of
+    // getMotivosAusenciaDocResponse.
+    @WebResult(name = "out", targetNamespace = "ServicoPJ")
     @RequestWrapper(localName = "getMotivosAusenciaDoc", targetNamespace = "ServicoPJ", className = "pelvimex.ws.generated.GetMotivosAusenciaDoc")
     @WebMethod
-    @ResponseWrapper(localName = "getMotivosAusenciaDoc", targetNamespace = "ServicoPJ", className = "pelvimex.ws.generated.GetMotivosAusenciaDoc")
-    public void getMotivosAusenciaDoc(
-        @WebParam(name = "in0", targetNamespace = "ServicoPJ", mode = WebParam.Mode.INOUT)
-        javax.xml.ws.Holder<java.lang.String> in0
+    @ResponseWrapper(localName = "getMotivosAusenciaDocResponse", targetNamespace = "ServicoPJ", className = "pelvimex.ws.generated.GetMotivosAusenciaDocResponse")
+    public java.lang.String getMotivosAusenciaDoc(@WebParam(name = "in0", targetNamespace = "ServicoPJ")
+        java.lang.String in0
     );
 
     /**
