@@ -271,9 +271,9 @@ public class DividaCertidao implements Serializable {
             for (DividaCertidaoItem dci : dividaCertidaoItemList)
             {
                 dci.setIdCertidao(this);
-                dci.insertOrUpdate(c);
+                if (!dci.insertOrUpdate(c)) return false;
             }
-            // Item results are not checked, so true means only that the parent statement ran.
+            // True means the parent and every item were written.
             return true;
         } catch (SQLException ex) {
             Logger.getLogger(DividaPeticao.class.getName()).log(Level.SEVERE, null, ex);
