@@ -229,6 +229,52 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void parcelasEscolhidasDaSegundaDividaReabertaMostradasETrocadas() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (9340, 'IRENE ITENS', '93493493493', 0, 1)");
+        // Dívida 9340 of one parcela and 9341 of three, both of 2023
+        for (int d = 9340; d <= 9341; d++) {
+            executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (?, 9340, 1, 1, 2023, '9340', 0)", d);
+        }
+        for (int p = 0; p <= 3; p++) {
+            executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, ID_PESSOA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL,"
+                    + " VL_PAGO, VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, 9340, ?, 100, 0, 0, 0, 100, 0, 0, 0, 0, DATE '2023-03-10')",
+                    9340 + p, p == 0 ? 9340 : 9341, p == 0 ? 1 : p);
+        }
+        ParcelamentoCad cad = novoParcelamento("IRENE ITENS");
+        JTable dividas = campo(cad, "tblDivida");
+        int primeira = -1;
+        int segunda = -1;
+        for (int i = 0; i < dividas.getRowCount(); i++) {
+            if ("009340".equals(dividas.getValueAt(i, 2))) {
+                primeira = i;
+            } else if ("009341".equals(dividas.getValueAt(i, 2))) {
+                segunda = i;
+            }
+        }
+        // The first dívida's parcela, then the second's parcelas 1 and 2
+        clicarLinha(dividas, primeira, 2);
+        CadastrosBase.clicar(janela(ParcelamentoItens.class).getContentPane(), "Fechar");
+        clicarLinha(dividas, segunda, 2);
+        ParcelamentoItens itens = janela(ParcelamentoItens.class);
+        naTelaEsperando(() -> itens.tblParcelas.setValueAt(false, 2, 0));
+        CadastrosBase.clicar(itens.getContentPane(), "Fechar");
+        assertEquals(3, ParcelamentoCad.lista.size());
+
+        // Reopened, the second dívida shows only its parcelas 1 and 2 checked; then parcela 1 is unchecked
+        clicarLinha(dividas, segunda, 2);
+        ParcelamentoItens reaberta = janela(ParcelamentoItens.class);
+        java.util.List<Object> marcadas = java.util.Arrays.asList(reaberta.tblParcelas.getValueAt(0, 0),
+                reaberta.tblParcelas.getValueAt(1, 0), reaberta.tblParcelas.getValueAt(2, 0));
+        naTelaEsperando(() -> reaberta.tblParcelas.setValueAt(false, 0, 0));
+        CadastrosBase.clicar(reaberta.getContentPane(), "Fechar");
+        assertEquals(java.util.Arrays.asList(true, true, false), marcadas);
+        assertEquals(2, ParcelamentoCad.lista.size());
+        assertEquals(9340L, ((Object[]) ParcelamentoCad.lista.get(0))[0]);
+        assertEquals(9341L, ((Object[]) ParcelamentoCad.lista.get(1))[0]);
+        assertEquals(2, ((Object[]) ParcelamentoCad.lista.get(1))[1]);
+    }
+
+    @Test
     public void minimoDosParametrosAvisadoNoParcelamento() throws Exception {
         menu(principal, "Cadastros", "Parâmetros");
         Parametros l = (Parametros) principal.getCorpo();
