@@ -308,61 +308,26 @@ public class JuridicoTest extends TesteBase {
         JTable t = campo(partes, "tblClasse");
         assertEquals("Requerente | null\nRequerido | null\n", linhas(t));
         String[] nomes = {"PREFEITURA MUNICIPAL", "ANA INCIDENTE"};
-        naTelaEsperando(() -> {
-            for (int i = 0; i < nomes.length; i++) {
-                t.editCellAt(i, 1);
-                ((JTextComponent) t.getEditorComponent()).setText(nomes[i]);
+        for (int i = 0; i < nomes.length; i++) {
+            int linha = i;
+            naTelaEsperando(() -> {
+                t.editCellAt(linha, 1);
+                ((JTextComponent) t.getEditorComponent()).setText(nomes[linha]);
                 t.getCellEditor().stopCellEditing();
+            });
+            clicarCampo(partes, "btnConfirmar");
+            if (linha == 0) {
+                // With the Requerido still empty the warning shows and the dialog stays open to correct it.
+                assertEquals("Campo (Requerido) não foi preenchido", mensagem());
+                assertTrue(partes.isShowing());
             }
-        });
-        clicarCampo(partes, "btnConfirmar");
+        }
         escolherAssinante();
         assertEquals("1 processo(s) gerado(s) e enviado(s) com sucesso!", mensagem());
         ServicoPJLocal.Peticao p = servico.getPeticoes().get(servico.getPeticoes().size() - 1);
         assertEquals("PetIntermediario", p.servico);
         assertEquals("1117", p.tipo);
         assertEquals(p.protocolo, valor("SELECT PROTOCOLO FROM DIVIDA_PETICAO_INTERMEDIARIA WHERE ID_PETICAO = 40"));
-    }
-
-    @Test
-    public void partesDaClasseComUmNomeVazioFicamAbertasParaCorrigir() throws Exception {
-        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (9030, 'BRUNO PARTES', '90390390390', '903')");
-        peticaoProtocolada(9030, 9030, 9030, "15090300020268260196");
-        modelo(9030, 2);
-        menu(principal, "Jurídico", "Petição Intermediária");
-        informarCertificado("senha123");
-        PeticaoIntermediaria pi = janela(PeticaoIntermediaria.class);
-        javax.swing.JComboBox<?> categoria = campo(pi, "categoriaPeticionamento");
-        naTela(() -> categoria.setSelectedItem("Incidente Processual"));
-        informarCertificado("senha123");
-        JTable classes = campo(pi, "tblClasse");
-        clicarLinha(classes, linhaComTexto(classes, 1, "1117"), 1);
-        javax.swing.JComboBox<?> modelo = campo(pi, "txtModelo");
-        naTelaEsperando(() -> modelo.setSelectedIndex(0));
-        escrever(pi, "txtProcesso", "1509030-00.2026.8.26.0196");
-        clicarCampo(pi, "btnAdicionar");
-        clicarCampo(pi, "btnEnviar");
-        DetalheClasse partes = janela(DetalheClasse.class);
-        JTable t = campo(partes, "tblClasse");
-        String[] nomes = {"PREFEITURA MUNICIPAL", "BRUNO PARTES"};
-        naTelaEsperando(() -> {
-            t.editCellAt(0, 1);
-            ((JTextComponent) t.getEditorComponent()).setText(nomes[0]);
-            t.getCellEditor().stopCellEditing();
-        });
-        clicarCampo(partes, "btnConfirmar");
-        assertEquals("Campo (Requerido) não foi preenchido", mensagem());
-        assertTrue(partes.isShowing());
-        naTelaEsperando(() -> {
-            t.editCellAt(1, 1);
-            ((JTextComponent) t.getEditorComponent()).setText(nomes[1]);
-            t.getCellEditor().stopCellEditing();
-        });
-        clicarCampo(partes, "btnConfirmar");
-        escolherAssinante();
-        assertEquals("1 processo(s) gerado(s) e enviado(s) com sucesso!", mensagem());
-        assertEquals(servico.getPeticoes().get(servico.getPeticoes().size() - 1).protocolo,
-                valor("SELECT PROTOCOLO FROM DIVIDA_PETICAO_INTERMEDIARIA WHERE ID_PETICAO = 9030"));
     }
 
     @Test
