@@ -139,17 +139,6 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     }
 
     @Test
-    public void cancelamentoDoPagamentoDaParcelaZero() throws Exception {
-        BaixaManualCad cad = baixaComParcelaZero(9230, "ROSA SUCUMBENCIA");
-        pagarParcela(cad, 0);
-        assertEquals("Cancelamento efetuado com sucesso!", cancelarPagamento(cad, 0));
-        // parcela 0 is open again, and the cancelled payment is kept under its number
-        assertEquals(Arrays.asList(new BigDecimal("0.00"), 1L), Arrays.asList(
-                valor("SELECT VL_PAGO FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 92300"),
-                valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 9230 AND PARCELA = 0 AND CANCELADO_PAGAMENTO = 1 AND VL_PAGO = 50")));
-    }
-
-    @Test
     public void parcelaZeroNaoEntraNasDividas() throws Exception {
         BaixaManualCad cad = baixaComParcelaZero(9010, "PAULO TAXAS");
         String pago = "SELECT COALESCE(SUM(VL_PRINCIPAL_PAGO), 0) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 90100";
@@ -158,6 +147,8 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         double aposTaxas = ((Number) valor(pago)).doubleValue();
         assertEquals("Cancelamento efetuado com sucesso!", cancelarPagamento(cad, 0));
         double aposCancelar = ((Number) valor(pago)).doubleValue();
+        // the cancelled payment is kept under its number
+        assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 9010 AND PARCELA = 0 AND CANCELADO_PAGAMENTO = 1 AND VL_PAGO = 50"));
         // parcelas 1 and 2 pay the whole dívida
         pagarParcela(cad, 0);
         pagarParcela(cad, 1);

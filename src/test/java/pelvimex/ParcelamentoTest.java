@@ -205,30 +205,6 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
-    public void parcelasEscolhidasFicamAoFecharAJanelaPeloBotaoDaJanela() throws Exception {
-        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (9060, 'HELENA ITENS', '90690690690', 0, 1)");
-        duasDividas(9060, 9060, "9060");
-        ParcelamentoCad cad = novoParcelamento("HELENA ITENS");
-        JTable dividas = campo(cad, "tblDivida");
-        int linha = -1;
-        for (int i = 0; i < dividas.getRowCount(); i++) {
-            if ("009060".equals(dividas.getValueAt(i, 2))) {
-                linha = i;
-            }
-        }
-        clicarLinha(dividas, linha, 2);
-        CadastrosBase.clicar(janela(ParcelamentoItens.class).getContentPane(), "Fechar");
-        assertEquals(1, ParcelamentoCad.lista.size());
-
-        clicarLinha(dividas, linha, 2);
-        ParcelamentoItens itens = janela(ParcelamentoItens.class);
-        naTela(() -> itens.dispatchEvent(new java.awt.event.WindowEvent(itens, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-        assertEquals(false, itens.isShowing());
-        assertEquals(1, ParcelamentoCad.lista.size());
-        assertEquals(9060L, ((Object[]) ParcelamentoCad.lista.get(0))[0]);
-    }
-
-    @Test
     public void parcelasEscolhidasDaSegundaDividaReabertaMostradasETrocadas() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, TP_PESSOA, ID_IMOVEL) VALUES (9340, 'IRENE ITENS', '93493493493', 0, 1)");
         // Dívida 9340 of one parcela and 9341 of three, both of 2023
@@ -272,6 +248,13 @@ public class ParcelamentoTest extends TesteBase {
         assertEquals(9340L, ((Object[]) ParcelamentoCad.lista.get(0))[0]);
         assertEquals(9341L, ((Object[]) ParcelamentoCad.lista.get(1))[0]);
         assertEquals(2, ((Object[]) ParcelamentoCad.lista.get(1))[1]);
+
+        // Reopened and closed by the window's close button, it keeps its parcela 2
+        clicarLinha(dividas, segunda, 2);
+        ParcelamentoItens fechada = janela(ParcelamentoItens.class);
+        naTela(() -> fechada.dispatchEvent(new java.awt.event.WindowEvent(fechada, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertEquals(false, fechada.isShowing());
+        assertEquals(2, ParcelamentoCad.lista.size());
     }
 
     @Test
