@@ -93,24 +93,6 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals(300.0, ((Number) valor("SELECT SUM(VL_PRINCIPAL_PAGO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 70")).doubleValue(), 0.01);
     }
 
-    /**
-     * Parcelamento {@code id} as {@link #inserirParcelamento} makes it, with a parcela 0 of 50 of
-     * taxas beside its two parcelas; opens it in Baixa Manual.
-     */
-    private static BaixaManualCad baixaComParcelaZero(int id, String nome) throws Exception {
-        inserirParcelamento(id, id, nome, 2, "2027-01-10");
-        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
-                + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL, CANCELADO_PAGAMENTO)"
-                + " VALUES (?, ?, ?, 0, 50, 50, 0, 0, 0, 0, 0, DATE '2027-01-10', ?, 0, 0, 0)", id * 10, id, id, id * 1000);
-        BaixaManual l = abrirParcelamento("Baixa Manual", BaixaManual.class);
-        buscar(l, "Nº Parcelamento", String.valueOf(id));
-        selecionar(l, 0, nome);
-        clicar(l, "F4 - Alterar");
-        BaixaManualCad cad = form(l, BaixaManualCad.class);
-        clicarLinha(campo(cad, "tblParcelamento"), 0, 2);
-        return cad;
-    }
-
     /** Pays the parcela at that place of the combo (F3), as the bank's first forma de baixa. */
     private static void pagarParcela(BaixaManualCad cad, int indice) throws Exception {
         JComboBox<?> parcela = campo(cad, "cmbParcela");
@@ -122,10 +104,25 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals("Baixa efetuada com sucesso!", mensagem());
     }
 
-    /** Cancels the payment of the parcela at that place of the combo; returns the message shown. */
-    private static String cancelarPagamento(BaixaManualCad cad, int indice) throws Exception {
+    @Test
+    public void parcelaZeroNaoEntraNasDividas() throws Exception {
+        // parcelamento 9010 with a parcela 0 of 50 of taxas beside its two parcelas, opened in Baixa Manual
+        inserirParcelamento(9010, 9010, "PAULO TAXAS", 2, "2027-01-10");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL,"
+                + " VL_CORRECAO, VL_JUROS, VL_MULTA, VL_ACRESCIMO, VL_PAGO, DT_VENCIMENTO, NOSSO_NUMERO, STATUS, IS_ADICIONAL, CANCELADO_PAGAMENTO)"
+                + " VALUES (90100, 9010, 9010, 0, 50, 50, 0, 0, 0, 0, 0, DATE '2027-01-10', 9010000, 0, 0, 0)");
+        BaixaManual l = abrirParcelamento("Baixa Manual", BaixaManual.class);
+        buscar(l, "Nº Parcelamento", "9010");
+        selecionar(l, 0, "PAULO TAXAS");
+        clicar(l, "F4 - Alterar");
+        BaixaManualCad cad = form(l, BaixaManualCad.class);
+        clicarLinha(campo(cad, "tblParcelamento"), 0, 2);
+        String pago = "SELECT COALESCE(SUM(VL_PRINCIPAL_PAGO), 0) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 90100";
+        // the taxas of parcela 0 pay nothing of the dívida, and cancelling them takes nothing back
+        pagarParcela(cad, 0);
+        double aposTaxas = ((Number) valor(pago)).doubleValue();
         JComboBox<?> parcela = campo(cad, "cmbParcela");
-        naTelaEsperando(() -> parcela.setSelectedIndex(indice));
+        naTelaEsperando(() -> parcela.setSelectedIndex(0));
         javax.swing.JButton excluir = campo(cad, "btnExcluir");
         naTela(() -> {
             java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(excluir, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
@@ -135,17 +132,7 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         });
         escrever(cad, "txtMotivo", "PAGAMENTO LANCADO EM DUPLICIDADE");
         clicarCampo(cad, "bntOk");
-        return mensagem();
-    }
-
-    @Test
-    public void parcelaZeroNaoEntraNasDividas() throws Exception {
-        BaixaManualCad cad = baixaComParcelaZero(9010, "PAULO TAXAS");
-        String pago = "SELECT COALESCE(SUM(VL_PRINCIPAL_PAGO), 0) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 90100";
-        // the taxas of parcela 0 pay nothing of the dívida, and cancelling them takes nothing back
-        pagarParcela(cad, 0);
-        double aposTaxas = ((Number) valor(pago)).doubleValue();
-        assertEquals("Cancelamento efetuado com sucesso!", cancelarPagamento(cad, 0));
+        assertEquals("Cancelamento efetuado com sucesso!", mensagem());
         double aposCancelar = ((Number) valor(pago)).doubleValue();
         // the cancelled payment is kept under its number
         assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 9010 AND PARCELA = 0 AND CANCELADO_PAGAMENTO = 1 AND VL_PAGO = 50"));
