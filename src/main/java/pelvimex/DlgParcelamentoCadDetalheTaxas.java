@@ -489,12 +489,11 @@ public class DlgParcelamentoCadDetalheTaxas extends JDialog {
     private void btnLimparActionPerformed(ActionEvent evt) {
         txtVlTotalTaxas.setText("");
         mdl1.clearRows();
-        // The map is cleared only after this refill, so fees still held in pc.hashProporcaoTaxas
-        // come back ticked in the table. The map itself ends up empty.
+        // The map is cleared before the refill, so no fee comes back ticked.
+        pc.hashProporcaoTaxas.clear();
         preencherTabela();
         total = 0d;
         ParcelamentoCad.txtTaxas.setText(Util.formatarDecimal("###0.00", total));
-        pc.hashProporcaoTaxas.clear();
         pc.atualizarTaxas(0d);
     }
 

@@ -494,6 +494,23 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void taxasLimpasVoltamDesmarcadas() throws Exception {
+        // TEREZA TAXAS's parcela 1 carries a taxa of 10,00; Incluir keeps it, then Limpar on reopening unticks it and Incluir leaves it out
+        parcelamento(9360, 9360, "TEREZA TAXAS", "93693693600", 9360, "9360");
+        executar("INSERT INTO DIVIDA_TAXA (ID_TAXA, NOME, TIPO_VALOR, VALOR, TAXA_FIXA_EXECUCAO) VALUES (9360, 'TAXA DE EXPEDIENTE', 'R', 10, FALSE)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (93601, 9360, 10)");
+        ParcelamentoCad cad = alterarParcelamento("TEREZA", 9360);
+        clicarRotulo(campo(cad, "lkImprimirExtrato1"));
+        CadastrosBase.clicar(janela(DlgParcelamentoCadDetalheTaxas.class).getContentPane(), "Incluir");
+        clicarRotulo(campo(cad, "lkImprimirExtrato1"));
+        DlgParcelamentoCadDetalheTaxas dlg = janela(DlgParcelamentoCadDetalheTaxas.class);
+        CadastrosBase.clicar(dlg.getContentPane(), "Limpar");
+        boolean marcada = Boolean.TRUE.equals(DlgParcelamentoCadDetalheTaxas.tblTaxas.getValueAt(0, 0));
+        CadastrosBase.clicar(dlg.getContentPane(), "Incluir");
+        assertEquals("false {}", marcada + " " + cad.hashProporcaoTaxas);
+    }
+
+    @Test
     public void termoDeSuspensaoComOCnpjDoRequerente() throws Exception {
         // a company's parcelamento of a dívida in execução fiscal
         parcelamento(97, 66, "CONSTRUTORA LTDA", "12345678000195", 660, "6666");
