@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
@@ -148,10 +149,12 @@ public class Main {
                 rs.getStatement().close();
             }
             
-            // This query has no órgão filter. FEBRABAN comes from whichever configuration row the
-            // database returns first, and with no rows Global.febraban is left unchanged.
-            sql = "select FEBRABAN from DIVIDA_CONFIGURACAO";
-            rs = c.createStatement().executeQuery(sql);
+            // FEBRABAN comes from the active órgão's configuration row; with no row
+            // Global.febraban is left unchanged.
+            sql = "select FEBRABAN from DIVIDA_CONFIGURACAO where ID_ORGAO = ?";
+            PreparedStatement ps = c.prepareStatement(sql);
+            ps.setString(1, Global.Orgao.id);
+            rs = ps.executeQuery();
             try {
                 if (rs.next()) {
                     Global.febraban = rs.getInt(1);

@@ -53,10 +53,14 @@ public class MainTest extends TesteBase {
     @Test
     public void loginAbreAJanelaPrincipalComOrgaoEExercicio() throws Exception {
         Propriedades p = acessoIni();
+        // another órgão's configuration, read before this órgão's
+        executar("INSERT INTO DIVIDA_CONFIGURACAO (ID_ORGAO, FEBRABAN) VALUES ('020202', 3593)");
+        executar("UPDATE DIVIDA_CONFIGURACAO SET FEBRABAN = 0 WHERE ID_ORGAO = '010101'");
         naTela(() -> Main.exibirLogin(p));
         Login2 login = janela(Login2.class);
         entrar(login, "admin", "admin");
         Principal principal = janela(Principal.class);
+        assertEquals(Integer.valueOf(0), Global.febraban);
         assertTrue(principal.getTitle().contains("PREFEITURA MUNICIPAL DE FRANCA"));
         assertEquals("ADMINISTRADOR", Global.Usuario.nome);
         assertEquals(2026, Global.exercicio);
