@@ -282,9 +282,11 @@ public class DivisaoCad extends ModeloCadastro {
         try {
             switch (operacao) {
                 case insercao:
-                    // O novo id e o maior id existente mais um
+                    // O novo id e o maior id existente mais um, lido com a tabela travada ate o
+                    // commit, para que dois usuarios salvando juntos nao tomem o mesmo id
+                    acesso.executarUpdate(getTransacao(), "LOCK TABLE IPTU_DIVISAO IN EXCLUSIVE MODE");
                     String sql_ultimo = "SELECT MAX(ID_DIVISAO) AS ULTIMO FROM IPTU_DIVISAO";
-                    EddyDataSource.Query qry = acesso.newQuery(sql_ultimo);
+                    EddyDataSource.Query qry = acesso.newQuery(getTransacao(), sql_ultimo);
                     qry.next();
                     // Adds one to the current maximum before storing it in the internal key field,
                     // so a maximum of 41 gives the new row id 42.

@@ -135,7 +135,16 @@ public class CadastrosTest extends CadastrosBase {
         clicar(d, "F3 - Incluir");
         DivisaoCad dc = form(d, DivisaoCad.class);
         digitar(dc, "descricao", "SETOR NORTE");
-        clicar(dc, "Salvar & Novo - F3");
+        // another user saves a divisão with the next id while this one saves: each keeps its own id
+        java.sql.Connection outro = acesso.novaTransacao();
+        outro.createStatement().executeUpdate("INSERT INTO IPTU_DIVISAO SELECT COALESCE(MAX(ID_DIVISAO), 0) + 1, 'SETOR OESTE' FROM IPTU_DIVISAO");
+        javax.swing.SwingUtilities.invokeLater(achar(dc, javax.swing.AbstractButton.class, "Salvar & Novo - F3")::doClick);
+        Thread.sleep(500);
+        outro.commit();
+        outro.close();
+        esperar(300);
+        assertEquals("SETOR OESTE SETOR NORTE", valor("SELECT STRING_AGG(DESCRICAO, ' ' ORDER BY ID_DIVISAO) FROM IPTU_DIVISAO"));
+        executar("DELETE FROM IPTU_DIVISAO WHERE DESCRICAO = 'SETOR OESTE'");
         digitar(dc, "descricao", "SETOR SUL");
         clicar(dc, "Salvar & Fechar - F4");
         selecionar(d, 1, "SETOR SUL");
