@@ -181,6 +181,27 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
     }
 
     @Test
+    public void cancelamentoPorDiasDoUltimoPagamentoMantemOPagoHaPouco() throws Exception {
+        // parcelamento 9046 of its own anistia: parcela 1 paid 5 days ago, parcela 2 overdue for about 60 days
+        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO) VALUES (9046, 'ANISTIA 9046')");
+        inserirParcelamento(9046, 9046, "ANA RECENTE", 3, java.time.LocalDate.now().minusDays(90).toString());
+        executar("UPDATE DIVIDA_PARCELAMENTO SET ID_ANISTIA = 9046 WHERE ID_PARCELAMENTO = 9046");
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 100, DT_PAGAMENTO = CURRENT_DATE - 5, STATUS = 3 WHERE ID_PARCELAMENTO_ITEM = 90461");
+        menu(principal, "Parcelamento", "Cancelar Parcelamentos Vencidos");
+        DlgCancelarParcelamentos dlg = janela(DlgCancelarParcelamentos.class);
+        JComboBox<?> anistia = campo(dlg, "txtAnistia");
+        naTelaEsperando(() -> anistia.setSelectedItem(new eddydata.sql.Valor(9046, null)));
+        clicar(dlg, "Indique a quantidade de dias do último pagamento:");
+        escrever(dlg, "txtQtdDiasVencidos", "30");
+        clicar(dlg, "Parcelamento com + de");
+        escrever(dlg, "txtQtdeDias", "30");
+        clicar(dlg, "Cancelar Parcelamento - F4");
+        // paid within the 30 days, so the chosen criterion keeps it
+        assertEquals("Nenhum parcelamento encontrado para cancelar!", mensagem());
+        clicar(dlg, "Fechar - F5");
+    }
+
+    @Test
     public void cancelamentoAutomaticoDeDividas() throws Exception {
         executar("INSERT INTO DIVIDA_MOTIVO (ID_MOTIVO, DESCRICAO, TIPO) VALUES (2, 'PRESCRICAO', 0)");
         executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, STATUS, PARCELADO, VL_TOTAL) VALUES (701, 70, 1, 2019, 0, 0, 40), (702, 70, 1, 2019, 0, 0, 900)");
