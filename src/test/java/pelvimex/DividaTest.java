@@ -329,6 +329,14 @@ public class DividaTest extends CadastrosBase {
     @Test
     public void calculoDaDividaPelaRegraDoOrgao() throws Exception {
         divida(50, 1, 5001);
+        // by tipo de dívida with no tipo chosen: it asks for the tipo and calculates nothing
+        menu(principal, "Dívida", "Cálculo da Dívida");
+        DlgCalculoDivida dlg = janela(DlgCalculoDivida.class);
+        clicar(dlg, "Cálculo por tipo de dívida");
+        escrever(dlg, "txtDtPagto", "10/03/2026");
+        clicar(dlg, "Calcular - F4");
+        assertEquals("Favor, informar o tipo de dívida", mensagem());
+        clicar(dlg, "Fechar - F5");
         assertEquals("Impossível corrigir divida. Não existe valor de índice cadastrado referente à data base.", calcularInscricao5001("10/05/2026"));
         assertEquals("113.00", valor("SELECT VL_TOTAL FROM DIVIDA_ITEM WHERE ID_DIVIDA = 50").toString());
         assertEquals("Cálculo e atualização efetuado com sucesso!", calcularInscricao5001("10/03/2026"));

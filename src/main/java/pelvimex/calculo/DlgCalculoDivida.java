@@ -262,10 +262,13 @@ public class DlgCalculoDivida extends HotkeyDialog {
                 throw new RuntimeException(ex);
             }
         }
-        // With no type chosen (index -1), no clause is appended and the run covers the same set as
-        // the general option.
-        if (rdTipoDivida.isSelected() && txtTipoDivida.getSelectedIndex() != -1) {
+        if (rdTipoDivida.isSelected()) {
             try {
+                // With no type chosen (index -1) the run stops here, as no clause would limit it.
+                if (txtTipoDivida.getSelectedIndex() == -1) {
+                    Util.mensagemAlerta("Favor, informar o tipo de dívida");
+                    return;
+                }
                 // The combo holds Valor items whose value is the integer ID_TIPO set in
                 // preencherDividaTipo(), so the cast matches what was stored.
                 pesquisa.append(" AND D.ID_TIPO = ").append((Integer) ((Valor) txtTipoDivida.getSelectedItem()).getValor());
