@@ -122,12 +122,12 @@ public class RptPosicaoDivida {
     public List getRelatorio() throws SQLException {
         List lista = new ArrayList();
         String sql = "select f.id_pessoa, p.nome, sum(principal) principal, sum(correcao) correcao, sum(multa) multa, sum(juros) juros from (\n" +
-                     "select d.id_pessoa, sum(vl_principal + vl_guia_pago) principal, sum(vl_correcao) correcao, sum(vl_multa) multa, sum(vl_juros) juros from divida d\n" +
+                     "select d.id_pessoa, sum(vl_principal + coalesce(vl_guia_pago, 0)) principal, sum(vl_correcao) correcao, sum(vl_multa) multa, sum(vl_juros) juros from divida d\n" +
                      "inner join divida_item di on di.id_divida = d.id_divida\n" +
                      "where d.status = 0 and di.status = 0 and (di.parcelado = 0 or di.parcelado is null)\n" +
                      "group by 1\n" +
                      "union all\n" +
-                     "select dp.id_pessoa, sum(vl_principal - vl_desconto) principal, sum(vl_correcao) correcao, sum(vl_multa) multa, sum(vl_juros) juros from divida_parcelamento dp\n" +
+                     "select dp.id_pessoa, sum(vl_principal - coalesce(vl_desconto, 0)) principal, sum(vl_correcao) correcao, sum(vl_multa) multa, sum(vl_juros) juros from divida_parcelamento dp\n" +
                      "inner join divida_parcelamento_item dpi on dpi.id_parcelamento = dp.id_parcelamento\n" +
                      "where dpi.status = 0 and dp.status = 0\n" +
                      "group by 1) f\n" +

@@ -395,6 +395,8 @@ public class RelatoriosDividaTest extends TesteBase {
     public void posicaoESituacaoDasDividas() throws Exception {
         executar("INSERT INTO DIVIDA_SITUACAO_OCORRENCIA (ID_DIVIDA_SITUACAO_OCORRENCIA, DESCRICAO) VALUES (1, 'NOTIFICADA')");
         executar("UPDATE DIVIDA SET ID_DIVIDA_SITUACAO_OCORRENCIA = 1 WHERE ID_DIVIDA = 3");
+        // CARLA's item as the Dívida screen saves it, with no VL_GUIA_PAGO
+        executar("UPDATE DIVIDA_ITEM SET VL_GUIA_PAGO = NULL WHERE ID_DIVIDA = 4");
         menu(principal, "Relatórios", "Posição da Dívida");
         // What each debtor still owes.
         String t = impresso();
