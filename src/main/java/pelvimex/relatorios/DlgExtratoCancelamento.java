@@ -280,6 +280,9 @@ public class DlgExtratoCancelamento extends HotkeyDialog {
         ckParceladas.setFont(new Font("DejaVu Sans", 0, 11));
         ckParceladas.setText("Imprimir sem dívidas parceladas");
 
+        // The debtor name is not typed. It is filled only from the search result, together with
+        // the id in pessoa that ok() filters by.
+        txtDevedor.setEditable(false);
         txtDevedor.setFont(new Font("Dialog", 0, 11));
         txtDevedor.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {
@@ -672,9 +675,8 @@ public class DlgExtratoCancelamento extends HotkeyDialog {
             pesquisa.append("D.INSCRICAO= " + Util.quotarStr(txtInscricao.getText().trim()));
         }
         
-        // The debtor filter uses the id stored in pessoa, not the typed name. If the name was
-        // typed by hand without a search, pessoa keeps the last searched id, or stays null and is
-        // appended as the text null.
+        // The debtor filter uses the id stored in pessoa. The field cannot be typed in, so its text
+        // is always the name of the last search's choice.
         if (!(txtDevedor.getText().trim().equals(""))) {
             pesquisa.append(" AND ");
             pesquisa.append("D.ID_PESSOA =  " + pessoa);  

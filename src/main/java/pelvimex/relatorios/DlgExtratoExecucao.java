@@ -258,6 +258,9 @@ public class DlgExtratoExecucao extends HotkeyDialog {
             }
         });
 
+        // The debtor name is not typed. It is filled only from the search result, together with
+        // the id in pessoa that ok() filters by.
+        txtDevedor.setEditable(false);
         txtDevedor.setFont(new Font("Dialog", 0, 11));
         txtDevedor.addKeyListener(new KeyAdapter() {
             @Override
@@ -471,7 +474,8 @@ public class DlgExtratoExecucao extends HotkeyDialog {
                 if (p != null) {
                     txtInscricao.setText(p.getInscricao());
                     // The person id is kept as text in pessoa for the D.ID_PESSOA filter in ok().
-                    // It is not reset when the selection is null, so an earlier id can remain.
+                    // It is not reset when the selection is null; the Devedor field is then empty,
+                    // so ok() does not use it.
                     pessoa = p.getId_pessoa()+"";
                     txtDevedor.setText(p.getNome());
                 }
@@ -525,9 +529,8 @@ public class DlgExtratoExecucao extends HotkeyDialog {
         // The typed registration number is trimmed and passed through Util.quotarStr before it
         // goes into the SQL fragment.
         if(!txtInscricao.getText().trim().equals("")) pesquisa.append("AND D.INSCRICAO = "+Util.quotarStr(txtInscricao.getText().trim()));
-        // This filter takes the id from the last F9 selection stored in pessoa, not from the name
-        // typed in the field. If the field has text but no selection was made, pessoa is still
-        // null and gets appended as the text "null".
+        // This filter takes the id from the last F9 selection stored in pessoa. The field cannot
+        // be typed in, so its text is always the name of that selection.
         if(!txtDevedor.getText().trim().equals("")) pesquisa.append("AND D.ID_PESSOA =  "+pessoa);
         
         // The four radio buttons share buttonGroup, so only the selected one adds its filter.

@@ -467,6 +467,29 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void extratoDeExecucaoDoDevedorQueATelaMostra() throws Exception {
+        pessoa(9071, "OSVALDO BUSCADO", "90719071907");
+        divida(9071, 9071, 9071);
+        peticao(9071, 9071, 9071, "9071");
+        menu(principal, "Execução", "Extrato de Execução");
+        DlgExtratoExecucao dlg = janela(DlgExtratoExecucao.class);
+        escrever(dlg, "txtInscricao", "OSVALDO");
+        acionar(dlg, "eventoF9");
+        // another name typed over the Devedor the search filled
+        JTextComponent devedor = campo(dlg, "txtDevedor");
+        naTelaEsperando(() -> {
+            devedor.selectAll();
+            for (char c : "JOSE DEVEDOR".toCharArray()) {
+                devedor.dispatchEvent(new java.awt.event.KeyEvent(devedor, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+            }
+        });
+        clicarCampo(dlg, "ckTodas");
+        clicarCampo(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(devedor.getText() + " / " + t, t.contains(devedor.getText()) && t.contains("9071"));
+    }
+
+    @Test
     public void relatoriosDeProcessoDoMenuRelatorios() throws Exception {
         pessoa(12, "HELENA PROCESSO", "12121212121");
         divida(27, 12, 5027);
