@@ -759,6 +759,10 @@ public class DlgDividasASerExecutadas extends HotkeyDialog {
             Util.mensagemAlerta("Campo vl_total est\u00e1 vazio");
             return false;
         }
+        if (txtVl_totalFinal.getText().length() == 0) {
+            Util.mensagemAlerta("Campo valor final est\u00e1 vazio");
+            return false;
+        }
 
         // An unfilled "####" mask reads back as exactly four spaces, so this test only catches a
         // completely empty year. A partly typed year such as "20  " passes.

@@ -392,6 +392,11 @@ public class ExecucaoTest extends TesteBase {
         executar("UPDATE DIVIDA SET VL_TOTAL = 113 WHERE ID_DIVIDA = 24");
         String t = dividasASeremExecutadas("cbDevedor", "SILVIA A EXECUTAR", "2025");
         assertTrue(t, t.contains("SILVIA A EXECUTAR") && t.contains("5024") && t.contains("DAS PALMEIRAS"));
+        // the final amount left empty is asked for, as the initial one is
+        DlgDividasASerExecutadas dlg = janela(DlgDividasASerExecutadas.class);
+        escrever(dlg, "txtVl_totalFinal", "");
+        clicarCampo(dlg, "btnVisualizar");
+        assertEquals("Campo valor final está vazio", mensagem());
     }
 
     @Test
