@@ -18,7 +18,8 @@ import javax.swing.SwingConstants;
 
 /**
  * Modal search of taxpayers by their debts: one row per debt (DIVIDA) of the person, filtered by
- * the caller's condition (aliases D = DIVIDA, P = PESSOA, T = DIVIDA_TIPO, DP = DIVIDA_PETICAO);
+ * the caller's condition (aliases D = DIVIDA, DI = DIVIDA_ITEM, P = PESSOA, T = DIVIDA_TIPO,
+ * DP = DIVIDA_PETICAO);
  * with no condition, people without debts are listed too (one row, no debt).
  * The chosen row goes to the Callback as a Pessoa; closing without confirming reports null.
  */
@@ -203,6 +204,7 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
                 + " P.TP_PESSOA, P.RUA, D.ID_DIVIDA, D.INSCRICAO, D.ID_EXERCICIO, T.DESCRICAO\n"
                 + " FROM PESSOA P\n"
                 + " LEFT JOIN DIVIDA D ON D.ID_PESSOA = P.ID_PESSOA\n"
+                + " LEFT JOIN DIVIDA_ITEM DI ON DI.ID_DIVIDA = D.ID_DIVIDA\n"
                 + " LEFT JOIN DIVIDA_TIPO T ON T.ID_TIPO = D.ID_TIPO\n"
                 + " LEFT JOIN DIVIDA_DIVIDA_PETICAO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA\n"
                 + " LEFT JOIN DIVIDA_PETICAO DP ON DP.ID_PETICAO = DDP.ID_PETICAO\n"
