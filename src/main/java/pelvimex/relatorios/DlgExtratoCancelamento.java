@@ -714,13 +714,11 @@ public class DlgExtratoCancelamento extends HotkeyDialog {
        if (Util.desmascarar("##/##/####",txtDtInicial.getText()).trim().length() != 0 && Util.desmascarar("##/##/####",txtDtFinal.getText()).trim().length() != 0 ) {
            if(txtModelo.getSelectedItem().toString().equals("MODELO 1"))
            {
-            // This clause begins with AND and no leading space, so it relies on the text before it
-            // ending in a space or closing parenthesis.
-            pesquisa.append("AND (D.DT_CANCELAMENTO BETWEEN ").append(Util.quotarStr(txtDtInicial.getText())).append(" AND ")
+            pesquisa.append(" AND (D.DT_CANCELAMENTO BETWEEN ").append(Util.quotarStr(txtDtInicial.getText())).append(" AND ")
             .append(Util.quotarStr(txtDtFinal.getText())).append("OR DI.DT_CANCELAMENTO BETWEEN ").append(Util.quotarStr(txtDtInicial.getText()))
             .append(" AND ").append(Util.quotarStr(txtDtFinal.getText())).append(")");
            }
-           else{ pesquisa.append("AND (D.DT_CANCELAMENTO BETWEEN ").append(Util.quotarStr(txtDtInicial.getText())).append(" AND ") .append(Util.quotarStr(txtDtFinal.getText())) .append(")"); }
+           else{ pesquisa.append(" AND (D.DT_CANCELAMENTO BETWEEN ").append(Util.quotarStr(txtDtInicial.getText())).append(" AND ") .append(Util.quotarStr(txtDtFinal.getText())) .append(")"); }
         }
         
         // Unless every past cancellation is wanted, only cancelled records are kept. MODELO 1

@@ -289,11 +289,12 @@ public class RelatoriosDividaTest extends TesteBase {
 
         menu(principal, "Relatórios", "Extrato de Cancelamento");
         DlgExtratoCancelamento extrato = janela(DlgExtratoCancelamento.class);
-        // DANIEL chosen by the search
+        // DANIEL chosen by the search, of every exercício
         ExecucaoTest.acionar(extrato, "eventoF9");
         pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
         naTela(() -> busca.buscar("DANIEL", 0));
         assertEquals("DANIEL DIAS", ((javax.swing.text.JTextComponent) campo(extrato, "txtDevedor")).getText());
+        escrever(extrato, "txtExercicio", "");
         escrever(extrato, "txtDtInicial", "01/02/2026");
         escrever(extrato, "txtDtFinal", "28/02/2026");
         clicarCampo(extrato, "btnImprimir");
