@@ -639,14 +639,13 @@ public class DlgRelacaoDividasNaoExecutadas extends HotkeyDialog {
         }
 
         // These fragments start with AND so the report can append them to a WHERE clause it
-        // already has. D restricts the debt and DP restricts its parcels. The DP string has no
-        // leading space, so the report's own text must end with whitespace before it.
+        // already has. D restricts the debt and DP restricts its parcels.
         if (rbDividasNaoExecutadas.isSelected()) {
             dt_naoExecutarDiv = " AND D.DT_NAO_EXECUTAR IS NULL";
-            dt_naoExecutarPar = "AND DP.DT_NAO_EXECUTAR IS NULL ";
+            dt_naoExecutarPar = " AND DP.DT_NAO_EXECUTAR IS NULL ";
         } else if (rbDividasBloqueadas.isSelected()) {
             dt_naoExecutarDiv = " AND D.DT_NAO_EXECUTAR IS NOT NULL";
-            dt_naoExecutarPar = "AND DP.DT_NAO_EXECUTAR IS NOT NULL ";
+            dt_naoExecutarPar = " AND DP.DT_NAO_EXECUTAR IS NOT NULL ";
         } else if (rbTodasDividas.isSelected()) {
             // "All debts" adds no DT_NAO_EXECUTAR condition, so both blocked and non-executed rows
             // come back. If no option were selected, both strings would stay empty as well, but

@@ -442,6 +442,24 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void dividasNaoExecutadasDaInscricao() throws Exception {
+        pessoa(9071, "RITA OUTRA INSCRICAO", "90719071907");
+        divida(9071, 9071, 9071);
+        pessoa(9072, "SERGIO INSCRICAO BUSCADA", "90729072907");
+        divida(9072, 9072, 9072);
+        menu(principal, "Execução", "Dívidas Não Executadas");
+        DlgRelacaoDividasNaoExecutadas dlg = janela(DlgRelacaoDividasNaoExecutadas.class);
+        clicarCampo(dlg, "rbInscricao");
+        acionar(dlg, "eventoF9");
+        pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
+        naTela(() -> busca.buscar("9072", 1));
+        clicarCampo(dlg, "rbDividasNaoExecutadas");
+        clicarCampo(dlg, "btnImprimir");
+        String t = texto(relatorio());
+        assertTrue(t, t.contains("SERGIO INSCRICAO BUSCADA") && !t.contains("RITA OUTRA INSCRICAO"));
+    }
+
+    @Test
     public void extratoDeExecucaoDaInscricao() throws Exception {
         pessoa(11, "GILBERTO EXTRATO", "11111111111");
         divida(26, 11, 5026);
