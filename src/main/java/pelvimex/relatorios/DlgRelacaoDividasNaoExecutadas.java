@@ -21,6 +21,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -44,7 +47,8 @@ public class DlgRelacaoDividasNaoExecutadas extends HotkeyDialog {
 
     String pessoa;
     /**
-     * Set only by the search callback. It is read in ok() when the inscription filter is on.
+     * Set by the search callback, and read again in ok() from the inscription as typed when the
+     * inscription filter is on.
      */
     int id_pessoa;
     private JButton btnCancelar;
@@ -525,8 +529,7 @@ public class DlgRelacaoDividasNaoExecutadas extends HotkeyDialog {
                         if (p != null) {
                             txtInscricao.setText(p.getInscricao());
                             txtDevedor.setText(p.getNome());
-                            // id_pessoa is the value later written into the person filter in ok().
-                            // It stays at its default of 0 until a search returns a person.
+                            // ok() keeps this person when it is one of the typed inscription's.
                             id_pessoa = p.getId_pessoa();
 
                         }
@@ -588,8 +591,7 @@ public class DlgRelacaoDividasNaoExecutadas extends HotkeyDialog {
             }
 
             if (rbInscricao.isSelected()) {
-                // This checks only the visible inscription text. The person filter in ok() uses
-                // id_pessoa, which is set only by the search callback in eventoF9.
+                // The person filter in ok() is read from this inscription text.
                 if (txtInscricao.getText().isEmpty()) {
                     Util.mensagemAlerta("Escolha uma Pessoa clique em 'F9' ");
                     return false;
@@ -618,6 +620,17 @@ public class DlgRelacaoDividasNaoExecutadas extends HotkeyDialog {
         // The person filter is added only when rbInscricao is ticked. Otherwise an empty string is
         // passed, and the report covers every debtor.
         if (rbInscricao.isSelected()) {
+            // The person is read from the inscription as typed, which may have been typed or edited
+            // without a search; of several people with that inscription, the one searched stays.
+            try (PreparedStatement ps = acesso.getConexao().prepareStatement("SELECT ID_PESSOA FROM DIVIDA WHERE INSCRICAO = ? ORDER BY ID_PESSOA = ? DESC")) {
+                ps.setString(1, txtInscricao.getText().trim());
+                ps.setInt(2, id_pessoa);
+                ResultSet rs = ps.executeQuery();
+                id_pessoa = rs.next() ? rs.getInt(1) : 0;
+            } catch (SQLException e) {
+                Util.erro("Falha ao buscar a inscrição.", e);
+                return;
+            }
             pesquisaPessoa.append(" AND P.ID_PESSOA = ").append(id_pessoa);
 
         } else {

@@ -443,7 +443,7 @@ public class ExecucaoTest extends TesteBase {
 
     @Test
     public void dividasNaoExecutadasDaInscricao() throws Exception {
-        pessoa(9071, "RITA OUTRA INSCRICAO", "90719071907");
+        pessoa(9071, "RITA INSCRICAO DIGITADA", "90719071907");
         divida(9071, 9071, 9071);
         pessoa(9072, "SERGIO INSCRICAO BUSCADA", "90729072907");
         divida(9072, 9072, 9072);
@@ -453,10 +453,12 @@ public class ExecucaoTest extends TesteBase {
         acionar(dlg, "eventoF9");
         pelvimex.DlgBuscaPessoaDivida busca = janela(pelvimex.DlgBuscaPessoaDivida.class);
         naTela(() -> busca.buscar("9072", 1));
+        // the inscrição edited after the search, without searching it
+        escrever(dlg, "txtInscricao", "9071");
         clicarCampo(dlg, "rbDividasNaoExecutadas");
         clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
-        assertTrue(t, t.contains("SERGIO INSCRICAO BUSCADA") && !t.contains("RITA OUTRA INSCRICAO"));
+        assertTrue(t, t.contains("RITA INSCRICAO DIGITADA") && !t.contains("SERGIO INSCRICAO BUSCADA"));
     }
 
     @Test
