@@ -359,9 +359,8 @@ public class DlgSaldoTotalizacaoDivida extends HotkeyDialog {
 	 * the first failure shows an alert and stops.
 	 */
 	private void ok() {
-		// This passes when at least one of the two year fields has text. Filling only the initial
-		// year gets past this check, but no year filter is built below.
-		if (txtExercicioInicial.getText().trim().length() == 0 && txtExercicioFinal.getText().trim().length() == 0) {
+		// Both year fields must have text, as the year filter below is a range of the two.
+		if (txtExercicioInicial.getText().trim().length() == 0 || txtExercicioFinal.getText().trim().length() == 0) {
 			Util.mensagemAlerta("Preencha o exercício!");
 			return;
 		}

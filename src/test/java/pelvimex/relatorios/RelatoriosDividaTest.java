@@ -200,8 +200,11 @@ public class RelatoriosDividaTest extends TesteBase {
         menu(principal, "Relatórios", "Saldo da Dívida");
         DlgSaldoTotalizacaoDivida saldo = janela(DlgSaldoTotalizacaoDivida.class);
         escrever(saldo, "txtExercicioInicial", "2024");
-        escrever(saldo, "txtExercicioFinal", "2025");
         marcar(saldo, "ckTipoDivida", true);
+        clicarCampo(saldo, "btnImprimir");
+        // the initial year alone builds no filter of the years
+        assertEquals("Preencha o exercício!", mensagem());
+        escrever(saldo, "txtExercicioFinal", "2025");
         clicarCampo(saldo, "btnImprimir");
         String t = impresso();
         // What is still open, by tributo: IPTU 1000 + 700 + 200 plus 200 of correction, ISS 400.
