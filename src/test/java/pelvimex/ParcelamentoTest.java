@@ -471,6 +471,18 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void relacaoDeParcelamentosPeloF6ComDataIncompleta() throws Exception {
+        menu(principal, "Parcelamento", "Relação de Parcelamentos");
+        pelvimex.relatorios.DlgRelacaoParcelamentos dlg = janela(pelvimex.relatorios.DlgRelacaoParcelamentos.class);
+        escrever(dlg, "txtDtInicial", "01/01/20");
+        escrever(dlg, "txtDtFinal", "31/12/2027");
+        JTextField data = campo(dlg, "txtDtInicial");
+        naTela(() -> data.dispatchEvent(new java.awt.event.KeyEvent(data, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_F6, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+        assertEquals("Digite uma data válida", mensagem());
+        naTelaEsperando(dlg::dispose);
+    }
+
+    @Test
     public void baixaParcialComOsCreditos() throws Exception {
         // 200,00 of credit: parcela 1 paid, parcela 2 suspended and split into 50,00 paid and 100,00 open
         assertEquals("1:3:150.00:150.00 2:1:150.00:0.00 2:0:100.00:0.00 2:3:50.00:50.00", baixarValoresParciais("LUCIA", 90));

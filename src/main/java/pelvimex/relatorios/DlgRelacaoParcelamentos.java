@@ -437,8 +437,8 @@ public class DlgRelacaoParcelamentos extends componente.HotkeyDialog {
 
     @Override
     protected void eventoF6() {
-        // F6 calls ok() directly, without the date checks that the Visualizar button runs first.
-        ok();
+        // F6 runs the same date checks as the Visualizar button before ok().
+        btnImprimirActionPerformed(null);
     }
 
     /**
