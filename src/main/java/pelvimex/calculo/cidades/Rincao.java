@@ -565,7 +565,7 @@ public class Rincao extends CalculoCidade {
 									ps2.close();
 
 									di.vlCorrecaoNovo = Util
-											.truncarValor((qry.getDouble(2) * vlIndiceVencimento) - qry.getDouble(2)
+											.truncarValor((qry.getDouble(2) * vlIndiceAgora / vlIndiceVencimento) - qry.getDouble(2)
 													+ 0.005, 2);
 								} else {
 									Util.mensagemInformacao(
