@@ -333,11 +333,14 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
 
     /**
      * Inserts one DIVIDA_CUSTASPROC_MOVIMENTO row linking the selected cost type to id_peticao. If
-     * no debtor has been chosen yet, id_peticao is still null and is concatenated into the SQL as
-     * the word null. The selected item must be a Valor, because the cast runs before the try
-     * block.
+     * no petition is chosen (none searched yet, or the fields were cleared), nothing is inserted.
+     * The selected item must be a Valor, because the cast runs before the try block.
      */
     protected void eventoF3() {
+        if (id_peticao == null) {
+            Util.mensagemAlerta("Informe o processo!");
+            return;
+        }
         Connection con = acesso.novaTransacao();
 
         String sqlUpdate = " INSERT INTO DIVIDA_CUSTASPROC_MOVIMENTO (ID_CUSTAS, ID_PETICAO) "
@@ -388,11 +391,13 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
                 txtPessoa.setText("");
 
                 // A null result means the search was closed without a selection, so the three
-                // visible fields are cleared. The stored ids are left as they were.
+                // visible fields and the petition are cleared. The other stored ids are left as
+                // they were.
                 if (p == null) {
                     txtPessoa.setText("");
                     txtProcesso.setText("");
                     txtExercicio.setText("");
+                    id_peticao = null;
                 } else {
                     // The connection is opened only to be closed in finally; none of the field
                     // updates below use it.
@@ -432,14 +437,15 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
     }
 
     /**
-     * Clears only the process, person and id_pessoa. txtExercicio, txtValor, id_peticao and
-     * execucao_protocolo keep their values, so F3 straight after clearing still inserts for the
-     * last petition.
+     * Clears only the process, person, id_pessoa and id_peticao. txtExercicio, txtValor and
+     * execucao_protocolo keep their values; F3 straight after clearing inserts nothing until a
+     * petition is searched again.
      */
     private void limparCampos() {
         txtProcesso.setText("");
         txtPessoa.setText("");
         id_pessoa = null;
+        id_peticao = null;
         mdl.clearRows(true);
     }
 
@@ -537,6 +543,7 @@ public class InclusaoCustasProcessuais extends HotkeyPanel {
                     txtPessoa.setText("");
                     txtProcesso.setText("");
                     txtExercicio.setText("");
+                    id_peticao = null;
                 } else {
                     Connection cnn = acesso.novaTransacao();
 

@@ -487,6 +487,10 @@ public class DividaTest extends CadastrosBase {
         clicar(c, "Incluir - F3");
         assertEquals("Alteração efetuada com Sucesso!!", mensagem());
         assertEquals(9, valor("SELECT ID_PETICAO FROM DIVIDA_CUSTASPROC_MOVIMENTO WHERE ID_CUSTAS = 1"));
+        // the fields were cleared: F3 again attaches nothing to the last process
+        clicar(c, "Incluir - F3");
+        assertEquals("Informe o processo!", mensagem());
+        assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_CUSTASPROC_MOVIMENTO"));
     }
 
     @Test
