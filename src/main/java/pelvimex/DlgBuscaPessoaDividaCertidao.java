@@ -15,6 +15,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal search dialog that lists debts having a CDA number and hands the chosen row to a Callback
@@ -294,8 +295,8 @@ public class DlgBuscaPessoaDividaCertidao extends HotkeyDialog {
 
     /**
      * With selecionarPrimeiroEFechar, the query runs on the caller's thread, and a single result
-     * is delivered and the dialog closed. Otherwise it runs on a background thread so typing stays
-     * responsive.
+     * is delivered and the dialog closed. Otherwise it is queued on the event thread, which owns
+     * the table and the row list.
      */
     private void buscar(boolean selecionarPrimeiroEFechar) {
         StringBuilder sql = new StringBuilder("  SELECT DISTINCT P.NOME AS PESSOA ,D.INSCRICAO, DT.DESCRICAO, N_CDA,\n"
@@ -400,11 +401,12 @@ public class DlgBuscaPessoaDividaCertidao extends HotkeyDialog {
                 }
             }
         };
-        // run() executes on the current thread. start() runs the search in the background.
+        // run() executes on the current thread. Otherwise the search is queued on the event
+        // thread, which paints the table and reads it and chavesItens on Ok.
         if (selecionarPrimeiroEFechar) {
             thread.run();// nao e thread
         } else {
-            thread.start();// na hora que a janela fecha ele n busca mais
+            SwingUtilities.invokeLater(thread);// na hora que a janela fecha ele n busca mais
         }
     }
 
@@ -642,7 +644,7 @@ public class DlgBuscaPessoaDividaCertidao extends HotkeyDialog {
     }//GEN-LAST:event_txtBuscarPorActionPerformed
 
     /**
-     * Enter runs an asynchronous search. The up and down keys move the table selection while focus
+     * Enter queues a search on the event thread. The up and down keys move the table selection while focus
      * stays in the text field, and the new row is scrolled into view.
      */
     private void txtBuscaKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_txtBuscaKeyPressed

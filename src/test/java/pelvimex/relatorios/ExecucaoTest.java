@@ -158,6 +158,33 @@ public class ExecucaoTest extends TesteBase {
     }
 
     @Test
+    public void buscaDaCertidaoPeloNomeNaThreadDaTela() throws Exception {
+        pessoa(9451, "HELENA CERTIDAO", "94519451945");
+        divida(9451, 9451, 9451);
+        executar("UPDATE DIVIDA_ITEM SET N_CDA = 9451 WHERE ID_DIVIDA = 9451");
+        menu(principal, "Execução", "Excluir Certidão");
+        DlgExcluirCertidao dlg = janela(DlgExcluirCertidao.class);
+        acionar(dlg, "eventoF9");
+        pelvimex.DlgBuscaPessoaDividaCertidao busca = janela(pelvimex.DlgBuscaPessoaDividaCertidao.class);
+        javax.swing.JTable t = campo(busca, "tblPrincipal");
+        // the rows reach the table, which the screen paints and Ok reads, only on the event thread
+        java.util.List<String> foraDaTela = new java.util.concurrent.CopyOnWriteArrayList<>();
+        t.getModel().addTableModelListener(e -> {
+            if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+                foraDaTela.add(Thread.currentThread().getName());
+            }
+        });
+        javax.swing.JComboBox<?> por = campo(busca, "txtBuscarPor");
+        naTelaEsperando(() -> por.setSelectedIndex(1));
+        escrever(busca, "txtBusca", "HELENA");
+        teclarEnter(campo(busca, "txtBusca"));
+        esperar(500);
+        naTelaEsperando(() -> t.setRowSelectionInterval(0, 0));
+        clicarCampo(busca, "btnOk");
+        assertEquals("[] HELENA CERTIDAO", foraDaTela + " " + ((JTextComponent) campo(dlg, "txtDevedor")).getText());
+    }
+
+    @Test
     public void excluirCertidaoPelaInscricaoDigitada() throws Exception {
         divida(15, 1, 5015);
         executar("UPDATE DIVIDA_ITEM SET N_CDA = 150, DT_CDA = DATE '2026-02-01' WHERE ID_DIVIDA = 15");
