@@ -612,14 +612,15 @@ public class ConsultaDivida extends ModeloCadastro {
                     }
                     qry1.getStatement().close();                                        
                 }catch(Exception e){e.printStackTrace();}
-                // This query has the same joins and filter as the parcelado one above, so both
-                // values come out equal for each row.
+                // Não parcelado is the total of the debt's items that the item-plan table links to
+                // none of its plans, the complement of the parcelado query above.
                 String sql_nao_parc=" SELECT SUM(DI.VL_TOTAL) AS VL_NAO_PARC "+
                 " FROM DIVIDA_ITEM DI "+
                 " INNER JOIN DIVIDA D ON (DI.ID_DIVIDA = D.ID_DIVIDA) "+
-                " INNER JOIN DIVIDA_DIVIDA_PARCELAMENTO DP ON (D.ID_DIVIDA = DP.ID_DIVIDA AND D.ID_PESSOA = DP.ID_PESSOA) "+
+                " WHERE NOT EXISTS (SELECT 1 FROM DIVIDA_DIVIDA_PARCELAMENTO DP "+
                 " INNER JOIN DIVIDA_DIVIDA_ITEM_PARCELAMENTO DDIP ON DDIP.ID_DIVIDA = DP.ID_DIVIDA AND DDIP.ID_PARCELAMENTO = DP.ID_PARCELAMENTO AND DDIP.ID_DIVIDA_ITEM = DI.ID_DIVIDA_ITEM "+
-                " WHERE D.ID_DIVIDA ="+qry.getLong("ID_DIVIDA");
+                " WHERE D.ID_DIVIDA = DP.ID_DIVIDA AND D.ID_PESSOA = DP.ID_PESSOA) "+
+                " AND D.ID_DIVIDA ="+qry.getLong("ID_DIVIDA");
                 try{
                     ResultSet qry2 = getTransacao().createStatement().executeQuery(sql_nao_parc);
                     if(qry2.next()){
