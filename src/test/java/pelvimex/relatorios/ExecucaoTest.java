@@ -520,9 +520,9 @@ public class ExecucaoTest extends TesteBase {
 
     @Test
     public void extratoDeExecucaoDoDevedorQueATelaMostra() throws Exception {
-        pessoa(9071, "OSVALDO BUSCADO", "90719071907");
-        divida(9071, 9071, 9071);
-        peticao(9071, 9071, 9071, "9071");
+        pessoa(9073, "OSVALDO BUSCADO", "90739073907");
+        divida(9073, 9073, 9073);
+        peticao(9073, 9073, 9073, "9073");
         menu(principal, "Execução", "Extrato de Execução");
         DlgExtratoExecucao dlg = janela(DlgExtratoExecucao.class);
         escrever(dlg, "txtInscricao", "OSVALDO");
@@ -538,7 +538,7 @@ public class ExecucaoTest extends TesteBase {
         clicarCampo(dlg, "ckTodas");
         clicarCampo(dlg, "btnImprimir");
         String t = texto(relatorio());
-        assertTrue(devedor.getText() + " / " + t, t.contains(devedor.getText()) && t.contains("9071"));
+        assertTrue(devedor.getText() + " / " + t, t.contains(devedor.getText()) && t.contains("9073"));
     }
 
     @Test
