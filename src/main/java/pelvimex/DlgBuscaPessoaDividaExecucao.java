@@ -395,6 +395,7 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
         // below; a third placeholder would need a third binding.
         sql.append(
                 " WHERE " + getCampo() + " " + getBusca()
+                + (condExtra != null && condExtra.length() != 0 ? " AND " + condExtra : "")
                 + " UNION "
                 + " SELECT DISTINCT "
                 + "P.NOME,D.INSCRICAO, DT.DESCRICAO, DP.EXECUCAO_PROTOCOLO, DDP.ID_PARCELAMENTO, "
@@ -412,9 +413,9 @@ public class DlgBuscaPessoaDividaExecucao extends HotkeyDialog {
         sql.append(" WHERE " + getCampo() + " " + getBusca());
         final Object valorBusca = getValorBusca();
         if (condExtra != null && condExtra.length() != 0) {
-            // condExtra is appended only after the second WHERE, so it filters only the second
-            // half of the UNION and it is inserted as raw SQL text. It must not contain
-            // placeholders, because only two parameters are ever bound.
+            // condExtra is appended after each WHERE, so it filters both halves of the UNION,
+            // and it is inserted as raw SQL text. It must not contain placeholders, because only
+            // two parameters are ever bound.
             sql.append(" AND " + condExtra);
         }
         // ORDER BY is by position in the SELECT list: 10 is D.ID_EXERCICIO and 5 is

@@ -478,7 +478,20 @@ public class DividaTest extends CadastrosBase {
         divida(90, 7, 9001);
         execucao(9, 90, 7, "900", "900/2026");
         executar("INSERT INTO DIVIDA_CUSTASPROC (ID_CUSTAS, NOME, VALOR) VALUES (1, 'DILIGENCIA DO OFICIAL', 35.50)");
+        // a cancelled dívida in a parcelamento's petição is no debtor of the search
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (9610, 'ZILDA CANCELADA', '96109610961')");
+        divida(9610, 9610, 9610);
+        execucao(9610, 9610, 9610, "9610", "9610/2026");
+        executar("UPDATE DIVIDA SET CANCELADO_DIVIDA = 1 WHERE ID_DIVIDA = 9610");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO) VALUES (9610, 9610)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_PETICAO (ID_PARCELAMENTO, ID_PETICAO) VALUES (9610, 9610)");
         InclusaoCustasProcessuais c = abrirDivida("Inclusão de Custas Processuais", InclusaoCustasProcessuais.class);
+        escrever(c, "txtPessoa", "ZILDA");
+        clicar(c, "F9");
+        assertEquals("", ((JTextComponent) campo(c, "txtProcesso")).getText());
+        DlgBuscaPessoaDividaExecucao busca = janela(DlgBuscaPessoaDividaExecucao.class);
+        assertEquals(0, ((JTable) campo(busca, "tblPrincipal")).getRowCount());
+        naTelaEsperando(busca::dispose);
         escrever(c, "txtPessoa", "EDUARDO");
         clicar(c, "F9");
         assertEquals("900", ((JTextComponent) campo(c, "txtProcesso")).getText());
