@@ -320,6 +320,9 @@ public class DlgBuscaContribuinteGeral extends HotkeyDialog {
         StringBuilder sql = new StringBuilder(sql_principal);
         // FILTROS        
         sql.append(" WHERE " + getCampo() + " " + getBusca());
+        if (condExtra != null && condExtra.length() != 0) {
+            sql.append(" AND " + condExtra);
+        }
         sql.append(ordenacao);
         // A running search is flagged to stop before the new one is created. Both threads share
         // dadosPessoa and chavesItens, and the new thread waits for the old one to end before it
