@@ -60,6 +60,18 @@ public class CartaCobrancaTest extends TesteBase {
                 && carta.contains("id_divida: 101\n") && carta.contains("vl_corrigido: 270.0\n") && !carta.contains("id_divida: 100")
                 && !carta.contains("texto: <html>"));
         assertTrue(relacao, relacao.startsWith("Relação de cartas") && relacao.contains("id: 101\nnome: JOAO DA SILVA\n"));
+        // a protocol typed without its year is refused with a message
+        fecharJanelasExcetoPrincipal(principal);
+        menu(principal, "Boletos", "Cartas de Cobrança");
+        DlgCartaCobrancaDividas dlg = janela(DlgCartaCobrancaDividas.class);
+        naTela(() -> {
+            TesteBase.<JCheckBox>campo(dlg, "ckExecucaoProtocolo").setSelected(true);
+            TesteBase.<JTextField>campo(dlg, "txtExecInicial").setText("120");
+            TesteBase.<JTextField>campo(dlg, "txtExecFinal").setText("150");
+            achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        mensagem(JOptionPane.YES_OPTION);
+        assertEquals("Digite os protocolos no formato número/ano!", mensagem());
     }
 
     @Test

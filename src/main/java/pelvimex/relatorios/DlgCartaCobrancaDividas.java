@@ -1585,9 +1585,13 @@ public class DlgCartaCobrancaDividas extends HotkeyDialog {
         }
 
         // Protocols have the form number/year. The numeric part of "120/2020" to "150/2020" is
-        // compared as an integer range, and the year must equal the year of both fields. Each
-        // field must contain a "/", or split(...)[1] throws ArrayIndexOutOfBoundsException.
+        // compared as an integer range, and the year must equal the year of both fields. A field
+        // without the year part is refused with a message.
         if (ckExecucaoProtocolo.isSelected()) {
+            if (txtExecInicial.getText().split("/").length < 2 || txtExecFinal.getText().split("/").length < 2) {
+                Util.mensagemAlerta("Digite os protocolos no formato número/ano!");
+                return;
+            }
 
             pesquisa.append(" AND D.ID_DIVIDA IN (")
                     .append("SELECT ID_DIVIDA FROM DIVIDA_DIVIDA_PETICAO DDP ")
