@@ -321,7 +321,9 @@ public class DlgDemostrativoDividaAtiva extends HotkeyDialog {
         try (Connection c = acesso.novaTransacao()) {
             // Any existing row for the exercise makes the method return without touching the table, so
             // figures already stored for that year are reused as they are, and the pair of rows is
-            // only written the first time.
+            // only written the first time. The lock, held until the commit, makes a run started
+            // meanwhile wait and then find the rows.
+            acesso.executarUpdate(c, "LOCK TABLE DIVIDA_DEMOSTRACAO_DIVIDA IN EXCLUSIVE MODE");
             String sql = "SELECT COUNT(1) FROM DIVIDA_DEMOSTRACAO_DIVIDA WHERE ID_EXERCICIO = " + exercicio;
 
             Integer dados = acesso.getPrimeiroValorInt(c, sql);

@@ -398,6 +398,20 @@ public class RelatoriosDividaTest extends TesteBase {
                 && t.contains("TRIBUTÁRIO|VALOR:|-250.00|DESCRICAO:|Cancelamentos|")
                 && t.contains("TRIBUTÁRIO|VALOR:|1,300.00|DESCRICAO:|Inscrição de 2026|")
                 && t.contains("TRIBUTÁRIO|VALOR:|100.00|DESCRICAO:|Correção das Inscrições de 2026|") && t.contains("TOTAL VALOR:|850.00|"));
+        fecharJanelas();
+        // a second click on Visualizar while the first run is still summing (another session holds
+        // the tipos) stores the year's two rows once
+        menu(principal, "Relatórios", "Demonstrativo da Dívida Ativa");
+        DlgDemostrativoDividaAtiva dlg2 = janela(DlgDemostrativoDividaAtiva.class);
+        escrever(dlg2, "txtExercicioInicial", "2025");
+        try (java.sql.Connection outra = acesso.novaTransacao()) {
+            acesso.executarUpdate(outra, "LOCK TABLE DIVIDA_TIPO IN ACCESS EXCLUSIVE MODE");
+            clicarCampo(dlg2, "btnImprimir");
+            clicarCampo(dlg2, "btnImprimir");
+            esperar(500);
+        }
+        relatorios(2);
+        assertEquals(2L, valor("SELECT COUNT(*) FROM DIVIDA_DEMOSTRACAO_DIVIDA WHERE ID_EXERCICIO = 2025"));
     }
 
     @Test
