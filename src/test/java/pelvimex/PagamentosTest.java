@@ -158,6 +158,23 @@ public class PagamentosTest extends TesteBase {
         for (String t : textos) {
             assertTrue(t, t.contains("tributo: IPTU\n") && t.contains("vl_total: 100.0\n"));
         }
+
+        // with no tipo de parcelamento registered, the combo still offers "Todos" and the report comes out
+        fecharRelatorios();
+        executar("DELETE FROM DIVIDA_ANISTIA WHERE ID_ANISTIA = 1");
+        menu(principal, "Boletos", "Relatórios de Pagamentos");
+        pelvimex.relatorios.DlgImprimirPagamentos dlg4 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
+        naTela(() -> {
+            TesteBase.<JRadioButton>campo(dlg4, "rbLote").setSelected(true);
+            TesteBase.<JTextField>campo(dlg4, "txtLoteInicial").setText("7");
+            TesteBase.<JTextField>campo(dlg4, "txtLoteFinal").setText("7");
+            achar(dlg4.getContentPane(), JCheckBox.class, "Relação de Pagamentos - Geral").doClick();
+            achar(dlg4.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+        textos = relatorios(1);
+        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO) VALUES (1, 'SEM ANISTIA')");
+        assertEquals(1, textos.size());
+        assertTrue(textos.get(0), textos.get(0).contains("devedor: JOAO DA SILVA\n"));
     }
 
     @Test

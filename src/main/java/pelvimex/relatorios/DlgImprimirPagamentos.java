@@ -815,14 +815,11 @@ public class DlgImprimirPagamentos extends HotkeyDialog {
 				v.setValor(rs.getInt(1));
 				v.setAlias(rs.getString(2));
 				txtAnistia.addItem(v);
-				if(rs.isLast())
-				{
-					v = new Valor();
-					v.setValor(0);
-					v.setAlias("Todos");
-					txtAnistia.addItem(v);
-				}
 			}
+			Valor v = new Valor();
+			v.setValor(0);
+			v.setAlias("Todos");
+			txtAnistia.addItem(v);
 		}
 		catch(java.sql.SQLException e){
 			System.out.println(e);
