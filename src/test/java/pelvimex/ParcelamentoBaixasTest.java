@@ -378,6 +378,15 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         assertEquals(Arrays.asList(true, true), Arrays.asList(mensal.contains("DT PARCELAMENTO:\n02/2026\nFORMA PARCELAMENTO:\nNORMAL"),
                 mensal.contains("TOT NORMAL:\n1")));
         assertEquals(true, anistia.contains("ID PARCELAMENTO:\n11\nDATA:\n15/02/2026\nID DEVEDOR:\n110\nNOME DEVEDOR:\nANA RELATORIO\nTIPO ANISTIA:\nANISTIA 2026"));
+        // an anistia still in force (no desativação) can be picked as well
+        executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO) VALUES (9630, 'REFIS 9630')");
+        executar("UPDATE DIVIDA_PARCELAMENTO SET ID_ANISTIA = 9630 WHERE ID_PARCELAMENTO = 11");
+        anistia = imprimir("Parcelas de Anistia", pelvimex.relatorios.DlgRelaParcelaAnistia.class,
+                "01/02/2026", "28/02/2026", w -> {
+                    JComboBox<?> cb = campo(w, "txtTipoAnistia");
+                    naTelaEsperando(() -> cb.setSelectedItem(new eddydata.sql.Valor(9630, null)));
+                });
+        assertEquals(true, anistia.contains("ID PARCELAMENTO:\n11\nDATA:\n15/02/2026\nID DEVEDOR:\n110\nNOME DEVEDOR:\nANA RELATORIO\nTIPO ANISTIA:\nREFIS 9630"));
         assertEquals(true, cancelados.contains("PERÍODO:   01/03/2026 à 31/03/2026\nTITULO:\nRELAÇÃO DE PARCELAMENTOS CANCELADOS\nID TIPO:\n1\nTIPO DIVIDA:\nIPTU"));
     }
 

@@ -459,9 +459,9 @@ public class DlgRelaParcelaAnistia extends HotkeyDialog {
 
     private void preencherComboAnistia() {
         try {
-            // The list includes only rows whose DT_DESATIVACAO is filled and whose ID_ANISTIA is
-            // greater than 1. It is sorted by the second column, DESCRICAO.
-            String sql = "SELECT ID_ANISTIA, DESCRICAO FROM DIVIDA_ANISTIA WHERE DT_DESATIVACAO IS NOT NULL AND ID_ANISTIA > 1 ORDER BY 2";
+            // The list includes the anistias in force and the deactivated ones, every row whose
+            // ID_ANISTIA is greater than 1. It is sorted by the second column, DESCRICAO.
+            String sql = "SELECT ID_ANISTIA, DESCRICAO FROM DIVIDA_ANISTIA WHERE ID_ANISTIA > 1 ORDER BY 2";
             // Any error while loading is ignored. The combo may then be empty or only partly
             // filled, and ok() will keep refusing until an item is picked.
             ResultSet qry = acesso.createStatement().executeQuery(sql);
