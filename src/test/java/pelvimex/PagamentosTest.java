@@ -191,10 +191,15 @@ public class PagamentosTest extends TesteBase {
         ParcelamentoBaixasTest.inserirParcelamento(8, 80, "PEDRO LOTE", 1, "2027-01-10");
         executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET VL_PAGO = 300, DT_PAGAMENTO = DATE '2027-01-16', DT_BAIXA = DATE '2027-01-16', LOTE = 15012027,"
                 + " ID_BANCO = 1, STATUS = 3, TP_ARRECADACAO = 0, IS_BAIXADO = 1 WHERE ID_PARCELAMENTO_ITEM = 81");
+        // dívida 70 also in a second petição, and a second taxa on its paid parcela: the payment still counts once
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, N_EXECUCAO, EXERCICIO_EXECUCAO, DT_PETICAO) VALUES (9650, '9650', 2026, DATE '2026-12-01')");
+        executar("INSERT INTO DIVIDA_DIVIDA_PETICAO (ID_DIVIDA, ID_PETICAO) VALUES (70, 9650)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (71, 2, 5)");
         menu(principal, "Boletos", "Pagamentos de Execução");
         menu(principal, "Boletos", "Resultado de Pagamentos - Baixas Manuais");
         List<String> textos = relatorios(2);
         assertEquals(2, textos.size());
+        assertTrue(textos.toString(), textos.stream().anyMatch(t -> t.contains("devedor: MARIA BAIXA\nid_divida: 70\ndt_pago: \nid_parcelamento: 7\nvl_pago: 150.0\n")));
         for (String t : textos) {
             // each payment once, under its own lote
             assertTrue(t, t.split(": JOAO DA SILVA\n", -1).length == 2 && t.split(": MARIA BAIXA\n", -1).length == 2);
