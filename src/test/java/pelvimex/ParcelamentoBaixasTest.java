@@ -353,6 +353,13 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         executar("UPDATE DIVIDA_ITEM SET ID_PARCELAMENTO = 11, VL_TOTAL_ORIGEM = VL_TOTAL WHERE ID_DIVIDA = 110");
         inserirParcelamento(12, 120, "LUIZ CANCELADO", 2, "2026-01-10");
         executar("UPDATE DIVIDA_PARCELAMENTO SET STATUS = 2, DT_CANCELAMENTO = DATE '2026-03-05', ID_ANISTIA = 2 WHERE ID_PARCELAMENTO = 12");
+        // it also covers dívida 9650, of ISS: each parcela of 150 is 100 of the IPTU and 50 of the ISS
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO) VALUES (9650, 'ISS')");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, PARCELADO) VALUES (9650, 120, 9650, 2024, 9650, 0, 1)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA, DT_INICIO) VALUES (9650, 12, 120, DATE '2026-01-10')");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_CORRECAO, VL_CORRECAO_DESC, VL_JUROS, VL_JUROS_DESC,"
+                + " VL_MULTA, VL_MULTA_DESC, VL_TOTAL) VALUES (120, 121, 100, 0, 0, 0, 0, 0, 0, 100), (120, 122, 100, 0, 0, 0, 0, 0, 0, 100),"
+                + " (9650, 121, 50, 0, 0, 0, 0, 0, 0, 50), (9650, 122, 50, 0, 0, 0, 0, 0, 0, 50)");
         // parcelamento 13, made the same day as 11 and cancelled: the daily resumo leaves out its parcelas
         inserirParcelamento(13, 130, "RUI CANCELADO", 2, "2026-07-10");
         executar("UPDATE DIVIDA_PARCELAMENTO SET STATUS = 2, DT_PARCELAMENTO = DATE '2026-02-15', FORMA_PARCELAMENTO = 0, TIPO_PAGAMENTO = 2,"
@@ -387,7 +394,9 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
                     naTelaEsperando(() -> cb.setSelectedItem(new eddydata.sql.Valor(9630, null)));
                 });
         assertEquals(true, anistia.contains("ID PARCELAMENTO:\n11\nDATA:\n15/02/2026\nID DEVEDOR:\n110\nNOME DEVEDOR:\nANA RELATORIO\nTIPO ANISTIA:\nREFIS 9630"));
-        assertEquals(true, cancelados.contains("PERÍODO:   01/03/2026 à 31/03/2026\nTITULO:\nRELAÇÃO DE PARCELAMENTOS CANCELADOS\nID TIPO:\n1\nTIPO DIVIDA:\nIPTU"));
+        assertEquals(cancelados, true, cancelados.contains("PERÍODO:   01/03/2026 à 31/03/2026\nTITULO:\nRELAÇÃO DE PARCELAMENTOS CANCELADOS\nID TIPO:\n1\nTIPO DIVIDA:\nIPTU"
+                + "\nVL CORRECAO:\n0.00\nVL JUROS:\n0.00\nVL MULTA:\n0.00\nVL PRINCIPAL:\n200.00\nVL TOTAL:\n200.00")
+                && cancelados.contains("TIPO DIVIDA:\nISS\nVL CORRECAO:\n0.00\nVL JUROS:\n0.00\nVL MULTA:\n0.00\nVL PRINCIPAL:\n100.00\nVL TOTAL:\n100.00"));
     }
 
     @Test

@@ -103,16 +103,17 @@ public class RptCancelTipoDividaParcelada {
         }
 
         // DP.STATUS = 2: parcelamentos cancelados
-        String sql = " SELECT DISTINCT DT.ID_TIPO, DT.DESCRICAO AS TRIBUTO, SUM(DPI.VL_PRINCIPAL)  AS VL_PRINCIPAL, "
-                + "SUM(DPI.VL_CORRECAO) AS VL_CORRECAO, "
-                + " SUM(DPI.VL_MULTA) AS VL_MULTA, "
-                                + "SUM(DPI.VL_JUROS)   AS VL_JUROS, "
-                                + " (SUM(DPI.VL_PRINCIPAL) + SUM(DPI.VL_CORRECAO) + SUM(DPI.VL_MULTA) + SUM(DPI.VL_JUROS))AS VL_TOTAL  "
+        String sql = " SELECT DISTINCT DT.ID_TIPO, DT.DESCRICAO AS TRIBUTO, SUM(DDPI.VL_PRINCIPAL)  AS VL_PRINCIPAL, "
+                + "SUM(DDPI.VL_CORRECAO) AS VL_CORRECAO, "
+                + " SUM(DDPI.VL_MULTA) AS VL_MULTA, "
+                                + "SUM(DDPI.VL_JUROS)   AS VL_JUROS, "
+                                + " (SUM(DDPI.VL_PRINCIPAL) + SUM(DDPI.VL_CORRECAO) + SUM(DDPI.VL_MULTA) + SUM(DDPI.VL_JUROS))AS VL_TOTAL  "
                                 + " FROM DIVIDA D "
                                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO=D.ID_TIPO  "
                                 + " INNER JOIN DIVIDA_DIVIDA_PARCELAMENTO DDP ON DDP.ID_DIVIDA = D.ID_DIVIDA AND DDP.DT_TERMINO IS NULL"
                                 + " INNER JOIN DIVIDA_PARCELAMENTO DP ON DP.ID_PARCELAMENTO = DDP.ID_PARCELAMENTO "
                                 + " INNER JOIN DIVIDA_PARCELAMENTO_ITEM DPI ON DPI.ID_PARCELAMENTO = DP.ID_PARCELAMENTO "
+                                + " INNER JOIN DIVIDA_DIVIDA_PARCELAMENTO_ITEM DDPI ON DDPI.ID_PARCELAMENTO_ITEM = DPI.ID_PARCELAMENTO_ITEM AND DDPI.ID_DIVIDA = D.ID_DIVIDA "
                                 + " WHERE " + pesquisa + " AND DP.STATUS = 2 GROUP BY DT.ID_TIPO, "
                                 + " DT.DESCRICAO "
                                 + " ORDER BY DT.ID_TIPO, DT.DESCRICAO ";
