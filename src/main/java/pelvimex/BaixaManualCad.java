@@ -1376,7 +1376,7 @@ public class BaixaManualCad extends ModeloCadastro {
      * same ratios and the same walk over items, but subtracts the share from the paid components
      * instead of adding it.
      */
-    private void estornaParcelasDivida() {
+    private void estornaParcelasDivida(Connection con) {
         // estorna dos itens de divida o valor distribuido pela parcela cancelada
 
         double vl_princ_parcela = 0, vl_correcao_parcela = 0, vl_multa_parcela = 0, vl_juros_parcela = 0,
@@ -1527,7 +1527,6 @@ public class BaixaManualCad extends ModeloCadastro {
 
                     PreparedStatement pstmt = con.prepareStatement(update_divida_item);
                     pstmt.executeUpdate();
-                    con.commit();
                 }
 
                 saldo_principal -= vl_a_baixar_princ;
@@ -2587,9 +2586,8 @@ public class BaixaManualCad extends ModeloCadastro {
                 try {
                     Connection c = acesso.novaTransacao();
                     try {
-                        // estornaParcela and criarCancelamento use the new connection c. The debt
-                        // reversals use the screen's own connection and commit on their own, so
-                        // the two sets of writes are not atomic.
+                        // estornaParcela, the debt reversals and criarCancelamento all use the new
+                        // connection c, so they are committed together.
                         estornaParcela(c);
                         LocalDate dataComparacao = LocalDate.of(2023, 8, 23);
                         LocalDate parcelamentoDate = dtToLocaDate(dt_parcelamento);
@@ -2600,16 +2598,16 @@ public class BaixaManualCad extends ModeloCadastro {
                         if (parcela.equals("Ent./Sucumbencia") || parcela.equals("Sucumbência")) {
                             // Parcela 0 and parcela 98 were not spread over the debt items.
                         } else if (Global.febraban == 176 && !parcelamentoDate.isBefore(dataComparacao)) {
-                            estornaParcelasDividaNovo();
+                            estornaParcelasDividaNovo(c);
                         } else {
-                            estornaParcelasDivida();
+                            estornaParcelasDivida(c);
                         }
                         criarCancelamento(c);
                         pago = false;
                         pnlCancelamento.setVisible(false);
                         // c is committed here and rolled back in the finally block. After a
                         // successful commit the rollback has nothing left to undo. On an exception
-                        // it discards the uncommitted reset and insert.
+                        // it discards the uncommitted reset, reversals and insert.
                         c.commit();
 
                         // cancelaQuitarParcelamento runs after the commit, so it sees the
@@ -2945,7 +2943,7 @@ public class BaixaManualCad extends ModeloCadastro {
      * Reverses the cancelled payment by walking the debts linked to the installment, ordered by
      * exercise and debt. The amount paid is spent down across their items until it is used up.
      */
-    private void estornaParcelasDividaNovo() throws SQLException {
+    private void estornaParcelasDividaNovo(Connection con) throws SQLException {
 
         String sql = "SELECT D.ID_DIVIDA\n"
                 + "FROM DIVIDA_DIVIDA_PARCELAMENTO_ITEM DDPI\n"
@@ -3027,8 +3025,5 @@ public class BaixaManualCad extends ModeloCadastro {
             rs2.close();
         }
         rs.close();
-        // This commits on the screen's shared connection, not on the connection passed around in
-        // bntOkActionPerformed.
-        con.commit();
     }
 }

@@ -1,6 +1,7 @@
 package pelvimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -139,6 +140,21 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         // parcelas 1 and 2 pay the whole dívida
         pagarParcela(cad, 0);
         pagarParcela(cad, 1);
+        // cancelling parcela 1 with a lote typed as 7A fails, and takes nothing back from the dívida
+        double aposParcela1 = ((Number) valor(pago)).doubleValue();
+        naTelaEsperando(() -> parcela.setSelectedIndex(1));
+        naTela(() -> {
+            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(excluir, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+            for (java.awt.event.MouseListener m : excluir.getMouseListeners()) {
+                m.mouseClicked(e);
+            }
+        });
+        escrever(cad, "txtLote", "7A");
+        escrever(cad, "txtMotivo", "PAGAMENTO LANCADO EM DUPLICIDADE");
+        clicarCampo(cad, "bntOk");
+        assertTrue(mensagem().startsWith("Falha ao cancelar pagamento."));
+        assertEquals(Arrays.asList(aposParcela1, 3), Arrays.asList(((Number) valor(pago)).doubleValue(),
+                valor("SELECT STATUS FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 90101")));
         pagarParcela(cad, 2);
         assertEquals(Arrays.asList(0.0, 0.0, 300.0), Arrays.asList(Math.round(aposTaxas * 100) / 100.0,
                 Math.round(aposCancelar * 100) / 100.0, Math.round(((Number) valor(pago)).doubleValue() * 100) / 100.0));
