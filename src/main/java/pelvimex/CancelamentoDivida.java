@@ -1329,7 +1329,7 @@ public class CancelamentoDivida extends HotkeyPanel {
 
                     vl_credito = 0.00;
                     
-                    vl_cancelamento = Util.parseBrStrToDouble(Util.extrairStr(tblParcelas.getValueAt(i, 9)).replace(".", ","));
+                    vl_cancelamento = Util.parseBrStrToDouble(Util.extrairStr(tblParcelas.getValueAt(i, 9)));
                     if(((Integer) ((Valor) txtMotivoCancelamento.getSelectedItem()).getValor())==6){
             
                         if (verificaUsoDividaCredito(c)) {

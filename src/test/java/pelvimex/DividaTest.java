@@ -376,13 +376,14 @@ public class DividaTest extends CadastrosBase {
                 valor("SELECT REQUERIMENTO_CANCELAMENTO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 60")));
     }
 
-    /** A dívida of two items: 40,00 of the first cancelled, then its extrato de cancelamento. */
+    /** A dívida of two items: 40,00 of the first and 1.500,00 of the second cancelled, then its extrato de cancelamento. */
     @Test
     public void extratoDoCancelamentoParcial() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ) VALUES (11, 'HELENA PARCIAL', '10120230344')");
         divida(61, 11, 80001);
         executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO) "
                 + "SELECT ID_DIVIDA, ID_PESSOA, 2, DATE '2025-04-10', STATUS, PARCELADO, VL_PRINCIPAL, VL_PRINCIPAL_PAGO, VL_CORRECAO, VL_MULTA, VL_JUROS, VL_TOTAL, VL_PAGO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 61");
+        executar("UPDATE DIVIDA_ITEM SET VL_PRINCIPAL = 2000 WHERE ID_DIVIDA = 61 AND PARCELA = 2");
         CancelamentoDivida c = abrirDivida("Cancelamento de Dívida", CancelamentoDivida.class);
         escrever(c, "txtPessoa", "HELENA");
         clicarRotulo(campo(c, "lblBuscar"));
@@ -390,11 +391,13 @@ public class DividaTest extends CadastrosBase {
         javax.swing.JComboBox<?> motivo = campo(c, "txtMotivoCancelamento");
         naTelaEsperando(() -> {
             parcelas.setValueAt("40,00", 0, 9);
+            parcelas.setValueAt("1.500,00", 1, 9);
             motivo.setSelectedIndex(0);
         });
         clicar(c, "Cancelar parcial - F4");
         assertEquals("TEM CERTEZA QUE DESEJA REALIZAR O CANCELAMENTO PARCIAL DA DÍVIDA?", mensagem());
         assertEquals("Cancelamento parcial efetuado com sucesso!", mensagem());
+        assertEquals("1500.00", String.valueOf(valor("SELECT VL_CANCELAMENTO FROM DIVIDA_ITEM WHERE ID_DIVIDA = 61 AND PARCELA = 2")));
         // the form closes after the cancelamento; the extrato is asked for on the dívida found again
         CancelamentoDivida c2 = abrirDivida("Cancelamento de Dívida", CancelamentoDivida.class);
         escrever(c2, "txtPessoa", "HELENA");
