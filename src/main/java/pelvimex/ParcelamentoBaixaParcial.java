@@ -756,9 +756,9 @@ public class ParcelamentoBaixaParcial extends javax.swing.JDialog {
 
         } catch (Exception e) {
             Util.erro("Erro na inser\u00e7\u00e3o do d\u00e9bito.", e);
+            return;
         }
 
-        // This message, the callback and closing run even when the debit insert above failed.
         Util.mensagemInformacao("Parcelas atualizadas com sucesso!");
         callback.acao();
         fechar();

@@ -549,6 +549,36 @@ public class ParcelamentoTest extends TesteBase {
     }
 
     @Test
+    public void baixaParcialComODebitoNaoGravadoNaoDizQueAtualizou() throws Exception {
+        // VERA DUPLA: a credit of 150,00; while she pays parcela 1 with it, another user records a credit and takes the next id, 9671
+        parcelamento(9670, 9670, "VERA DUPLA", "96796796700", 9670, "9670");
+        executar("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (9670, 9670, 150, DATE '2026-12-01', 0)");
+        ParcelamentoCad cad = alterarParcelamento("VERA", 9670);
+        JTable parcelas = campo(cad, "tblParcelas");
+        naTela(() -> parcelas.setRowSelectionInterval(0, 1));
+        CadastrosBase.clicar(cad, "Baixar Valores Parciais");
+        ParcelamentoBaixaParcial dlg = janela(ParcelamentoBaixaParcial.class);
+        java.sql.Connection outro = acesso.novaTransacao();
+        outro.createStatement().executeUpdate("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (9671, 9670, 10, DATE '2026-12-01', 0)");
+        new Thread(() -> {
+            try {
+                Thread.sleep(1500);
+                outro.commit();
+                outro.close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
+        assertTrue(mensagem().startsWith("Erro na inserção do débito."));
+        // no success follows the failed debit
+        esperar(500);
+        assertEquals(0L, java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w.isShowing() && w instanceof javax.swing.JDialog
+                && !todos(((javax.swing.JDialog) w).getContentPane(), JOptionPane.class).isEmpty()).count());
+        naTelaEsperando(dlg::dispose);
+    }
+
+    @Test
     public void contratoDeAssuncaoSemChefeConfigurado() throws Exception {
         executar("UPDATE DIVIDA_CONFIGURACAO SET CHEFE = NULL, TITULO_CHEFE = NULL");
         try {
