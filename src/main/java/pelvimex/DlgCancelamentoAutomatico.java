@@ -222,7 +222,7 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
     }
 
     private void btnImprimirActionPerformed(ActionEvent evt) {
-        // Confirmation by button goes through permitirCancelar before ok().
+        // Confirmation by button, like F6, goes through permitirCancelar before ok().
         if ((permitirCancelar()) == true) {
             ok();
         }
@@ -239,7 +239,9 @@ public class DlgCancelamentoAutomatico extends HotkeyDialog {
     }
 
     protected void eventoF6() {
-        ok();
+        if (permitirCancelar()) {
+            ok();
+        }
     }
     /**
      * This holds the extra SQL filter text shared between ok() and cancelarDivida. It is a field

@@ -227,6 +227,10 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         escrever(dlg, "txtExerInicial", "2019");
         escrever(dlg, "txtExerFinal", "2019");
         escrever(dlg, "txtValorMenorQue", "100,00");
+        // F6 with no motivo chosen asks for it, as the button does
+        javax.swing.JTextField exercicio = campo(dlg, "txtExerInicial");
+        naTela(() -> exercicio.dispatchEvent(new java.awt.event.KeyEvent(exercicio, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_F6, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+        assertEquals("Selecione o motivo do cancelamento", mensagem());
         JComboBox<?> motivo = campo(dlg, "txtMotivoCancelamento");
         naTelaEsperando(() -> motivo.setSelectedIndex(0));
         clicar(dlg, "F6 - Confirmar");
