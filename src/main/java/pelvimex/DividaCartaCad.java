@@ -181,8 +181,10 @@ public class DividaCartaCad extends ModeloCadastro {
                 case insercao:
                     // O novo id é o maior existente mais um
                     String sql_ultimo = "SELECT MAX(ID_DIVIDA_CARTA) AS ULTIMO FROM DIVIDA_CARTA";
-                    
-                    EddyDataSource.Query qry = acesso.newQuery(sql_ultimo);
+                    // The table stays locked in the form's transaction until its commit or
+                    // rollback, so another user's insert waits and then reads the new maximum.
+                    acesso.executarUpdate(getTransacao(), "LOCK TABLE DIVIDA_CARTA IN SHARE ROW EXCLUSIVE MODE");
+                    EddyDataSource.Query qry = acesso.newQuery(getTransacao(), sql_ultimo);
                     // MAX over an empty table gives SQL NULL. Whether getInt then returns 0, so
                     // the first id would be 1, depends on the Query wrapper.
                     qry.next();

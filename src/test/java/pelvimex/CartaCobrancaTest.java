@@ -82,6 +82,10 @@ public class CartaCobrancaTest extends TesteBase {
             executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL, VL_PAGO,"
                     + " VL_PRINCIPAL_PAGO, STATUS, PARCELADO, DT_VENCIMENTO) VALUES (?, ?, 1, 100, 0, 0, 0, 100, 0, 0, 0, 0, DATE '2025-03-10')", d * 10, d);
         }
+        // another user's letter, not yet committed, holds the next id: the letter waits for it and takes the one after
+        executar("INSERT INTO DIVIDA_CARTA (ID_DIVIDA_CARTA, DATA_HORA_ENVIO) VALUES (9703, CURRENT_TIMESTAMP)");
+        java.sql.Connection outro = acesso.novaTransacao();
+        outro.createStatement().executeUpdate("INSERT INTO DIVIDA_CARTA (ID_DIVIDA_CARTA, DATA_HORA_ENVIO) VALUES (9704, CURRENT_TIMESTAMP)");
         menu(principal, "Boletos", "Cartas de Cobrança");
         DlgCartaCobrancaDividas dlg = janela(DlgCartaCobrancaDividas.class);
         naTela(() -> {
@@ -90,6 +94,16 @@ public class CartaCobrancaTest extends TesteBase {
             TesteBase.<javax.swing.JRadioButton>campo(dlg, "rdCorreios").setSelected(true);
             achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
         });
+        new Thread(() -> {
+            try (java.sql.Connection o = outro) {
+                for (int i = 0; i < 50 && valor("SELECT COUNT(*) FROM PG_STAT_ACTIVITY WHERE DATNAME = CURRENT_DATABASE() AND WAIT_EVENT_TYPE = 'Lock'").equals(0L); i++) {
+                    Thread.sleep(100);
+                }
+                o.commit();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
         mensagem(JOptionPane.YES_OPTION);
         assertEquals(2, relatorios(2).size());
         // one letter for the debtor, not one for each of her dívidas

@@ -430,6 +430,23 @@ public class DividaTest extends CadastrosBase {
         assertEquals(0L, valor("SELECT COUNT(*) FROM DIVIDA_CARTA"));
         assertEquals(Arrays.asList("113.00", "113.00"), Arrays.asList(valor("SELECT VL_TOTAL FROM DIVIDA WHERE ID_DIVIDA = 70").toString(),
                 valor("SELECT VL_TOTAL FROM DIVIDA_ITEM WHERE ID_DIVIDA = 70").toString()));
+
+        // a new letter while another user's, not yet committed, holds the next id: it waits and takes the one after
+        executar("INSERT INTO DIVIDA_CARTA (ID_DIVIDA_CARTA, ID_DIVIDA, DATA_HORA_ENVIO) VALUES (9700, 70, TIMESTAMP '2026-11-01 10:00')");
+        try (java.sql.Connection outro = acesso.novaTransacao()) {
+            outro.createStatement().executeUpdate("INSERT INTO DIVIDA_CARTA (ID_DIVIDA_CARTA, ID_DIVIDA, DATA_HORA_ENVIO) VALUES (9701, 70, TIMESTAMP '2026-11-02 10:00')");
+            clicar(l, "F3 - Incluir");
+            DividaCartaCad nova = form(l, DividaCartaCad.class);
+            escrever(nova, "txtDtHrEnvio", "03/11/2026  09:00");
+            javax.swing.AbstractButton salvar = achar(nova, javax.swing.AbstractButton.class, "Salvar & Fechar - F4");
+            javax.swing.SwingUtilities.invokeLater(salvar::doClick);
+            for (int i = 0; i < 50 && valor("SELECT COUNT(*) FROM PG_STAT_ACTIVITY WHERE DATNAME = CURRENT_DATABASE() AND WAIT_EVENT_TYPE = 'Lock'").equals(0L); i++) {
+                Thread.sleep(100);
+            }
+            outro.commit();
+        }
+        esperar(300);
+        assertEquals(Arrays.asList(3L, 9702), Arrays.asList(valor("SELECT COUNT(*) FROM DIVIDA_CARTA"), valor("SELECT MAX(ID_DIVIDA_CARTA) FROM DIVIDA_CARTA")));
     }
 
     @Test

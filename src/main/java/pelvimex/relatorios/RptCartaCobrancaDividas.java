@@ -435,6 +435,10 @@ public class RptCartaCobrancaDividas {
                                 + "RETURNING id_divida_carta";
 
                         try (PreparedStatement ps = c.prepareStatement(insert)) {
+                            // The id is the highest plus one (the column's default): the table stays
+                            // locked until the commit below, as DividaCartaCad does, so another
+                            // user's letter waits and then reads the new maximum.
+                            c.createStatement().execute("LOCK TABLE divida_carta IN SHARE ROW EXCLUSIVE MODE");
                             ps.setInt(1, t.getId_divida());
                             ps.setInt(2, Global.Usuario.id_usuario);
                             ps.setString(3, tp_entrega);
