@@ -346,9 +346,11 @@ public class DlgCalculoDivida extends HotkeyDialog {
         // ok() has already made sure it is a date.
         java.sql.ResultSet qry = transacao.createStatement().executeQuery(sql);
         while (qry.next()) {
-            // A false result stops the loop at once. Debts already committed stay recalculated,
-            // and no history row is written for the partial run.
+            // A false result stops the loop at once and rolls back what the failed debt changed.
+            // Debts already committed stay recalculated, and no history row is written for the
+            // partial run.
             if (!calculo.calcularDivida(transacao, qry.getInt(1), Util.parseBrStrToDate(txtDtPagto.getText()), true, false)) {
+                transacao.rollback();
                 return;
             }
             // Commits after each debt, so finished work survives a failure later in the loop.
