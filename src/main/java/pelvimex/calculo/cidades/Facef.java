@@ -1138,6 +1138,8 @@ public class Facef extends CalculoCidade {
 
             if (((i + 1) == qtd_parcelas)) {
                 dizima = vl_TotalGeral - calculaDizima;
+                vl_PrincipalItem = Funcao.tiraDizima(vl_PrincipalItem + dizima + "");
+                vl_TotalItem = Funcao.tiraDizima(vl_TotalItem + dizima + "");
             }
             if (parceladoEntrada && parcela == 1) {
                 somaEntrada = Funcao.tiraDizima((vl_Principal * porcentagemEntrada) + (vl_Correcao * porcentagemEntrada) + (vl_Multa * porcentagemEntrada) + (vl_Juros * porcentagemEntrada) + (vl_Guia * porcentagemEntrada) + (vl_Honorario * porcentagemEntrada) + (vl_Acrescimo * porcentagemEntrada) + (vl_Judiciaria * porcentagemEntrada) + "");
