@@ -392,7 +392,7 @@ public class OutrosSistemasTest extends TesteBase {
                 + " (51, '000124', '2026-03-06', '2026-03-20'), (52, '000125', '2026-03-07', '2026-03-20')");
         File retorno = File.createTempFile("retorno", ".txt");
         Files.write(retorno.toPath(), List.of(linhaRetorno(51, "000124", "004567", "2026", "2", "14"),
-                linhaRetorno(52, "000125", "004568", "2026", "3", "15")));
+                linhaRetorno(52, "000125", "004568", "2026", "3", "15"), ""));
 
         menu(principal, "Utilitários", "Importar Arquivo do Fórum");
         ImportarArqForum imp = todos(principal.getContentPane(), ImportarArqForum.class).get(0);
@@ -413,5 +413,15 @@ public class OutrosSistemasTest extends TesteBase {
         assertEquals("004567|2026|000124/2026|2|2026-03-20", valor("SELECT N_PROCESSO || '|' || EXERCICIO_EXECUCAO || '|' || EXECUCAO_PROTOCOLO"
                 + " || '|' || VARA || '|' || DT_EXECUCAO FROM DIVIDA_PETICAO WHERE ID_PETICAO = 51"));
         assertEquals(null, valor("SELECT N_PROCESSO FROM DIVIDA_PETICAO WHERE ID_PETICAO = 52"));
+
+        // a line too short for the record is skipped and reported
+        Files.write(retorno.toPath(), List.of("0001"));
+        naTela(() -> achar(imp, JButton.class, "Abrir arquivo").doClick());
+        escolherArquivo(retorno);
+        naTela(() -> achar(imp, JButton.class, "Importar").doClick());
+        for (int i = 0; i < 50 && !txt.getText().contains("->"); i++) {
+            esperar(100);
+        }
+        assertEquals("-> Importação efetuada com problemas!\n", txt.getText());
     }
 }

@@ -135,9 +135,13 @@ public class ImportarArqForum extends HotkeyPanel {
             BufferedReader entrada =
                 new BufferedReader(new FileReader(arquivo));
             // Every line is expected to be at least 159 characters long, because the last field
-            // read ends at index 159. A shorter line throws StringIndexOutOfBoundsException, which
-            // neither catch below handles.
+            // read ends at index 159. A shorter line is skipped; unless it is blank, the import
+            // ends with the problems message.
             while ( (conteudo = entrada.readLine()) != null) {
+                if (conteudo.length() < 159) {
+                    out = out && conteudo.trim().isEmpty();
+                    continue;
+                }
                 // campos em posicoes fixas da linha
                 id_peticao = conteudo.substring(1, 21);
                 n_execucao = conteudo.substring(23, 29);
