@@ -1090,15 +1090,14 @@ public class AlterarNProtocolo extends HotkeyPanel {
 
                                         ResultSet rs2 = c.createStatement().executeQuery(sqlCertidao);
 
-                                        // The four correction values come from a freshly allocated
-                                        // array and are therefore always 0 here. Only
-                                        // vl_principal, read from the installment's VL_TOTAL, and
-                                        // qtd_parcela change the running sums.
+                                        // vl_principal is read from the installment's VL_TOTAL;
+                                        // correction, fine, interest and total are its values
+                                        // corrected to today.
                                         while (rs2.next()) {
 
                                             String certidao = "and DI.ID_PARCELAMENTO_ITEM = " + rs2.getString("ID_PARCELAMENTO_ITEM");
 
-                                            double[] vl_corrigido = new double[4];
+                                            double[] vl_corrigido = pelvimex.calculo.Calculo.calcularParcelamento(acesso.novaConexao(), certidao);
                                             double vl_correcao = vl_corrigido[0];
                                             double vl_multa = vl_corrigido[1];
                                             double vl_juros = vl_corrigido[2];
@@ -1214,15 +1213,15 @@ public class AlterarNProtocolo extends HotkeyPanel {
                                             if (!sqlcertItem.next()) {
                                                 String sql_cerItem = "and DI.ID_PARCELAMENTO_ITEM = " + rs3.getString("ID_PARCELAMENTO_ITEM");
 
-                                                double[] vl_corrigido = new double[4];
+                                                double[] vl_corrigido = pelvimex.calculo.Calculo.calcularParcelamento(acesso.novaConexao(), sql_cerItem);
                                                 double vl_correcao = vl_corrigido[0];
                                                 double vl_multa = vl_corrigido[1];
                                                 double vl_juros = vl_corrigido[2];
                                                 double vl_total = vl_corrigido[3];
 
                                                 // The installment's VL_TOTAL is stored as
-                                                // vl_principal of the item, and correction, fine and
-                                                // interest are stored as 0.
+                                                // vl_principal of the item, with its correction, fine
+                                                // and interest to today.
                                                 double vl_parcela = rs3.getDouble("VL_TOTAL");
 
                                                 id_certidao_item++;

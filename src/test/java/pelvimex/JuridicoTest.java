@@ -381,6 +381,44 @@ public class JuridicoTest extends TesteBase {
     }
 
     @Test
+    public void alterarNumeroDoProtocoloDeParcelamentoGravaOsValoresCorrigidos() throws Exception {
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (9740, 'MARIA PARCELADA', '98798798798', '444')");
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, VL_MULTA, VL_JUROS) VALUES (9750, 'ISS', 2, 0)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, CANCELADO_DIVIDA, PARCELADO, DT_DIVIDA, VL_TOTAL) "
+                + "VALUES (9741, 9740, 9750, 2024, '9741', 3, 0, 1, DATE '2025-01-10', 200)");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, ID_PESSOA, PARCELA, DT_VENCIMENTO, PARCELADO, ID_PARCELAMENTO, VL_PRINCIPAL, VL_TOTAL) "
+                + "VALUES (9743, 9741, 9740, 1, DATE '2025-02-10', 1, 9742, 200, 200)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, STATUS_EXECUCAO, QTD_PARCELAS, VL_TOTAL) VALUES (9742, 9740, 1, 2, 200)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA) VALUES (9741, 9742, 9740)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL, VL_TOTAL) "
+                + "VALUES (9744, 9742, 9740, 1, DATE '2025-03-10', 100, 100), (9745, 9742, 9740, 2, DATE '2025-04-10', 100, 100)");
+        // the plan's petition already filed; the index corrects 2025's values by 10%
+        executar("INSERT INTO DIVIDA_PETICAO (ID_PETICAO, ID_PESSOA, DT_PETICAO, N_PROCESSO, N_EXECUCAO, EXERCICIO_EXECUCAO, VL_TOTAL) "
+                + "VALUES (9746, 9740, DATE '2026-02-01', '15009980620268260196', '12', 2025, 200)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_PETICAO (ID_PARCELAMENTO, ID_PESSOA, ID_PETICAO) VALUES (9742, 9740, 9746)");
+        executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (9747, 9741, 9740, 9746, DATE '2026-02-01', 200)");
+        executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO_ITEM, ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL) VALUES (9751, 9747, 9746, 1, DATE '2025-03-10', 100)");
+        executar("INSERT INTO DIVIDA_INDICE (ID_INDICE, DATA, TIPO_VALOR, VL_INDICE) VALUES (9748, DATE '2025-01-01', '0', 1), (9749, DATE '2026-01-01', '0', 1.1)");
+        menu(principal, "Jurídico", "Alterar Nº do Protocolo");
+        AlterarNProtocolo a = (AlterarNProtocolo) principal.getCorpo();
+        JTextComponent inscricao = campo(a, "txtInscricao");
+        naTela(() -> inscricao.setText("9741"));
+        sairDoCampo(inscricao);
+        assertEquals("9742", ((JTextComponent) campo(a, "txtParc")).getText());
+        escrever(a, "txtdataPeticao", "05/03/2026");
+        escrever(a, "txtNewNProtocolo", "78");
+        escrever(a, "txtNewExerProtocolo", "2026");
+        clicarCampo(a, "btnAlterarMarcar");
+        assertEquals("Alteração efetuada com sucesso!", mensagem());
+        Object peticao = valor("SELECT ID_PETICAO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 9743");
+        // each parcela: 100.00 corrected to 110.00, plus 2% of fine
+        assertEquals("200.00|20.00|4.40|0.00|224.40", valor("SELECT VL_PRINCIPAL || '|' || VL_CORRECAO || '|' || VL_MULTA || '|' || VL_JUROS || '|' || VL_TOTAL"
+                + " FROM DIVIDA_CERTIDAO WHERE ID_PETICAO = ?", peticao));
+        assertEquals("1 100.00 10.00 2.20|2 100.00 10.00 2.20", valor("SELECT STRING_AGG(PARCELA || ' ' || VL_PRINCIPAL || ' ' || VL_CORRECAO || ' ' || VL_MULTA, '|' ORDER BY PARCELA)"
+                + " FROM DIVIDA_CERTIDAO_ITEM WHERE ID_PETICAO = ?", peticao));
+    }
+
+    @Test
     public void consultaDeProtestosListaAsDividasProtestadas() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (7, 'RITA PROTESTO', '65465465465', '333')");
         divida(70, 7, 2022);
