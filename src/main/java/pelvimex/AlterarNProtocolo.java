@@ -953,13 +953,12 @@ public class AlterarNProtocolo extends HotkeyPanel {
 
                                 String sql_where2 = "and DI.ID_PARCELAMENTO_ITEM = " + parcel2.getString("ID_PARCELAMENTO_ITEM");
 
-                                double[] ds = new double[4];
-
+                                double[] ds = pelvimex.calculo.Calculo.calcularParcelamento(acesso.novaConexao(), sql_where2);
+                                tot_geral += ds[3];
                             }
 
-                            // tot_geral is set to 0 just above and is not added to in between, so
-                            // with vl at 0 this test always passes. The petition's vl_total is
-                            // written as 0.
+                            // tot_geral sums the open parcelas' totals corrected to today; with vl
+                            // at 0 this test always passes. It is the petition's vl_total.
                             if (tot_geral >= vl) {
 
                                 String countId_peticao2 = "SELECT MAX(ID_PETICAO) AS PETICAO FROM DIVIDA_PETICAO";

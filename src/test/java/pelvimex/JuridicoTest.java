@@ -412,6 +412,7 @@ public class JuridicoTest extends TesteBase {
         assertEquals("Alteração efetuada com sucesso!", mensagem());
         Object peticao = valor("SELECT ID_PETICAO FROM DIVIDA_ITEM WHERE ID_DIVIDA_ITEM = 9743");
         // each parcela: 100.00 corrected to 110.00, plus 2% of fine
+        assertEquals("224.40", String.valueOf(valor("SELECT VL_TOTAL FROM DIVIDA_PETICAO WHERE ID_PETICAO = ?", peticao)));
         assertEquals("200.00|20.00|4.40|0.00|224.40", valor("SELECT VL_PRINCIPAL || '|' || VL_CORRECAO || '|' || VL_MULTA || '|' || VL_JUROS || '|' || VL_TOTAL"
                 + " FROM DIVIDA_CERTIDAO WHERE ID_PETICAO = ?", peticao));
         assertEquals("1 100.00 10.00 2.20|2 100.00 10.00 2.20", valor("SELECT STRING_AGG(PARCELA || ' ' || VL_PRINCIPAL || ' ' || VL_CORRECAO || ' ' || VL_MULTA, '|' ORDER BY PARCELA)"
