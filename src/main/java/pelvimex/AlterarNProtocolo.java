@@ -492,6 +492,11 @@ public class AlterarNProtocolo extends HotkeyPanel {
         if (falhaGeracao) {
             return;
         }
+        // The ids written above are the highest plus one; the sequences that Gerar Petições e
+        // Certidões draws its ids from are moved up to them, so its next ids are free.
+        acesso.executarSQL("SELECT SETVAL('SQ_DIVIDA_PETICAO', (SELECT MAX(ID_PETICAO) FROM DIVIDA_PETICAO)), "
+                + "SETVAL('SQ_DIVIDA_CERTIDAO', (SELECT MAX(ID_CERTIDAO) FROM DIVIDA_CERTIDAO)), "
+                + "SETVAL('SQ_DIVIDA_CERTIDAO_ITEM', (SELECT MAX(ID_CERTIDAO_ITEM) FROM DIVIDA_CERTIDAO_ITEM))");
         limparCampos();
         Util.mensagemInformacao("Alteração efetuada com sucesso!");
     }

@@ -417,6 +417,8 @@ public class JuridicoTest extends TesteBase {
                 + " FROM DIVIDA_CERTIDAO WHERE ID_PETICAO = ?", peticao));
         assertEquals("1 100.00 10.00 2.20|2 100.00 10.00 2.20", valor("SELECT STRING_AGG(PARCELA || ' ' || VL_PRINCIPAL || ' ' || VL_CORRECAO || ' ' || VL_MULTA, '|' ORDER BY PARCELA)"
                 + " FROM DIVIDA_CERTIDAO_ITEM WHERE ID_PETICAO = ?", peticao));
+        // Gerar Petições e Certidões draws its next ids past the ones written here
+        assertEquals(true, valor("SELECT NEXTVAL('SQ_DIVIDA_CERTIDAO_ITEM') > MAX(ID_CERTIDAO_ITEM) AND NEXTVAL('SQ_DIVIDA_PETICAO') > (SELECT MAX(ID_PETICAO) FROM DIVIDA_PETICAO) FROM DIVIDA_CERTIDAO_ITEM"));
     }
 
     @Test
