@@ -562,7 +562,10 @@ public class ParcelamentoTest extends TesteBase {
         outro.createStatement().executeUpdate("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (9671, 9670, 10, DATE '2026-12-01', 0)");
         new Thread(() -> {
             try {
-                Thread.sleep(1500);
+                // commits once the program's debit insert waits on this uncommitted id
+                for (int i = 0; i < 100 && valor("SELECT COUNT(*) FROM PG_STAT_ACTIVITY WHERE DATNAME = CURRENT_DATABASE() AND WAIT_EVENT_TYPE = 'Lock'").equals(0L); i++) {
+                    Thread.sleep(100);
+                }
                 outro.commit();
                 outro.close();
             } catch (Exception e) {
