@@ -1196,6 +1196,8 @@ public class FDF extends CalculoCidade {
 
             if (i + 1 == qtd_parcelas) {
                 dizima = vl_TotalGeral - calculaDizima;
+                vl_PrincipalItem = Funcao.tiraDizima(vl_PrincipalItem + dizima + "");
+                vl_TotalItem = Funcao.tiraDizima(vl_TotalItem + dizima + "");
             }
 
             if (parceladoEntrada) {

@@ -1528,6 +1528,8 @@ public class Pedregulho extends CalculoCidade {
             dizima = 0;
             if (i + 1 == qtd_parcelas) {
                 dizima = vl_TotalGeral - calculaDizima;
+                vl_PrincipalItem = Funcao.tiraDizima(vl_PrincipalItem + dizima + "");
+                vl_TotalItem = Funcao.tiraDizima(vl_TotalItem + dizima + "");
             }
 
             if (parceladoEntrada && parcela == 1) {

@@ -1422,6 +1422,8 @@ public class Rincao extends CalculoCidade {
                                              // entre o total geral e a soma das parcelas
 
 				dizima = vl_TotalGeral - calculaDizima;
+				vl_PrincipalItem = Funcao.tiraDizima(vl_PrincipalItem + dizima + "");
+				vl_TotalItem = Funcao.tiraDizima(vl_TotalItem + dizima + "");
 			}
 
 			if (parceladoEntrada && parcela == 1) {

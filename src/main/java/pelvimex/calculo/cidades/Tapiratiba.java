@@ -1543,6 +1543,8 @@ public class Tapiratiba extends CalculoCidade {
 
             if (i + 1 == qtd_parcelas) {
                 dizima = vl_TotalGeral - calculaDizima;
+                vl_PrincipalItem = Funcao.tiraDizima(vl_PrincipalItem + dizima + "");
+                vl_TotalItem = Funcao.tiraDizima(vl_TotalItem + dizima + "");
             }
 
             if ((parceladoEntrada) && (parcela == 1)) {
