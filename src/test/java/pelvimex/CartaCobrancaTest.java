@@ -95,11 +95,8 @@ public class CartaCobrancaTest extends TesteBase {
             achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
         });
         new Thread(() -> {
-            try (java.sql.Connection o = outro) {
-                for (int i = 0; i < 50 && valor("SELECT COUNT(*) FROM PG_STAT_ACTIVITY WHERE DATNAME = CURRENT_DATABASE() AND WAIT_EVENT_TYPE = 'Lock'").equals(0L); i++) {
-                    Thread.sleep(100);
-                }
-                o.commit();
+            try {
+                commitarAoBloquear(outro);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -440,10 +440,7 @@ public class DividaTest extends CadastrosBase {
             escrever(nova, "txtDtHrEnvio", "03/11/2026  09:00");
             javax.swing.AbstractButton salvar = achar(nova, javax.swing.AbstractButton.class, "Salvar & Fechar - F4");
             javax.swing.SwingUtilities.invokeLater(salvar::doClick);
-            for (int i = 0; i < 50 && valor("SELECT COUNT(*) FROM PG_STAT_ACTIVITY WHERE DATNAME = CURRENT_DATABASE() AND WAIT_EVENT_TYPE = 'Lock'").equals(0L); i++) {
-                Thread.sleep(100);
-            }
-            outro.commit();
+            commitarAoBloquear(outro);
         }
         esperar(300);
         assertEquals(Arrays.asList(3L, 9702), Arrays.asList(valor("SELECT COUNT(*) FROM DIVIDA_CARTA"), valor("SELECT MAX(ID_DIVIDA_CARTA) FROM DIVIDA_CARTA")));

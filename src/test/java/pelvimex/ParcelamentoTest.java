@@ -563,11 +563,7 @@ public class ParcelamentoTest extends TesteBase {
         new Thread(() -> {
             try {
                 // commits once the program's debit insert waits on this uncommitted id
-                for (int i = 0; i < 100 && valor("SELECT COUNT(*) FROM PG_STAT_ACTIVITY WHERE DATNAME = CURRENT_DATABASE() AND WAIT_EVENT_TYPE = 'Lock'").equals(0L); i++) {
-                    Thread.sleep(100);
-                }
-                outro.commit();
-                outro.close();
+                commitarAoBloquear(outro);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

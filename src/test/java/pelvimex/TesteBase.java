@@ -96,6 +96,16 @@ public abstract class TesteBase {
         }
     }
 
+    /** Commits and closes another session once a session of this database waits on its locks (at most 10 s). */
+    protected static void commitarAoBloquear(Connection outro) throws Exception {
+        try (Connection o = outro) {
+            for (int i = 0; i < 100 && valor("SELECT COUNT(*) FROM PG_STAT_ACTIVITY WHERE DATNAME = CURRENT_DATABASE() AND WAIT_EVENT_TYPE = 'Lock'").equals(0L); i++) {
+                Thread.sleep(100);
+            }
+            o.commit();
+        }
+    }
+
     /** The órgão, exercício and user a login needs. */
     protected static void inserirOrgaoUsuario() throws Exception {
         if (valor("SELECT COUNT(*) FROM USUARIO").toString().equals("0")) {
