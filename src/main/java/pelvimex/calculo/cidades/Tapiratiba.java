@@ -615,7 +615,7 @@ public class Tapiratiba extends CalculoCidade {
                     + " FROM DIVIDA_ITEM DI\n"
                     + " INNER JOIN DIVIDA D ON DI.ID_DIVIDA = D.ID_DIVIDA \n"
                     + " INNER JOIN DIVIDA_TIPO DT ON D.ID_TIPO = DT.ID_TIPO\n"
-                    + " WHERE DI.ID_DIVIDA=" + idDivida;
+                    + " WHERE DI.ID_DIVIDA=" + idDivida + " AND DI.STATUS = 0";
 
             ResultSet qry = con.createStatement().executeQuery(sql);
             qry = con.createStatement().executeQuery(sql);
