@@ -354,6 +354,23 @@ public class JuridicoTest extends TesteBase {
         assertEquals("Número do processo alterado com sucesso!", mensagem());
         assertEquals("15009975520268260100", valor("SELECT N_PROCESSO FROM DIVIDA_PETICAO WHERE ID_PETICAO = 50"));
         assertEquals("15009975520268260100", peticoes.getValueAt(0, 6));
+
+        // Gerar PDFs of a petição whose dívida was saved without its date
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (9770, 'RITA SEM DATA', '45645645645', '333')");
+        peticaoProtocolada(9771, 9772, 9770, "15009950820268260196");
+        executar("UPDATE DIVIDA SET DT_DIVIDA = NULL WHERE ID_DIVIDA = 9772");
+        executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO_ITEM, ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL) VALUES (9773, 9772, 9771, 1, DATE '2025-03-10', 100)");
+        escrever(c, "txtDevedor", "RITA SEM DATA");
+        clicarCampo(c, "btnPesquisar");
+        File pdfs = Files.createTempDirectory("pdfs").toFile();
+        clicarCampo(c, "btnGerarPeticao");
+        DlgCaminhoPeticao cam = janela(DlgCaminhoPeticao.class);
+        escrever(cam, "txtCaminho", pdfs.getPath());
+        clicarCampo(cam, "btnVisualizar");
+        String m = mensagem();
+        assertTrue(m, m.startsWith("Falha ao gerar relatório."));
+        assertEquals(0, pdfs.list().length);
+        assertEquals("Petições e certidões geradas com sucesso!", mensagem());
     }
 
     @Test

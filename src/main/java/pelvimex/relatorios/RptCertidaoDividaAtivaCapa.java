@@ -1114,7 +1114,7 @@ public class RptCertidaoDividaAtivaCapa  {
                 
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return lista;
