@@ -763,7 +763,7 @@ public class RptCertidaoDividaAtivaCapa3
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return lista;
