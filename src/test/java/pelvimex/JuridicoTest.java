@@ -367,10 +367,8 @@ public class JuridicoTest extends TesteBase {
         DlgCaminhoPeticao cam = janela(DlgCaminhoPeticao.class);
         escrever(cam, "txtCaminho", pdfs.getPath());
         clicarCampo(cam, "btnVisualizar");
-        String m = mensagem();
-        assertTrue(m, m.startsWith("Falha ao gerar relatório."));
-        assertEquals(0, pdfs.list().length);
         assertEquals("Petições e certidões geradas com sucesso!", mensagem());
+        assertEquals(2, pdfs.list().length);
     }
 
     @Test

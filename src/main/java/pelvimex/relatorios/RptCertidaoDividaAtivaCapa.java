@@ -1013,7 +1013,7 @@ public class RptCertidaoDividaAtivaCapa  {
                         tabP.setTributo(qry2.getString("TRIBUTO"));
                        
                         
-                        if(!qry2.getString("DT_DIVIDA").equals("")){
+                        if(!Util.extrairStr(qry2.getString("DT_DIVIDA")).equals("")){
                             tabP.setDt_divida(Util.brToJavaDate(qry2.getString("DT_DIVIDA")).replace("-", "/"));
                             tabP.setDt_inscricao_divida(Util.brToJavaDate(qry2.getString("DT_DIVIDA")).replace("-", "/"));
                         } else {
@@ -1082,7 +1082,7 @@ public class RptCertidaoDividaAtivaCapa  {
                             tabP.setVl_encargos(vl_encargos);
                             tabP.setVl_total(rsVL.getDouble("VL_TOTAL"));
                             tabP.setParcela(rsVL.getInt("PARCELA"));
-                            if(!qry2.getString("DT_DIVIDA").equals("")){
+                            if(!Util.extrairStr(qry2.getString("DT_DIVIDA")).equals("")){
                                 tabP.setDt_venc(Util.brToJavaDate(rsVL.getString("DT_VENCIMENTO")).replace("-", "/"));
                                 tabP.setDt_vencimento(Util.brToJavaDate(rsVL.getString("DT_VENCIMENTO")).replace("-", "/"));
                             } else {
