@@ -678,7 +678,7 @@ public class RptCertidaoDividaAtivaCapa3
 						tabP.setCda(qry2.getString("ID_CERTIDAO"));
 						tabP.setDevedor(qry2.getString("DEVEDOR"));
 						tabP.setTributo(qry2.getString("TRIBUTO"));
-						if (!qry2.getString("DT_DIVIDA").equals(""))
+						if (!Util.extrairStr(qry2.getString("DT_DIVIDA")).equals(""))
 						{
 							tabP.setDt_divida(Util.brToJavaDate(qry2.getString("DT_DIVIDA")).replace("-", "/"));
 						}
@@ -733,7 +733,7 @@ public class RptCertidaoDividaAtivaCapa3
 							tabP.setVl_encargos(rsVL.getDouble("COBRANCA_1"));
 							tabP.setVl_total(rsVL.getDouble("VL_TOTAL"));
 							tabP.setParcela(rsVL.getInt("PARCELA"));
-							if (!qry2.getString("DT_DIVIDA").equals(""))
+							if (!Util.extrairStr(qry2.getString("DT_DIVIDA")).equals(""))
 							{
 								tabP.setDt_venc(Util.brToJavaDate(rsVL.getString("DT_VENCIMENTO")).replace("-", "/"));
 							}
