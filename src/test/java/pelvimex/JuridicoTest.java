@@ -360,6 +360,8 @@ public class JuridicoTest extends TesteBase {
         peticaoProtocolada(9771, 9772, 9770, "15009950820268260196");
         executar("UPDATE DIVIDA SET DT_DIVIDA = NULL WHERE ID_DIVIDA = 9772");
         executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO_ITEM, ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL) VALUES (9773, 9772, 9771, 1, DATE '2025-03-10', 100)");
+        executar("INSERT INTO DIVIDA_MODELO_PETICAO (ID_MODELO_PETICAO, NOME, DESCRICAO, TIPO_TEXTO) VALUES (9774, 'PETIÇÃO COM LIVRO', ?, 0)",
+                "{\\rtf1\\ansi Processo \\{processo\\}, livro \\{livro\\}, folha \\{folha\\}.}");
         escrever(c, "txtDevedor", "RITA SEM DATA");
         clicarCampo(c, "btnPesquisar");
         File pdfs = Files.createTempDirectory("pdfs").toFile();

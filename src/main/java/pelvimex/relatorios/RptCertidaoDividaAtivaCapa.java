@@ -844,16 +844,16 @@ public class RptCertidaoDividaAtivaCapa  {
                 }
                 
                 if(texto_peticao[0].contains("{processo}")){
-                    texto_peticao[0] = texto_peticao[0].replace("{processo}", qry.getString("processo_administrativo"));
+                    texto_peticao[0] = texto_peticao[0].replace("{processo}", Util.extrairStr(qry.getString("processo_administrativo")));
                 }
                 if(texto_peticao[0].contains("{cpf}")){
-                    texto_peticao[0] = texto_peticao[0].replace("{cpf}", qry.getString("CPF_CNPJ"));
+                    texto_peticao[0] = texto_peticao[0].replace("{cpf}", Util.extrairStr(qry.getString("CPF_CNPJ")));
                 }
                 if(texto_peticao[0].contains("{livro}")){
-                    texto_peticao[0] = texto_peticao[0].replace("{livro}", qry.getString("livro"));
+                    texto_peticao[0] = texto_peticao[0].replace("{livro}", Util.extrairStr(qry.getString("livro")));
                 }
                 if(texto_peticao[0].contains("{folha}")){
-                    texto_peticao[0] = texto_peticao[0].replace("{folha}", qry.getString("pagina"));
+                    texto_peticao[0] = texto_peticao[0].replace("{folha}", Util.extrairStr(qry.getString("pagina")));
                 }
                 if(texto_peticao[0].contains("{nome}")){
                     texto_peticao[0] = texto_peticao[0].replace("{nome}", qry.getString("devedor"));
@@ -928,7 +928,7 @@ public class RptCertidaoDividaAtivaCapa  {
                         texto_peticao[0] = texto_peticao[0].replace("{endereco}", rs_certidao.getString("LOGRADOURO"));
                     }
                     if(texto_peticao[0].contains("{bairro}")){
-                        texto_peticao[0] = texto_peticao[0].replace("{bairro}", rs_certidao.getString("bairro"));
+                        texto_peticao[0] = texto_peticao[0].replace("{bairro}", Util.extrairStr(rs_certidao.getString("bairro")));
                     }
                     if(texto_peticao[0].contains("{cidade}")){
                         texto_peticao[0] = texto_peticao[0].replace("{cidade}", rs_certidao.getString("cidade"));
