@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import esaj.ServicoPJLocal;
 
 import java.io.File;
@@ -195,6 +198,25 @@ public class JuridicoTest extends TesteBase {
         clicarCampo(r, "btnImprimir");
         t = texto(relatorio());
         assertTrue(t, t.contains("PETIÇÃO INICIAL PROTOCOLADA NO TJSP: PROCESSO " + processo));
+
+        // Gerar Petições e Certidões with its PDFs: the capa shows the due dates of the new certidão
+        executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (9775, 'BRUNO GERADO', '77766655544', '5')");
+        divida(9775, 9775, 2024);
+        File pdfs = Files.createTempDirectory("gerados").toFile();
+        menu(principal, "Jurídico", "Gerar Petições e Certidões");
+        DlgGerarPeticaoCertidao g = janela(DlgGerarPeticaoCertidao.class);
+        clicarCampo(g, "rbAgruparDevedor");
+        escrever(g, "txtExerInicial", "2020");
+        escrever(g, "txtExerFinal", "2026");
+        escrever(g, "txtDtCertidao", "01/03/2026");
+        escrever(g, "txtValorMaiorQue", "1,00");
+        clicarCampo(g, "cbGerar");
+        escrever(g, "txtCaminho", pdfs.getPath());
+        clicarCampo(g, "btnVisualizar");
+        mensagem();
+        File[] capa = pdfs.listFiles((d, n) -> n.endsWith("-1-PETICAO-BRUNO GERADO.pdf"));
+        t = new PdfTextExtractor(new PdfReader(capa[0].getPath())).getTextFromPage(1);
+        assertTrue(t, t.contains("dt_venc: 10/03/2025"));
     }
 
     @Test

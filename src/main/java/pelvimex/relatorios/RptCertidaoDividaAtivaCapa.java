@@ -999,7 +999,7 @@ public class RptCertidaoDividaAtivaCapa  {
                                 + " INNER JOIN DIVIDA_TIPO DT ON DT.ID_TIPO = D.ID_TIPO\n"
                                 + " INNER JOIN PESSOA P ON P.ID_PESSOA = D.ID_PESSOA\n"
                                 + " WHERE DC.ID_CERTIDAO = " + qry2.getInt("ID_CERTIDAO") + ")";
-                        EddyDataSource.Query qry_corresponsaveis = acesso.newQuery(sql_corresponsaveis);
+                        EddyDataSource.Query qry_corresponsaveis = acesso.newQuery(conn, sql_corresponsaveis);
                         String corresponsavel = "";
                         if(qry_corresponsaveis.next()){
                             corresponsavel = qry_corresponsaveis.getString(1);
@@ -1147,7 +1147,7 @@ public class RptCertidaoDividaAtivaCapa  {
             + " LEFT JOIN CIDADE CC on CC.ID_CIDADE = BLC.ID_CIDADE\n"
             + pesquisa
             + "\n ORDER BY  P.NOME, D.INSCRICAO";
-        try (PreparedStatement ps = acesso.getConexao().prepareStatement(sqlPar)) {
+        try (PreparedStatement ps = conn.prepareStatement(sqlPar)) {
             for (int v = 0; v < valores.length; v++) {
                 ps.setObject(v + 1, valores[v]);
             }
@@ -1202,7 +1202,7 @@ public class RptCertidaoDividaAtivaCapa  {
                         + "GROUP BY C.ID_CERTIDAO, CI.PARCELA, CI.VL_PRINCIPAL, CI.VL_CORRECAO, CI.VL_JUROS, CI.VL_MULTA, DI.COBRANCA_1, C.VL_TOTAL, CI.DT_VENCIMENTO\n"
                         + "ORDER BY 2";
                 System.out.println(valoresPar);
-                EddyDataSource.Query rsVLpar = acesso.newQuery(valoresPar);
+                EddyDataSource.Query rsVLpar = acesso.newQuery(conn, valoresPar);
                 double vl_principal = 0;
                 double vl_correcao = 0;
                 double vl_multa = 0;
@@ -1239,7 +1239,7 @@ public class RptCertidaoDividaAtivaCapa  {
                 + " FROM DIVIDA_CERTIDAO_ITEM DCI INNER JOIN DIVIDA_CERTIDAO DC ON DCI.ID_CERTIDAO = DC.ID_CERTIDAO \n"
                 + " WHERE DCI.ID_CERTIDAO = " + "'" + id_certidao + "' \n"
                  + " AND DC.ID_PETICAO = " + id_peticao;
-        EddyDataSource.Query rs_venc = acesso.newQuery(sql_venc);
+        EddyDataSource.Query rs_venc = acesso.newQuery(conn, sql_venc);
         while (rs_venc.next()) {
             if(datas.equals("")){
                 datas += Util.brToJavaDate(rs_venc.getString("DT_VENCIMENTO")).replace("-", "/"); 
