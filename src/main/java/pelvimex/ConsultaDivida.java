@@ -972,14 +972,14 @@ public class ConsultaDivida extends ModeloCadastro {
                 linhaEdicao1.setCellData(9, qry.getInt("LOTE"));
                 vlTotalParc += qry.getDouble("VL_TOTAL");
                 vlParcQuitado += qry.getDouble("VL_PAGO");
+                vlParcAberto += qry.getDouble("VL_TOTAL") - qry.getDouble("VL_PAGO");
             }
         }catch(Exception e){
             e.printStackTrace();
         }
-        // Only the total and the paid amount are refreshed here. txtParcAberto keeps the 0,00 it
-        // was reset to above.
         txtParcelamento.setText(Util.formatarDecimal("###,##,##0.00", vlTotalParc));
         txtParcQuitado.setText(Util.formatarDecimal("###,##,##0.00", vlParcQuitado));
+        txtParcAberto.setText(Util.formatarDecimal("###,###,##0.00", vlParcAberto));
         
     }   
     protected void eventoF6(){

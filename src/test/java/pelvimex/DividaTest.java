@@ -220,6 +220,8 @@ public class DividaTest extends CadastrosBase {
         JTable parcelas = campo(c, "tbParcelamentoItem");
         assertEquals("2 10,00 22,00 true", parcelas.getRowCount() + " " + parcelas.getValueAt(0, 4) + " " + parcelas.getValueAt(0, 5)
                 + " " + !"0,00".equals(parcelas.getValueAt(0, 6)));
+        // the plan's open amount in the panel: both parcelas, nothing paid
+        assertEquals("123,00", ((JTextComponent) campo(c, "txtParcAberto")).getText());
     }
 
     @Test
