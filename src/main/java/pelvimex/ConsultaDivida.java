@@ -735,7 +735,7 @@ public class ConsultaDivida extends ModeloCadastro {
             " FROM DIVIDA_PARCELAMENTO_ITEM PI "+
             " INNER JOIN DIVIDA_PARCELAMENTO PA ON PA.ID_PARCELAMENTO=PI.ID_PARCELAMENTO AND PA.ID_PESSOA = PI.ID_PESSOA "+
             " WHERE PA.ID_PARCELAMENTO = "+id_parcelamento +
-            ( ckbCanceladas.isSelected() ? "" : " AND PA.STATUS <> 2 AND (PI.CANCELADO_PAGAMENTO = 0 OR PA.CANCELADO_PARCELAMENTO IS NULL) AND (PA.CANCELADO_PARCELAMENTO = 0 OR PA.CANCELADO_PARCELAMENTO IS NULL)") +
+            ( ckbCanceladas.isSelected() ? "" : " AND PA.STATUS <> 2 AND (PI.CANCELADO_PAGAMENTO = 0 OR PI.CANCELADO_PAGAMENTO IS NULL) AND (PA.CANCELADO_PARCELAMENTO = 0 OR PA.CANCELADO_PARCELAMENTO IS NULL)") +
             " GROUP BY PA.ID_PARCELAMENTO,DT_PARCELAMENTO, QTD_PARCELAS, PA.STATUS";
             
             ResultSet qry = getTransacao().createStatement().executeQuery(sql);

@@ -222,6 +222,11 @@ public class DividaTest extends CadastrosBase {
                 + " " + !"0,00".equals(parcelas.getValueAt(0, 6)));
         // the plan's open amount in the panel: both parcelas, nothing paid
         assertEquals("123,00", ((JTextComponent) campo(c, "txtParcAberto")).getText());
+        // parcela 2's payment cancelled, in a plan whose cancel flag is empty: the plan's total leaves it out
+        executar("UPDATE DIVIDA_PARCELAMENTO SET CANCELADO_PARCELAMENTO = NULL WHERE ID_PARCELAMENTO = 31");
+        executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET CANCELADO_PAGAMENTO = 1 WHERE ID_PARCELAMENTO_ITEM = 312");
+        clicarLinha(campo(c, "tbDividaItem"), 0, 2);
+        assertEquals("100,00", ((JTable) campo(c, "tbParcelamento")).getValueAt(0, 3));
     }
 
     @Test
