@@ -559,8 +559,8 @@ public class ConsultaDivida extends ModeloCadastro {
         TabelaDivida_Individual();
     }
     /**
-     * Loads every debt that is not cancelled, without a person filter. It uses its own column
-     * order, starting with the exercise in column 1.
+     * Loads every debt that is not cancelled, without a person filter, into the columns of
+     * desenharTabelaDivida; those its query does not read stay empty.
      */
     public void TabelaDivida_Todos(){
         mdlDivida.clearRows(true);
@@ -636,15 +636,15 @@ public class ConsultaDivida extends ModeloCadastro {
                 //MONTA LINHAS
                 linhaEdicao = mdlDivida.addRow();
                 linhaEdicao.setCellData(0, qry.getInt("ID_DIVIDA"));                
-                linhaEdicao.setCellData(1,Util.formatarDecimal("0000", qry.getInt("ID_EXERCICIO")));
-                linhaEdicao.setCellData(2, qry.getString("DESCRICAO"));
-                linhaEdicao.setCellData(3, qry.getString("INSCRICAO"));
-                linhaEdicao.setCellData(4, Util.formatarDecimal("0000", qry.getInt("LIVRO")));
-                linhaEdicao.setCellData(5, Util.formatarDecimal("0000", qry.getInt("PAGINA")));
-                linhaEdicao.setCellData(6, Util.formatarDecimal("00", qry.getInt("QTD_PARCELAS")));
-                linhaEdicao.setCellData(7, Util.formatarDecimal("###,###,##0.00", qry.getDouble("VL_TOTAL")));
-                linhaEdicao.setCellData(8, Util.formatarDecimal("###,###,##0.00",vlParcelado)); 
-                linhaEdicao.setCellData(9, Util.formatarDecimal("###,###,##0.00",vlNao_parcelado));
+                linhaEdicao.setCellData(2,Util.formatarDecimal("0000", qry.getInt("ID_EXERCICIO")));
+                linhaEdicao.setCellData(3, qry.getString("DESCRICAO"));
+                linhaEdicao.setCellData(4, qry.getString("INSCRICAO"));
+                linhaEdicao.setCellData(5, Util.formatarDecimal("0000", qry.getInt("LIVRO")));
+                linhaEdicao.setCellData(6, Util.formatarDecimal("0000", qry.getInt("PAGINA")));
+                linhaEdicao.setCellData(7, Util.formatarDecimal("00", qry.getInt("QTD_PARCELAS")));
+                linhaEdicao.setCellData(8, Util.formatarDecimal("###,###,##0.00", qry.getDouble("VL_TOTAL")));
+                linhaEdicao.setCellData(10, Util.formatarDecimal("###,###,##0.00",vlParcelado)); 
+                linhaEdicao.setCellData(11, Util.formatarDecimal("###,###,##0.00",vlNao_parcelado));
                 vlTotalDivida += qry.getDouble("VL_TOTAL");
             }
             qry.getStatement().close();
