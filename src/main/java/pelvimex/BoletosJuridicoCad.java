@@ -262,10 +262,10 @@ public class BoletosJuridicoCad extends ModeloCadastro {
         } 
 
         try {            
-            // The open-debt query counts and sums only items still not fully paid (VL_PAGO <
-            // VL_PRINCIPAL). Its QTD_PARCELAS and VL_TOTAL therefore cover the outstanding items
-            // only, not the whole divida. The column order must match the UNION branches above,
-            // since a UNION pairs columns by position.
+            // For an open divida the query counts and sums only items still not fully paid
+            // (VL_PAGO < VL_PRINCIPAL), so its QTD_PARCELAS and VL_TOTAL cover the outstanding
+            // items only. A settled divida has every item paid and keeps them all. The column
+            // order must match the UNION branches above, since a UNION pairs columns by position.
             String sql = " SELECT DISTINCT D.ID_DIVIDA, D.INSCRICAO, DT.DESCRICAO, ID_EXERCICIO, COUNT(DI.PARCELA)AS QTD_PARCELAS, SUM(DI.VL_TOTAL) AS VL_TOTAL,\n" +
                     "P.NOME, D.DT_QUITACAO, 0 AS CANCELADO_PARCELAMENTO, DIP.ID_PARCELAMENTO,  PE.EXECUCAO_PROTOCOLO , PE.N_PROCESSO\n" + 
             		"FROM DIVIDA D  \n" + 
@@ -276,7 +276,7 @@ public class BoletosJuridicoCad extends ModeloCadastro {
             		"LEFT JOIN DIVIDA_DIVIDA_ITEM_PARCELAMENTO DDIP on DDIP.ID_DIVIDA = DIP.ID_DIVIDA AND DDIP.ID_PARCELAMENTO = DIP.ID_PARCELAMENTO AND DI.ID_DIVIDA_ITEM = DDIP.ID_DIVIDA_ITEM\n" + 
             		"LEFT JOIN DIVIDA_DIVIDA_PETICAO DDP ON D.ID_DIVIDA = DDP.ID_DIVIDA \n" + 
             		"LEFT JOIN DIVIDA_PETICAO PE ON PE.ID_PETICAO = DDP.ID_PETICAO   \n" + 
-            		"WHERE D.DT_CANCELAMENTO IS NULL and DI.VL_PAGO < DI.VL_PRINCIPAL AND D.ID_PESSOA = "
+            		"WHERE D.DT_CANCELAMENTO IS NULL and (D.DT_QUITACAO IS NOT NULL OR DI.VL_PAGO < DI.VL_PRINCIPAL) AND D.ID_PESSOA = "
                     + id_pessoa + quitados + insc_  + "\n" + 
             		"GROUP BY D.ID_DIVIDA, D.INSCRICAO, DT.DESCRICAO, ID_EXERCICIO, D.QTD_PARCELAS, \n" + 
             		"P.NOME, D.DT_QUITACAO, DIP.ID_PARCELAMENTO,  PE.EXECUCAO_PROTOCOLO, PE.N_PROCESSO " + cancelados + " ORDER BY 2, 3, 4 ";

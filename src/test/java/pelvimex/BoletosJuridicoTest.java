@@ -81,5 +81,13 @@ public class BoletosJuridicoTest extends TesteBase {
         // a boleto just generated opens with a double click
         clicarLinha(boletos, 0, 2);
         assertEquals("1", TesteBase.<JTextField>campo(cad, "txtIdRecibo").getText());
+        // a settled dívida, every item paid, is listed under Mostrar Quitados
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS, DT_QUITACAO)"
+                + " VALUES (9810, 10, 1, 1, 2022, 5555, 3, DATE '2026-05-01')");
+        executar("INSERT INTO DIVIDA_ITEM (ID_DIVIDA_ITEM, ID_DIVIDA, PARCELA, VL_PRINCIPAL, VL_CORRECAO, VL_JUROS, VL_MULTA, VL_TOTAL, VL_PAGO,"
+                + " VL_PRINCIPAL_PAGO, STATUS, PARCELADO) VALUES (9810, 9810, 1, 200, 0, 0, 0, 200, 200, 200, 3, 0)");
+        clicarCampo(cad, "ckbQuitado");
+        assertEquals(1, dividas.getRowCount());
+        assertEquals("009810 200,00", dividas.getValueAt(0, 0) + " " + dividas.getValueAt(0, 5));
     }
 }
