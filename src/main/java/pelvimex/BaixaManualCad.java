@@ -2899,14 +2899,15 @@ public class BaixaManualCad extends ModeloCadastro {
 
     /**
      * F3 saves and stays on the screen. quitarParcelamento runs here even when salvarRegistro
-     * returned early or failed.
+     * returned early, but not when it failed.
      */
     protected void eventoF3() {
         if (permiteSalvar()) {
             try {
                 salvarRegistro(true);
             } catch (Exception e) {
-                e.printStackTrace();
+                Util.erro("Falha ao efetuar a baixa.", e);
+                return;
             }
             quitarParcelamento(Long.parseLong(txtParcelamento.getText()));
 
@@ -2918,7 +2919,7 @@ public class BaixaManualCad extends ModeloCadastro {
             try {
                 salvarRegistro(false);
             } catch (Exception e) {
-                e.printStackTrace();
+                Util.erro("Falha ao efetuar a baixa.", e);
             }
         }
     }

@@ -78,6 +78,13 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
         clicarLinha(campo(cad, "tblParcelamento"), 0, 2);
         JComboBox<?> parcela = campo(cad, "cmbParcela");
         JComboBox<?> banco = campo(cad, "cmbBanco");
+        // a lote typed as 7A fails the payment, and the user is told so
+        naTelaEsperando(() -> parcela.setSelectedIndex(0));
+        naTelaEsperando(() -> banco.setSelectedIndex(0));
+        escrever(cad, "txtLote", "7A");
+        clicar(cad, "F3 - Salvar & Novo");
+        assertEquals("Tem certeza que deseja baixar a parcela selecionada?", mensagem());
+        assertTrue(mensagem().startsWith("Falha ao efetuar a baixa."));
         for (int i = 0; i < 2; i++) {
             int p = i;
             naTelaEsperando(() -> parcela.setSelectedIndex(p));
