@@ -468,6 +468,28 @@ public class ParcelamentoTest extends TesteBase {
         String relacao = relatorio("Relação de Parcelamentos", pelvimex.relatorios.DlgRelacaoParcelamentos.class,
                 "txtDtInicial", "01/01/2026", "txtDtFinal", "31/12/2027", "ckQuitados", "");
         assertTrue(relacao, relacao.contains("Relação de Parcelamentos") && relacao.contains("nome: JOSE SOUZA"));
+        // a tributário dívida of 300,00 in a parcelamento of status 1 stays out of the tributário totals, as out of the others
+        executar("INSERT INTO DIVIDA_TIPO (ID_TIPO, DESCRICAO, E_TRIBUTARIO) VALUES (9820, 'ISS', 1)");
+        executar("INSERT INTO DIVIDA (ID_DIVIDA, ID_PESSOA, ID_IMOVEL, ID_TIPO, ID_EXERCICIO, INSCRICAO, STATUS) VALUES (9820, 20, 1, 9820, 2024, '9820', 0)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO (ID_PARCELAMENTO, ID_PESSOA, QTD_PARCELAS, STATUS, DT_PARCELAMENTO, ID_ANISTIA, TP_PARCELAMENTO) VALUES (9820, 20, 1, 1, DATE '2026-11-10', 1, 1)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO (ID_DIVIDA, ID_PARCELAMENTO, ID_PESSOA) VALUES (9820, 9820, 20)");
+        executar("INSERT INTO DIVIDA_DIVIDA_ITEM_PARCELAMENTO (ID_DIVIDA, ID_DIVIDA_ITEM, ID_PARCELAMENTO, ID_PESSOA) VALUES (9820, 9821, 9820, 20)");
+        executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM (ID_PARCELAMENTO_ITEM, ID_PARCELAMENTO, ID_PESSOA, PARCELA, VL_TOTAL, VL_PRINCIPAL, VL_PAGO, STATUS)"
+                + " VALUES (9822, 9820, 20, 1, 300, 300, 0, 0)");
+        executar("INSERT INTO DIVIDA_DIVIDA_PARCELAMENTO_ITEM (ID_DIVIDA, ID_PARCELAMENTO_ITEM, VL_PRINCIPAL, VL_TOTAL) VALUES (9820, 9822, 300, 300)");
+        try {
+            relacao = relatorio("Relação de Parcelamentos", pelvimex.relatorios.DlgRelacaoParcelamentos.class,
+                    "txtDtInicial", "01/01/2026", "txtDtFinal", "31/12/2027", "ckAbertos", "");
+            assertTrue(relacao, relacao.contains("vl_total_tr: 0.0") && !relacao.contains("vl_total_tr: 300"));
+        } finally {
+            executar("DELETE FROM DIVIDA_DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO_ITEM = 9822");
+            executar("DELETE FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 9820");
+            executar("DELETE FROM DIVIDA_DIVIDA_ITEM_PARCELAMENTO WHERE ID_PARCELAMENTO = 9820");
+            executar("DELETE FROM DIVIDA_DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 9820");
+            executar("DELETE FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 9820");
+            executar("DELETE FROM DIVIDA WHERE ID_DIVIDA = 9820");
+            executar("DELETE FROM DIVIDA_TIPO WHERE ID_TIPO = 9820");
+        }
     }
 
     @Test

@@ -282,7 +282,7 @@ public class RptRelacaoParcelamentos {
                     + "INNER JOIN DIVIDA_DIVIDA_ITEM_PARCELAMENTO DDIP ON DDIP.ID_DIVIDA = DDPA.ID_DIVIDA AND DDIP.ID_PARCELAMENTO = DDPA.ID_PARCELAMENTO\n"
                     + "WHERE " + pesquisa
                     + (executadas ? (" AND DDP1.ID_PETICAO IS NOT NULL ") : (""))
-                    + "\nAND DT.E_TRIBUTARIO = 1\n"
+                    + "\nAND DP.STATUS <> 1 AND DT.E_TRIBUTARIO = 1\n"
                     + "GROUP BY DT.E_TRIBUTARIO";
 
             ResultSet qry = c.createStatement().executeQuery(sql_01);
