@@ -612,7 +612,7 @@ public class DividaHistoricoCad extends ModeloCadastro {
         super.setTabela("divida_historico");
         //Campos Chave Primária
         super.getChavePrimaria().addCampo("id_divida", Types.INTEGER, null);
-        super.getChavePrimaria().addCampo("DATA", Types.INTEGER, null);
+        super.getChavePrimaria().addCampo("DATA", Types.DATE, null);
         super.getChavePrimaria().addCampo("ID_OCORRENCIA", Types.INTEGER, null);
 
         campoId_ocorrencia = super.addCampoInterno("ID_OCORRENCIA", Types.INTEGER, null);
