@@ -162,7 +162,7 @@ public class DividaHistorico extends ModeloAbstratoBusca {
     @Override
     protected int[] getFiltrarTipo() {
         // One type code for each of the three filter fields.
-        return new int[]{Types.INTEGER, Types.VARCHAR, Types.VARCHAR};
+        return new int[]{Types.DATE, Types.VARCHAR, Types.VARCHAR};
     }
 
     @Override

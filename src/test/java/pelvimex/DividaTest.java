@@ -501,6 +501,12 @@ public class DividaTest extends CadastrosBase {
         // The ocorrência takes the dívida out of the process.
         assertEquals(1L, valor("SELECT COUNT(*) FROM DIVIDA_DIVIDA_PETICAO WHERE ID_DIVIDA = 80 AND DT_FINAL = CURRENT_DATE"));
         assertEquals("PROCESSO EXCLUÍDO DA DÍVIDA 80", valor("SELECT DESCRICAO FROM DIVIDA_PETICAO_HISTORICO WHERE ID_PETICAO = 8"));
+        // the listing searched by the year of its Data lists the history, with no error
+        naTelaEsperando(() -> l.getTxtFiltrar().setSelectedItem("Data"));
+        naTela(() -> { l.getTxtBuscar().setText("2026"); l.preencherGrid(); });
+        naTelaEsperando(() -> { });
+        assertTrue(Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w instanceof javax.swing.JDialog && w.isShowing()));
+        assertEquals("01/12/2026", l.getTabelaListagem().getValueAt(0, 0));
     }
 
     @Test
