@@ -15,6 +15,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal search of taxpayers by their debts: one row per debt (DIVIDA) of the person, filtered by
@@ -197,7 +198,8 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
 
     /**
      * With selecionarPrimeiroEFechar the query runs on the caller's thread and a single result is
-     * delivered at once; otherwise it runs on a background thread.
+     * delivered at once; otherwise it is queued on the event thread, which owns the table and the
+     * row list.
      */
     private void buscar(boolean selecionarPrimeiroEFechar) {
         StringBuilder sql = new StringBuilder("SELECT DISTINCT P.ID_PESSOA, P.NOME, P.CPF_CNPJ, P.RG, P.EST_CIVIL, P.ID_PROFISSAO,\n"
@@ -281,7 +283,7 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
         if (selecionarPrimeiroEFechar) {
             thread.run();
         } else {
-            thread.start();
+            SwingUtilities.invokeLater(thread);
         }
     }
 
@@ -485,7 +487,7 @@ public class DlgBuscaPessoaDivida extends HotkeyDialog {
     }//GEN-LAST:event_tblPrincipalMouseClicked
 
     /**
-     * Enter runs an asynchronous search. The up and down keys move the table selection while focus
+     * Enter queues a search on the event thread. The up and down keys move the table selection while focus
      * stays in the text field, and the new row is scrolled into view.
      */
     private void txtBuscaKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_txtBuscaKeyPressed
