@@ -2899,7 +2899,7 @@ public class BaixaManualCad extends ModeloCadastro {
 
     /**
      * F3 saves and stays on the screen. quitarParcelamento runs here even when salvarRegistro
-     * returned early, but not when it failed.
+     * returned early, but not when it failed; a failed save is rolled back.
      */
     protected void eventoF3() {
         if (permiteSalvar()) {
@@ -2907,6 +2907,10 @@ public class BaixaManualCad extends ModeloCadastro {
                 salvarRegistro(true);
             } catch (Exception e) {
                 Util.erro("Falha ao efetuar a baixa.", e);
+                try {
+                    con.rollback();
+                } catch (SQLException ex) {
+                }
                 return;
             }
             quitarParcelamento(Long.parseLong(txtParcelamento.getText()));
@@ -2920,6 +2924,10 @@ public class BaixaManualCad extends ModeloCadastro {
                 salvarRegistro(false);
             } catch (Exception e) {
                 Util.erro("Falha ao efetuar a baixa.", e);
+                try {
+                    con.rollback();
+                } catch (SQLException ex) {
+                }
             }
         }
     }

@@ -98,6 +98,8 @@ public class ParcelamentoBaixasTest extends CadastrosBase {
                 valor("SELECT STATUS FROM DIVIDA_PARCELAMENTO WHERE ID_PARCELAMENTO = 7")));
         assertEquals(new BigDecimal("300.00"), valor("SELECT SUM(VL_PAGO) FROM DIVIDA_PARCELAMENTO_ITEM WHERE ID_PARCELAMENTO = 7"));
         assertEquals(3, valor("SELECT STATUS FROM DIVIDA WHERE ID_DIVIDA = 70"));
+        // one log row per payment: the failed one left none
+        assertEquals(2L, valor("SELECT COUNT(*) FROM ROTINA_USUARIO WHERE ROTINA = 'Pagamento da parcela'"));
         assertEquals(300.0, ((Number) valor("SELECT SUM(VL_PRINCIPAL_PAGO) FROM DIVIDA_ITEM WHERE ID_DIVIDA = 70")).doubleValue(), 0.01);
     }
 
