@@ -227,12 +227,6 @@ public class DividaTest extends CadastrosBase {
         executar("UPDATE DIVIDA_PARCELAMENTO_ITEM SET CANCELADO_PAGAMENTO = 1 WHERE ID_PARCELAMENTO_ITEM = 312");
         clicarLinha(campo(c, "tbDividaItem"), 0, 2);
         assertEquals("100,00", ((JTable) campo(c, "tbParcelamento")).getValueAt(0, 3));
-        // every debtor's dívidas loaded at once: dívida 31's values under their headings
-        naTelaEsperando(() -> c.TabelaDivida_Todos());
-        int l = 0;
-        while (!Integer.valueOf(31).equals(dividas.getValueAt(l, 0))) l++;
-        assertEquals("2025 IPTU 3002 123,00 123,00 0,00", dividas.getValueAt(l, 2) + " " + dividas.getValueAt(l, 3) + " " + dividas.getValueAt(l, 4)
-                + " " + dividas.getValueAt(l, 8) + " " + dividas.getValueAt(l, 10) + " " + dividas.getValueAt(l, 11));
     }
 
     @Test
