@@ -127,10 +127,10 @@ public class JuridicoTest extends TesteBase {
     }
 
     /**
-     * Generates the petition with its certidão for the person's open dívidas and files it on the
-     * court's service, as the user does; returns the petition's id.
+     * Gerar Petições e Certidões for the open dívidas of 2020 to 2026, one petição a devedor, with
+     * their PDFs saved in the folder when one is given; returns the message it ends with.
      */
-    private static int ajuizar(int idDivida) throws Exception {
+    private static String gerarPeticoes(File pdfs) throws Exception {
         menu(principal, "Jurídico", "Gerar Petições e Certidões");
         DlgGerarPeticaoCertidao g = janela(DlgGerarPeticaoCertidao.class);
         clicarCampo(g, "rbAgruparDevedor");
@@ -138,8 +138,20 @@ public class JuridicoTest extends TesteBase {
         escrever(g, "txtExerFinal", "2026");
         escrever(g, "txtDtCertidao", "01/03/2026");
         escrever(g, "txtValorMaiorQue", "1,00");
+        if (pdfs != null) {
+            clicarCampo(g, "cbGerar");
+            escrever(g, "txtCaminho", pdfs.getPath());
+        }
         clicarCampo(g, "btnVisualizar");
-        String m = mensagem();
+        return mensagem();
+    }
+
+    /**
+     * Generates the petition with its certidão for the person's open dívidas and files it on the
+     * court's service, as the user does; returns the petition's id.
+     */
+    private static int ajuizar(int idDivida) throws Exception {
+        String m = gerarPeticoes(null);
         assertTrue(m, m.contains("Foram geradas 1 PETIÇÕES contendo 1 CERTIDÕES para 1 CONTRIBUINTES"));
 
         menu(principal, "Jurídico", "Consulta de Petições");
@@ -203,17 +215,7 @@ public class JuridicoTest extends TesteBase {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (9775, 'BRUNO GERADO', '77766655544', '5')");
         divida(9775, 9775, 2024);
         File pdfs = Files.createTempDirectory("gerados").toFile();
-        menu(principal, "Jurídico", "Gerar Petições e Certidões");
-        DlgGerarPeticaoCertidao g = janela(DlgGerarPeticaoCertidao.class);
-        clicarCampo(g, "rbAgruparDevedor");
-        escrever(g, "txtExerInicial", "2020");
-        escrever(g, "txtExerFinal", "2026");
-        escrever(g, "txtDtCertidao", "01/03/2026");
-        escrever(g, "txtValorMaiorQue", "1,00");
-        clicarCampo(g, "cbGerar");
-        escrever(g, "txtCaminho", pdfs.getPath());
-        clicarCampo(g, "btnVisualizar");
-        mensagem();
+        gerarPeticoes(pdfs);
         File[] capa = pdfs.listFiles((d, n) -> n.endsWith("-1-PETICAO-BRUNO GERADO.pdf"));
         t = new PdfTextExtractor(new PdfReader(capa[0].getPath())).getTextFromPage(1);
         assertTrue(t, t.contains("dt_venc: 10/03/2025"));
