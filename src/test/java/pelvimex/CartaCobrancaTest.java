@@ -94,13 +94,7 @@ public class CartaCobrancaTest extends TesteBase {
             TesteBase.<javax.swing.JRadioButton>campo(dlg, "rdCorreios").setSelected(true);
             achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
         });
-        new Thread(() -> {
-            try {
-                commitarAoBloquear(outro);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }).start();
+        commitarAoBloquearEmParalelo(outro);
         mensagem(JOptionPane.YES_OPTION);
         assertEquals(2, relatorios(2).size());
         // one letter for the debtor, not one for each of her dívidas

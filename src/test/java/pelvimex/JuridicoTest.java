@@ -397,16 +397,22 @@ public class JuridicoTest extends TesteBase {
         assertEquals(2, pdfs.list().length);
     }
 
+    /** Alterar Nº do Protocolo from the menu, with the inscrição typed and left. */
+    private static AlterarNProtocolo alterarProtocolo(String inscricao) {
+        menu(principal, "Jurídico", "Alterar Nº do Protocolo");
+        AlterarNProtocolo a = (AlterarNProtocolo) principal.getCorpo();
+        JTextComponent txt = campo(a, "txtInscricao");
+        naTela(() -> txt.setText(inscricao));
+        sairDoCampo(txt);
+        return a;
+    }
+
     @Test
     public void alterarNumeroDoProtocoloGeraAPeticaoDaDividaExecutada() throws Exception {
         executar("INSERT INTO PESSOA (ID_PESSOA, NOME, CPF_CNPJ, RG) VALUES (6, 'LUIZ PROTOCOLO', '32132132132', '222')");
         peticaoProtocolada(60, 60, 6, "15009960620268260196");
         executar("UPDATE DIVIDA SET STATUS = 3, STATUS_EXECUCAO = 1, PARCELADO = 0 WHERE ID_DIVIDA = 60");
-        menu(principal, "Jurídico", "Alterar Nº do Protocolo");
-        AlterarNProtocolo a = (AlterarNProtocolo) principal.getCorpo();
-        JTextComponent inscricao = campo(a, "txtInscricao");
-        naTela(() -> inscricao.setText("5060"));
-        sairDoCampo(inscricao);
+        AlterarNProtocolo a = alterarProtocolo("5060");
         assertEquals("Divida em aberto selecione entre os intervalos dos exercicios", mensagem());
         assertEquals("LUIZ PROTOCOLO", ((JTextComponent) campo(a, "txtPessoa")).getText());
         escrever(a, "txtExercicioInicial", "2020");
@@ -440,11 +446,7 @@ public class JuridicoTest extends TesteBase {
         executar("INSERT INTO DIVIDA_CERTIDAO (ID_CERTIDAO, ID_DIVIDA, ID_PESSOA, ID_PETICAO, DT_CERTIDAO, VL_TOTAL) VALUES (9747, 9741, 9740, 9746, DATE '2026-02-01', 200)");
         executar("INSERT INTO DIVIDA_CERTIDAO_ITEM (ID_CERTIDAO_ITEM, ID_CERTIDAO, ID_PETICAO, PARCELA, DT_VENCIMENTO, VL_PRINCIPAL) VALUES (9751, 9747, 9746, 1, DATE '2025-03-10', 100)");
         executar("INSERT INTO DIVIDA_INDICE (ID_INDICE, DATA, TIPO_VALOR, VL_INDICE) VALUES (9748, DATE '2025-01-01', '0', 1), (9749, DATE '2026-01-01', '0', 1.1)");
-        menu(principal, "Jurídico", "Alterar Nº do Protocolo");
-        AlterarNProtocolo a = (AlterarNProtocolo) principal.getCorpo();
-        JTextComponent inscricao = campo(a, "txtInscricao");
-        naTela(() -> inscricao.setText("9741"));
-        sairDoCampo(inscricao);
+        AlterarNProtocolo a = alterarProtocolo("9741");
         assertEquals("9742", ((JTextComponent) campo(a, "txtParc")).getText());
         escrever(a, "txtdataPeticao", "05/03/2026");
         escrever(a, "txtNewNProtocolo", "78");

@@ -98,6 +98,21 @@ public class PagamentosTest extends TesteBase {
                 && texto.contains("valor_total: 250,00") && texto.contains("id_peticao: 1"));
     }
 
+    /** Relatórios de Pagamentos by lote, inicial to fim, with the check boxes of those texts clicked. */
+    private static void pagamentosPorLote(String inicial, String fim, String... caixas) {
+        menu(principal, "Boletos", "Relatórios de Pagamentos");
+        pelvimex.relatorios.DlgImprimirPagamentos dlg = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
+        naTela(() -> {
+            TesteBase.<JRadioButton>campo(dlg, "rbLote").setSelected(true);
+            TesteBase.<JTextField>campo(dlg, "txtLoteInicial").setText(inicial);
+            TesteBase.<JTextField>campo(dlg, "txtLoteFinal").setText(fim);
+            for (String caixa : caixas) {
+                achar(dlg.getContentPane(), JCheckBox.class, caixa).doClick();
+            }
+            achar(dlg.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
+        });
+    }
+
     @Test
     public void imprimeOsRelatoriosDosPagamentosDoPeriodo() throws Exception {
         menu(principal, "Boletos", "Relatórios de Pagamentos");
@@ -125,15 +140,7 @@ public class PagamentosTest extends TesteBase {
         // by lote, the lotes of the write-offs (BAIXA_BAIXAS); two equal taxas of the parcela both count
         fecharRelatorios();
         executar("INSERT INTO DIVIDA_PARCELAMENTO_ITEM_TAXA (ID_PARCELAMENTO_ITEM, ID_TAXA, VALOR) VALUES (501, 2, 5), (501, 3, 5)");
-        menu(principal, "Boletos", "Relatórios de Pagamentos");
-        pelvimex.relatorios.DlgImprimirPagamentos dlg2 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
-        naTela(() -> {
-            TesteBase.<JRadioButton>campo(dlg2, "rbLote").setSelected(true);
-            TesteBase.<JTextField>campo(dlg2, "txtLoteInicial").setText("7");
-            TesteBase.<JTextField>campo(dlg2, "txtLoteFinal").setText("8");
-            achar(dlg2.getContentPane(), JCheckBox.class, "Relação de Pagamentos - Geral").doClick();
-            achar(dlg2.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
-        });
+        pagamentosPorLote("7", "8", "Relação de Pagamentos - Geral");
         String geral = relatorios(1).get(0);
         assertTrue(geral, geral.contains("PESQUISADO POR LOTE DE : 7 A 8") && geral.contains("devedor: JOAO DA SILVA\ndt_baixa: 2026-12-09\n")
                 && geral.contains("vl_taxas: " + ((Number) valor("SELECT SUM(VALOR) FROM DIVIDA_PARCELAMENTO_ITEM_TAXA WHERE ID_PARCELAMENTO_ITEM = 501")).doubleValue() + "\n"));
@@ -142,16 +149,8 @@ public class PagamentosTest extends TesteBase {
         fecharRelatorios();
         executar("INSERT INTO BAIXA_BAIXAS (ID_BAIXA, LOTE, DT_BAIXA, DT_MOVIMENTO, DT_DEPOSITO, VL_DEPOSITO)"
                 + " VALUES (2, 7, DATE '2026-12-09', DATE '2026-12-09', DATE '2026-12-10', 0)");
-        menu(principal, "Boletos", "Relatórios de Pagamentos");
-        pelvimex.relatorios.DlgImprimirPagamentos dlg3 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
-        naTela(() -> {
-            TesteBase.<JRadioButton>campo(dlg3, "rbLote").setSelected(true);
-            TesteBase.<JTextField>campo(dlg3, "txtLoteInicial").setText("7");
-            TesteBase.<JTextField>campo(dlg3, "txtLoteFinal").setText("7");
-            TesteBase.<JCheckBox>campo(dlg3, "ckTipoDividaeBanco").doClick();
-            TesteBase.<JCheckBox>campo(dlg3, "ckTipoDivida").doClick();
-            achar(dlg3.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
-        });
+        pagamentosPorLote("7", "7", "Totalização de Pagamentos - Agrupados por Tipo de Dívida e Banco",
+                "Totalização de Pagamentos - Agrupados por Tipo de Dívida");
         textos = relatorios(2);
         executar("DELETE FROM BAIXA_BAIXAS WHERE ID_BAIXA = 2");
         assertEquals(2, textos.size());
@@ -162,15 +161,7 @@ public class PagamentosTest extends TesteBase {
         // with no tipo de parcelamento registered, the combo still offers "Todos" and the report comes out
         fecharRelatorios();
         executar("DELETE FROM DIVIDA_ANISTIA WHERE ID_ANISTIA = 1");
-        menu(principal, "Boletos", "Relatórios de Pagamentos");
-        pelvimex.relatorios.DlgImprimirPagamentos dlg4 = janela(pelvimex.relatorios.DlgImprimirPagamentos.class);
-        naTela(() -> {
-            TesteBase.<JRadioButton>campo(dlg4, "rbLote").setSelected(true);
-            TesteBase.<JTextField>campo(dlg4, "txtLoteInicial").setText("7");
-            TesteBase.<JTextField>campo(dlg4, "txtLoteFinal").setText("7");
-            achar(dlg4.getContentPane(), JCheckBox.class, "Relação de Pagamentos - Geral").doClick();
-            achar(dlg4.getContentPane(), JButton.class, "F6 - Visualizar").doClick();
-        });
+        pagamentosPorLote("7", "7", "Relação de Pagamentos - Geral");
         textos = relatorios(1);
         executar("INSERT INTO DIVIDA_ANISTIA (ID_ANISTIA, DESCRICAO) VALUES (1, 'SEM ANISTIA')");
         assertEquals(1, textos.size());

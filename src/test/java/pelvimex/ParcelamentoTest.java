@@ -582,14 +582,8 @@ public class ParcelamentoTest extends TesteBase {
         ParcelamentoBaixaParcial dlg = janela(ParcelamentoBaixaParcial.class);
         java.sql.Connection outro = acesso.novaTransacao();
         outro.createStatement().executeUpdate("INSERT INTO DIVIDA_CREDITO_DEBITO (ID_CREDITO_DEBITO, ID_PESSOA, VALOR, DT_MOVIMENTO, TIPO_MOVIMENTO) VALUES (9671, 9670, 10, DATE '2026-12-01', 0)");
-        new Thread(() -> {
-            try {
-                // commits once the program's debit insert waits on this uncommitted id
-                commitarAoBloquear(outro);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }).start();
+        // commits once the program's debit insert waits on this uncommitted id
+        commitarAoBloquearEmParalelo(outro);
         CadastrosBase.clicar(dlg.getContentPane(), "Confirmar");
         assertTrue(mensagem().startsWith("Erro na inserção do débito."));
         // no success follows the failed debit

@@ -106,6 +106,17 @@ public abstract class TesteBase {
         }
     }
 
+    /** commitarAoBloquear on a thread of its own, while the test goes on to the step that waits. */
+    protected static void commitarAoBloquearEmParalelo(Connection outro) {
+        new Thread(() -> {
+            try {
+                commitarAoBloquear(outro);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+    }
+
     /** The órgão, exercício and user a login needs. */
     protected static void inserirOrgaoUsuario() throws Exception {
         if (valor("SELECT COUNT(*) FROM USUARIO").toString().equals("0")) {
